@@ -1,0 +1,86 @@
+package app.callbacks
+
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.helper.widget.Carousel
+import androidx.core.view.inputmethod.a_2
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.firebase.installations.FirebaseInstallations
+import com.dalnetro.anygoapp.activity.AboutActivity
+import com.dalnetro.anygoapp.activity.SettingActivity
+import com.dalnetro.anygoapp.activity.UpdateActivity
+import com.dalnetro.anygoapp.utils.AppPrefs
+import com.symera.itubego.activitys.RegisterActivity
+import register.ActionType
+import register.RegisterDialogAction
+
+/**
+ * Shared runnable; [mode] selects the action and [target] is the object it acts on.
+ */
+class DeferredAction2(val target: Any, val mode: Int) : Runnable {
+    /**
+     * Each mode casts target to a specific type. A mismatched target throws ClassCastException
+     * when the runnable runs.
+     */
+    override fun run() {
+        when (mode) {
+            0 -> {
+                // The preference decides which of the two view models fetches the update JSON.
+                val useController = AppPrefs.useControllerJson()
+                val activity = target as AboutActivity
+                if (useController) {
+                    activity.mControllerJsonViewModel.loadJson()
+                } else {
+                    activity.mUpdateJsonViewModel.loadJson()
+                }
+            }
+            1 -> {
+                val activity = (target as SettingActivity)
+                val dialog = activity.mExpiredDialog
+                // The action is attached before show, so the dialog's button is already wired when
+                // it first appears.
+                dialog.setAction(SettingClickAction(activity, 5))
+                dialog.show()
+            }
+            2 -> {
+                val activity = (target as UpdateActivity)
+                val dialog = activity.mRegisterDialog
+                val conversationId = activity.getString(2131755331)
+                // The middle text is always empty here, so only the first and third strings carry
+                // content.
+                val str = ""
+                val confirmLabel = activity.getString(2131755058)
+                dialog.setDialogTexts(conversationId, str, confirmLabel)
+                // The confirm listeners are set before show, so both buttons respond from the
+                // first display.
+                dialog.setConfirmListeners(DialogClickAction(17), FinishAction(activity, 1))
+                dialog.show()
+            }
+            // This rebuilds the toolbar's menu items.
+            3 -> (target as Toolbar).invalidateMenu()
+            4 -> Carousel.a(target as Carousel)
+            5 -> ProcessLifecycleOwner.a(target as ProcessLifecycleOwner)
+            6 -> {
+                val initializer = target as WorkInitializer
+                val callback = a_2(initializer, 5)
+                initializer.d.b(callback)
+            }
+            7 -> {
+                FirebaseInstallations.d(target as FirebaseInstallations)
+            }
+            else -> {
+                val activity = (target as RegisterActivity)
+                val dialog = activity.mRegisterDialog
+                val conversationId = activity.getString(2131755331)
+                val str = ""
+                val confirmLabel = activity.getString(2131755058)
+                dialog.setDialogTexts(conversationId, str, confirmLabel)
+                // This uses the same texts as mode 2 but different actions for the two buttons.
+                dialog.setConfirmListeners(ActionType(0), RegisterDialogAction(activity, 2))
+                dialog.show()
+                // The progress dialog is dismissed only after the register dialog has been shown.
+                activity.mProgressDialog.dismiss()
+            }
+        }
+    }
+}

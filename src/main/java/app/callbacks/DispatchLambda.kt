@@ -1,0 +1,75 @@
+package app.callbacks
+
+import androidx.lifecycle.Observer
+import app.db.TaskHolder
+import app.favorites.DeliverHistory
+import app.favorites.WalkHistory
+import app.ui.history.DeliverHistoryAdapter
+import app.ui.history.WalkHistoryAdapter
+import app.viewmodel.EventLiveData
+import com.android.billingclient.api.Purchase
+import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
+import com.dalnetro.anygoapp.activity.IOSBleGuideActivity
+import com.dalnetro.anygoapp.activity.MainActivity
+import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
+import com.dalnetro.anygoapp.utils.AppPrefs
+import kotlin.jvm.internal.Ref
+import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
+
+class DispatchLambda(private val type: Int, private val param: Any?, private val payload: Any?) : (Any?) -> Any? {
+    constructor(payload: Purchase, target: MainActivity) : this(2, target, payload)
+
+    override fun invoke(p1: Any?): Any? {
+        when (type) {
+            0 -> {
+                val productId = p1 as String
+                param as GooglePurchaseActivity
+                payload as Purchase
+                param.handlePurchase(payload)
+                return Unit
+            }
+            1 -> {
+                val map = p1 as Int
+                payload as TaskHolder
+                param as IOSBleGuideActivity
+                param.runOnUiThread(ChallengeTask(payload, map, 0, param))
+                return Unit
+            }
+            2 -> {
+                val basePlanId = p1 as String
+                payload as Purchase
+                val googleRegisterInfo =
+                    GoogleRegisterInfo(payload.a)
+                AppPrefs.saveGoogleRegisterInfo(googleRegisterInfo)
+                param as MainActivity
+                param.mAppViewModel.googleRegisterInfo.postValue(googleRegisterInfo)
+                param.mLastTrail = payload.a()
+                param.mLastLocationName = basePlanId
+                return Unit
+            }
+            3 -> {
+                val name = p1 as String
+                param as DeliverHistoryAdapter
+                payload as DeliverHistory
+                param.collectClick(name, payload)
+                return Unit
+            }
+            4 -> {
+                val name = p1 as String
+                param as WalkHistoryAdapter
+                payload as WalkHistory
+                param.collectClick(name, payload)
+                return Unit
+            }
+            5 -> {
+                param as EventLiveData<Any?>
+                if (param.dispatched.compareAndSet(true, false)) {
+                    val localObserver = payload as Observer<Any?>
+                    localObserver.onChanged(p1)
+                }
+                return Unit
+            }
+            else -> return `SequencesKt___SequencesKt$minus$1`.a(param as Ref.BooleanRef, payload, p1)
+        }
+    }
+}

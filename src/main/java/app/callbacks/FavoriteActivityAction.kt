@@ -1,0 +1,225 @@
+package app.callbacks
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.room.RoomDatabase
+import com.dalnetro.anygoapp.activity.FavoriteActivity
+import data.App
+import db.HistoryDeletionAdapter
+import app.favorites.DeliverFavoriteKey
+import app.favorites.WalkFavoriteKey
+import app.ui.history.DeliverFavoriteAdapter
+import app.ui.history.WalkRouteHistoryAdapter
+
+/**
+ * One callback type for the favorites screen, chosen by action. 0 builds the database, 2 and 4
+ * load places and routes, and 3, 5, 12 and 13 bind them. 6 and 8 delete the selected ids, 7 and 9
+ * refresh, and 10, 11, 14 and all others finish the screen.
+ */
+class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField val action: Int) :
+    Function0<Any?> {
+  override fun invoke(): Any? {
+    return if (action == 0) {
+      val owner = activity
+      App.buildDatabase(owner.getApplicationContext())
+    } else if (action == 1) {
+      val owner = activity
+      val type =
+          owner.searchType
+      // Both search types use the same explanation. Each pairs a delete action with its matching
+      // refresh, 6 with 7 and 8 with 9.
+      val it = type.ordinal
+      if (it == 0) {
+        val explanation = owner.getString(2131755305)
+        App.runWithPermission(owner,
+            explanation,
+            FavoriteActivityAction(owner,
+            6), FavoriteActivityAction(owner,
+            7))
+      } else if (it == 1) {
+        val explanation = owner.getString(2131755305)
+        App.runWithPermission(owner,
+            explanation,
+            FavoriteActivityAction(owner,
+            8), FavoriteActivityAction(owner,
+            9))
+      } else {
+        // An ordinal beyond the two known search types throws rather than doing nothing.
+        throw NoWhenBranchMatchedException()
+      }
+      Unit
+    } else if (action == 2) {
+      activity.places = activity.getDatabase().deliverDao().getAll()
+      Unit
+    } else if (action == 3) {
+      // Binds only while the place search type is current, so loaded places never replace a route
+      // list.
+      if (activity.searchType == SearchType.PLACE) {
+        if (!activity.places.isEmpty()) {
+          activity.getBinding().contentLayout.setVisibility(View.VISIBLE)
+          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          val list = activity.places
+          val onclick =
+              FavoriteActivityAction(activity, 10)
+          val onlongClick = FavoriteClickListener(activity, 0)
+          activity.adapter = DeliverFavoriteAdapter(list, onclick, onlongClick)
+          activity.getBinding().recyclerView.setAdapter(activity.adapter)
+          val flag = false
+          // Every rebind starts outside edit mode.
+          activity.setEditMode(flag)
+          activity.getBinding().contentLayout.setVisibility(View.VISIBLE)
+          activity.getBinding().emptyPlaceView.setVisibility(View.GONE)
+          activity.getBinding()
+              .emptyRouteView
+              .setVisibility(View.GONE)
+        } else {
+          // For an empty list, the content is hidden and only the place-specific empty view shows.
+          activity.getBinding().contentLayout.setVisibility(View.GONE)
+          activity.getBinding().emptyPlaceView.setVisibility(View.VISIBLE)
+          activity.getBinding()
+              .emptyRouteView
+              .setVisibility(View.GONE)
+        }
+        Unit
+      } else {
+        Unit
+      }
+    } else if (action == 4) {
+      activity.placeIds = activity.getDatabase().walkDao().getAll()
+      Unit
+    } else if (action == 5) {
+      if (activity.searchType == SearchType.ROUTE) {
+        if (!activity.placeIds.isEmpty()) {
+          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          activity.adapter =
+              WalkRouteHistoryAdapter(activity.placeIds,
+                  FavoriteActivityAction(activity,
+                  11), FavoriteClickListener(activity, 1))
+          activity.getBinding().recyclerView.setAdapter(activity.adapter)
+          val flag = false
+          activity.setEditMode(flag)
+          activity.getBinding().contentLayout.setVisibility(View.VISIBLE)
+          activity.getBinding().emptyPlaceView.setVisibility(View.GONE)
+          activity.getBinding()
+              .emptyRouteView
+              .setVisibility(View.GONE)
+        } else {
+          activity.getBinding().contentLayout.setVisibility(View.GONE)
+          activity.getBinding().emptyPlaceView.setVisibility(View.GONE)
+          activity.getBinding()
+              .emptyRouteView
+              .setVisibility(View.VISIBLE)
+        }
+        Unit
+      } else {
+        Unit
+      }
+    } else if (action == 6) {
+      // Each selected id is wrapped in a key so the deletion adapter removes them as one batch. An
+      // empty selection deletes nothing.
+      val ids = java.util.ArrayList<DeliverFavoriteKey>()
+      val selected = activity.favDeleteDeliverIdSet
+
+      selected.forEach { id -> ids.add(DeliverFavoriteKey(id)) }
+      val dao = activity.getDatabase().deliverDao()
+      val db = dao.db as RoomDatabase
+      // Room rejects this blocking transaction inside a suspending one. If handleMultiple throws,
+      // endTransaction runs without the success mark and rolls back every delete.
+      db.assertNotSuspendingTransaction()
+      db.beginTransaction()
+      try {
+        (dao.deletionAdapter as HistoryDeletionAdapter).handleMultiple(ids)
+        db.setTransactionSuccessful()
+      } finally {
+        db.endTransaction()
+      }
+      Unit
+    } else if (action == 7) {
+      if (activity.searchType == SearchType.PLACE) {
+        // Refreshes only if the place list is still the current search type.
+        activity.getViewModel().refreshEvent.postValue(SearchType.PLACE)
+        Unit
+      } else {
+        Unit
+      }
+    } else if (action == 8) {
+      val ids = java.util.ArrayList<WalkFavoriteKey>()
+      val selected = activity.favDeleteWalkIdSet
+
+      selected.forEach { id -> ids.add(WalkFavoriteKey(id)) }
+      val dao = activity.getDatabase().walkDao()
+      val db = dao.db as RoomDatabase
+      db.assertNotSuspendingTransaction()
+      db.beginTransaction()
+      try {
+        (dao.deletionAdapter as HistoryDeletionAdapter).handleMultiple(ids)
+        db.setTransactionSuccessful()
+      } finally {
+        db.endTransaction()
+      }
+      Unit
+    } else if (action == 9) {
+      if (activity.searchType == SearchType.ROUTE) {
+        activity.getViewModel().refreshEvent.postValue(SearchType.ROUTE)
+        Unit
+      } else {
+        Unit
+      }
+    } else if (action == 10) {
+      activity.finish()
+      Unit
+    } else if (action == 11) {
+      activity.finish()
+      Unit
+    } else if (action == 12) {
+      if (activity.searchType == SearchType.PLACE) {
+        if (!activity.places.isEmpty()) {
+          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          // This variant shows the single emptyView. Its item clicks use action 15, which falls
+          // through to finishing the screen.
+          activity.adapter = DeliverFavoriteAdapter(activity.places, FavoriteActivityAction(activity, 15), FavoriteClickListener(activity, 3))
+          activity.getBinding().recyclerView.setAdapter(activity.adapter)
+          activity.setEditMode(false)
+          activity.getBinding()
+              .emptyView
+              .setVisibility(View.GONE)
+        } else {
+          activity.getBinding()
+              .emptyView
+              .setVisibility(View.VISIBLE)
+        }
+        Unit
+      } else {
+        Unit
+      }
+    } else if (action == 13) {
+      if (activity.searchType == SearchType.ROUTE) {
+        if (!activity.placeIds.isEmpty()) {
+          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          activity.adapter =
+              WalkRouteHistoryAdapter(activity.placeIds,
+                  FavoriteActivityAction(activity,
+                  14), FavoriteClickListener(activity, 2))
+          activity.getBinding().recyclerView.setAdapter(activity.adapter)
+          activity.setEditMode(false)
+          activity.getBinding()
+              .emptyView
+              .setVisibility(View.GONE)
+        } else {
+          activity.getBinding()
+              .emptyView
+              .setVisibility(View.VISIBLE)
+        }
+        Unit
+      } else {
+        Unit
+      }
+    } else if (action == 14) {
+      activity.finish()
+      Unit
+    } else {
+      activity.finish()
+      Unit
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import com.dalnetro.anygoapp.activity.FilePermissionActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Reports the file permission outcome to the launching activity.
+ */
+public final class FilePermissionResultLambda implements Function0 {
+    public final int kind;
+    public final FilePermissionActivity activity;
+
+    public FilePermissionResultLambda(FilePermissionActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        FilePermissionActivity activity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int clinit = FilePermissionActivity.clinitMarker;
+                // -1 is Activity.RESULT_OK; the activity closes right away.
+                activity.setResult(-1);
+                activity.finish();
+                return Unit.INSTANCE;
+            }
+            default: {
+                int clinit = FilePermissionActivity.clinitMarker;
+                // 0 is Activity.RESULT_CANCELED; finish is not called, so the activity stays open.
+                activity.setResult(0);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,485 @@
+package app.callbacks
+
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import androidx.lifecycle.viewModelScope
+import app.binding.ButtonLayoutBinding
+import app.binding.MainBinding
+import app.coroutine.CoroutineLauncher
+import app.db.migration.DbMigrations
+import app.dialog.InputDialog
+import app.dialog.UpdateDialog
+import app.log.LogHelper
+import app.ui.history.DialogActionClickListener
+import app.util.Helpers
+import app.viewmodel.FetchTrailLambda
+import com.dalnetro.anygoapp.activity.MainActivity
+import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
+import com.dalnetro.anygoapp.bean.LdRegisterInfo
+import com.dalnetro.anygoapp.bean.LdTrail
+import com.dalnetro.anygoapp.utils.AnalyticsUtils
+import com.dalnetro.anygoapp.utils.AppPrefs
+import com.dalnetro.anygoapp.utils.AppUtils
+import java.util.LinkedHashSet
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Function object that handles one result type per caseIndex. Each case casts data to the type it
+ * expects, so a value of another type makes the cast throw.
+ */
+class MainActivityHandler(
+    val activity: MainActivity,
+    val caseIndex: Int
+) : (Any?) -> Unit {
+    /**
+     * The type of data depends on caseIndex. Int for 0, 3, 10, 21, 22 and 24. Float for 5 and 7.
+     * Boolean for 2, 6, 9, 16, 17, 25, 26, 27 and the else branch. String for 1, 4, 8, 12–15, 20,
+     * 23 and 28. LdTrail for 11, LdRegisterInfo for 18 and GoogleRegisterInfo for 19.
+     */
+    override fun invoke(data: Any?) {
+        when (caseIndex) {
+            0 -> {
+                val progress = data as Int
+                // Realistic speed is switched off before the fixed slider value is sent.
+                activity.sendRealisticSpeed(false)
+                activity.sendSpeed(progress.toFloat())
+            }
+            1 -> {
+                val url = data as String
+                // runOnUiThread runs the runnable at once when already on the main thread, and
+                // posts it otherwise.
+                activity.runOnUiThread(DispatchRunnable(2, activity, url))
+            }
+            2 -> {
+                // True asks for confirmation through the quit dialog. False skips the dialog and
+                // goes straight to exitWalkAnalytics.
+                if (data as Boolean) {
+                    val walkQuitDialog = activity.mWalkQuitDialog
+                    val listener = MainActivityAction(activity, 28)
+                    val binding = walkQuitDialog.binding
+                    (binding as ButtonLayoutBinding).n.setOnClickListener(DialogActionClickListener(20, listener, walkQuitDialog))
+                    walkQuitDialog.show()
+                } else {
+                    activity.exitWalkAnalytics()
+                }
+            }
+            3 -> {
+                val progress = data as Int
+                activity.sendRealisticSpeed(false)
+                activity.sendSpeed(progress.toFloat())
+            }
+            4 -> {
+                val gameVersion = data as String
+                val installGameDialog = activity.mInstallGameDialog
+                val string = activity.getString(2131755211)
+                // The "XXXX" placeholder takes the game version, so a template "A XXXX B" with
+                // "1.5" becomes "A 1.5 B".
+                val tipMessage = string.replace("XXXX", gameVersion)
+                val buttonText = activity.getString(2131755210)
+                installGameDialog.setTexts("", tipMessage, buttonText)
+                installGameDialog.showCloseButton()
+                AnalyticsUtils.logEvent("FirstPage", "Fp_VRTip", "")
+            }
+            5 -> {
+                val progress = data as Float
+                activity.sendSpeed(progress.toFloat())
+            }
+            6 -> {
+                val checked = data as Boolean
+                activity.sendRealisticSpeed(checked)
+                val mWalkMode = activity.mWalkMode
+                // Logged only when switching on with a known mode. Any mode other than TWO_POINT
+                // counts as multi-point.
+                if (mWalkMode != null && checked) {
+                    if (mWalkMode == com.dalnetro.anygoapp.bean.WalkMode.TWO_POINT) {
+                        AnalyticsUtils.logEvent("Twowalk", "Variable_walk", "")
+                    } else {
+                        AnalyticsUtils.logEvent("Multispot", "Variable_multi", "")
+                    }
+                }
+            }
+            7 -> {
+                val progress = data as Float
+                activity.sendSpeed(progress.toFloat())
+            }
+            8 -> {
+                val fileName = data as String
+                val string = activity.getString(2131755305)
+                // The save runs only if the permission is granted. A denial runs
+                // MainActivityAction3 case 1.
+                DbMigrations.runWithPermission(
+                    activity = activity,
+                    permissionText = string,
+                    permissionGrantedAction = RecordSaveAction(activity, fileName),
+                    permissionDeniedAction = MainActivityAction3(activity, 1)
+                )
+            }
+            9 -> {
+                val checked = data as Boolean
+                activity.sendRealisticSpeed(checked)
+                if (checked) {
+                    AnalyticsUtils.logEvent("Joystick", "Variable_joystick", "")
+                }
+            }
+            10 -> {
+                val type = data as Int
+                InputDialog(activity, type).show()
+            }
+            11 -> {
+                val trailTime = data as LdTrail
+                AppUtils.logInfo(activity, "trail time fetch result: $trailTime")
+                // The persisted flag and mHasFetchedTrail make case 15 read counters from storage
+                // instead of fetching them again.
+                AppPrefs.getMmkv().k("key_has_fetch_trail", true)
+                activity.mHasFetchedTrail = true
+                val deliverTimes = trailTime.deliver_times
+                val twoWalkTimes = trailTime.two_walk_times
+                val multiWalkTimes = trailTime.multi_walk_times
+                // g takes the value first and the key second. These keys, including the upper-case
+                // one, must match the b reads in case 15.
+                AppPrefs.getMmkv().g(deliverTimes, "key_times_pass")
+                AppPrefs.getMmkv().g(twoWalkTimes, "key_times_walk")
+                AppPrefs.getMmkv().g(multiWalkTimes, "KEY_TIMES_MULTI_WALK")
+                // postValue hands the value to the main thread later. If several posts arrive
+                // before delivery, only the last is observed.
+                activity.mAppViewModel.deliverTimes.postValue(deliverTimes)
+                activity.mAppViewModel.twoWalkTimes.postValue(twoWalkTimes)
+                activity.mAppViewModel.multiWalkTimes.postValue(multiWalkTimes)
+                activity.updateTrailVisibility()
+            }
+            12 -> {
+                val channelInfo = data as String
+                activity.parseChannelInfo(channelInfo)
+            }
+            13 -> {
+                val reviewJson = data as String
+                try {
+                    val jsonObject = JSONObject(reviewJson)
+                    // googleReview is stored before purchaseDialogVersion is read, so a missing or
+                    // non-numeric version still keeps the review object. The exception is only
+                    // logged.
+                    activity.mGoogleReviewJson = jsonObject.getJSONObject("googleReview")
+                    jsonObject.getInt("purchaseDialogVersion")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    LogHelper.log(e.message!!)
+                }
+            }
+            14 -> {
+                val error = data as String
+                AppUtils.logDebug(activity, "request google review json error: $error")
+            }
+            15 -> {
+                val versionJson = data as String
+                // Set before parsing, so it stays set even when the JSON below fails.
+                com.dalnetro.anygoapp.activity.MainActivity.sBleState = RequestState.SUCESS
+                try {
+                    val jsonObject = JSONObject(versionJson)
+                    var remoteVersionName2: String? = null
+                    if ("AnyGo" == "AnyGo") {
+                        remoteVersionName2 = jsonObject.getString("AnyGo")
+                    } else if (AppPrefs.isMocPogo()) {
+                        remoteVersionName2 = jsonObject.getString("MocPOGO")
+                    } else {
+                        remoteVersionName2 = jsonObject.getString("FonesGo")
+                    }
+                    val localVersionName2 = AppUtils.appContext()!!.getPackageManager().getPackageInfo(AppUtils.appContext()!!.packageName, 0).versionName
+                    val localVersionCode = AppUtils.appContext()!!.getPackageManager().getPackageInfo(AppUtils.appContext()!!.packageName, 0).versionCode
+                    var info: JSONArray? = null
+                    if ("AnyGo" == "AnyGo") {
+                        info = jsonObject.getJSONArray("anygo_combo")
+                    } else if (AppPrefs.isMocPogo()) {
+                        info = jsonObject.getJSONArray("mocpogo_combo")
+                    } else {
+                        info = jsonObject.getJSONArray("fonesgo_combo")
+                    }
+                    // LinkedHashSet keeps the server order and drops repeats: ["a","b","a"] gives
+                    // [a, b].
+                    val comboSet = LinkedHashSet<String>()
+                    for (i in 0 until info!!.length()) {
+                        comboSet.add(info.get(i).toString())
+                    }
+                    AppUtils.logDebug(activity, "comboSet: $comboSet")
+                    activity.mAppViewModel.comboSet.postValue(comboSet)
+                    // Any difference in the name strings counts as new, whatever the direction:
+                    // "1.10" against "1.9" gives true.
+                    val hasNewVersion = remoteVersionName2 != localVersionName2
+                    activity.mAppViewModel.updateAvailable.postValue(hasNewVersion)
+                    if (hasNewVersion) {
+                        var trailEnable: Boolean
+                        if ("AnyGo" == "AnyGo") {
+                            trailEnable = jsonObject.getBoolean("anygo_trail_enable")
+                        } else if (AppPrefs.isMocPogo()) {
+                            trailEnable = jsonObject.getBoolean("mocpogo_trail_enable")
+                        } else {
+                            trailEnable = jsonObject.getBoolean("fonesgo_trail_enable")
+                        }
+                        // The trail setting is only refreshed when the version names differ.
+                        activity.mHasRegisterData = trailEnable
+                        if (activity.mHasRegisterData) {
+                            if (activity.mHasFetchedTrail) {
+                                // Counters stored by case 11 are read back with 0 as the default
+                                // when absent.
+                                val deliverTimes = AppPrefs.getMmkv().b(0, "key_times_pass")
+                                activity.mAppViewModel.deliverTimes.postValue(deliverTimes)
+                                val twoWalkTimes = AppPrefs.getMmkv().b(0, "key_times_walk")
+                                activity.mAppViewModel.twoWalkTimes.postValue(twoWalkTimes)
+                                val multiWalkTimes = AppPrefs.getMmkv().b(0, "KEY_TIMES_MULTI_WALK")
+                                activity.mAppViewModel.multiWalkTimes.postValue(multiWalkTimes)
+                            } else {
+                                val trailTimeViewModel = activity.mTrailTimeViewModel
+                                val deviceId = AppUtils.getDeviceId()
+                                // Fetch the trial counters for this device in the view model's scope
+                                CoroutineLauncher.launch(
+                                    trailTimeViewModel.viewModelScope,
+                                    null,
+                                    FetchTrailLambda(trailTimeViewModel, deviceId, null),
+                                    3
+                                )
+                            }
+                        }
+                        var updateInfo: JSONObject? = null
+                        if ("AnyGo" == "AnyGo") {
+                            updateInfo = jsonObject.getJSONObject("anygo_update_info")
+                        } else if (AppPrefs.isMocPogo()) {
+                            updateInfo = jsonObject.getJSONObject("mocpogo_update_info")
+                        } else {
+                            updateInfo = jsonObject.getJSONObject("fonesgo_update_info")
+                        }
+                        val remoteVersionCode = updateInfo.getInt("versionCode")
+                        // The dialog needs a strictly higher remote code. With local 120 and
+                        // remote 120 it is skipped even though the names differ.
+                        if (localVersionCode < remoteVersionCode) {
+                            // The progress dialog is dismissed before the update dialog is shown
+                            // over it.
+                            activity.dismissProgressDialog()
+                            val remoteVersionName = updateInfo.getString("versionName")
+                            val releaseNotes = updateInfo.getString("releaseNote")
+                            val updateActionOk = MainActivityAction3(activity, 2)
+                            val updateActionCancel = MainActivityAction3(activity, 3)
+                            UpdateDialog(activity, remoteVersionName, releaseNotes, updateActionOk, updateActionCancel).show()
+                        } else {
+                            activity.sendHandlerMessages()
+                        }
+                    } else {
+                        // Equal names take sendMainHandlerMessages, while the other paths use
+                        // sendHandlerMessages.
+                        activity.sendMainHandlerMessages()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    LogHelper.logThrowable(e)
+                    activity.mAppViewModel.updateAvailable.postValue(false)
+                    activity.sendHandlerMessages()
+                }
+            }
+            16 -> {
+                val enable = data as Boolean
+                AppUtils.logInfo(activity, "enableIOSMode: $enable")
+                val bleName = AppPrefs.getString("ble_device_name", "")
+                // Enabling registers both receivers. The disable path below undoes this with
+                // unregisterReceivers.
+                if (enable) {
+                    val tempText = activity.getString(2131755470)
+                    AppUtils.showToast(activity, tempText.replace("XXX", bleName))
+                    activity.mLocationReleased = false
+                    activity.mReceiversRegistered = true
+                    val btFilter = android.content.IntentFilter()
+                    btFilter.addAction(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                    activity.registerReceiver(activity.bluetoothReceiver, btFilter)
+                    val bleFilter = android.content.IntentFilter(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                    activity.registerReceiver(activity.bleStateReceiver, bleFilter)
+                    (activity.binding as MainBinding).m.setSelected(true)
+                    (activity.binding as MainBinding).J.setText(activity.getString(2131755429))
+                    (activity.binding as MainBinding).A.setVisibility(View.GONE)
+                    activity.showPogoResource()
+                } else if ((activity.binding as MainBinding).m.isSelected) {
+                    activity.unregisterReceivers()
+                    (activity.binding as MainBinding).m.setSelected(false)
+                    (activity.binding as MainBinding).J.setText(activity.getString(2131755394))
+                    (activity.binding as MainBinding).A.setVisibility(View.VISIBLE)
+                    if (AppPrefs.isBleConnected()) {
+                        activity.showPogoResource()
+                    } else {
+                        (activity.binding as MainBinding).F.setVisibility(View.GONE)
+                    }
+                    // The socket is released after the receivers and views are reset.
+                    activity.releaseSocket()
+                }
+            }
+            17 -> {
+                val closed = data as Boolean
+                AppUtils.logInfo(activity, "bleSocketClose: $closed")
+                if (closed) {
+                    AppUtils.logInfo(activity, "蓝牙socket已断开")
+                    // A restart happens only when the socket reports closed.
+                    activity.restartWalkSession()
+                }
+            }
+            18 -> {
+                val registerInfo = data as LdRegisterInfo
+                AppUtils.logInfo(activity, "ldRegisterInfo: $registerInfo")
+                activity.updateRegisterStatus()
+            }
+            19 -> {
+                val registerInfo = data as GoogleRegisterInfo
+                activity.updateRegisterStatus()
+            }
+            20 -> {
+                val error = data as String
+                AppUtils.logDebug(activity, "trail time fetch error: $error")
+            }
+            21 -> {
+                val count = data as Int
+                // Each counter is stored before updateWalkCountText redraws it, in the same way as
+                // cases 22 and 24.
+                activity.mTeleportCount = count
+                activity.updateWalkCountText()
+            }
+            22 -> {
+                val count = data as Int
+                activity.mTwoPointTimes = count
+                activity.updateWalkCountText()
+            }
+            23 -> {
+                val fileName = data as String
+                val string = activity.getString(2131755305)
+                DbMigrations.runWithPermission(
+                    activity = activity,
+                    permissionText = string,
+                    permissionGrantedAction = RecordSaveAction(fileName, activity),
+                    permissionDeniedAction = MainActivityAction3(activity, 6)
+                )
+            }
+            24 -> {
+                val count = data as Int
+                activity.mMultiPointTimes = count
+                activity.updateWalkCountText()
+            }
+            25 -> {
+                val enabled = data as Boolean
+                activity.mIsPogoMode = enabled
+                LogHelper.logAt(Log.INFO, "冷却窗：$enabled")
+                // The cooldown is switched directly by the flag here, without the support check
+                // used in case 28.
+                if (enabled) {
+                    activity.enableCooldown()
+                } else {
+                    activity.disableCooldown()
+                }
+            }
+            26 -> {
+                val enabled = data as Boolean
+                activity.mWasWalking = enabled
+                // Persisted under "enable_float_window", so the value survives a restart.
+                AppPrefs.putBoolean("enable_float_window", activity.mWasWalking)
+                LogHelper.logAt(Log.INFO, "悬浮窗：" + activity.mWasWalking)
+            }
+            27 -> {
+                val enabled = data as Boolean
+                activity.mWasFloatWindowShown = enabled
+                LogHelper.logAt(Log.INFO, "需要申请悬浮窗：" + activity.mWasFloatWindowShown)
+            }
+            28 -> {
+                val mode = data as String
+                AppUtils.logInfo(activity, Helpers.concat("current gomode: ", mode))
+                activity.mGoMode = mode
+                val iconView: ImageView
+                // An unknown mode selects no icon and leaves setCooldownRequired unchanged. Only
+                // SOCIAL clears the requirement.
+                when (mode) {
+                    "MHN" -> {
+                        iconView = (activity.binding as MainBinding).v
+                        activity.onModeSelected(iconView)
+                        AppPrefs.setCooldownRequired(true)
+                    }
+
+                    "DQW" -> {
+                        iconView = (activity.binding as MainBinding).p
+                        activity.onModeSelected(iconView)
+                        AppPrefs.setCooldownRequired(true)
+                    }
+
+                    "SOCIAL" -> {
+                        iconView = (activity.binding as MainBinding).y
+                        activity.onModeSelected(iconView)
+                        AppPrefs.setCooldownRequired(false)
+                    }
+
+                    "POGO" -> {
+                        iconView = (activity.binding as MainBinding).w
+                        activity.onModeSelected(iconView)
+                        AppPrefs.setCooldownRequired(true)
+                    }
+                }
+                // The actual cooldown state needs both platform support and the "enable_cool_time"
+                // preference, which defaults to false. The mode branch above sets only the
+                // requirement flag.
+                val coolTimeEnabled = AppPrefs.isCoolTimeSupported() && AppPrefs.getBoolean("enable_cool_time", false)
+                LogHelper.logAt(Log.INFO, "是否允许冷却时间？$coolTimeEnabled")
+                if (coolTimeEnabled) {
+                    activity.enableCooldown()
+                } else {
+                    activity.disableCooldown()
+                }
+                if (AppPrefs.isCoolTimeSupported()) {
+                    // Message 27 is sent only when cool time is supported, whatever the preference
+                    // says.
+                    activity.mMainHandler.sendEmptyMessage(27)
+                }
+            }
+            else -> {
+                // Every caseIndex outside 0–28, negatives included, ends here, and data must be a
+                // Boolean.
+                val hasAccount = data as Boolean
+                activity.mHasAccount = hasAccount
+                (activity.binding as MainBinding).A.setVisibility(
+                    if (activity.mHasAccount && !(activity.binding as MainBinding).m.isSelected()) View.VISIBLE else View.GONE
+                )
+                (activity.binding as MainBinding).J.setVisibility(
+                    if (activity.mHasAccount) View.VISIBLE else View.GONE
+                )
+                if (activity.mHasAccount) {
+                    (activity.binding as MainBinding).B.setVisibility(View.VISIBLE)
+                    // t depends only on "flag_first_open_ios" (default true) in both branches.
+                    if (AppPrefs.getBoolean("flag_first_open_ios", true)) {
+                        (activity.binding as MainBinding).t.setVisibility(View.VISIBLE)
+                    } else {
+                        (activity.binding as MainBinding).t.setVisibility(View.GONE)
+                    }
+                } else {
+                    (activity.binding as MainBinding).B.setVisibility(View.GONE)
+                    if (AppPrefs.getBoolean("flag_first_open_ios", true)) {
+                        (activity.binding as MainBinding).t.setVisibility(View.VISIBLE)
+                    } else {
+                        (activity.binding as MainBinding).t.setVisibility(View.GONE)
+                    }
+                }
+                // Stored before the mode is chosen, so the controller state is saved even if the
+                // later steps change.
+                AppPrefs.putBoolean("key_controller_open", activity.mHasAccount)
+                if (activity.mHasAccount) {
+                    // With an account, the saved mode is used, falling back to SOCIAL. Without
+                    // one, SOCIAL is forced.
+                    val currentMode = AppPrefs.getString("key_go_mode", "SOCIAL")
+                    activity.mAppViewModel.goMode.postValue(currentMode)
+                    // Either registration hides E. updateTrailVisibility runs only for
+                    // unregistered users.
+                    if (AppPrefs.hasLdRegister() || AppPrefs.hasGoogleRegister()) {
+                        (activity.binding as MainBinding).E.setVisibility(View.GONE)
+                        LogHelper.logAt(Log.INFO, "isControllerVisible: 已经注册！")
+                    } else {
+                        (activity.binding as MainBinding).E.setVisibility(View.VISIBLE)
+                        activity.updateTrailVisibility()
+                        LogHelper.logAt(Log.INFO, "isControllerVisible: 还没有注册！")
+                    }
+                } else {
+                    (activity.binding as MainBinding).E.setVisibility(View.GONE)
+                    activity.mAppViewModel.goMode.postValue("SOCIAL")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,436 @@
+package app.callbacks
+
+import android.Manifest
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import androidx.lifecycle.viewModelScope
+import app.binding.MainBinding
+import app.channel.ChannelConfig
+import app.db.migration.DbMigrations
+import app.dialog.MessageDialog2
+import app.log.LogHelper
+import app.permission.PermissionUtils
+import app.review.ReviewWebViewClient
+import app.viewmodel.GameJsonBlock
+import app.viewmodel.GameJsonTestBlock
+import app.viewmodel.SaveTrailLambda
+import com.dalnetro.anygoapp.R
+import com.dalnetro.anygoapp.activity.MainActivity
+import com.dalnetro.anygoapp.activity.MockLocationPermissionActivity
+import com.dalnetro.anygoapp.activity.SettingActivity
+import com.dalnetro.anygoapp.activity.WelcomeActivity
+import com.dalnetro.anygoapp.base.BaseActivity
+import com.dalnetro.anygoapp.bean.CoolTime
+import com.dalnetro.anygoapp.bean.Direction
+import com.dalnetro.anygoapp.bean.ErrorInfo
+import com.dalnetro.anygoapp.bean.ErrorType
+import com.dalnetro.anygoapp.bean.FailInfo
+import com.dalnetro.anygoapp.bean.LdTrail
+import com.dalnetro.anygoapp.bean.LocationInfo
+import com.dalnetro.anygoapp.bean.LocationRecord
+import com.dalnetro.anygoapp.bean.MapLocation
+import com.dalnetro.anygoapp.bean.MapLocationJoy
+import com.dalnetro.anygoapp.bean.RouteRecord
+import com.dalnetro.anygoapp.bean.Speed
+import com.dalnetro.anygoapp.bean.WalkInfo
+import com.dalnetro.anygoapp.bean.WalkMode
+import com.dalnetro.anygoapp.bean.WalkTouch
+import com.dalnetro.anygoapp.utils.AnalyticsUtils
+import com.dalnetro.anygoapp.utils.AppPrefs
+import com.dalnetro.anygoapp.utils.AppUtils
+import com.dalnetro.anygoapp.utils.ControlMode
+import com.dalnetro.anygoapp.utils.GameUpdateChecker
+import com.dalnetro.anygoapp.view.CustomWebView
+import i0.G_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import java.lang.reflect.Method
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
+
+class MainHandler : Handler {
+
+    val activity: BaseActivity
+    val mode: Int
+
+    constructor(activity: WelcomeActivity, looper: Looper) : super(looper) {
+        mode = 1
+        this.activity = activity
+    }
+    constructor(activity: MainActivity, looper: Looper) : super(looper) {
+        mode = 0
+        this.activity = activity
+    }
+
+    override fun handleMessage(msg: Message) {
+        when (mode) {
+            0 -> {
+                val main = activity as MainActivity
+                when (msg.what) {
+                    1 -> {
+                        (msg.obj as CoolTime).data.time
+                        MainActivity.handleCoolTime(main)
+                    }
+                    3 -> { // teleport request
+                        main.hideBottomLayouts()
+                        AnalyticsUtils.logEvent("FirstPage", "Fp_TiggerChange_Teleport", "")
+                        if ((main.binding as MainBinding).iosModeButton.isSelected) {
+                            AnalyticsUtils.logEvent("iOSMode", "iOSMode_move", "")
+                        } else {
+                            when (main.mGoMode) {
+                                "SOCIAL" -> AnalyticsUtils.logEvent("SocialMode", "Soci_move", "")
+                                "POGO" -> AnalyticsUtils.logEvent("PogoMode", "POGO_move", "")
+                                "DQW" -> AnalyticsUtils.logEvent("DQWMode", "DQW_move", "")
+                                else -> AnalyticsUtils.logEvent("MhnMode", "MHN_move", "")
+                            }
+                        }
+
+                        if (!main.hasTwoPointTimes()) {
+                            main.checkPurchaseDialog(false)
+                            main.mPlatformMode = ControlMode.TELEPORT
+                            main.mAppViewModel.controlMode.postValue(main.mPlatformMode)
+                            return
+                        }
+
+                        if ((main.binding as MainBinding).iosModeButton.isSelected) {
+                            MainActivity.startTeleport(main)
+                            return
+                        }
+
+                        if (!AppPrefs.isMockEnabled() && !PermissionUtils.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            main.requestLocationPermissions(MainActivityAction3(main, 14))
+                            return
+                        }
+
+                        if (!AppPrefs.isMockEnabled() && !AppUtils.isGpsEnabled(main)) {
+                            AppUtils.openActivity(main, MockLocationPermissionActivity::class.java)
+                        } else if (AppPrefs.isMockEnabled()) {
+                            GameUpdateChecker.checkAllGames(
+                                main,
+                                MainActivityAction3(main, 15),
+                                EventHandler(main, 10)
+                            )
+                        } else {
+                            MainActivity.startTeleport(main)
+                        }
+                    }
+                    4 -> { // teleport to location
+                        if (!main.mIsReviewVersion && main.mHasRegisterData && main.mHasFetchedTrail && main.mTeleportCount > 0) {
+                            main.mTeleportCount--
+                            main.mAppViewModel.teleportCount.postValue(main.mTeleportCount)
+                            AppPrefs.mmkv.g(AppPrefs.mmkv.getInt("key_times_pass", 0) - 1, "key_times_pass")
+                            val trailTimeViewModel = main.mTrailTimeViewModel
+                            val trail = LdTrail(AppUtils.getDeviceId(), main.mTeleportCount, main.mTwoPointTimes, main.mMultiPointTimes)
+                            // launches the block in the view model's scope
+                            G_2.e(trailTimeViewModel.viewModelScope, null, SaveTrailLambda(trailTimeViewModel, trail, null), 3)
+                        }
+
+                        val location = msg.obj as MapLocation
+                        main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, false, location.data.lat.toString(), location.data.lng.toString())
+                        LogHelper.log(4, "传送到地址：${location.data.lat}, ${location.data.lng}")
+                        AnalyticsUtils.logEvent("FirstPage", "Fp_TeloportSuccess", "")
+                        main.mDeliverSuccessLayout.setTitle(main.getString(R.string.toast_go_to_1))
+                        main.mDeliverSuccessLayout.setPrimaryAction(MainActivityAction3(main, 16))
+                        main.mDeliverSuccessLayout.setSecondaryAction(MainActivityAction3(main, 17))
+                        main.mDeliverSuccessLayout.visibility = View.VISIBLE
+
+                        main.mLoginType++
+                        MainActivity.showReviewDialogIfNeeded(main)
+                    }
+                    5 -> { // joystick position
+                        val locationJoy = msg.obj as MapLocationJoy
+                        main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, true, locationJoy.data.lat.toString(), locationJoy.data.lng.toString())
+
+                        AppUtils.showToast(this, "传送到地址：${locationJoy.data.lat}, ${locationJoy.data.lng}")
+                    }
+                    6 -> {
+                        val locationRecord = msg.obj as LocationRecord
+                        DbMigrations.runInBackgroundDefault(main, RecordSaveAction(main, locationRecord, 1))
+                    }
+                    7 -> { // current location
+                        main.mCurrentLocation = msg.obj as LocationInfo
+                        main.updateTrailVisibility()
+                    }
+                    8 -> { // two point walk
+                        main.mWalkMode = WalkMode.TWO_POINT
+                        MainActivity.showJoystickWindow(main)
+                        val walkTouch = msg.obj as WalkTouch
+                        main.mBottomWalkLayout.updateProgress(walkTouch.data.time, walkTouch.data.distance)
+                    }
+                    9 -> { // multi point walk
+                        main.mWalkMode = WalkMode.MULTI_POINT
+                        MainActivity.showJoystickWindow(main)
+                    }
+                    10 -> { // walk started
+                        (main.binding as MainBinding).controlLayout.visibility = View.GONE
+                        main.mIsWalking = true
+                        main.mRealisticMode = false
+                        val walkInfo = msg.obj as WalkInfo
+                        main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, true, walkInfo.data.lat.toString(), walkInfo.data.lng.toString())
+
+                        LogHelper.log(4, "行走到位置：${walkInfo.data.lat}, ${walkInfo.data.lng}")
+                        main.mFloatingWindowService?.setIcon(R.mipmap.app_go)
+                        main.mBottomWalkLayout.setActionIcon(2131558545)
+                        main.mBottomWalkLayout.setWalkInfo(
+                            if (walkInfo.mode == WalkMode.TWO_POINT.value) main.getString(R.string.walk_type_two_point) else main.getString(R.string.walk_type_multi_point),
+                            abs(walkInfo.data.time).toString(),
+                            walkInfo.data.distance.toString()
+                        )
+                    }
+                    11 -> { // save record
+                        val recordRequest = msg.obj as RouteRecord
+                        DbMigrations.runInBackgroundDefault(main, RecordSaveAction(recordRequest, main))
+                    }
+                    12 -> {
+                        main.mRouteRecord = msg.obj as RouteRecord
+                        main.showPasswordDialog()
+                    }
+                    13 -> {
+                        AnalyticsUtils.logEvent("ToastView", "Tv_AnyGo2Game", MainActivity.sStartCount.toString())
+                        MainActivity.sStartCount = 0
+                        AnalyticsUtils.logEvent("ToastView", "Tv_Game2AnyGo", MainActivity.sReserveCount.toString())
+                        MainActivity.sReserveCount = 0
+                        AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickPause", MainActivity.sPauseCount.toString())
+                        MainActivity.sPauseCount = 0
+                        AnalyticsUtils.logEvent("WalkingPage", "Wp_GoEnd", "")
+                        MainActivity.updateWalkTimes(main)
+                        val walkEndInfo = msg.obj as WalkInfo
+                        main.mIsWalking = false
+                        main.mRealisticMode = false
+                        main.mAppViewModel.walkInfo.postValue(null)
+                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
+                        main.mFloatingWindowService?.isRealistic = main.mRealisticMode
+                        main.mBottomWalkLayout.setActionIcon(2131558549)
+                        main.mBottomWalkLayout.setFavBtnSelected(false)
+                        main.mBottomWalkLayout.isActive = false
+                        main.mBottomWalkLayout.visibility = View.GONE
+
+                        main.mFloatingWindowService?.onWalkStopped()
+                        main.mBottomWalkArrivedLayout.setArrivedInfo(if (main.mWalkMode == WalkMode.TWO_POINT) main.getString(R.string.walk_type_two_point) else main.getString(R.string.walk_type_multi_point), walkEndInfo.data.name)
+                        main.mBottomWalkArrivedLayout.visibility = View.VISIBLE
+                        if (main.mWakeLock.isHeld) {
+                            main.mWakeLock.release()
+                        }
+                        main.mLoginType++
+                        MainActivity.showReviewDialogIfNeeded(main)
+                    }
+                    14 -> { // stop walk, but the result is stop manually
+                        AnalyticsUtils.logEvent("ToastView", "Tv_AnyGo2Game", MainActivity.sStartCount.toString())
+                        MainActivity.sStartCount = 0
+                        AnalyticsUtils.logEvent("ToastView", "Tv_Game2AnyGo", MainActivity.sReserveCount.toString())
+                        MainActivity.sReserveCount = 0
+                        AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickPause", MainActivity.sPauseCount.toString())
+                        MainActivity.sPauseCount = 0
+                        MainActivity.updateWalkTimes(main)
+                        main.mIsWalking = false
+                        main.mRealisticMode = false
+                        main.mAppViewModel.walkInfo.postValue(null)
+                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
+                        main.mFloatingWindowService?.isRealistic = main.mRealisticMode
+                        main.mBottomWalkLayout.setActionIcon(2131558549)
+                        main.mBottomWalkLayout.setFavBtnSelected(false)
+                        main.mBottomWalkLayout.isActive = false
+                        main.mBottomWalkLayout.visibility = View.GONE
+
+                        main.mFloatingWindowService?.onWalkStopped()
+                        if (main.mWakeLock.isHeld) {
+                            main.mWakeLock.release()
+                        }
+                    }
+                    16 -> {
+                        MainActivity.sWalkState = ActivityTitle.START
+                        val webView: CustomWebView = (main.binding as MainBinding).mainWebView
+                        val userAgentString = webView.settings.userAgentString
+                        val versionStart = userAgentString.indexOf("Chrome/") + 7
+                        userAgentString.substring(versionStart, userAgentString.indexOf(" ", versionStart))
+                        LogHelper.log(4, "浏览器内核版本：$userAgentString")
+                        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+                        webView.webChromeClient = WebChromeClient()
+                        val webViewClient = ReviewWebViewClient()
+                        HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+                        val unit = TimeUnit.SECONDS
+                        OkHttpClient.Builder().connectTimeout(10L, unit).readTimeout(10L, unit)
+                            .writeTimeout(10L, unit).retryOnConnectionFailure(false).build()
+                        webView.webViewClient = webViewClient
+                        val settings: WebSettings = webView.settings
+                        settings.cacheMode = WebSettings.LOAD_NO_CACHE
+                        settings.javaScriptEnabled = true
+                        settings.javaScriptCanOpenWindowsAutomatically = true
+                        settings.loadWithOverviewMode = true
+                        settings.useWideViewPort = true
+                        webView.setInitialScale(1)
+                        settings.builtInZoomControls = false
+                        settings.displayZoomControls = false
+                        // Set the Chrome DevTools to remote debug your html5 App
+                        try {
+                            val method: Method? = Class.forName("android.webkit.WebView")
+                                .getMethod("setWebContentsDebuggingEnabled", Boolean::class.javaPrimitiveType)
+                            if (method != null) {
+                                method.isAccessible = true
+                                method.invoke(null, true)
+                            }
+                        } catch (e: Exception) {
+                        }
+                        val language = when (Locale.getDefault().language) {
+                            "zh" -> "zh-cn"
+                            "in" -> "id"
+                            "zh-rTW", "zh-rHK" -> "zh-tw"
+                            else -> Locale.getDefault().language
+                        }
+                        val country = Locale.getDefault().country
+                        webView.loadUrl("file:///android_asset/html/index.html#/" + if (country != "TW" && country != "HK") language else "zh-tw")
+                        AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMap", "")
+                    }
+                    17 -> {
+                        AppUtils.runWithLocationCheck(main, MainActivityAction3(main, 23), MainHandlerAction(this, main, 1))
+                    }
+                    18 -> {
+                        AppUtils.runWithLocationCheck(main, MainActivityAction3(main, 12), MainHandlerAction(this, main, 0))
+                    }
+                    19 -> {
+                        main.mUpdateJsonViewModel.checkUpdate()
+                    }
+                    20 -> {
+                        main.mGoogleReviewJsonViewModel.loadGoogleReview()
+                    }
+                    21 -> {
+                        (main.binding as MainBinding).controlLayout.visibility = View.GONE
+                        main.hideBottomLayouts()
+                        main.mIsPaused = (main.binding as MainBinding).statusLayout.visibility == View.VISIBLE
+                        if (main.mIsPaused) {
+                            (main.binding as MainBinding).statusLayout.visibility = View.GONE
+                        }
+                        main.mPogoResourceOpen = true
+                    }
+                    22 -> {
+                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
+                        if (main.mIsPaused) {
+                            (main.binding as MainBinding).statusLayout.visibility = View.VISIBLE
+                        }
+                        main.mPogoResourceOpen = false
+                    }
+                    23 -> { // multi point walk
+                        main.mWalkMode = WalkMode.MULTI_POINT
+                        MainActivity.showJoystickWindow(main)
+                    }
+                    24 -> {
+                        val walkTouch = msg.obj as WalkTouch
+                        main.mBottomWalkLayout.updateProgress(walkTouch.data.time, walkTouch.data.distance)
+                    }
+                    25 -> {
+                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
+                        main.mBottomWalkLayout.isActive = false
+                        main.mBottomWalkLayout.visibility = View.GONE
+                    }
+                    26 -> {
+                        // 实时调整游走速度
+                        val speedInfo = msg.obj as Speed
+                        main.mBottomWalkLayout.setSpeedValue(speedInfo.speed)
+                        main.mBottomJoystickLayout.setSpeedValue(speedInfo.speed)
+                    }
+                    27 -> {
+                        main.mIsRouteRunning = true
+                        if (AppPrefs.isGameReady() && main.mGoMode == "POGO") {
+                            val testViewModel = main.mGameJsonTestViewModel
+                            G_2.e(testViewModel.viewModelScope, null, GameJsonTestBlock(main.mIsRouteRunning, testViewModel, null), 3)
+                        } else {
+                            val jsonViewModel = main.mGameJsonViewModel
+                            G_2.e(jsonViewModel.viewModelScope, null, GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode, null), 3)
+                        }
+                    }
+                    28 -> {
+                        main.mIsRouteRunning = false
+                        if (AppPrefs.isGameReady() && main.mGoMode == "POGO") {
+                            val testViewModel = main.mGameJsonTestViewModel
+                            G_2.e(testViewModel.viewModelScope, null, GameJsonTestBlock(main.mIsRouteRunning, testViewModel, null), 3)
+                        } else {
+                            val jsonViewModel = main.mGameJsonViewModel
+                            G_2.e(jsonViewModel.viewModelScope, null, GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode, null), 3)
+                        }
+                    }
+                    29 -> {
+                        if (!AppPrefs.isRegistered()) {
+                            main.mAppViewModel.registerRequired.postValue(true)
+                            main.mMainHandler.sendEmptyMessage(19)
+                            return
+                        }
+                        MainActivity.sBleState = ActivityTitle.START
+                        main.mControllerJsonViewModel.loadController()
+                    }
+                    30 -> { //登录注册
+                        AnalyticsUtils.logEvent("FirstPage", "Ifregister", if (AppPrefs.hasLdRegister() || AppPrefs.hasLdLogin()) "register" else "unregister")
+                        if (AppPrefs.isRegistered()) {
+                            MainActivity.checkLdRegisterFrom(main)
+                        } else {
+                            main.checkLdRegister()
+                        }
+                    }
+                    31 -> {
+                        val directionInfo = msg.obj as Direction
+                        MainActivity.sendDirection(main, directionInfo)
+                    }
+                    32 -> {
+                        MainActivity.sWalkState = ActivityTitle.SUCESS
+                        main.updateProgressState()
+                        AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMapSuccess", "")
+                        if (!PermissionUtils.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            main.requestLocationPermissions(MainActivityAction3(main, 13))
+                        } else {
+                            main.locateDevice()
+                        }
+                    }
+                    33 -> { // open settings
+                        AppUtils.openActivity(main, SettingActivity::class.java)
+                        AnalyticsUtils.logEvent("FirstPage", "Fp_My", "")
+                        AnalyticsUtils.logEvent("JumpTime", "Fp_Sp", "")
+                    }
+                    34 -> {
+                        main.mBottomRemindLayout.visibility = View.VISIBLE
+                        main.mDeliverSuccessLayout.visibility = View.GONE
+                    }
+                    35 -> { //冷却活动页
+                        AppUtils.openUrl(main, ChannelConfig.coolTimeUrl)
+                    }
+                    36 -> { //地图加载失败
+                        MainActivity.sWalkState = ActivityTitle.FAIL
+                        main.updateProgressState()
+                        val info = msg.obj as ErrorInfo
+                        if (info.data.error == ErrorType.MAP_LOAD_ERROR) {
+                            AppUtils.runWithLocationCheck(main,
+                                MapErrorAction(main, info, 2),
+                                MainActivityAction3(main, 21)
+                            )
+                        } else if (info.data.error == ErrorType.MAP_TOKEN_ERROR) {
+                            AppUtils.runWithLocationCheck(main,
+                                MapErrorAction(main, info, 3),
+                                MainActivityAction3(main, 22)
+                            )
+                        }
+                        if (!main.mNetErrorDialog.isShowing) {
+                            main.mNetErrorDialog.show()
+                        }
+                    }
+                    37 -> {
+                        val failInfo = msg.obj as FailInfo
+                        if (failInfo.data.trace == "route") {
+                            (main.mReloadDialog.value as MessageDialog2).show()
+                        }
+                    }
+                }
+            }
+            else -> {
+                val welcome = activity as WelcomeActivity
+                if (msg.what == welcome.jumpMessageWhat) {
+                    AppUtils.openActivity(welcome, MainActivity::class.java)
+                    welcome.finish()
+                }
+            }
+        }
+    }
+
+}

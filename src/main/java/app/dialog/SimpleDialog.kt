@@ -1,0 +1,48 @@
+package app.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.WindowManager
+import app.binding.DialogLayoutBinding
+import app.callbacks.ClickListener
+import com.dalnetro.anygoapp.utils.AppUtils
+
+/**
+ * Same layout binding as FullscreenDialog, but wrap-content height. binding must be set before
+ * show().
+ */
+class SimpleDialog(context: Context) : Dialog(context) {
+
+    lateinit var binding: DialogLayoutBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        setCancelable(false)
+
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+        window!!.let { win ->
+            val p = win.attributes
+            p.height = WindowManager.LayoutParams.WRAP_CONTENT
+            p.width = WindowManager.LayoutParams.MATCH_PARENT
+            win.attributes = p
+        }
+
+        // Code 14 selects this dialog's action in ClickListener. It differs from
+        // FullscreenDialog's 12.
+        binding.actionButton.setOnClickListener(ClickListener(this, 14))
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == 4) {
+            AppUtils.handleBackKey(context)
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+}

@@ -1,0 +1,287 @@
+package app.mocklocation
+
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.location.LocationProvider
+import android.location.provider.ProviderProperties
+import android.os.Build
+import android.os.SystemClock
+import android.util.Log
+import com.bumptech.glide.e_2
+import com.dalnetro.anygoapp.utils.AppPrefs
+import com.dalnetro.anygoapp.utils.BluetoothHelper
+import messaging.MessageConstants
+import messaging.MessageContext
+import messaging.MessageSocket
+import java.util.Locale
+
+//虚拟线程类
+class MockLocationThread : Thread() {
+    lateinit var context: Context
+    @Volatile
+    var latitude: String = ""
+    @Volatile
+    var longitude: String = ""
+    lateinit var locationManager: LocationManager
+    /**
+     * Upper bound on passes for whichever branch run takes. The default 0 makes every branch end
+     * at once, so chooseLoopCount must run before start().
+     */
+    var loopCount = 0
+    @Volatile
+    var checkVendor = false //是否需要检查设备维护者信息
+    @Volatile
+    var iosMode = false //是否是ios模式
+
+    /**
+     * Integer.MAX_VALUE here means the loop runs until it is interrupted, fails, or the active
+     * flag changes. When active with checkVendor set, listed makers get a single pass and all
+     * others are unbounded. When active without checkVendor, there are 3 passes.
+     */
+    fun chooseLoopCount(){
+        if (iosMode){
+            loopCount = Integer.MAX_VALUE
+        }else{
+            if (AppPrefs.isActive()){
+                if (checkVendor){
+                    // A null or empty maker name becomes "" and so falls into the unbounded case.
+                    val vendorName = Build.MANUFACTURER?.takeIf { it.isNotEmpty() }?.lowercase(Locale.getDefault()) ?: ""
+                    loopCount = when (vendorName) {
+                        "oppo", "vivo", "samsung", "xiaomi", "asus","realme", "lge", "honor", "google", "huawei", "oneplus" -> {
+                            1
+                        }
+                        else ->{
+                            Integer.MAX_VALUE
+                        }
+                    }
+                }else{
+                    loopCount = 3
+                }
+            }else{
+                loopCount = Integer.MAX_VALUE
+            }
+        }
+    }
+
+    override fun run() {
+        //ios模拟定位
+        if (iosMode){
+            var ss = 0
+            while (ss < loopCount) {
+                if (Thread.currentThread().isInterrupted) {
+                    return // 响应中断
+                }
+                try {
+                    // iosMode is volatile, so clearing it from another thread stops the loop
+                    // before the next send.
+                    if (!iosMode) return // 检查是否需要停止
+                    // Any nonzero result, or a throw such as a parse failure, posts
+                    // setLocationFailed and ends the thread.
+                    val ok: Int = BluetoothHelper.setLocation(latitude.toFloat(), longitude.toFloat())
+                    if (ok != 0) {
+                        e_2.c().setLocationFailed.postValue(true)
+                        return
+                    }
+                    Log.i("a", "发送IOS位置lat : " + latitude + "   lng : " + longitude)
+                } catch (e: Exception) {
+                    e_2.c().setLocationFailed.postValue(true)
+                    return
+                }
+                try {
+                    // At 2500 ms per pass, a bound of MAX_VALUE never ends in practice.
+                    Thread.sleep(2500) // 等待一段时间再重试
+                } catch (e: InterruptedException) {
+                    e.printStackTrace()
+                    return
+                }
+                ss++
+            }
+            return
+        }
+        //安卓虚拟定位
+        if (!AppPrefs.isActive()) {
+            for (i in 0 until loopCount) {
+                if (Thread.currentThread().isInterrupted) {
+                    break // 响应中断
+                }
+                // The flag is checked again on every pass. Once it turns active the thread
+                // returns; it does not switch to the socket branch.
+                if (AppPrefs.isActive()) {
+                    return
+                }
+                //设置虚拟位置
+                locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                // Test providers are only registered when GPS or network is on. Otherwise the pass
+                // still tries to push locations, and those failures are swallowed below.
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                    locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    try {
+                        // On Android 10 stale test providers are removed first. An
+                        // IllegalArgumentException for a provider that is not registered is
+                        // ignored.
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {  //Android 10特殊处理
+                            try{
+                                locationManager.removeTestProvider(LocationManager.GPS_PROVIDER)
+                                locationManager.removeTestProvider(LocationManager.NETWORK_PROVIDER)
+                            }catch (_: IllegalArgumentException){ // 忽略异常
+                            }
+                        }
+                        // From Android 12 fixed capabilities are declared; below that, the real
+                        // providers' capabilities are copied.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { //Android 12
+                            locationManager.addTestProvider(
+                                LocationManager.GPS_PROVIDER, false, false, false, false,
+                                true, true, true,
+                                ProviderProperties.POWER_USAGE_LOW, ProviderProperties.ACCURACY_FINE //精准定位
+                            )
+                            locationManager.addTestProvider(
+                                LocationManager.NETWORK_PROVIDER, false, false,false, false,
+                                true, true, true,
+                                ProviderProperties.POWER_USAGE_LOW, ProviderProperties.ACCURACY_FINE
+                            )
+
+                        } else {
+                            val provider =
+                                locationManager.getProvider(LocationManager.GPS_PROVIDER)
+                            locationManager.addTestProvider(
+                                provider.name, provider.requiresNetwork(), provider.requiresSatellite(),
+                                provider.requiresCell(), provider.hasMonetaryCost(),
+                                provider.supportsAltitude(), provider.supportsSpeed(), provider.supportsBearing(),
+                                provider.powerRequirement, provider.accuracy
+                            )
+                            val provider1 =
+                                locationManager.getProvider(LocationManager.NETWORK_PROVIDER)
+                            locationManager.addTestProvider(
+                                provider1.name, provider1.requiresNetwork(), provider1.requiresSatellite(),
+                                provider1.requiresCell(), provider1.hasMonetaryCost(),
+                                provider1.supportsAltitude(), provider1.supportsSpeed(), provider1.supportsBearing(),
+                                provider1.powerRequirement, provider1.accuracy
+                            )
+                        }
+                        // If enabling GPS throws, a GPS test provider is added instead, but it is
+                        // not enabled during this pass.
+                        try{
+                            locationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER, true)
+                        }catch (_: IllegalArgumentException){
+                            locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false,
+                                false, false, true, true,
+                                ProviderProperties.POWER_USAGE_LOW, ProviderProperties.ACCURACY_FINE)
+                        }
+                        // A failure anywhere in registration is swallowed so the location push
+                        // below still runs.
+                        locationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, null, System.currentTimeMillis())
+                        locationManager.setTestProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+                        locationManager.setTestProviderStatus(LocationManager.NETWORK_PROVIDER, LocationProvider.AVAILABLE, null, System.currentTimeMillis())
+
+                    } catch (_: Exception) {
+                        // 忽略异常
+                    }
+                }
+                try {
+                    val mockLocation = Location(LocationManager.GPS_PROVIDER)
+                    mockLocation.latitude = latitude.toDouble()   // 纬度
+                    mockLocation.longitude = longitude.toDouble()   // 经度
+                    // Both providers get the same fix, with accuracy 1 m and speed 60 m/s.
+                    mockLocation.accuracy = 1f // 精度
+                    mockLocation.altitude = 0.0 // 高度
+                    mockLocation.bearing = 0f // 方向
+                    mockLocation.speed = 60f // 速度
+                    mockLocation.time = System.currentTimeMillis() // 时间
+                    // A Location without elapsedRealtimeNanos counts as incomplete and is refused
+                    // by setTestProviderLocation.
+                    mockLocation.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() // 时间
+                    locationManager.setTestProviderLocation(LocationManager.GPS_PROVIDER, mockLocation)
+
+                    //虚拟网络定位
+                    val mockLocation2 = Location(LocationManager.NETWORK_PROVIDER)
+                    mockLocation2.latitude = latitude.toDouble()   // 纬度
+                    mockLocation2.longitude = longitude.toDouble()   // 经度
+                    mockLocation2.accuracy = 1f // 精度
+                    mockLocation2.altitude = 0.0 // 高度
+                    mockLocation2.bearing = 0f // 方向
+                    mockLocation2.speed = 60f // 速度
+                    mockLocation2.time = System.currentTimeMillis() // 时间
+                    mockLocation2.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() // 时间
+                    locationManager.setTestProviderLocation(LocationManager.NETWORK_PROVIDER, mockLocation2)
+
+                    Log.i("a", "发送虚拟位置lat : " + latitude + "   lng : " + longitude)
+                } catch (_: Exception) {
+                    // 忽略异常
+                }
+                try {
+                    // Re-sending every 500 ms keeps the mock fix fresh.
+                    sleep(500) // 等待一段时间再重试
+                } catch (e: InterruptedException) {
+                    e.printStackTrace()
+                    break
+                }
+            }
+        }else {
+            //初始化上下文
+            try {
+                // use closes the context when the block exits, including on an exception.
+                MessageContext().use { ctx ->
+                    Log.i("a", "Connecting to hello world server")
+                    val socket = MessageSocket(ctx)
+                    socket.setOption(24, ctx.sendTimeoutMs)
+                    socket.setOption(23, ctx.receiveTimeoutMs)
+                    socket.core.setSocketOption(17, 0)
+                    ctx.sockets.add(socket)
+                    // Test mode takes priority over the go mode preference. "DQW" picks 7898, and
+                    // anything else keeps 7878.
+                    var port = "7878"
+                    if (AppPrefs.isTestMode()) {
+                        port = "7888"
+                    } else if (AppPrefs.prefs.getString("key_go_mode", "SOCIAL") == "DQW") {
+                        port = "7898"
+                    }
+                    val url =  "tcp" + "://" + "localhost" + ":" + port
+                    // 连接期间锁定底层套接字
+                    val core = socket.core
+                    // The core is locked only for connect, and the finally block releases it even
+                    // if connect throws.
+                    core.lock()
+                    try {
+                        core.connect(url)
+                    } finally {
+                        core.unlock()
+                    }
+                    // A connect error thrown here is caught by the outer catch, which logs it and
+                    // ends the thread.
+                    socket.checkError()
+                    socket.setOption(28, 5000)
+                    socket.setOption(27, 5000)
+                    for (i in 0 until loopCount) {
+                        if (Thread.currentThread().isInterrupted) {
+                            break // 响应中断
+                        }
+                        // Stops once the active flag clears, which is the reverse of the Android
+                        // branch.
+                        if (!AppPrefs.isActive()) {
+                            break
+                        }
+                        Log.i("a", "Sending  $i")
+                        Log.i("a", "Sending  lat : " + latitude + "   lng : " + longitude)
+                        // For example, lat "35.6" and lng "139.7" produce
+                        // {"Action":"SendPosition","data":{"Lat":"35.6","Lng":"139.7"}}.
+                        val str = "{\"Action\":\"SendPosition\",\"data\":{\"Lat\":\"" + latitude + "\",\"Lng\":\"" + longitude + "\"}}"
+                        socket.send(str.toByteArray(MessageConstants.charset))
+                        // Each send waits for one reply before the next. A failure here leaves the
+                        // loop through the outer catch.
+                        val data = socket.receive()
+                        Log.i("a", "Received " + String(data, MessageConstants.charset) + " $i")
+                        try {
+                            sleep(1500) // 等待一段时间再重试
+                        } catch (e: InterruptedException) {
+                            e.printStackTrace()
+                            break
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,1935 @@
+package com.dalnetro.anygoapp.activity
+
+import app.callbacks.BillingStateListener
+import mainpage.EmptyAction
+import mainpage.ExpiredDialogCallback
+import mainpage.FirstLoadObserver
+import app.callbacks.FloatingServiceConnection
+import app.callbacks.GooglePlayBillingListener
+import mainpage.JoystickCallbackAdapter
+import mainpage.MainAction
+import mainpage.MainClickListener
+import mainpage.MainCompanion
+import mainpage.MainHandler
+import mainpage.MainObserver
+import mainpage.MainRunnable
+import mainpage.MainSupplier
+import mainpage.MainTask
+import mainpage.MainValueCallback
+import app.callbacks.ObserverAdapter
+import mainpage.SimpleClickListener
+import mainpage.WebViewTouchListener
+
+import app.binding.ButtonLayoutBinding
+import app.binding.MainBinding
+
+import common.DialogContentBinding
+import app.db.PermissionRequest
+
+import R.WebBridge
+import app.log.LogHelper
+import app.mocklocation.AppNetHelper
+import app.mocklocation.HttpClients
+import network.SocketThread
+import app.floating.FloatingClickListener
+import app.floating.FloatingMoveListener
+import app.floating.FloatingResizeListener
+import app.floating.WindowState
+import listener.PairClickListener
+import review.ActionClickListener
+import app.review.ReviewClickListener
+import permission.PermissionUtils
+import config.ProductConfig
+import product.ProductIdChecker
+import holder.MultiHolder
+
+import app.dialog.AppDialog
+import dialog.ArrivedActionListener
+import dialog.BottomWalkActionListener
+import dialog.BottomWalkToggleListener
+import dialog.ConfirmDialog
+import dialog.DialogActionListener
+import dialog.GuideDialog
+import app.dialog.InputDialog2
+import dialog.MembershipDialog
+import app.dialog.MessageDialog2
+import dialog.NoticeDialog
+import app.dialog.ReviewDialog
+import app.dialog.StatsDialog
+import dialog.TipDialog
+
+import app.viewmodel.AppViewModel
+import app.viewmodel.ControllerViewModel
+import app.viewmodel.ControllerViewModelFactory
+import app.viewmodel.GameJsonTestViewModel
+import app.viewmodel.GameJsonTestViewModelFactory
+import app.viewmodel.GameJsonViewModel
+import app.viewmodel.GameJsonViewModelFactory
+import app.viewmodel.GenericViewModelFactory
+import app.viewmodel.GoogleReviewViewModel
+import app.viewmodel.GoogleReviewViewModelFactory
+import app.viewmodel.RegisterBlock
+import app.viewmodel.RegisterViewModel
+import app.viewmodel.RegisterViewModelFactory
+import app.viewmodel.SaveTrailLambda
+import app.viewmodel.TrailTimeViewModel
+import app.viewmodel.UpdateViewModel
+import app.viewmodel.UpdateViewModelFactory
+
+import app.network.ControllerJsonRepository
+import app.network.GameJsonRepository
+import app.network.GoogleReviewRepository
+import app.network.LicenseRepository
+import app.network.PogoJsonRepository
+import app.network.TrailRepository
+import app.network.UpdateJsonFetcher
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.QueryPurchasesParams
+import com.bumptech.glide.e_2
+import com.google.gson.Gson
+import com.dalnetro.anygoapp.base.BaseActivity
+import com.dalnetro.anygoapp.bean.DataStatus
+import com.dalnetro.anygoapp.bean.Direction
+import com.dalnetro.anygoapp.bean.DqwChannel
+import com.dalnetro.anygoapp.bean.DqwInfoBean
+import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
+import com.dalnetro.anygoapp.bean.LdRegisterInfo
+import com.dalnetro.anygoapp.bean.LdTrail
+import com.dalnetro.anygoapp.bean.LocationInfo
+import com.dalnetro.anygoapp.bean.MapInit
+import com.dalnetro.anygoapp.bean.MapMsg
+import com.dalnetro.anygoapp.bean.MapMsgWithMode
+import com.dalnetro.anygoapp.bean.MhnChannel
+import com.dalnetro.anygoapp.bean.MhnInfoBean
+import com.dalnetro.anygoapp.bean.PkGeneralChannel
+import com.dalnetro.anygoapp.bean.PokenmanInfoBean
+import com.dalnetro.anygoapp.bean.RegisterBean
+import com.dalnetro.anygoapp.bean.RouteEvent
+import com.dalnetro.anygoapp.bean.RouteRecord
+import com.dalnetro.anygoapp.bean.Speed
+import com.dalnetro.anygoapp.bean.SpeedVariable
+import com.dalnetro.anygoapp.bean.WalkMode
+import com.dalnetro.anygoapp.db.AnyGoDataBase
+import com.dalnetro.anygoapp.net.ApiService
+import com.dalnetro.anygoapp.service.FloatingWindowService
+import com.dalnetro.anygoapp.utils.AnalyticsUtils
+import com.dalnetro.anygoapp.utils.AppPrefs
+import com.dalnetro.anygoapp.utils.AppUtils
+import com.dalnetro.anygoapp.utils.BluetoothHelper
+import com.dalnetro.anygoapp.utils.ControlMode
+import com.dalnetro.anygoapp.utils.ReviewHelper
+import com.dalnetro.anygoapp.view.CustomWebView
+import com.dalnetro.anygoapp.view.JoyStickView
+import com.dalnetro.anygoapp.view.ReviewView
+import com.dalnetro.anygoapp.view.dialog.BottomDeliverLayout
+import com.dalnetro.anygoapp.view.dialog.BottomJoystickLayout
+import com.dalnetro.anygoapp.view.dialog.BottomMultiWalkStartLayout
+import com.dalnetro.anygoapp.view.dialog.BottomRemindLayout
+import com.dalnetro.anygoapp.view.dialog.BottomWalkArrivedLayout
+import com.dalnetro.anygoapp.view.dialog.BottomWalkLayout
+import com.symera.itubego.activitys.RegisterActivity
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Build
+import android.os.Looper
+import android.os.PowerManager
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
+import android.view.WindowManager
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.viewbinding.ViewBindings
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import okhttp3.OkHttpClient
+
+import org.json.JSONObject
+
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+import kotlin.jvm.internal.Ref
+
+class MainActivity : BaseActivity<MainBinding>() {
+
+    var floatingServiceConnection: FloatingServiceConnection? = null
+    var mWalkRunning: Boolean = false
+    lateinit var mWakeLock: PowerManager.WakeLock
+    var mIsWalking: Boolean = false
+    var mPlatformMode: ControlMode? = null
+    var mFloatingPaused: Boolean = false
+    var mGoogleReviewJson: JSONObject? = null
+    var mLoginType = 0
+    lateinit var mLocationManager: LocationManager
+    var mGooglePlayInitialized = false
+
+    /**
+     * 行走后台服务
+     */
+    var mFloatingWindowService: FloatingWindowService? = null
+
+    /**
+     *  当前位置，用于打开界面定位用
+     */
+    var mCurrentLocation: LocationInfo? = null
+
+    /**
+     *  当前服务是否绑定成功 * true:绑定 false:未绑定
+     */
+    var mServiceBound = false
+
+    /**
+     * 路线记录
+     */
+    var mRouteRecord: RouteRecord? = null
+
+    /**
+     * pogo资源是否已打开
+     */
+    var mPogoResourceOpen: Boolean = false
+
+    /**
+     * 行走事件
+     */
+    var mRouteEvent: RouteEvent? = null
+    var mJoystickOpen: Boolean = false
+    var mWalkMode: WalkMode? = null
+    lateinit var mRegisterDialog: AppDialog
+    var mRegisterChecked = false
+    lateinit var mExpiredDialog: StatsDialog
+
+    /**
+     * 是否等待显示进度框
+     */
+    @Volatile
+    var mPendingShowProgress = false
+    lateinit var mGoogleReviewDialog2: ReviewDialog
+    lateinit var mMainHandler: MainHandler
+    var mMapLoaded: Boolean = false
+    var mProductId = 0
+    var mBillingClient: BillingClient? = null
+    var mRegisterData: RegisterBean? = null
+
+    @Volatile
+    var mPurchaseQuerying = false
+    var mTrailEnabled = false
+    lateinit var mInstallGameDialog: MessageDialog2
+    var mPurchaseRetryCount = 0
+
+    @Volatile
+    var mReceiverRegistered = false
+    lateinit var mNetErrorDialog: AppDialog
+    lateinit var mCustomNameDialog: InputDialog2
+    lateinit var mBottomRemindLayout: BottomRemindLayout
+    lateinit var mDeliverSuccessLayout: BottomDeliverLayout
+    lateinit var mBottomWalkLayout: BottomWalkLayout
+    lateinit var mBottomJoystickLayout: BottomJoystickLayout
+    lateinit var mBottomWalkArrivedLayout: BottomWalkArrivedLayout
+    lateinit var mRemindDialog: AppDialog
+    lateinit var mBleDisConnectDialog: AppDialog
+    lateinit var mIosLocationGuideDialog: AppDialog
+    lateinit var mBleQuitDialog: AppDialog
+    lateinit var mProgressDialog: AppDialog
+
+    /**
+     * H5 交互
+     */
+    lateinit var mJsInterface: WebBridge
+    lateinit var mJmqSocket: AppNetHelper
+    lateinit var mAppViewModel: AppViewModel
+    lateinit var mGoogleReviewJsonViewModel: GoogleReviewViewModel
+    lateinit var mControllerJsonViewModel: ControllerViewModel
+    var mTeleportTimes = 0
+    lateinit var mGameJsonViewModel: GameJsonViewModel
+    var mTwoPointTimes = 0
+    lateinit var mGameJsonTestViewModel: GameJsonTestViewModel
+    var mMultiPointTimes = 0
+    lateinit var mRegisterViewModel: RegisterViewModel
+    lateinit var mUpdateJsonViewModel: UpdateViewModel
+    var mCooldownOn = false
+    lateinit var mTrailTimeViewModel: TrailTimeViewModel
+    var mWalkLayoutShown = false
+
+    val mDatabase: Lazy<Any?> = lazy(MainSupplier(this, 6))
+    val mGson = Gson()
+
+    @Volatile
+    var mLocationReleased: Boolean = true
+    var mEmail = ""
+    var mLicense = ""
+    var mGoMode = "SOCIAL"
+    var mHasFetchTrail = AppPrefs.prefs.decodeBool("key_has_fetch_trail", false)
+    val mPogoInstallDialog: Lazy<Any?> = lazy(MainSupplier(this, 13))
+    val mPogoUpdateDialog: Lazy<Any?> = lazy(MainSupplier(this, 14))
+    val mWalkTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 15))
+    val mBleTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 16))
+    val mLocationTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 17))
+    val mPermissionTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 18))
+    val mUpdateTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 20))
+    val mChannelTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 21))
+    val mVideoDialog: Lazy<Any?> = lazy(MainSupplier(this, 22))
+    val mNetworkTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 7))
+    val mConfirmDialog: Lazy<Any?> = lazy(MainSupplier(this, 8))
+    val mGuideDialog: Lazy<Any?> = lazy(MainSupplier(this, 10))
+    val mVipDialog: Lazy<Any?> = lazy(MainSupplier(this, 11))
+    var mIsRegistered = AppPrefs.isRegistered()
+    var mFirstLoad = true
+    val mMaxRetry = 2
+    val mPreVersionKey =
+        if ("AnyGo".contains("AnyGo")) "anygo_pre_v2_171"
+        else if (AppPrefs.isMocPoGoBuild()) "mocpogo_pre_v2_172"
+        else "fonesgo_pre_v2_173"
+    val mSelf = this
+    var mLastLocationName = ""
+    var mLastTrail = ""
+    val mIosRegisteredDialog: Lazy<Any?> = lazy(MainSupplier(this, 12))
+    val mBillingListener = GooglePlayBillingListener(this)
+
+    /**
+     * 蓝牙开关广播
+     */
+    val bleStateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+            if (action == "android.bluetooth.adapter.action.STATE_CHANGED"
+                && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Int.MIN_VALUE) == 10
+            ) {
+                AppUtils.logDebug(this, "\u8bbe\u5907\u84dd\u7259\u5173\u95ed")
+                onBluetoothDisconnected()
+            }
+        }
+    }
+
+    /**
+     * 蓝牙设备断开广播
+     */
+    val bluetoothReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "android.bluetooth.device.action.ACL_DISCONNECTED") {
+                val device = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE")
+                if (device != null) {
+                    AnalyticsUtils.logEvent("iOSMode", "iOSMode_Bltdisconnected", "")
+                    val transport = if (Build.VERSION.SDK_INT >= 33) {
+                        intent.getIntExtra("android.bluetooth.device.extra.TRANSPORT", 1)
+                    } else if (device.type == 1) {
+                        1
+                    } else {
+                        0
+                    }
+                    AppUtils.logDebug(
+                        this,
+                        "\u8bbe\u5907\u65ad\u5f00\u8fde\u63a5: " + device.name + ", "
+                                + BluetoothHelper.getTransportStr(transport)
+                    )
+                    val name = device.name
+                    if (AppPrefs.getString("ble_device_name", "") == name && transport == 1) {
+                        onBluetoothDisconnected()
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        var sStartCount = 0
+
+        @JvmField
+        var sReserveCount = 0
+
+        @JvmField
+        var sPauseCount = 0
+
+        @JvmField
+        @Volatile
+        var sBleState: MainCompanion = MainCompanion.NONE
+
+        @JvmField
+        @Volatile
+        var sWalkState: MainCompanion = MainCompanion.NONE
+
+        @JvmStatic
+        fun showGoogleReviewIfNeeded(activity: MainActivity) {
+            if (activity.mGoogleReviewJson != null) {
+                val enable = activity.mGoogleReviewJson!!.getBoolean("enable")
+                activity.mGoogleReviewJson!!.getString("description")
+                val popOutDuration = activity.mGoogleReviewJson!!.getInt("popOutDuration")
+                val loginDuration = activity.mGoogleReviewJson!!.getInt("loginDuration")
+                val reviewDialog = activity.mGoogleReviewDialog2
+                val tipView = reviewDialog.binding.tipView as TextView
+                val tip = reviewDialog.context.getString(2131755487)
+                tipView.text = tip.replace("X", 2.toString())
+                if (enable && activity.mIsRegistered && activity.mLoginType == 2) {
+                    val reviewVersion = AppPrefs.getString("key_version_is_review", "")
+                    if (reviewVersion.contains("&")) {
+                        val parts = reviewVersion.split("&")
+                        val version = parts[0]
+                        if (parts[1] == "true") {
+                            val packageManager = AppUtils.getContext()!!.packageManager
+                            val packageName = AppUtils.getContext()!!.packageName
+                            if (version == packageManager.getPackageInfo(packageName, 0).versionName) {
+                                return
+                            }
+                        }
+                    }
+                    AppUtils.logDebug(activity, "\u8fd8\u6ca1\u6709\u8bc4\u8bba")
+                    val lastShow = if (AppPrefs.isMinuteTestMode()) {
+                        AppPrefs.getString("key_last_review_dialog_show_minute", "")
+                    } else {
+                        AppPrefs.getString("key_last_review_dialog_show_day", "")
+                    }
+                    if (lastShow.length == 0) {
+                        AppUtils.logDebug(activity, "\u4ece\u672a\u5f39\u7a97")
+                        activity.hideBottomLayouts()
+                        activity.mGoogleReviewDialog2.show()
+                    } else {
+                        val interval: Long
+                        if (AppPrefs.isMinuteTestMode()) {
+                            val instance = Calendar.getInstance()
+                            val year = instance.get(Calendar.YEAR)
+                            val month = instance.get(Calendar.MONTH) + 1
+                            val day = instance.get(Calendar.DAY_OF_MONTH)
+                            val hour = instance.get(Calendar.HOUR_OF_DAY)
+                            val minute = instance.get(Calendar.MINUTE)
+                            val now = String.format("%04d-%02d-%02d %02d:%02d", year, month, day, hour, minute)
+                            val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+                            val lastDate: Date = format.parse(lastShow)!!
+                            val nowDate: Date = format.parse(now)!!
+                            interval = TimeUnit.MILLISECONDS.toMinutes(nowDate.time - lastDate.time)
+                        } else {
+                            val lastDate: Date = SimpleDateFormat("yyyy-MM-dd").parse(lastShow)!!
+                            val nowDate = Date()
+                            val lastCalendar = Calendar.getInstance()
+                            val nowCalendar = Calendar.getInstance()
+                            lastCalendar.time = lastDate
+                            nowCalendar.time = nowDate
+                            interval = (nowCalendar.timeInMillis - lastCalendar.timeInMillis) / 86400000
+                        }
+                        AppUtils.logDebug(
+                            activity,
+                            "\u5f39\u7a97\u95f4\u9694\uff1a" + popOutDuration + "\uff0c \u5f53\u524d\u95f4\u9694\uff1a" + interval
+                        )
+                        if (popOutDuration == 0 || interval >= popOutDuration) {
+                            val minuteMode = AppPrefs.isMinuteTestMode()
+                            val prefs = AppPrefs.prefs
+                            val size = if (minuteMode) {
+                                prefs.decodeStringSet("key_login_minute_count", LinkedHashSet<String>())!!.size
+                            } else {
+                                prefs.decodeStringSet("key_login_day_count", LinkedHashSet<String>())!!.size
+                            }
+                            AppUtils.logDebug(
+                                activity,
+                                "\u9700\u8981\u767b\u9646\u5929\u6570\uff1a" + loginDuration
+                                        + "\uff0c \u5f53\u524d\u7d2f\u8ba1\u767b\u9646\u5929\u6570\uff1a" + size
+                            )
+                            if (size >= loginDuration) {
+                                activity.hideBottomLayouts()
+                                activity.mGoogleReviewDialog2.show()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun checkFloatPermissionForIos(activity: MainActivity) {
+            AppUtils.checkOverlayPermission(activity, MainAction(activity, 18), MainAction(activity, 19))
+        }
+
+        @JvmStatic
+        fun initGooglePlay(activity: MainActivity) {
+            AppUtils.logDebug(activity, "initGooglePlay start")
+            val builder = BillingClient.newBuilder(activity.mSelf)
+            builder.setListener(activity.mBillingListener)
+            builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            val client = builder.build()
+            activity.mBillingClient = client
+            client.startConnection(BillingStateListener(activity))
+        }
+
+        @JvmStatic
+        fun consumeWalkTimes(activity: MainActivity) {
+            //当前是双点的更新双点
+            if (activity.mIsWalking && !activity.mIsRegistered && activity.mWalkMode == WalkMode.TWO_POINT
+                && activity.mTrailEnabled && activity.mTwoPointTimes > 0
+            ) {
+                activity.mAppViewModel.twoPointTimes.postValue(--activity.mTwoPointTimes)
+                val prefs = AppPrefs.prefs
+                prefs.g(prefs.getInt("key_times_walk", 0) - 1, "key_times_walk")
+            }
+            if (activity.mIsWalking && !activity.mIsRegistered && activity.mWalkMode == WalkMode.MULTI_POINT
+                && activity.mTrailEnabled && activity.mMultiPointTimes > 0
+            ) {
+                activity.mAppViewModel.multiPointTimes.postValue(--activity.mMultiPointTimes)
+                val prefs = AppPrefs.prefs
+                prefs.g(prefs.getInt("KEY_TIMES_MULTI_WALK", 0) - 1, "KEY_TIMES_MULTI_WALK")
+            }
+            val trailTimeViewModel = activity.mTrailTimeViewModel
+            val deviceId: String = AppUtils.getDeviceId()
+            val trail = LdTrail(deviceId, activity.mTeleportTimes, activity.mTwoPointTimes, activity.mMultiPointTimes)
+            trailTimeViewModel.viewModelScope.launch(
+                block = SaveTrailLambda(trailTimeViewModel, trail, null) as suspend CoroutineScope.() -> Unit
+            )
+        }
+
+        @JvmStatic
+        fun showProgressAndPost(activity: MainActivity) {
+            activity.mProgressDialog.show()
+            activity.binding.mainWebView.postDelayed(MainRunnable(activity, 6), 500L)
+        }
+
+        @JvmStatic
+        fun noop(activity: MainActivity) {
+        }
+
+        @JvmStatic
+        fun openWalkPanel(activity: MainActivity) {
+            if (activity.mBottomJoystickLayout.visibility != View.VISIBLE) {
+                activity.hideBottomLayouts()
+                activity.binding.mainClTip.visibility = View.GONE
+                if (activity.floatingServiceConnection != null && activity.mServiceBound) {
+                    activity.showWalkLayout()
+                } else {
+                    val boundAction = MainAction(activity, 17)
+                    val intent = Intent(activity, FloatingWindowService::class.java)
+                    activity.startService(intent)
+                    val connection = FloatingServiceConnection(activity, boundAction)
+                    activity.floatingServiceConnection = connection
+                    activity.bindService(intent, connection, 1)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun sendDirection(activity: MainActivity, direction: Direction) {
+            val jsInterface = activity.mJsInterface
+            val view = activity.binding.mainWebView
+            jsInterface.postMessage(view, direction)
+        }
+    }
+
+    fun checkConnectState() {
+        if (sBleState != MainCompanion.START && sWalkState != MainCompanion.START) {
+            if (mProgressDialog.isShowing) {
+                dismissProgressDialog()
+            }
+        }
+        if (sBleState != MainCompanion.SUCESS || sWalkState != MainCompanion.SUCESS) {
+            if (AppPrefs.isGoogleSubscription() || sWalkState != MainCompanion.SUCESS) {
+                return
+            }
+        }
+        runOnUiThread(MainRunnable(this, 0))
+        if (mPendingShowProgress) {
+            mPendingShowProgress = false
+            binding.mainRoot.postDelayed(MainRunnable(this, 1), 500L)
+        }
+    }
+
+    fun clearGoogleRegister() {
+        AppPrefs.saveGoogleRegisterInfo(GoogleRegisterInfo())
+        mAppViewModel.googleRegisterInfo.postValue(GoogleRegisterInfo())
+        checkRegister()
+    }
+
+    fun hideBottomLayouts() {
+        mBottomRemindLayout.visibility = View.GONE
+        mDeliverSuccessLayout.visibility = View.GONE
+        mBottomWalkArrivedLayout.visibility = View.GONE
+    }
+
+    /**
+     * 恢复
+     */
+    fun resume() {
+        mFloatingWindowService?.paused = mFloatingPaused
+        mBottomWalkLayout.setPlayIcon(2131558545)
+        mFloatingWindowService?.setPauseIcon(2131558465)
+        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.continue", Unit))
+        mWakeLock.acquire()
+    }
+
+    fun disableCooldown() {
+        mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.cooldown.disable", Unit))
+    }
+
+    fun dismissProgressDialog() {
+        if (mProgressDialog.isShowing) {
+            mProgressDialog.dismiss()
+        }
+    }
+
+    fun enableAuditStatus() {
+        mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.audit.status", DataStatus(true)))
+    }
+
+    fun enableCooldown() {
+        mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.cooldown.enable", Unit))
+    }
+
+    /**
+     * 获取pogo/dqw/mhn
+     */
+    fun parseChannelInfo(jsonString: String) {
+        val jsonData = jsonString.replace("\r\n", "").replace(" ", "")
+        try {
+            if (mGoMode == "POGO") {
+                val channelInfoBean: PokenmanInfoBean = mGson.fromJson(jsonData, PokenmanInfoBean::class.java)
+                val generalChannel: PkGeneralChannel = channelInfoBean.generalChannel
+                AppPrefs.prefs.encode("key_pokemongo_general_channel_info", generalChannel)
+                AppUtils.logDebug(
+                    this,
+                    "\u6210\u529f\u83b7\u53d6Pokemongo\u7248\u672c\u4fe1\u606f\uff0c\u5f53\u524d\u7248\u672c\uff1a"
+                            + channelInfoBean.generalChannel.version
+                )
+                return
+            }
+            if (mGoMode == "MHN") {
+                val channelInfoBeanMHN: MhnInfoBean = mGson.fromJson(jsonData, MhnInfoBean::class.java)
+                val mhnChannel: MhnChannel = channelInfoBeanMHN.generalChannel
+                AppPrefs.prefs.encode("key_mhn_channel_info", mhnChannel)
+                AppUtils.logDebug(
+                    this,
+                    "\u6210\u529f\u83b7\u53d6MHN\u7248\u672c\u4fe1\u606f\uff0c\u5f53\u524d\u7248\u672c\uff1a"
+                            + channelInfoBeanMHN.generalChannel.version
+                )
+                return
+            }
+            val channelInfoBeanDQW: DqwInfoBean = mGson.fromJson(jsonData, DqwInfoBean::class.java)
+            val dqwChannel: DqwChannel = channelInfoBeanDQW.generalChannel
+            AppPrefs.prefs.encode("key_dqw_channel_info", dqwChannel)
+            AppUtils.logDebug(
+                this,
+                "\u6210\u529f\u83b7\u53d6DQW\u7248\u672c\u4fe1\u606f\uff0c\u5f53\u524d\u7248\u672c\uff1a"
+                        + channelInfoBeanDQW.generalChannel.version
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+            runOnUiThread(MainRunnable(this, 3))
+        }
+    }
+
+    fun getDatabase(): AnyGoDataBase {
+        return mDatabase.value as AnyGoDataBase
+    }
+
+    fun updatePogoResourceVisibility() {
+        if (!binding.mainIvIosMode.isSelected) {
+            binding.mainClPogoResource.visibility = View.GONE
+            if (AppPrefs.getBoolean("flag_first_open_pogo_resource", true)) binding.mainIvPogoDot.visibility = View.VISIBLE
+            else binding.mainIvPogoDot.visibility = View.GONE
+        }
+    }
+
+    fun refreshGoogleState() {
+        mMainHandler.sendEmptyMessage(16)
+        mMainHandler.sendEmptyMessageDelayed(30, 500L)
+    }
+
+    fun toggleIosMode() {
+        cancelWalk()
+        hideBottomLayouts()
+        binding.mainIvIosTip.visibility = View.GONE
+        AppPrefs.putBoolean("flag_first_open_ios", false)
+        if (!AppPrefs.canUseIosMode()) {
+            showRegisterPrompt(true)
+            return
+        }
+        if (!binding.mainIvIosMode.isSelected) {
+            AnalyticsUtils.logEvent("iOSMode", "iOSMode_ClickOn", "")
+            AnalyticsUtils.logEvent(
+                "iOSMode",
+                "iOSMode_Ifregister",
+                if (AppPrefs.isRegistered()) if (AppPrefs.canUseIosMode()) "2" else "1" else "0"
+            )
+            val permissionGranted = MainAction(this, 14)
+            val options = ArrayList<String>()
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                options.add("android.permission.ACCESS_FINE_LOCATION")
+            }
+            if (Build.VERSION.SDK_INT >= 31) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                    options.add("android.permission.BLUETOOTH_CONNECT")
+                }
+                if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN") != 0) {
+                    options.add("android.permission.BLUETOOTH_SCAN")
+                }
+            }
+            if (options.isNotEmpty()) {
+                ActivityCompat.requestPermissions(this, options.toTypedArray(), 45)
+            } else {
+                permissionGranted.invoke()
+            }
+        } else { //关闭iOSMode
+            AnalyticsUtils.logEvent("iOSMode", "iOSMode_ClickOff", "")
+            val quitDialog = mBleQuitDialog
+            val yesClick = MainAction(this, 15)
+            (quitDialog.viewBinding as ButtonLayoutBinding).secondButton
+                .setOnClickListener(PairClickListener(6, yesClick, quitDialog))
+            quitDialog.show()
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun initMapLocation() {
+        var location: Location? = null
+        if (PermissionRequest.hasPermissions(
+                this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"
+            )
+        ) {
+            mLocationManager = getSystemService("location") as LocationManager
+            location = if (Build.VERSION.SDK_INT >= 31) mLocationManager.getLastKnownLocation("fused") else null
+            if (location == null) location = mLocationManager.getLastKnownLocation("network")
+            if (location == null) location = mLocationManager.getLastKnownLocation("passive")
+            if (location == null) location = mLocationManager.getLastKnownLocation("gps")
+        }
+        if (location == null) {
+            LogHelper.logs("\u672a\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
+            val deviceId: String = AppUtils.getDeviceId()
+            initMap(LocationInfo("25.0479", "121.5167", deviceId))
+        } else {
+            LogHelper.logs("\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
+            val latitude = location.latitude.toString()
+            val longitude = location.longitude.toString()
+            val deviceId: String = AppUtils.getDeviceId()
+            initMap(LocationInfo(latitude, longitude, deviceId))
+        }
+        LogHelper.logAt(4, "map\u521d\u59cb\u5316\u6b63\u5e38")
+    }
+
+    fun checkBluetoothEnabled() {
+        val openedCallback = MainAction(this, 0)
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
+            startActivityForResult(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 46)
+        } else {
+            openedCallback.invoke()
+        }
+    }
+
+    /**
+     *  跳转星标点
+     */
+    fun openFavorite() {
+        mAppViewModel.favoriteSelectedIds.postValue(emptySet())
+        mAppViewModel.favoriteCheckedIds.postValue(emptySet())
+        AppUtils.launchActivity(this, FavoriteActivity::class.java)
+    }
+
+    /**
+     *  跳转历史记录
+     */
+    fun openHistory() {
+        mAppViewModel.historySelectedIds.postValue(emptySet())
+        mAppViewModel.historyCheckedIds.postValue(emptySet())
+        AppUtils.launchActivity(this, HistoryActivity::class.java)
+    }
+
+    /**
+     * 暂停
+     */
+    fun pause() {
+        sPauseCount++
+        mFloatingWindowService?.paused = mFloatingPaused
+        mBottomWalkLayout.setPlayIcon(2131558549)
+        mFloatingWindowService?.setPauseIcon(2131558467)
+        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.pause", Unit))
+        if (mWakeLock.isHeld) mWakeLock.release()
+    }
+
+    /**
+     *  切换游戏模式PGGO
+     */
+    fun switchToPogo() {
+        mAppViewModel.gameMode.postValue("POGO")
+        AnalyticsUtils.logEvent("FirstPage", "Fp_GameSwitch", "PGGO")
+    }
+
+    /***
+     * 跳转PGGO
+     */
+    fun launchPokemonGo() {
+        LogHelper.logs("\u8df3\u8f6cpokemongo")
+        val intent = Intent("android.intent.action.MAIN")
+        intent.setComponent(
+            ComponentName(
+                "com.nianticlabs.pokemongo",
+                "com.nianticproject.holoholo.libholoholo.unity.UnityMainActivity"
+            )
+        )
+        intent.putExtra("key", "value")
+        startActivity(intent)
+    }
+
+    /**
+     * 查询订阅购买信息
+     */
+    fun queryPurchases() {
+        if (mPurchaseQuerying) return
+        mPurchaseRetryCount = 0
+        mPurchaseQuerying = true
+
+        val billingClient = mBillingClient
+        if (billingClient != null) {
+            if (!billingClient.isReady) {
+                mPurchaseQuerying = false
+                AppUtils.logError(this, "BillingClient is not ready")
+                clearGoogleRegister()
+                return
+            }
+            val billingClient1 = mBillingClient
+            if (billingClient1 != null) {
+                val params = QueryPurchasesParams.newBuilder().setProductType("subs").build()
+                billingClient1.queryPurchasesAsync(params, GooglePlayBillingListener(this))
+            }
+        } else {
+            mPurchaseQuerying = false
+            clearGoogleRegister()
+        }
+    }
+
+    fun exitWalk() {
+        cancelWalk()
+        val mode = mWalkMode
+        if (mode != null) {
+            if (mode == WalkMode.TWO_POINT) AnalyticsUtils.logEvent("Twowalk", "Exit_walk", "")
+            else AnalyticsUtils.logEvent("Multispot", "Exit_multi", "")
+        }
+    }
+
+    /**
+     * 打开行走
+     */
+    fun showWalkLayout() {
+        val walkLayout = mBottomWalkLayout
+        val title = if (mWalkMode == WalkMode.TWO_POINT) getString(2131755462) else getString(2131755432)
+        walkLayout.setInfo(title, "", "")
+        val walkBinding = walkLayout.walkBinding
+        walkBinding.startButton.setOnClickListener(ActionClickListener(MainAction(this, 22), 1))
+        walkBinding.minimizeButton.setOnClickListener(BottomWalkToggleListener(MainValueCallback(this, 2), walkLayout))
+        val pauseButton = walkBinding.pauseButton
+        pauseButton.setOnClickListener(BottomWalkActionListener(walkLayout, MainAction(this, 23), 0))
+        walkBinding.stopButton.setOnClickListener(BottomWalkActionListener(walkLayout, MainAction(this, 24), 1))
+        val gameIconRes = when (mGoMode) {
+            "SOCIAL" -> 2131558548
+            "DQW" -> 2131558541
+            "MHN" -> 2131558543
+            "POGO" -> 2131558546
+            else -> 2131558546
+        }
+        val selected = binding.mainIvIosMode.isSelected
+        val showCallback = MainValueCallback(this, 3)
+        if (walkLayout.visibility != View.VISIBLE) {
+            pauseButton.text = walkLayout.context.getString(2131755454)
+            pauseButton.background = AppCompatResources.getDrawable(walkLayout.context, 2131165397)
+            val speed = walkLayout.speed
+            walkBinding.speedSeekBar.setProgress(speed * 2)
+            val speedArc = walkBinding.speedArc
+            speedArc.setText(speed.toString() + "m/s")
+            speedArc.setSweepAngle(speed.toFloat() / (walkLayout.maxSpeed - walkLayout.minSpeed) * 360)
+            val gameIcon = walkBinding.gameIcon
+            gameIcon.setImageResource(gameIconRes)
+            if (selected) {
+                gameIcon.visibility = View.INVISIBLE
+            } else {
+                gameIcon.visibility = View.VISIBLE
+            }
+            walkBinding.realisticSwitch.isChecked = false
+            walkLayout.visibility = View.VISIBLE
+            showCallback.invoke(speed)
+        }
+    }
+
+    /**
+     * 打开摇杆
+     */
+    fun showJoystick() {
+        AppUtils.toast(this, getString(2131755161))
+        val service = mFloatingWindowService
+        if (service != null) {
+            service.joystickCallback = BillingStateListener(this)
+        }
+        val joystickService = mFloatingWindowService
+        if (joystickService != null) {
+            val startCallback = MainObserver(this, 9)
+            if ((joystickService.joystickBinding.root as ConstraintLayout).parent != null) {
+                if (joystickService.joystickState == WindowState.CLOSE) {
+                    val state = WindowState.OPEN
+                    joystickService.joystickState = state
+                    joystickService.joystickCallback?.onJoystickStateChanged(state)
+                    (joystickService.joystickBinding.root as ConstraintLayout).visibility = View.VISIBLE
+                    (joystickService.joystickBinding.expandButton as ImageView).visibility = View.GONE
+                }
+            } else {
+                val size = joystickService.layoutSize
+                val params = WindowManager.LayoutParams(size, size, 2038, 8, -3)
+                params.gravity = 49
+                (joystickService.joystickBinding.dragHandle as ImageView)
+                    .setOnTouchListener(FloatingMoveListener(params, joystickService, 1))
+                (joystickService.joystickBinding.expandButton as ImageView)
+                    .setOnClickListener(FloatingClickListener(joystickService, 3))
+                (joystickService.joystickBinding.joystick as JoyStickView)
+                    .setOnClickListener(PairClickListener(4, joystickService, startCallback))
+                (joystickService.joystickBinding.joystick as JoyStickView)
+                    .setJoyStickCallback(JoystickCallbackAdapter(joystickService, 1))
+                (joystickService.joystickBinding.closeButton as ImageView)
+                    .setOnClickListener(FloatingClickListener(joystickService, 4))
+                joystickService.joystickCallback?.onJoystickStateChanged(joystickService.joystickState)
+                joystickService.joystickCallback?.onJoystickSpeedChanged(joystickService.joystickSpeed)
+                val resizeHandle: View = joystickService.joystickBinding.resizeHandle as ImageView
+                resizeHandle.setOnTouchListener(
+                    FloatingResizeListener(joystickService, joystickService.joystickBinding, params)
+                )
+                joystickService.mWindowManager = joystickService.getSystemService("window") as WindowManager
+                joystickService.mWindowManager.addView(
+                    joystickService.joystickBinding.root as ConstraintLayout, params
+                )
+            }
+        }
+    }
+
+    /**
+     * 剩余次数文字
+     */
+    fun updateTrailTimesText() {
+        LogHelper.logs(
+            "\u5f53\u524d\u4f20\u9001\u6b21\u6570\uff1a" + mTeleportTimes
+                    + "\uff0c\u4e24\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mTwoPointTimes
+                    + "\uff0c\u591a\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mMultiPointTimes
+        )
+        binding.mainTvTrailTitle.text = getString(2131755217)
+        binding.mainTvTeleportTimes.text = mTeleportTimes.toString()
+        binding.mainTvTwoPointTimes.text = mTwoPointTimes.toString()
+        binding.mainTvMultiTimes.text = mMultiPointTimes.toString()
+    }
+
+    /**
+     *  剩余次数
+     */
+    fun updateTrailTimesVisibility() {
+        binding.mainTvTrailTitle.visibility = if (mTrailEnabled && mHasFetchTrail) View.VISIBLE else View.GONE
+        binding.mainTvTeleportTimes.visibility = if (mTrailEnabled && mHasFetchTrail) View.VISIBLE else View.GONE
+        binding.mainTvTwoPointTimes.visibility = if (mTrailEnabled && mHasFetchTrail) View.VISIBLE else View.GONE
+        binding.mainTvMultiTimes.visibility = if (mTrailEnabled && mHasFetchTrail) View.VISIBLE else View.GONE
+        binding.mainTvTrailTip.visibility = if (!mTrailEnabled || !mHasFetchTrail) View.VISIBLE else View.GONE
+    }
+
+    /**
+     *  更新注册信息
+     */
+    fun updateRegisterState() {
+        mIsRegistered = AppPrefs.isRegistered()
+        if (mGooglePlayInitialized) {
+            if (!AppPrefs.isLdRegistered() && !AppPrefs.isGoogleRegistered()) {
+                binding.mainClRegister.visibility = View.VISIBLE
+                updateTrailTimesVisibility()
+                LogHelper.logAt(4, "registerAction: \u8fd8\u6ca1\u6709\u6ce8\u518c\uff01")
+            } else {
+                binding.mainClRegister.visibility = View.GONE
+                AppPrefs.checkRegisterState()
+                val minuteMode = AppPrefs.isMinuteTestMode()
+                val prefs = AppPrefs.prefs
+                if (minuteMode) {
+                    val instance = Calendar.getInstance()
+                    val year = instance.get(Calendar.YEAR)
+                    val month = instance.get(Calendar.MONTH) + 1
+                    val day = instance.get(Calendar.DAY_OF_MONTH)
+                    val hour = instance.get(Calendar.HOUR_OF_DAY)
+                    val minute = instance.get(Calendar.MINUTE)
+                    //两位数时间
+                    val twoDigitDate = String.format("%04d-%02d-%02d %02d:%02d", year, month, day, hour, minute)
+                    val dateSet = prefs.decodeStringSet("key_login_minute_count", LinkedHashSet<String>())
+                    dateSet?.add(twoDigitDate)
+                    prefs.encode("key_login_minute_count", dateSet)
+                } else {
+                    val instance = Calendar.getInstance()
+                    val year = instance.get(Calendar.YEAR)
+                    val month = instance.get(Calendar.MONTH) + 1
+                    val day = instance.get(Calendar.DAY_OF_MONTH)
+                    //两位数时间
+                    val twoDigitDate = String.format("%04d-%02d-%02d", year, month, day)
+                    val dateSet = prefs.decodeStringSet("key_login_day_count", LinkedHashSet<String>())
+                    dateSet?.add(twoDigitDate)
+                    prefs.encode("key_login_day_count", dateSet)
+                }
+                LogHelper.logAt(4, "registerAction: \u5df2\u7ecf\u6ce8\u518c\uff01")
+            }
+        }
+    }
+
+    fun refreshAllStates() {
+        mMainHandler.sendEmptyMessage(16)
+        mMainHandler.sendEmptyMessageDelayed(20, 500L)
+        mMainHandler.sendEmptyMessageDelayed(30, 500L)
+    }
+
+    fun requestLocationPermission(function: () -> Unit) {
+        val permissionRequest = PermissionRequest(this)
+        permissionRequest.permissions(
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"
+        )
+        permissionRequest.request(MultiHolder(3, this, function))
+    }
+
+    fun showCustomNameDialog() {
+        val dialog = mCustomNameDialog
+        dialog.setTitleText(getString(2131755140))
+        dialog.setHint(getString(2131755139))
+        dialog.setOnConfirm(MainValueCallback(this, 23))
+        dialog.setOnCancel(MainSupplier(this, 5))
+        dialog.showCancel = false
+        dialog.show()
+    }
+
+    fun showCustomNameStartDialog() {
+        val dialog = mCustomNameDialog
+        dialog.setTitleText(getString(2131755142))
+        dialog.setHint(getString(2131755141))
+        dialog.setOnConfirm(MainValueCallback(this, 8))
+        dialog.showCancel = true
+        dialog.show()
+    }
+
+    fun onGameModeClick(view: ImageView) {
+        val id = view.id
+        if (id == 2131296871) {
+            updatePogoResourceVisibility()
+            binding.mainIvSocial.isSelected = true
+            binding.mainIvMhn.isSelected = false
+            binding.mainIvPogo.isSelected = false
+            binding.mainIvDqw.isSelected = false
+            AppPrefs.putString("key_go_mode", "SOCIAL")
+            mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.audit.status", DataStatus(false)))
+            if (!mCooldownOn) {
+                disableCooldown()
+            }
+        } else if (id == 2131296868) {
+            showPogoResource()
+            binding.mainIvSocial.isSelected = false
+            binding.mainIvMhn.isSelected = false
+            binding.mainIvPogo.isSelected = true
+            binding.mainIvDqw.isSelected = false
+            AppPrefs.putString("key_go_mode", "POGO")
+            enableAuditStatus()
+            if (mCooldownOn) {
+                enableCooldown()
+            }
+        } else if (id == 2131296867) {
+            updatePogoResourceVisibility()
+            binding.mainIvSocial.isSelected = false
+            binding.mainIvMhn.isSelected = true
+            binding.mainIvPogo.isSelected = false
+            binding.mainIvDqw.isSelected = false
+            AppPrefs.putString("key_go_mode", "MHN")
+            enableAuditStatus()
+            if (mCooldownOn) {
+                enableCooldown()
+            }
+        } else if (id == 2131296860) {
+            updatePogoResourceVisibility()
+            binding.mainIvSocial.isSelected = false
+            binding.mainIvMhn.isSelected = false
+            binding.mainIvPogo.isSelected = false
+            binding.mainIvDqw.isSelected = true
+            AppPrefs.putString("key_go_mode", "DQW")
+            enableAuditStatus()
+            if (mCooldownOn) {
+                enableCooldown()
+            }
+        }
+    }
+
+    fun setWalkSpeed(speed: Float) {
+        val jsInterface = mJsInterface
+        val view = binding.mainWebView
+        val mode = mWalkMode!!
+        jsInterface.postMessage(view, MapMsg("operations.walk.speed", Speed(speed, mode.value)))
+    }
+
+    override fun createBinding(): MainBinding {
+        val view = layoutInflater.inflate(2131492899, null, false)
+        var missingId = 2131296786
+        val mainBinding = run {
+            ViewBindings.findChildViewById<Guideline>(view, 2131296786) ?: return@run null
+            missingId = 2131296787
+            ViewBindings.findChildViewById<Guideline>(view, 2131296787) ?: return@run null
+            missingId = 2131296855
+            ViewBindings.findChildViewById<TextView>(view, 2131296855) ?: return@run null
+            missingId = 2131296856
+            val mainBtnGuide = ViewBindings.findChildViewById<Button>(view, 2131296856) ?: return@run null
+            missingId = 2131296857
+            val mainIvIosMode = ViewBindings.findChildViewById<ImageView>(view, 2131296857) ?: return@run null
+            missingId = 2131296858
+            val mainBtnBanner = ViewBindings.findChildViewById<Button>(view, 2131296858) ?: return@run null
+            missingId = 2131296859
+            val mainBtnIosBanner = ViewBindings.findChildViewById<Button>(view, 2131296859) ?: return@run null
+            missingId = 2131296860
+            val mainIvDqw = ViewBindings.findChildViewById<ImageView>(view, 2131296860) ?: return@run null
+            missingId = 2131296861
+            val mainIvFavorite = ViewBindings.findChildViewById<ImageView>(view, 2131296861) ?: return@run null
+            missingId = 2131296862
+            val mainIvMenu = ViewBindings.findChildViewById<ImageView>(view, 2131296862) ?: return@run null
+            missingId = 2131296863
+            ViewBindings.findChildViewById<ImageView>(view, 2131296863) ?: return@run null
+            missingId = 2131296864
+            val mainIvHistory = ViewBindings.findChildViewById<ImageView>(view, 2131296864) ?: return@run null
+            missingId = 2131296865
+            val mainIvIosTip = ViewBindings.findChildViewById<ImageView>(view, 2131296865) ?: return@run null
+            missingId = 2131296866
+            val mainIvJoystick = ViewBindings.findChildViewById<ImageView>(view, 2131296866) ?: return@run null
+            missingId = 2131296867
+            val mainIvMhn = ViewBindings.findChildViewById<ImageView>(view, 2131296867) ?: return@run null
+            missingId = 2131296868
+            val mainIvPogo = ViewBindings.findChildViewById<ImageView>(view, 2131296868) ?: return@run null
+            missingId = 2131296869
+            ViewBindings.findChildViewById<ImageView>(view, 2131296869) ?: return@run null
+            missingId = 2131296870
+            val mainIvPogoDot = ViewBindings.findChildViewById<ImageView>(view, 2131296870) ?: return@run null
+            missingId = 2131296871
+            val mainIvSocial = ViewBindings.findChildViewById<ImageView>(view, 2131296871) ?: return@run null
+            missingId = 2131296872
+            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296872) ?: return@run null
+            missingId = 2131296873
+            val mainDeliverLayout =
+                ViewBindings.findChildViewById<BottomDeliverLayout>(view, 2131296873) ?: return@run null
+            missingId = 2131296874
+            val mainCardGame = ViewBindings.findChildViewById<CardView>(view, 2131296874) ?: return@run null
+            missingId = 2131296875
+            val mainClHelp = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296875) ?: return@run null
+            missingId = 2131296876
+            val mainJoystickLayout =
+                ViewBindings.findChildViewById<BottomJoystickLayout>(view, 2131296876) ?: return@run null
+            missingId = 2131296877
+            ViewBindings.findChildViewById<BottomMultiWalkStartLayout>(view, 2131296877) ?: return@run null
+            missingId = 2131296878
+            val mainRemindLayout =
+                ViewBindings.findChildViewById<BottomRemindLayout>(view, 2131296878) ?: return@run null
+            missingId = 2131296879
+            val mainClRegister = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296879) ?: return@run null
+            missingId = 2131296880
+            val mainClPogoResource =
+                ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296880) ?: return@run null
+            missingId = 2131296881
+            val mainClTip = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296881) ?: return@run null
+            missingId = 2131296882
+            val mainWalkLayout = ViewBindings.findChildViewById<BottomWalkLayout>(view, 2131296882) ?: return@run null
+            missingId = 2131296883
+            val mainWalkArrivedLayout =
+                ViewBindings.findChildViewById<BottomWalkArrivedLayout>(view, 2131296883) ?: return@run null
+            missingId = 2131296884
+            val mainTvTitle = ViewBindings.findChildViewById<TextView>(view, 2131296884) ?: return@run null
+            missingId = 2131296885
+            ViewBindings.findChildViewById<TextView>(view, 2131296885) ?: return@run null
+            missingId = 2131296886
+            val mainTvTrailTip = ViewBindings.findChildViewById<TextView>(view, 2131296886) ?: return@run null
+            missingId = 2131296887
+            val mainTvTrailTitle = ViewBindings.findChildViewById<TextView>(view, 2131296887) ?: return@run null
+            missingId = 2131296888
+            val mainTvTeleportTimes = ViewBindings.findChildViewById<TextView>(view, 2131296888) ?: return@run null
+            missingId = 2131296889
+            val mainTvMultiTimes = ViewBindings.findChildViewById<TextView>(view, 2131296889) ?: return@run null
+            missingId = 2131296890
+            val mainTvTwoPointTimes = ViewBindings.findChildViewById<TextView>(view, 2131296890) ?: return@run null
+            missingId = 2131296891
+            val mainViewLine = ViewBindings.findChildViewById<View>(view, 2131296891) ?: return@run null
+            missingId = 2131296892
+            val mainWebView = ViewBindings.findChildViewById<CustomWebView>(view, 2131296892) ?: return@run null
+            MainBinding(
+                view as ConstraintLayout,
+                mainBtnGuide, mainIvIosMode, mainBtnBanner, mainBtnIosBanner, mainIvDqw,
+                mainIvFavorite, mainIvMenu, mainIvHistory, mainIvIosTip, mainIvJoystick,
+                mainIvMhn, mainIvPogo, mainIvPogoDot, mainIvSocial, mainDeliverLayout,
+                mainCardGame, mainClHelp, mainJoystickLayout, mainRemindLayout,
+                mainClRegister, mainClPogoResource, mainClTip, mainWalkLayout,
+                mainWalkArrivedLayout, mainTvTitle, mainTvTrailTip, mainTvTrailTitle, mainTvTeleportTimes,
+                mainTvMultiTimes, mainTvTwoPointTimes, mainViewLine, mainWebView
+            )
+        } ?: throw NullPointerException(
+            "Missing required view with ID: " + view.resources.getResourceName(missingId)
+        )
+        return mainBinding
+    }
+
+    fun setRealisticWalk(open: Boolean) {
+        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.realistic", SpeedVariable(open)))
+    }
+
+    override fun initView() {
+        //剩余次数
+        val trailService = HttpClients.trailService.value as ApiService
+        mTrailTimeViewModel = ViewModelProvider(
+            this, GenericViewModelFactory(TrailRepository(trailService))
+        ).get(TrailTimeViewModel::class.java)
+        mTrailTimeViewModel.updateTimesState.observe(this, ObserverAdapter(5, MainValueCallback(this, 11)))
+        mTrailTimeViewModel.getTimesState.observe(this, ObserverAdapter(5, MainValueCallback(this, 20)))
+        mTrailTimeViewModel.saveState.observe(this, ObserverAdapter(5, MainObserver(this, 2)))
+        mTrailTimeViewModel.errorState.observe(this, ObserverAdapter(5, MainObserver(this, 3)))
+
+        //检查更新
+        val updateService = HttpClients.updateService.value as ApiService
+        mUpdateJsonViewModel = ViewModelProvider(
+            this, UpdateViewModelFactory(UpdateJsonFetcher(updateService))
+        ).get(UpdateViewModel::class.java)
+        mUpdateJsonViewModel.result.observe(this, ObserverAdapter(5, MainObserver(this, 4)))
+        val updateFirst = Ref.BooleanRef()
+        updateFirst.element = true
+        mUpdateJsonViewModel.error.observe(this, ObserverAdapter(5, FirstLoadObserver(this, updateFirst, 2)))
+
+        //自动注册
+        val registerService = HttpClients.registerService.value as ApiService
+        mRegisterViewModel = ViewModelProvider(
+            this, RegisterViewModelFactory(LicenseRepository(registerService))
+        ).get(RegisterViewModel::class.java)
+        mRegisterViewModel.result.observe(this, ObserverAdapter(5, MainObserver(this, 5)))
+
+        val builder = Retrofit.Builder().baseUrl("https://download.example/")
+        val httpClient: OkHttpClient = HttpClients.httpClient
+        val apiServiceUrl: ApiService = builder.client(httpClient)
+            .addConverterFactory(ScalarsConverterFactory.create()).build()
+            .create(ApiService::class.java)
+        mGameJsonViewModel = ViewModelProvider(
+            this, GameJsonViewModelFactory(GameJsonRepository(apiServiceUrl))
+        ).get(GameJsonViewModel::class.java)
+        mGameJsonViewModel.gameJson.observe(this, ObserverAdapter(5, MainObserver(this, 6)))
+        mGameJsonViewModel.channelInfo.observe(this, ObserverAdapter(5, MainObserver(this, 7)))
+
+        val apiServiceUrlTest: ApiService =
+            Retrofit.Builder().baseUrl("http://192.168.0.88:8089/").client(httpClient)
+                .addConverterFactory(ScalarsConverterFactory.create()).build()
+                .create(ApiService::class.java)
+        mGameJsonTestViewModel = ViewModelProvider(
+            this, GameJsonTestViewModelFactory(PogoJsonRepository(apiServiceUrlTest))
+        ).get(GameJsonTestViewModel::class.java)
+        mGameJsonTestViewModel.gameJson.observe(this, ObserverAdapter(5, MainObserver(this, 8)))
+        mGameJsonTestViewModel.channelInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 12)))
+
+        val gameJsonFirst = Ref.BooleanRef()
+        gameJsonFirst.element = true
+        mGameJsonViewModel.error.observe(this, ObserverAdapter(5, FirstLoadObserver(this, gameJsonFirst, 0)))
+
+        //获取谷歌评论信息
+        val configService = HttpClients.configService
+        val reviewService = configService.value as ApiService
+        mGoogleReviewJsonViewModel = ViewModelProvider(
+            this, GoogleReviewViewModelFactory(GoogleReviewRepository(reviewService))
+        ).get(GoogleReviewViewModel::class.java)
+        mGoogleReviewJsonViewModel.result.observe(this, ObserverAdapter(5, MainValueCallback(this, 13)))
+        mGoogleReviewJsonViewModel.error.observe(this, ObserverAdapter(5, MainValueCallback(this, 14)))
+
+        //平台切换
+        val controllerService = configService.value as ApiService
+        mControllerJsonViewModel = ViewModelProvider(
+            this, ControllerViewModelFactory(ControllerJsonRepository(controllerService))
+        ).get(ControllerViewModel::class.java)
+        mControllerJsonViewModel.result.observe(this, ObserverAdapter(5, MainValueCallback(this, 15)))
+        val controllerJsonFirst = Ref.BooleanRef()
+        controllerJsonFirst.element = true
+        mControllerJsonViewModel.error.observe(
+            this, ObserverAdapter(5, FirstLoadObserver(this, controllerJsonFirst, 1))
+        )
+
+        mAppViewModel = e_2.c()
+        mAppViewModel.mainAlive.observe(this, ObserverAdapter(5, MainValueCallback(this, 16)))
+        mAppViewModel.locationEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 17)))
+        mAppViewModel.ldRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 18)))
+        mAppViewModel.googleRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 19)))
+        mAppViewModel.directionEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 21)))
+        mAppViewModel.twoPointTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 22)))
+        mAppViewModel.multiPointTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 24)))
+        mAppViewModel.timeEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 25)))
+        mAppViewModel.floatingOpened.observe(this, ObserverAdapter(5, MainValueCallback(this, 26)))
+        mAppViewModel.mapEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 27)))
+        mAppViewModel.gameMode.observe(this, ObserverAdapter(5, MainValueCallback(this, 28)))
+        mAppViewModel.platformEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 29)))
+        mAppViewModel.startWalkEvent.observe(this, ObserverAdapter(5, MainObserver(this, 0)))
+        mAppViewModel.socialModeEvent.observe(this, ObserverAdapter(5, MainObserver(this, 1)))
+    }
+
+    fun showPogoResource() {
+        binding.mainClPogoResource.visibility = View.VISIBLE
+        if (AppPrefs.getBoolean("flag_first_open_pogo_resource", true)) binding.mainIvPogoDot.visibility = View.VISIBLE
+        else binding.mainIvPogoDot.visibility = View.GONE
+    }
+
+    override fun initData() {
+        if (AppNetHelper.instance == null) {
+            synchronized(AppNetHelper::class.java) {
+                if (AppNetHelper.instance == null) {
+                    AppNetHelper.instance = AppNetHelper(0, false)
+                }
+            }
+        }
+        mJmqSocket = AppNetHelper.instance!!
+        mMainHandler = MainHandler(this, mainLooper)
+        mProgressDialog = AppDialog(this, 8)
+
+        //初始化H5
+        mJsInterface = WebBridge(MainHandler(this, Looper.getMainLooper()))
+        val webView: WebView = binding.mainWebView
+        webView.addJavascriptInterface(mJsInterface, "Android")
+
+        val installGameDialog = MessageDialog2(this)
+        (installGameDialog.contentBinding.iconView as ImageView).setImageResource(2131558445)
+        installGameDialog.setOnConfirm(MainSupplier(this, 9))
+        mInstallGameDialog = installGameDialog
+
+        mDeliverSuccessLayout = binding.mainDeliverLayout
+        mBottomRemindLayout = binding.mainRemindLayout
+
+        mBottomWalkLayout = binding.mainWalkLayout
+        mBottomWalkLayout.setOnSpeedChangeCallback(MainValueCallback(this, 5))
+        mBottomWalkLayout.setOnSpeedVariableCallback(MainValueCallback(this, 6))
+
+        mBottomJoystickLayout = binding.mainJoystickLayout
+        mBottomJoystickLayout.setOnSpeedChangeCallback(MainValueCallback(this, 7))
+        mBottomJoystickLayout.setOnSpeedVariableCallback(MainValueCallback(this, 9))
+
+        val remindDialog = AppDialog(this, 12, false)
+        val remindView = LayoutInflater.from(this).inflate(2131492949, null, false)
+        var remindMissingId = 2131296589
+        val remindBinding = run {
+            val firstButton = ViewBindings.findChildViewById<Button>(remindView, 2131296589) ?: return@run null
+            remindMissingId = 2131296590
+            val secondButton = ViewBindings.findChildViewById<Button>(remindView, 2131296590) ?: return@run null
+            remindMissingId = 2131296591
+            ViewBindings.findChildViewById<ImageView>(remindView, 2131296591) ?: return@run null
+            remindMissingId = 2131296592
+            ViewBindings.findChildViewById<ConstraintLayout>(remindView, 2131296592) ?: return@run null
+            remindMissingId = 2131296593
+            ViewBindings.findChildViewById<TextView>(remindView, 2131296593) ?: return@run null
+            remindMissingId = 2131296594
+            ViewBindings.findChildViewById<TextView>(remindView, 2131296594) ?: return@run null
+            ButtonLayoutBinding(remindView as ConstraintLayout, firstButton, secondButton, 1)
+        } ?: throw NullPointerException(
+            "Missing required view with ID: " + remindView.resources.getResourceName(remindMissingId)
+        )
+        remindDialog.viewBinding = remindBinding
+        mRemindDialog = remindDialog
+
+        val arrivedLayout = binding.mainWalkArrivedLayout
+        arrivedLayout.arrivedBinding.resetButton
+            .setOnClickListener(ArrivedActionListener(MainSupplier(this, 3), arrivedLayout, 0))
+        arrivedLayout.arrivedBinding.okButton
+            .setOnClickListener(ArrivedActionListener(MainSupplier(this, 4), arrivedLayout, 1))
+        mBottomWalkArrivedLayout = arrivedLayout
+
+        mRegisterDialog = AppDialog(this, 9)
+        mExpiredDialog = StatsDialog(this)
+
+        val retryDialog = AppDialog(this, 5, false)
+        val retryView = LayoutInflater.from(this).inflate(2131492937, null, false)
+        var retryMissingId = 2131296600
+        var retryButton: Button? = null
+        val retryBinding = run {
+            val button = ViewBindings.findChildViewById<Button>(retryView, 2131296600) ?: return@run null
+            retryButton = button
+            retryMissingId = 2131296602
+            val textView = ViewBindings.findChildViewById<TextView>(retryView, 2131296602) ?: return@run null
+            retryMissingId = 2131296609
+            ViewBindings.findChildViewById<ImageView>(retryView, 2131296609) ?: return@run null
+            retryMissingId = 2131296610
+            ViewBindings.findChildViewById<ConstraintLayout>(retryView, 2131296610) ?: return@run null
+            retryMissingId = 2131296617
+            ViewBindings.findChildViewById<TextView>(retryView, 2131296617) ?: return@run null
+            MultiHolder(retryView as ConstraintLayout, button, textView)
+        } ?: throw NullPointerException(
+            "Missing required view with ID: " + retryView.resources.getResourceName(retryMissingId)
+        )
+        retryDialog.viewBinding = retryBinding
+        retryButton!!.setOnClickListener(PairClickListener(8, this, retryDialog))
+
+        val reviewDialog = ReviewDialog(this)
+        val reviewView = LayoutInflater.from(this).inflate(2131492938, null, false)
+        var reviewMissingId = 2131296602
+        var submitButton: Button? = null
+        val reviewBinding = run {
+            val titleView = ViewBindings.findChildViewById<TextView>(reviewView, 2131296602) ?: return@run null
+            reviewMissingId = 2131296603
+            val button = ViewBindings.findChildViewById<Button>(reviewView, 2131296603) ?: return@run null
+            submitButton = button
+            reviewMissingId = 2131296610
+            ViewBindings.findChildViewById<ConstraintLayout>(reviewView, 2131296610) ?: return@run null
+            reviewMissingId = 2131296612
+            val review = ViewBindings.findChildViewById<ReviewView>(reviewView, 2131296612) ?: return@run null
+            reviewMissingId = 2131296615
+            val tipView = ViewBindings.findChildViewById<TextView>(reviewView, 2131296615) ?: return@run null
+            reviewMissingId = 2131296616
+            ViewBindings.findChildViewById<TextView>(reviewView, 2131296616) ?: return@run null
+            DialogContentBinding(reviewView as ConstraintLayout, titleView, button, review, tipView, 3)
+        } ?: throw NullPointerException(
+            "Missing required view with ID: " + reviewView.resources.getResourceName(reviewMissingId)
+        )
+        reviewDialog.binding = reviewBinding
+        submitButton!!.setOnClickListener(ReviewClickListener(reviewDialog, MainValueCallback(this, 10), this))
+        mGoogleReviewDialog2 = reviewDialog
+
+        mNetErrorDialog = AppDialog(this, 7)
+        mCustomNameDialog = InputDialog2(this, "")
+
+        val disconnectDialog = AppDialog(this, 3, false)
+        val disconnectView = LayoutInflater.from(this).inflate(2131492927, null, false)
+        var disconnectMissingId = 2131296437
+        val disconnectBinding = run {
+            val leftButton = ViewBindings.findChildViewById<Button>(disconnectView, 2131296437) ?: return@run null
+            disconnectMissingId = 2131296438
+            val rightButton = ViewBindings.findChildViewById<Button>(disconnectView, 2131296438) ?: return@run null
+            disconnectMissingId = 2131296439
+            ViewBindings.findChildViewById<ImageView>(disconnectView, 2131296439) ?: return@run null
+            disconnectMissingId = 2131296440
+            ViewBindings.findChildViewById<TextView>(disconnectView, 2131296440) ?: return@run null
+            disconnectMissingId = 2131296441
+            val messageView = ViewBindings.findChildViewById<TextView>(disconnectView, 2131296441) ?: return@run null
+            PermissionRequest(disconnectView as LinearLayout, leftButton, rightButton, messageView, 3)
+        } ?: throw NullPointerException(
+            "Missing required view with ID: " + disconnectView.resources.getResourceName(disconnectMissingId)
+        )
+        disconnectDialog.viewBinding = disconnectBinding
+        mBleDisConnectDialog = disconnectDialog
+
+        mIosLocationGuideDialog = AppDialog(this, 6)
+
+        //蓝牙断开
+        val quitDialog = AppDialog(this, 4, false)
+        val quitView = LayoutInflater.from(this).inflate(2131492935, null, false)
+        var quitMissingId = 2131296589
+        val quitBinding = run {
+            val firstButton = ViewBindings.findChildViewById<Button>(quitView, 2131296589) ?: return@run null
+            quitMissingId = 2131296590
+            val secondButton = ViewBindings.findChildViewById<Button>(quitView, 2131296590) ?: return@run null
+            quitMissingId = 2131296591
+            ViewBindings.findChildViewById<ImageView>(quitView, 2131296591) ?: return@run null
+            quitMissingId = 2131296592
+            ViewBindings.findChildViewById<ConstraintLayout>(quitView, 2131296592) ?: return@run null
+            quitMissingId = 2131296594
+            ViewBindings.findChildViewById<TextView>(quitView, 2131296594) ?: return@run null
+            ButtonLayoutBinding(quitView as ConstraintLayout, firstButton, secondButton, 0)
+        } ?: throw NullPointerException(
+            "Missing required view with ID: " + quitView.resources.getResourceName(quitMissingId)
+        )
+        quitDialog.viewBinding = quitBinding
+        mBleQuitDialog = quitDialog
+
+        val powerManager = getSystemService("power") as PowerManager
+        mWakeLock = powerManager.newWakeLock(268435482, "MainActivity")
+
+        binding.mainWebView.setOnTouchListener(WebViewTouchListener(this))
+        binding.mainClHelp.setOnClickListener(MainClickListener(this, 6))
+        AppUtils.setOnSafeClickListener(binding.mainIvJoystick, MainSupplier(this, 19))
+        AppUtils.setOnSafeClickListener(binding.mainIvHistory, MainSupplier(this, 28))
+        AppUtils.setOnSafeClickListener(binding.mainIvFavorite, MainTask(this, 5))
+        binding.mainIvSocial.setOnClickListener(MainClickListener(this, 7))
+        binding.mainIvPogo.setOnClickListener(MainClickListener(this, 0))
+        binding.mainIvMhn.setOnClickListener(MainClickListener(this, 1))
+        binding.mainIvDqw.setOnClickListener(MainClickListener(this, 2))
+        binding.mainClPogoResource.setOnClickListener(MainClickListener(this, 3))
+        binding.mainBtnGuide.setOnClickListener(MainClickListener(this, 4))
+
+        mMainHandler.sendEmptyMessage(18)
+
+        binding.mainBtnBanner.visibility = View.GONE
+        binding.mainBtnIosBanner.visibility = View.GONE
+        binding.mainBtnBanner.setOnClickListener(MainClickListener(this, 5))
+        binding.mainBtnIosBanner.setOnClickListener(SimpleClickListener(1))
+    }
+
+    fun showRegisterPrompt(isIos: Boolean) {
+        if (!mGooglePlayInitialized) {
+            AppUtils.launchActivity(this, GooglePurchaseActivity::class.java)
+            return
+        }
+        if (!AppPrefs.isLdRegistered() && !AppPrefs.isGoogleRegistered()) {
+            AnalyticsUtils.logEvent("UnregisteredUser", "View_BuyPop", "")
+            if (isIos) {
+                mAppViewModel.showIosPurchase.postValue(true)
+                mAppViewModel.controlMode.postValue(ControlMode.IOS)
+            }
+            AppUtils.launchActivity(this, GooglePurchaseActivity::class.java)
+            return
+        }
+        if (isIos && AppPrefs.isGoogleRegistered()) {
+            (mIosRegisteredDialog.value as NoticeDialog).show()
+            return
+        }
+        if (AppPrefs.isLdRegistered()) {
+            if (AppPrefs.isLicenseExpired()) {
+                AnalyticsUtils.logEvent("ExpiredUser", "View_ExpPop", "")
+                val expiredDialog = mExpiredDialog
+                expiredDialog.setCallback(ExpiredDialogCallback(isIos, this))
+                expiredDialog.show()
+            } else {
+                val vipDialog = mVipDialog.value as MembershipDialog
+                if (!isIos) {
+                    vipDialog.setAndroidMode()
+                } else {
+                    vipDialog.setIosMode()
+                }
+                vipDialog.show()
+            }
+        }
+    }
+
+    fun openJoystick() {
+        if (floatingServiceConnection != null && mServiceBound) {
+            showJoystick()
+        } else {
+            val boundAction = MainAction(this, 21)
+            val intent = Intent(this, FloatingWindowService::class.java)
+            startService(intent)
+            val connection = FloatingServiceConnection(this, boundAction)
+            floatingServiceConnection = connection
+            bindService(intent, connection, 1)
+        }
+    }
+
+    /**
+     * 开始行走
+     */
+    fun startWalkAction() {
+        mWakeLock.acquire()
+        val jsInterface = mJsInterface
+        val view = binding.mainWebView
+        val mode = mWalkMode!!
+        val value = mode.value
+        val routeData: Any = mRouteEvent ?: Unit
+        jsInterface.postMessage(view, MapMsgWithMode("operations.walk.action", value, routeData))
+        AnalyticsUtils.logEvent("JumpTime", "Fp_Wp", "")
+    }
+
+    fun startFloatingWalk() {
+        AppUtils.toast(this, getString(2131755161))
+        mAppViewModel.floatingOpened.postValue(true)
+        val service = mFloatingWindowService
+        if (service != null) {
+            if (service.floatWindowBinding.root.parent == null) {
+                val size = service.layoutSize
+                val params = WindowManager.LayoutParams(size, size, 2038, 8, -3)
+                params.gravity = 8388661
+                params.x = 100
+                params.y = 100
+                service.floatWindowBinding.dragHandle.setOnTouchListener(FloatingMoveListener(params, service, 0))
+                service.floatWindowBinding.playButton.setOnClickListener(FloatingClickListener(service, 0))
+                service.floatWindowBinding.stopButton.setOnClickListener(FloatingClickListener(service, 1))
+                service.floatWindowBinding.minimizeButton.setOnClickListener(FloatingClickListener(service, 2))
+                service.floatWindowBinding.root.visibility = View.GONE
+                val resizeHandle: View = service.floatWindowBinding.resizeHandle
+                resizeHandle.setOnTouchListener(FloatingResizeListener(service, service.floatWindowBinding, params))
+                service.mWindowManager = service.getSystemService("window") as WindowManager
+                service.mWindowManager.addView(service.floatWindowBinding.root, params)
+            }
+        }
+        AnalyticsUtils.logEvent("ToastView", "Tv_Toast_Open", "1")
+        if (binding.mainIvIosMode.isSelected) {
+            if (!AppPrefs.hasShownIosLocationGuide()) {
+                val guideDialog = mIosLocationGuideDialog
+                guideDialog.setOnConfirm(EmptyAction(12))
+                guideDialog.show()
+            }
+        }
+        startWalkAction()
+    }
+
+    /**
+     * 停止模拟定位
+     */
+    fun stopLocationMock() {
+        val socketThread = mJmqSocket.thread as SocketThread?
+        socketThread?.interrupt()
+        if (!mLocationReleased) {
+            mLocationReleased = true
+            BluetoothHelper.releaseLocation()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 38) {
+            initMapLocation()
+        }
+        when (requestCode) {
+            39 -> {
+                if (resultCode == -1) {
+                    startFloatingWalk()
+                } else if (resultCode == 0) {
+                    AppUtils.toastShort(this, getString(2131755380))
+                }
+            }
+
+            40 -> {
+                if (resultCode == -1) {
+                    showJoystick()
+                } else if (resultCode == 0) {
+                    AppUtils.toastShort(this, getString(2131755380))
+                }
+            }
+
+            41 -> {
+                if (resultCode == -1) {
+                    openHistory()
+                } else if (resultCode == 0) {
+                    AppUtils.toastShort(this, getString(2131755380))
+                }
+            }
+
+            42 -> {
+                if (resultCode == -1) {
+                    openFavorite()
+                } else if (resultCode == 0) {
+                    AppUtils.toastShort(this, getString(2131755380))
+                }
+            }
+
+            43 -> {
+                if (resultCode == -1) {
+                    showCustomNameDialog()
+                } else if (resultCode == 0) {
+                    AppUtils.toastShort(this, getString(2131755380))
+                }
+            }
+
+            44 -> {
+                if (resultCode == -1) {
+                    showCustomNameStartDialog()
+                } else if (resultCode == 0) {
+                    AppUtils.toastShort(this, getString(2131755380))
+                }
+            }
+
+            46 -> {
+                if (resultCode == -1) {
+                    AppUtils.launchActivity(this, IOSBleGuideActivity::class.java)
+                } else {
+                    Toast.makeText(this, getString(2131755401), Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mAppViewModel.mainAlive.postValue(false)
+        if (floatingServiceConnection != null && mServiceBound) {
+            if (mIsWalking) {
+                pause()
+                mFloatingWindowService?.restoreWindow()
+            }
+            mFloatingWindowService?.removeWindows()
+            unbindService(floatingServiceConnection!!)
+            mServiceBound = false
+            stopService(Intent(this, FloatingWindowService::class.java))
+        }
+        unregisterBluetoothReceivers()
+        mMainHandler.removeCallbacksAndMessages(null)
+        stopLocationMock()
+        val webView = binding.mainWebView
+        val parent: ViewParent = webView.parent
+        if (parent is ViewGroup) parent.removeView(webView)
+        //停止加载
+        webView.stopLoading()
+        //取消WebView中的JS执行
+        webView.settings.javaScriptEnabled = false
+        //清空WebView历史
+        webView.clearHistory()
+        //清空WebView缓存
+        webView.clearCache(true)
+        //加载空白页
+        webView.loadUrl("about:blank")
+        webView.onPause()
+        //去除WebView所有子View
+        webView.removeAllViews()
+        //取消缓存绘制
+        webView.destroyDrawingCache()
+        //销毁WebView
+        webView.destroy()
+        dismissProgressDialog()
+        mInstallGameDialog.dismiss()
+        (mPogoInstallDialog.value as MessageDialog2).dismiss()
+        (mPogoUpdateDialog.value as MessageDialog2).dismiss()
+        mNetErrorDialog.dismiss()
+        (mBleTipDialog.value as TipDialog).dismiss()
+        (mLocationTipDialog.value as TipDialog).dismiss()
+        (mNetworkTipDialog.value as TipDialog).dismiss()
+        (mConfirmDialog.value as ConfirmDialog).dismiss()
+        (mGuideDialog.value as GuideDialog).dismiss()
+        (mVipDialog.value as MembershipDialog).dismiss()
+        mBleDisConnectDialog.dismiss()
+        mIosLocationGuideDialog.dismiss()
+        mBleQuitDialog.dismiss()
+        mBillingClient?.endConnection()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mPogoResourceOpen) {
+                mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.pogo_resources.close", Unit))
+            } else {
+                AppUtils.handleBack(this)
+            }
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (mIsWalking && mServiceBound) {
+            mFloatingWindowService?.restoreWindow()
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 45) {
+            for (grantResult in grantResults) {
+                if (grantResult != 0) {
+                    val permissionArrays = arrayOf(permissions)
+                    val permissionList = ArrayList<String>()
+                    permissionList.addAll(PermissionUtils.asList(permissionArrays[0]))
+                    PermissionRequest.goToSettings(this, permissionList)
+                    Toast.makeText(this, getString(2131755447), Toast.LENGTH_SHORT).show()
+                    return
+                }
+            }
+            checkBluetoothEnabled()
+            return
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val model: String = Build.MODEL
+        var brand = Build.MANUFACTURER
+        if (!brand.isNullOrEmpty()) brand = brand.lowercase(Locale.getDefault())
+        if (AppPrefs.isGoogleSubscription()) queryPurchases()
+        binding.mainWebView.onResume()
+        if (!binding.mainIvIosMode.isSelected && AppPrefs.isIosAutoConnect()) {
+            mMainHandler.sendEmptyMessage(28)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (mIsWalking && mServiceBound) {
+            mFloatingWindowService?.restoreWindow()
+        }
+        if (mFloatingWindowService != null) {
+            if (mFloatingWindowService!!.isJoystickShowing()!!) {
+                mFloatingWindowService?.let {
+                    (it.joystickBinding.expandButton as ImageView).visibility = View.GONE
+                }
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (mIsWalking && mServiceBound && mWalkLayoutShown && mWalkRunning) {
+            AnalyticsUtils.logEvent("JumpTime", "Wp_Tv", "")
+            val mode = mWalkMode
+            if (mode != null) {
+                val service = mFloatingWindowService
+                if (service != null) {
+                    if (service.floatWindowBinding.root.visibility == View.GONE) {
+                        service.floatWindowBinding.root.visibility = View.VISIBLE
+                    }
+                    when (mode) {
+                        WalkMode.TWO_POINT -> service.floatWindowBinding.playButton.setImageResource(2131558463)
+                        else -> service.floatWindowBinding.playButton.setImageResource(2131558462)
+                    }
+                }
+            }
+        }
+        val service = mFloatingWindowService
+        if (service != null) {
+            if (service.isJoystickShowing()!!) {
+                mFloatingWindowService?.let {
+                    (it.joystickBinding.expandButton as ImageView).visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    /**
+     * 蓝牙断开
+     */
+    fun onBluetoothDisconnected() {
+        stopLocationMock()
+        unregisterBluetoothReceivers()
+        cancelWalk()
+        if (mBottomWalkLayout.visibility == View.VISIBLE) cancelWalk()
+        if (mBottomJoystickLayout.visibility == View.VISIBLE) mFloatingWindowService?.removeWindows()
+        hideBottomLayouts()
+        if (!isFinishing && !isDestroyed) {
+            val disconnectDialog = mBleDisConnectDialog
+            val name = AppPrefs.getString("ble_device_name", "")
+            val dialogBinding = disconnectDialog.viewBinding as PermissionRequest
+            (dialogBinding.messageView as TextView).text = "\u3010XXX\u3011".replace("XXX", name)
+            (dialogBinding.leftView as Button)
+                .setOnClickListener(DialogActionListener(MainSupplier(this, 23), disconnectDialog, 1))
+            (dialogBinding.rightView as Button)
+                .setOnClickListener(DialogActionListener(MainSupplier(this, 24), disconnectDialog, 0))
+            disconnectDialog.show()
+        }
+    }
+
+    /**
+     * 注销蓝牙断开和连接的广播
+     */
+    fun unregisterBluetoothReceivers() {
+        if (mReceiverRegistered) {
+            mReceiverRegistered = false
+            unregisterReceiver(bluetoothReceiver)
+            unregisterReceiver(bleStateReceiver)
+        }
+    }
+
+    /**
+     * 取消行走
+     */
+    fun cancelWalk() {
+        AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickExit", "")
+        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.cancel", Unit))
+    }
+
+    /**
+     * 初始化地图
+     */
+    fun initMap(defaultInfo: LocationInfo) {
+        mJsInterface.postMessage(binding.mainWebView, MapInit("operations.map.init", defaultInfo))
+    }
+
+    /**
+     *  检查传送剩余次数
+     */
+    fun canTeleport(): Boolean {
+        if (AppPrefs.isGoogleRegistered()) return true
+        if (AppPrefs.isLdRegistered()) {
+            if (!AppPrefs.isLicenseExpired()) return true
+        } else {
+            if (!mGooglePlayInitialized) return false
+            if (!mTrailEnabled || !mHasFetchTrail) return false
+            if (mTeleportTimes > 0) return true
+        }
+        return false
+    }
+
+    /**
+     *  检查双点剩余次数
+     */
+    fun canTwoPointWalk(): Boolean {
+        if (AppPrefs.isGoogleRegistered()) return true
+        if (AppPrefs.isLdRegistered()) {
+            if (!AppPrefs.isLicenseExpired()) return true
+        } else {
+            if (!mGooglePlayInitialized) return false
+            if (!mTrailEnabled || !mHasFetchTrail) return false
+            if (mTwoPointTimes > 0) return true
+        }
+        return false
+    }
+
+    /**
+     * 检查注册信息
+     */
+    fun checkRegister() {
+        if (mGooglePlayInitialized && !mRegisterChecked) {
+            mRegisterChecked = true
+            if (!AppPrefs.isLdRegistered()) {
+                if (!mProgressDialog.isShowing) {
+                    mPendingShowProgress = false
+                    binding.mainRoot.postDelayed(MainRunnable(this, 2), 500L)
+                } else {
+                    mPendingShowProgress = true
+                }
+                return
+            }
+            val outUserBuf = StringBuffer("")
+            mEmail = AppPrefs.getLdRegisterInfo().email
+            mLicense = AppPrefs.getLdRegisterInfo().license
+            val ret: Int = RegisterActivity().snveryJNI(mEmail, mLicense, outUserBuf)
+            AppUtils.logDebug(this, "checkLdRegister curEmailStr: $mEmail")
+            if (ret != 0) { //此次ld验证失败
+                val registerDialog = mRegisterDialog
+                registerDialog.setContent(getString(2131755328), "", getString(2131755058))
+                registerDialog.setButtons(EmptyAction(8), MainAction(this, 10))
+                registerDialog.show()
+            } else {
+                val registerBean = mGson.fromJson(outUserBuf.toString(), RegisterBean::class.java)
+                mRegisterData = registerBean
+                mProductId = registerBean?.data?.product_id ?: 0
+                LogHelper.logAt(4, "productId = $mProductId")
+                val productIds = ProductConfig.productIds
+                if (!ProductIdChecker.contains(mProductId, productIds)) { //如果返回的产品id不在配置里
+                    val registerDialog = mRegisterDialog
+                    registerDialog.setContent(getString(2131755332), getString(2131755135), getString(2131755325))
+                    registerDialog.setButtons(EmptyAction(9), MainAction(this, 11))
+                    registerDialog.show()
+                    AppPrefs.saveLdRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
+                    mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
+                } else {
+                    val deviceId = AppUtils.getDeviceId()
+                    val needData = String.format(
+                        "code=%s&email=%s&uuid=%s&vi=YOUR_SIGN_SALT",
+                        mLicense,
+                        mEmail,
+                        deviceId
+                    )
+                    val registerViewModel = mRegisterViewModel
+                    val licenseStr = mLicense
+                    val emailStr = mEmail
+                    val uuid: String = deviceId!!
+                    if (ReviewHelper.instance == null) {
+                        ReviewHelper.instance = ReviewHelper()
+                    }
+                    val vHashed: String = ReviewHelper.stringToMD5(needData)
+                    registerViewModel.viewModelScope.launch(
+                        block = RegisterBlock(registerViewModel, licenseStr, emailStr, uuid, vHashed, null)
+                                as suspend CoroutineScope.() -> Unit
+                    )
+                }
+            }
+        }
+    }
+
+    fun checkFloatPermission() {
+        AppUtils.checkOverlayPermission(this, MainSupplier(this, 0), MainSupplier(this, 1))
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalnetro.anygoapp.bean.ble
+
+data class BleRequest(
+    val key: String,
+    val sign: String
+)

@@ -1,0 +1,6 @@
+package com.dalnetro.anygoapp.bean.ble
+
+data class BleResponse(
+    val key: String,
+    val data: String
+)

@@ -1,0 +1,78 @@
+package com.dalnetro.anygoapp.utils;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * 包装原始适配器：读取失败时跳过当前节点并返回 null
+ */
+class GsonTypeAdapterFactory$1 extends TypeAdapter<Object> {
+
+    public final TypeAdapter delegate;
+
+    public GsonTypeAdapterFactory$1(TypeAdapter delegateAdapter) {
+        super();
+        delegate = delegateAdapter;
+    }
+
+    @Override
+    public final void write(JsonWriter jsonWriter, Object o) throws IOException {
+        delegate.write(jsonWriter, o);
+    }
+
+    @Override
+    public final Object read(JsonReader jsonReader) throws IOException {
+        try {
+            return delegate.read(jsonReader);
+        } catch (Throwable t) {
+            // Any Throwable from the delegate lands here, Errors included. The reader is moved
+            // past part of the bad value and null is returned, so the enclosing parse carries on.
+            skipValue(jsonReader);
+        }
+        return null;
+    }
+
+
+    /**
+     * 跳过当前 JSON 节点
+     * 对象或数组内只跳过第一个成员（可递归嵌套），随后结束该对象或数组
+     */
+    public static void skipValue(JsonReader jsonReader) throws IOException {
+        // Acts only while a value remains in the current array or object. At a container end it
+        // consumes nothing.
+        if (jsonReader.hasNext()) {
+            JsonToken peek = jsonReader.peek();
+            if (peek == JsonToken.STRING) {
+                jsonReader.nextString();
+            } else if (peek == JsonToken.BEGIN_ARRAY) {
+                jsonReader.beginArray();
+                skipValue(jsonReader);
+                jsonReader.endArray();
+            } else if (peek == JsonToken.BEGIN_OBJECT) {
+                jsonReader.beginObject();
+                skipValue(jsonReader);
+                jsonReader.endObject();
+            } else if (peek == JsonToken.END_ARRAY) {
+                jsonReader.endArray();
+            } else if (peek == JsonToken.END_OBJECT) {
+                jsonReader.endObject();
+            } else if (peek == JsonToken.NUMBER) {
+                jsonReader.nextString();
+            } else if (peek == JsonToken.BOOLEAN) {
+                jsonReader.nextBoolean();
+            } else if (peek == JsonToken.NAME) {
+                // The name is consumed together with its value, so the reader stops before the
+                // next name or the container end.
+                jsonReader.nextName();
+                skipValue(jsonReader);
+            } else if (peek == JsonToken.NULL) {
+                jsonReader.nextNull();
+            }
+        }
+
+    }
+}
