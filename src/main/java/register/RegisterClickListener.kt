@@ -3,6 +3,7 @@ package register
 import android.view.View
 import app.callbacks.DialogCallback
 import app.log.LogHelper
+import app.mocklocation.HttpClients
 import app.channel.ChannelConfig
 import app.net.RegisterFlowListener
 import com.dalnetro.anygoapp.R
@@ -62,7 +63,7 @@ internal class RegisterClickListener(
                     val body = FormBody.Builder()
                         .add("code", license).add("email", email).add("uuid", uuid!!)
                         .add("v", ReviewHelper.stringToMD5(token)).build()
-                    val url = "https://order.example/api/verification"
+                    val url = HttpClients.serverUrl("https://order.example/api/verification")
                     val request = Request.Builder().url(url).post(body).build()
                     val client = OkHttpClient()
                     val call = client.newCall(request)

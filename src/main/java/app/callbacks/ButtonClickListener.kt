@@ -20,6 +20,7 @@ import app.dialog.SimpleDialog
 import app.dialog.StatsDialog
 import app.channel.ChannelConfig
 import app.mocklocation.AppNetHelper
+import app.mocklocation.HttpClients
 import app.util.Helpers
 import com.dalnetro.anygoapp.activity.AboutActivity
 import com.dalnetro.anygoapp.activity.IOSBleGuideActivity
@@ -129,7 +130,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                     .writeTimeout(5, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(false)
                     .build()
-                val aliyun = "https://script.google.com/macros/s/"
+                val aliyun = HttpClients.serverUrl("https://script.google.com/macros/s/")
                 // Retrofit rejects a base URL that does not end with "/", so the trailing slash is
                 // required.
                 Retrofit.Builder().baseUrl(aliyun).client(client).addConverterFactory(GsonConverterFactory.create()).build()

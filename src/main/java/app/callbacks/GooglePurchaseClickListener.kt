@@ -2,6 +2,7 @@ package app.callbacks
 
 import android.content.Intent
 import android.view.View
+import app.mocklocation.HttpClients
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
 import com.dalnetro.anygoapp.bean.login.LdItem
@@ -78,7 +79,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     // before any other.
                     val baseUrl =
                         when {
-                            AppPrefs.isTestServer() -> "https://staging.example/api/"
+                            AppPrefs.isTestServer() -> HttpClients.serverUrl("https://staging.example/api/")
                             o("AnyGo", "AnyGo") -> "https://shop-one.example/api/"
                             AppPrefs.isAltStore() -> "https://shop-two.example/api/"
                             else -> "https://shop-three.example/api/"

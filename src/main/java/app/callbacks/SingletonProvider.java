@@ -29,8 +29,6 @@ public final class SingletonProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        // Used only by indexes 19 and 20, and only while AppPrefs.isTestServer() is true.
-        String testServerUrl = "http://203.0.113.88:8089/";
         switch (index) {
             case 0:
                 return com.bumptech.glide.e_2.c();
@@ -78,25 +76,23 @@ public final class SingletonProvider implements Function0 {
             case 18:
                 return Unit.INSTANCE;
             case 19:
-                // The server choice is read each time invoke runs, so switching to the test server
-                // only affects services built after the switch. The scalars converter handles only
-                // plain strings and primitives, not JSON objects.
-                return new Retrofit.Builder().baseUrl(!AppPrefs.isTestServer()
-                        ? "https://download.alpha.example/" : testServerUrl).client(HttpClients.client)
+                // The server choice (HttpClients.serverUrl) is read each time invoke runs, so switching
+                // to the test server only affects services built after the switch. The scalars
+                // converter handles only plain strings and primitives, not JSON objects.
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://download.alpha.example/")).client(HttpClients.httpClient)
                         .addConverterFactory(ScalarsConverterFactory.create()).build().create(ApiService.class);
             case 20:
-                return new Retrofit.Builder().baseUrl(!AppPrefs.isTestServer()
-                        ? "https://download.beta.example/" : testServerUrl).client(HttpClients.client)
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://download.beta.example/")).client(HttpClients.httpClient)
                         .addConverterFactory(ScalarsConverterFactory.create()).build().create(ApiService.class);
             case 21:
                 // Uses the Gson converter, so responses from this service are parsed into objects,
                 // unlike indexes 19 and 20.
-                return new Retrofit.Builder().baseUrl("https://order.shop.example/").client(HttpClients.client)
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://order.shop.example/")).client(HttpClients.httpClient)
                         .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
             case 22:
                 // Retrofit rejects a base URL that has a path but no trailing slash, so the final
                 // "/" must stay.
-                return new Retrofit.Builder().baseUrl("https://script.google.com/macros/s/").client(HttpClients.client)
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://script.google.com/macros/s/")).client(HttpClients.httpClient)
                         .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
             case 23:
                 return com.bumptech.glide.e_2.c();

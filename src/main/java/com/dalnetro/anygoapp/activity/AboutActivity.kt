@@ -103,7 +103,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
         updateJsonViewModel.updateInfoView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 1)))
         updateJsonViewModel.errorView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 2)))
 
-        val controllerService = HttpClients.controllerService.value as ApiService
+        val controllerService = HttpClients.configService.value as ApiService
         // 初始化 Repository
         val controllerRepo = ControllerJsonRepository(controllerService)
         // 创建 ViewModel，并传入 Repository

@@ -1217,7 +1217,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         ).get(RegisterViewModel::class.java)
         mRegisterViewModel.result.observe(this, ObserverAdapter(5, MainObserver(this, 5)))
 
-        val builder = Retrofit.Builder().baseUrl("https://download.example/")
+        val builder = Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://download.example/"))
         val httpClient: OkHttpClient = HttpClients.httpClient
         val apiServiceUrl: ApiService = builder.client(httpClient)
             .addConverterFactory(ScalarsConverterFactory.create()).build()
@@ -1229,7 +1229,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         mGameJsonViewModel.channelInfo.observe(this, ObserverAdapter(5, MainObserver(this, 7)))
 
         val apiServiceUrlTest: ApiService =
-            Retrofit.Builder().baseUrl("http://192.168.0.88:8089/").client(httpClient)
+            Retrofit.Builder().baseUrl(HttpClients.testServerUrl()).client(httpClient)
                 .addConverterFactory(ScalarsConverterFactory.create()).build()
                 .create(ApiService::class.java)
         mGameJsonTestViewModel = ViewModelProvider(

@@ -8,7 +8,7 @@ import com.dalnetro.anygoapp.bean.PkGeneralChannel
 class ChannelCheckTask(
     private val activity: Activity,
     private val successBlock: () -> Unit,
-    private val failBlock: (String) -> Unit,
+    private val failBlock: (String) -> Any?,
     private val branch: Int
 ) : Runnable {
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import app.binding.GameInfoDialog
 import app.dialog.AppDialog
+import app.mocklocation.HttpClients
 import app.viewmodel.ChannelType
 import com.dalnetro.anygoapp.bean.DqwChannel
 import com.dalnetro.anygoapp.bean.MhnChannel
@@ -23,7 +24,7 @@ object GameUpdateChecker {
        type: ChannelType,
         url:String,
         successBlock: () -> Unit,
-        failBlock: (String) -> Unit
+        failBlock: (String) -> Any?
     ){
         //获取配置文件
         val dialog: AppDialog = AppDialog(activity, 8)
@@ -49,9 +50,9 @@ object GameUpdateChecker {
     fun checkAllGames(
         activity: Activity,
         successBlock: () -> Unit,
-        failBlock: (String) -> Unit
+        failBlock: (String) -> Any?
     ){
-        val openPGO = AppPrefs.isPogoOpen()
+        val openPGO = AppPrefs.isPogoMode()
         if (openPGO) {
             // With no cached channel info, the config is fetched first; otherwise the cached
             // version is compared directly.
@@ -63,9 +64,9 @@ object GameUpdateChecker {
                 fetchChannelJson(
                     activity, ChannelType.POGO,
                     if (AppPrefs.isTestMode()) {
-                        "http://192.168.0.88:8089/anygo_android_test/pokmgo.json"
+                        HttpClients.testServerUrl() + "anygo_android_test/pokmgo.json"
                     } else {
-                        "https://download.example/resources/anygo/pokmgo.json"
+                        HttpClients.serverUrl("https://download.example/resources/anygo/pokmgo.json")
                     },
                     successBlock, failBlock
                 )
@@ -77,7 +78,7 @@ object GameUpdateChecker {
                 )
             }
         }
-        val openMHN = AppPrefs.isMhnOpen()
+        val openMHN = AppPrefs.isMhnMode()
         if (openMHN) {
             val mhnChannel = AppPrefs.prefs.decodeParcelable(
                 "key_mhn_channel_info",
@@ -85,7 +86,7 @@ object GameUpdateChecker {
             ) as MhnChannel?
             if (mhnChannel == null) {
                 fetchChannelJson(
-                    activity, ChannelType.MHN, "https://download.example/resources/anygo/mhn.json",
+                    activity, ChannelType.MHN, HttpClients.serverUrl("https://download.example/resources/anygo/mhn.json"),
                     successBlock, failBlock
                 )
             } else {
@@ -109,7 +110,7 @@ object GameUpdateChecker {
             if (dVersion == null) {
                 fetchChannelJson(
                     activity, ChannelType.DQW,
-                    "https://download.example/resources/anygo/dragonquestwalk.json",
+                    HttpClients.serverUrl("https://download.example/resources/anygo/dragonquestwalk.json"),
                     successBlock, failBlock
                 )
             } else {
@@ -122,22 +123,22 @@ object GameUpdateChecker {
         }
     }
     /**
-     * Succeeds only if the installed package's signing SHA-1 appears within the fixed fingerprint
-     * string and its versionName equals the expected version exactly. failBlock receives the
-     * expected version, not an error text.
+     * Succeeds only if the installed package's signing SHA-1 is known (not empty), appears within
+     * the fixed fingerprint string and its versionName equals the expected version exactly.
+     * failBlock receives the expected version, not an error text.
      */
     fun checkVersion(
         activity: Activity, version: String, packageName: String,
         successBlock: () -> Unit,
-        failBlock: (String) -> Unit
+        failBlock: (String) -> Any?
     ) {
         try {
             val pm = activity.packageManager
             val info = pm.getPackageInfo(packageName, 0)
             val versionName = info.versionName
             AppUtils.logDebug(this@GameUpdateChecker,"用户使用游戏的版本：$versionName")
-            val SHA1 = BaseHistoryAdapter.getSignatureSha1(activity, packageName)
-            if ("C9:22:E1:A5:7B:9F:59:0B:C2:FD:54:D7:6A:7C:7B:29:34:68:EA:56".contains(SHA1!!) && versionName == version) {
+            val SHA1 = SignatureUtils.getSignatureSha1(activity, packageName)
+            if (SHA1.isNotEmpty() && "C9:22:E1:A5:7B:9F:59:0B:C2:FD:54:D7:6A:7C:7B:29:34:68:EA:56".contains(SHA1) && versionName == version) {
                 successBlock.invoke()
             } else {
                 failBlock.invoke(version)

@@ -1,6 +1,7 @@
 package com.dalnetro.anygoapp.utils
 
 import android.content.Context
+import app.mocklocation.HttpClients
 
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -136,7 +137,7 @@ object GooglePlayUtils {
         // through the base URL instead.
         if (AppPrefs.isTestEnv()) {
             Retrofit.Builder()
-                .baseUrl("https://testorder.vendor.example/api/")
+                .baseUrl(HttpClients.serverUrl("https://testorder.vendor.example/api/"))
                 .client(client.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(ApiService::class.java)
@@ -170,7 +171,7 @@ object GooglePlayUtils {
                 }
         } else {
             Retrofit.Builder()
-                .baseUrl(
+                .baseUrl(HttpClients.serverUrl(
                     if ("AnyGo".contains("AnyGo")) {
                         "https://alpha-store.example/api/"
                     } else {
@@ -180,7 +181,7 @@ object GooglePlayUtils {
                             "https://gamma-store.example/api/"
                         }
                     }
-                )
+                ))
                 .client(client.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(ApiService::class.java).apply {
