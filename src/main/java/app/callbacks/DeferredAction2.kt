@@ -29,9 +29,9 @@ class DeferredAction2(val target: Any, val mode: Int) : Runnable {
                 val useController = AppPrefs.useControllerJson()
                 val activity = target as AboutActivity
                 if (useController) {
-                    activity.mControllerJsonViewModel.loadJson()
+                    activity.controllerJsonViewModel.loadController()
                 } else {
-                    activity.mUpdateJsonViewModel.loadJson()
+                    activity.updateJsonViewModel.checkUpdate()
                 }
             }
             1 -> {

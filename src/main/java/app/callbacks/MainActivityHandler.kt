@@ -6,14 +6,14 @@ import android.widget.ImageView
 import androidx.lifecycle.viewModelScope
 import app.binding.ButtonLayoutBinding
 import app.binding.MainBinding
-import app.coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.db.migration.DbMigrations
 import app.dialog.InputDialog
 import app.dialog.UpdateDialog
 import app.log.LogHelper
 import app.ui.history.DialogActionClickListener
 import app.util.Helpers
-import app.viewmodel.FetchTrailLambda
+import app.viewmodel.fetchTrailLambda
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
 import com.dalnetro.anygoapp.bean.LdRegisterInfo
@@ -232,12 +232,9 @@ class MainActivityHandler(
                                 val trailTimeViewModel = activity.mTrailTimeViewModel
                                 val deviceId = AppUtils.getDeviceId()
                                 // Fetch the trial counters for this device in the view model's scope
-                                CoroutineLauncher.launch(
-                                    trailTimeViewModel.viewModelScope,
-                                    null,
-                                    FetchTrailLambda(trailTimeViewModel, deviceId, null),
-                                    3
-                                )
+                                trailTimeViewModel.viewModelScope.launch {
+                                    trailTimeViewModel.fetchTrailLambda(deviceId)
+                                }
                             }
                         }
                         var updateInfo: JSONObject? = null

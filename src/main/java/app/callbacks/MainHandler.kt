@@ -17,7 +17,7 @@ import app.permission.PermissionUtils
 import app.review.ReviewWebViewClient
 import app.viewmodel.GameJsonBlock
 import app.viewmodel.GameJsonTestBlock
-import app.viewmodel.SaveTrailLambda
+import app.viewmodel.saveTrailLambda
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.activity.MockLocationPermissionActivity
@@ -45,7 +45,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
 import com.dalnetro.anygoapp.utils.ControlMode
 import com.dalnetro.anygoapp.utils.GameUpdateChecker
 import com.dalnetro.anygoapp.view.CustomWebView
-import i0.G_2
+import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import java.lang.reflect.Method
@@ -127,7 +127,7 @@ class MainHandler : Handler {
                             val trailTimeViewModel = main.mTrailTimeViewModel
                             val trail = LdTrail(AppUtils.getDeviceId(), main.mTeleportCount, main.mTwoPointTimes, main.mMultiPointTimes)
                             // launches the block in the view model's scope
-                            G_2.e(trailTimeViewModel.viewModelScope, null, SaveTrailLambda(trailTimeViewModel, trail, null), 3)
+                            trailTimeViewModel.viewModelScope.launch { trailTimeViewModel.saveTrailLambda(trail) }
                         }
 
                         val location = msg.obj as MapLocation
@@ -337,20 +337,20 @@ class MainHandler : Handler {
                         main.mIsRouteRunning = true
                         if (AppPrefs.isGameReady() && main.mGoMode == "POGO") {
                             val testViewModel = main.mGameJsonTestViewModel
-                            G_2.e(testViewModel.viewModelScope, null, GameJsonTestBlock(main.mIsRouteRunning, testViewModel, null), 3)
+                            testViewModel.viewModelScope.launch { GameJsonTestBlock(main.mIsRouteRunning, testViewModel).run() }
                         } else {
                             val jsonViewModel = main.mGameJsonViewModel
-                            G_2.e(jsonViewModel.viewModelScope, null, GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode, null), 3)
+                            jsonViewModel.viewModelScope.launch { GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode).run() }
                         }
                     }
                     28 -> {
                         main.mIsRouteRunning = false
                         if (AppPrefs.isGameReady() && main.mGoMode == "POGO") {
                             val testViewModel = main.mGameJsonTestViewModel
-                            G_2.e(testViewModel.viewModelScope, null, GameJsonTestBlock(main.mIsRouteRunning, testViewModel, null), 3)
+                            testViewModel.viewModelScope.launch { GameJsonTestBlock(main.mIsRouteRunning, testViewModel).run() }
                         } else {
                             val jsonViewModel = main.mGameJsonViewModel
-                            G_2.e(jsonViewModel.viewModelScope, null, GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode, null), 3)
+                            jsonViewModel.viewModelScope.launch { GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode).run() }
                         }
                     }
                     29 -> {

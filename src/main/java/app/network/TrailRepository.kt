@@ -18,7 +18,7 @@ class TrailRepository(private val apiService: ApiService) {
             // isObVariant is false.
             val trail = when {
                 isObVariant -> apiService.getAnyGoLdTrail(id)
-                AppPrefs.isMocpoGo() -> apiService.getMocpoGoLdTrail(id)
+                AppPrefs.isMocChannel() -> apiService.getMocpoGoLdTrail(id)
                 else -> apiService.getFonesGoLdTrail(id)
             }
             Result.success(trail)
@@ -34,7 +34,7 @@ class TrailRepository(private val apiService: ApiService) {
             // Same endpoint order as fetchLdTrail: isObVariant first, then MocpoGo, then FonesGo.
             val trail = when {
                 isObVariant -> apiService.postAnyGoLdTrail(payload)
-                AppPrefs.isMocpoGo() -> apiService.postMocpoGoLdTrail(payload)
+                AppPrefs.isMocChannel() -> apiService.postMocpoGoLdTrail(payload)
                 else -> apiService.postFonesGoLdTrail(payload)
             }
             Result.success(trail)

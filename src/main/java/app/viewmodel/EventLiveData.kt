@@ -15,7 +15,7 @@ class EventLiveData<T> : MutableLiveData<T>() {
      * Each observer is wrapped, so removing the original observer later will not match it.
      */
     public override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner, ObserverAdapter(DispatchLambda(5, this, observer)))
+        super.observe(owner, ObserverAdapter(5, DispatchLambda(5, this, observer)))
     }
 
     public override fun setValue(value: T) {

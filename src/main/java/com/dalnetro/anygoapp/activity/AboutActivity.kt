@@ -112,9 +112,9 @@ class AboutActivity : BaseActivity<AboutBinding>() {
             ControllerViewModelFactory(controllerRepo)
         ).get(ControllerViewModel::class.java)
         (controllerRepository.value as AppViewModel).statusData.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 3)))
-        controllerJsonViewModel.loadingView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 4)))
-        controllerJsonViewModel.controllerInfoView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 5)))
-        controllerJsonViewModel.errorView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 6)))
+        controllerJsonViewModel.loading.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 4)))
+        controllerJsonViewModel.result.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 5)))
+        controllerJsonViewModel.error.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 6)))
     }
 
     override fun initData() {

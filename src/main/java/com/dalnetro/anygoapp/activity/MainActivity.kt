@@ -71,7 +71,7 @@ import app.viewmodel.GoogleReviewViewModelFactory
 import app.viewmodel.RegisterBlock
 import app.viewmodel.RegisterViewModel
 import app.viewmodel.RegisterViewModelFactory
-import app.viewmodel.SaveTrailLambda
+import app.viewmodel.saveTrailLambda
 import app.viewmodel.TrailTimeViewModel
 import app.viewmodel.UpdateViewModel
 import app.viewmodel.UpdateViewModelFactory
@@ -503,9 +503,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             val trailTimeViewModel = activity.mTrailTimeViewModel
             val deviceId: String = AppUtils.getDeviceId()
             val trail = LdTrail(deviceId, activity.mTeleportTimes, activity.mTwoPointTimes, activity.mMultiPointTimes)
-            trailTimeViewModel.viewModelScope.launch(
-                block = SaveTrailLambda(trailTimeViewModel, trail, null) as suspend CoroutineScope.() -> Unit
-            )
+            trailTimeViewModel.viewModelScope.launch { trailTimeViewModel.saveTrailLambda(trail) }
         }
 
         @JvmStatic
@@ -1195,20 +1193,20 @@ class MainActivity : BaseActivity<MainBinding>() {
         mTrailTimeViewModel = ViewModelProvider(
             this, GenericViewModelFactory(TrailRepository(trailService))
         ).get(TrailTimeViewModel::class.java)
-        mTrailTimeViewModel.updateTimesState.observe(this, ObserverAdapter(5, MainValueCallback(this, 11)))
-        mTrailTimeViewModel.getTimesState.observe(this, ObserverAdapter(5, MainValueCallback(this, 20)))
-        mTrailTimeViewModel.saveState.observe(this, ObserverAdapter(5, MainObserver(this, 2)))
-        mTrailTimeViewModel.errorState.observe(this, ObserverAdapter(5, MainObserver(this, 3)))
+        mTrailTimeViewModel.trailLoadedView.observe(this, ObserverAdapter(5, MainValueCallback(this, 11)))
+        mTrailTimeViewModel.loadErrorView.observe(this, ObserverAdapter(5, MainValueCallback(this, 20)))
+        mTrailTimeViewModel.trailSavedView.observe(this, ObserverAdapter(5, MainObserver(this, 2)))
+        mTrailTimeViewModel.saveErrorView.observe(this, ObserverAdapter(5, MainObserver(this, 3)))
 
         //检查更新
         val updateService = HttpClients.updateService.value as ApiService
         mUpdateJsonViewModel = ViewModelProvider(
             this, UpdateViewModelFactory(UpdateJsonFetcher(updateService))
         ).get(UpdateViewModel::class.java)
-        mUpdateJsonViewModel.result.observe(this, ObserverAdapter(5, MainObserver(this, 4)))
+        mUpdateJsonViewModel.updateInfoView.observe(this, ObserverAdapter(5, MainObserver(this, 4)))
         val updateFirst = Ref.BooleanRef()
         updateFirst.element = true
-        mUpdateJsonViewModel.error.observe(this, ObserverAdapter(5, FirstLoadObserver(this, updateFirst, 2)))
+        mUpdateJsonViewModel.errorView.observe(this, ObserverAdapter(5, FirstLoadObserver(this, updateFirst, 2)))
 
         //自动注册
         val registerService = HttpClients.registerService.value as ApiService
@@ -1225,8 +1223,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         mGameJsonViewModel = ViewModelProvider(
             this, GameJsonViewModelFactory(GameJsonRepository(apiServiceUrl))
         ).get(GameJsonViewModel::class.java)
-        mGameJsonViewModel.gameJson.observe(this, ObserverAdapter(5, MainObserver(this, 6)))
-        mGameJsonViewModel.channelInfo.observe(this, ObserverAdapter(5, MainObserver(this, 7)))
+        mGameJsonViewModel.loading.observe(this, ObserverAdapter(5, MainObserver(this, 6)))
+        mGameJsonViewModel.result.observe(this, ObserverAdapter(5, MainObserver(this, 7)))
 
         val apiServiceUrlTest: ApiService =
             Retrofit.Builder().baseUrl(HttpClients.testServerUrl()).client(httpClient)
@@ -1235,8 +1233,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         mGameJsonTestViewModel = ViewModelProvider(
             this, GameJsonTestViewModelFactory(PogoJsonRepository(apiServiceUrlTest))
         ).get(GameJsonTestViewModel::class.java)
-        mGameJsonTestViewModel.gameJson.observe(this, ObserverAdapter(5, MainObserver(this, 8)))
-        mGameJsonTestViewModel.channelInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 12)))
+        mGameJsonTestViewModel.loading.observe(this, ObserverAdapter(5, MainObserver(this, 8)))
+        mGameJsonTestViewModel.result.observe(this, ObserverAdapter(5, MainValueCallback(this, 12)))
 
         val gameJsonFirst = Ref.BooleanRef()
         gameJsonFirst.element = true
@@ -1920,10 +1918,9 @@ class MainActivity : BaseActivity<MainBinding>() {
                         ReviewHelper.instance = ReviewHelper()
                     }
                     val vHashed: String = ReviewHelper.stringToMD5(needData)
-                    registerViewModel.viewModelScope.launch(
-                        block = RegisterBlock(registerViewModel, licenseStr, emailStr, uuid, vHashed, null)
-                                as suspend CoroutineScope.() -> Unit
-                    )
+                    registerViewModel.viewModelScope.launch {
+                        RegisterBlock(registerViewModel, licenseStr, emailStr, uuid, vHashed).run()
+                    }
                 }
             }
         }
