@@ -13,9 +13,8 @@ class ControllerJsonRepository(private val apiService: ApiService) {
      */
     suspend fun fetchControllerJson(): Result<String> {
         return try {
-            // Debug mode is read on every call, so toggling it changes the endpoint on the next
-            // fetch.
-            val isDebugMode = AppPrefs.isDebugMode()
+            // A debug build reads the debug endpoint.
+            val isDebugMode = AppPrefs.isDebugBuild()
             val url = if (isDebugMode) {
                 apiService.getControllerJsonDebug()
             } else {

@@ -14,9 +14,8 @@ class GoogleReviewRepository(private val apiService: ApiService) {
      */
     suspend fun fetchGoogleReviewJson(): Result<String> {
         return try {
-            // The endpoint is chosen per call, so a changed debug setting applies from the next
-            // fetch.
-            val isDebugMode = AppPrefs.isDebugMode()
+            // A debug build reads the debug endpoint.
+            val isDebugMode = AppPrefs.isDebugBuild()
             val url = if (isDebugMode) {
                 apiService.getGoogleReviewJsonDebug()
             } else {

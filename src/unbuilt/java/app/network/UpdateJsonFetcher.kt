@@ -6,11 +6,11 @@ import com.dalnetro.anygoapp.utils.AppPrefs
 class UpdateJsonFetcher(private val apiService: ApiService) {
 
     /**
-     * Debug mode reads the debug update endpoint. Any exception comes back as a failure Result.
+     * A debug build reads the debug update endpoint. Any exception comes back as a failure Result.
      */
     suspend fun fetchUpdateJson(): Result<String> {
         return try {
-            val json = if (AppPrefs.isDebugMode()) {
+            val json = if (AppPrefs.isDebugBuild()) {
                 apiService.getUpdateJsonDebug()
             } else {
                 apiService.getUpdateJson()
