@@ -425,7 +425,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
     23 -> {
         // postValue applies the value on the main thread later. If several values are posted
         // before dispatch, only the last one reaches observers.
-        activity.mAppViewModel.pageLoading.postValue(false)
+        activity.mAppViewModel.iosGuideResult.postValue(false)
         Unit
     }
     24 -> {

@@ -153,8 +153,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                     // same empty record keeps the prefs and the view model in
                                     // step.
                                     AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mToken)
-                                    mAppViewModel.registerInfo.postValue(LdRegisterInfo())
-                                    mAppViewModel.isRegistering.postValue(false)
+                                    mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
+                                    mAppViewModel.loading.postValue(false)
                                 }
                                 -4->{
                                     mExpiredDialog.setOkClickListener(ActionCallback(activity,8))
@@ -165,8 +165,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                     // field.
                                     val newInfo = LdRegisterInfo(mEmail, mLicense, "true")
                                     AppPrefs.saveRegisterInfo(newInfo,mProductId, mToken)
-                                    mAppViewModel.registerInfo.postValue(newInfo)
-                                    mAppViewModel.isRegistering.postValue(false)
+                                    mAppViewModel.ldRegisterInfo.postValue(newInfo)
+                                    mAppViewModel.loading.postValue(false)
                                 }
 
                                 -5->{
@@ -179,8 +179,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                         m.show()
 
                                         AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mToken)
-                                        mAppViewModel.registerInfo.postValue(LdRegisterInfo())
-                                        mAppViewModel.isRegistering.postValue(false)
+                                        mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
+                                        mAppViewModel.loading.postValue(false)
 
                                 }
 
@@ -189,7 +189,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
 
                                     AppPrefs.saveRegisterInfo(newInfo, mProductId, mToken)
 
-                                    mAppViewModel.registerInfo.postValue(newInfo)
+                                    mAppViewModel.ldRegisterInfo.postValue(newInfo)
                                     LogHelper.log("用户信息在首页检测！")
                                 }
 

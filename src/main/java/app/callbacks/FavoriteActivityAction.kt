@@ -137,7 +137,7 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
     } else if (action == 7) {
       if (activity.searchType == SearchType.PLACE) {
         // Refreshes only if the place list is still the current search type.
-        activity.getViewModel().refreshEvent.postValue(SearchType.PLACE)
+        activity.getViewModel().pageMode.postValue(SearchType.PLACE)
         Unit
       } else {
         Unit
@@ -160,7 +160,7 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
       Unit
     } else if (action == 9) {
       if (activity.searchType == SearchType.ROUTE) {
-        activity.getViewModel().refreshEvent.postValue(SearchType.ROUTE)
+        activity.getViewModel().pageMode.postValue(SearchType.ROUTE)
         Unit
       } else {
         Unit

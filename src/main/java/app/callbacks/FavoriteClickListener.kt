@@ -19,8 +19,8 @@ class FavoriteClickListener(val activity: FavoriteActivity, val action: Int) : V
                     isEditMode = !isEditMode
                     // postValue applies on the main thread later, so observers see both empty sets
                     // after this click returns.
-                    viewModel.searchType.postValue(emptySet())
-                    viewModel.places.postValue(emptySet())
+                    viewModel.favoriteCheckedIds.postValue(emptySet())
+                    viewModel.favoriteSelectedIds.postValue(emptySet())
                 }
                 1 -> {
                     val dialog = PromptDialog(this).apply {
@@ -51,7 +51,7 @@ class FavoriteClickListener(val activity: FavoriteActivity, val action: Int) : V
                         null
                     )
                     // This value is the only difference from the branch below, which posts ROUTE.
-                    viewModel.viewMode.postValue(FavoriteViewMode.PLACE)
+                    viewModel.pageMode.postValue(FavoriteViewMode.PLACE)
                 }
                 else -> {
                     (binding as FavoriteBinding).searchInput.removeTextChangedListener(searchTextWatcher)
@@ -67,7 +67,7 @@ class FavoriteClickListener(val activity: FavoriteActivity, val action: Int) : V
                         null,
                         null
                     )
-                    viewModel.viewMode.postValue(FavoriteViewMode.ROUTE)
+                    viewModel.pageMode.postValue(FavoriteViewMode.ROUTE)
                 }
             }
         }

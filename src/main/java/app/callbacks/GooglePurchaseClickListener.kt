@@ -44,25 +44,25 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                 // The extra shop event depends on googlePayHelper, and null logs none.
                 when (activity.googlePayHelper) {
                     null -> {}
-                    ControlMode.Elf -> {
+                    ControlMode.RESOURCES -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromElf", "")
                     }
-                    ControlMode.Teleport -> {
+                    ControlMode.TELEPORT -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromTeleport", "")
                     }
-                    ControlMode.Walk -> {
+                    ControlMode.WALK -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromWalk", "")
                     }
-                    ControlMode.Joystick -> {
+                    ControlMode.JOYSTICK -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromJoystick", "")
                     }
-                    ControlMode.FromMe -> {
+                    ControlMode.ME -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromMe", "")
                     }
-                    ControlMode.FromRegister -> {
+                    ControlMode.REGISTER -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromRegister", "")
                     }
-                    ControlMode.FromIOSMode -> {
+                    ControlMode.IOS -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromiOSMode", "")
                     }
                 }

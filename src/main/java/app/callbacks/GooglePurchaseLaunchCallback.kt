@@ -15,7 +15,7 @@ class GooglePurchaseLaunchCallback(
 
     override fun invoke() {
         if (flag) {
-            activity.mAppViewModel.updateLiveData.postValue(true)
+            activity.mAppViewModel.purchaseRequested.postValue(true)
         } else {
             MainActivity.sBleState
         }

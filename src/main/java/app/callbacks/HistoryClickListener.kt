@@ -20,8 +20,8 @@ internal class HistoryClickListener(
                 // Both selections are cleared on every toggle, so no stale ids carry into or out
                 // of edit mode.
                 activity.editMode = !activity.editMode
-                activity.viewModel.deliverSelectedIds.postValue(emptySet())
-                activity.viewModel.walkSelectedIds.postValue(emptySet())
+                activity.viewModel.historySelectedIds.postValue(emptySet())
+                activity.viewModel.historyCheckedIds.postValue(emptySet())
             }
 
             1 -> {

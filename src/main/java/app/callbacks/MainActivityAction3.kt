@@ -100,7 +100,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             9 -> {
                 // gameType is posted, so observers see it only after this returns. The analytics
                 // label matches the posted value.
-                activity.mAppViewModel.gameType.postValue("DQW")
+                activity.mAppViewModel.goMode.postValue("DQW")
                 AnalyticsUtils.logEvent("FirstPage", "Fp_GameSwitch", "DQW")
             }
 
@@ -110,7 +110,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             }
 
             11 -> {
-                activity.mAppViewModel.gameType.postValue("MHN")
+                activity.mAppViewModel.goMode.postValue("MHN")
                 AnalyticsUtils.logEvent("FirstPage", "Fp_GameSwitch", "MHN")
             }
 

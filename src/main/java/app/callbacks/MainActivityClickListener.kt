@@ -34,7 +34,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
         return
       } else if (AppPrefs.getBoolean("mhn_dont_ask_again", false)) {
         // Only a direct switch logs analytics here. The dialog path logs nothing at this point.
-        activity.mAppViewModel.gameType.postValue("MHN")
+        activity.mAppViewModel.goMode.postValue("MHN")
         AnalyticsUtils.logEvent("FirstPage",
             "Fp_GameSwitch", "MHN")
         return
@@ -46,7 +46,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       if ((activity.getBinding()).dqwTab.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("dqw_dont_ask_again", false)) {
-        activity.mAppViewModel.gameType.postValue("DQW")
+        activity.mAppViewModel.goMode.postValue("DQW")
         AnalyticsUtils.logEvent("FirstPage",
             "Fp_GameSwitch", "DQW")
         return
@@ -57,7 +57,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       // The mode is set on the activity and then posted to observers, and the web view is told to
       // open resources. After that the first-open hint flag is cleared and the hint is hidden.
       activity.mPlatformMode = ControlMode.RESOURCES
-      activity.mAppViewModel.platformMode.postValue(activity.mPlatformMode)
+      activity.mAppViewModel.controlMode.postValue(activity.mPlatformMode)
       AnalyticsUtils.logEvent("FirstPage",
           "Fp_elfResource", "")
       activity.mJsInterface.sendToWeb((activity.getBinding()).mainWebView,
@@ -89,7 +89,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       if ((activity.getBinding()).socialTab.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("social_dont_ask_again", false)) {
-        activity.mAppViewModel.gameType.postValue("SOCIAL")
+        activity.mAppViewModel.goMode.postValue("SOCIAL")
         return
       }
       activity.mSocialSwitchDialog.value.show()

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.dalnetro.anygoapp.utils.RequestState
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -206,7 +207,7 @@ class MainActivityHandler(
                     // Any difference in the name strings counts as new, whatever the direction:
                     // "1.10" against "1.9" gives true.
                     val hasNewVersion = remoteVersionName2 != localVersionName2
-                    activity.mAppViewModel.updateAvailable.postValue(hasNewVersion)
+                    activity.mAppViewModel.controlSwitch.postValue(hasNewVersion)
                     if (hasNewVersion) {
                         var trailEnable: Boolean
                         if ("AnyGo" == "AnyGo") {
@@ -271,7 +272,7 @@ class MainActivityHandler(
                 } catch (e: Exception) {
                     e.printStackTrace()
                     LogHelper.logThrowable(e)
-                    activity.mAppViewModel.updateAvailable.postValue(false)
+                    activity.mAppViewModel.controlSwitch.postValue(false)
                     activity.sendHandlerMessages()
                 }
             }

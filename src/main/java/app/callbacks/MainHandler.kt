@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.dalnetro.anygoapp.utils.RequestState
 import android.Manifest
 import android.os.Handler
 import android.os.Looper
@@ -122,7 +123,7 @@ class MainHandler : Handler {
                     4 -> { // teleport to location
                         if (!main.mIsReviewVersion && main.mHasRegisterData && main.mHasFetchedTrail && main.mTeleportCount > 0) {
                             main.mTeleportCount--
-                            main.mAppViewModel.teleportCount.postValue(main.mTeleportCount)
+                            main.mAppViewModel.deliverTimes.postValue(main.mTeleportCount)
                             AppPrefs.mmkv.g(AppPrefs.mmkv.getInt("key_times_pass", 0) - 1, "key_times_pass")
                             val trailTimeViewModel = main.mTrailTimeViewModel
                             val trail = LdTrail(AppUtils.getDeviceId(), main.mTeleportCount, main.mTwoPointTimes, main.mMultiPointTimes)
@@ -132,7 +133,7 @@ class MainHandler : Handler {
 
                         val location = msg.obj as MapLocation
                         main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, false, location.data.lat.toString(), location.data.lng.toString())
-                        LogHelper.log(4, "传送到地址：${location.data.lat}, ${location.data.lng}")
+                        LogHelper.logAt(4, "传送到地址：${location.data.lat}, ${location.data.lng}")
                         AnalyticsUtils.logEvent("FirstPage", "Fp_TeloportSuccess", "")
                         main.mDeliverSuccessLayout.setTitle(main.getString(R.string.toast_go_to_1))
                         main.mDeliverSuccessLayout.setPrimaryAction(MainActivityAction3(main, 16))
@@ -173,7 +174,7 @@ class MainHandler : Handler {
                         val walkInfo = msg.obj as WalkInfo
                         main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, true, walkInfo.data.lat.toString(), walkInfo.data.lng.toString())
 
-                        LogHelper.log(4, "行走到位置：${walkInfo.data.lat}, ${walkInfo.data.lng}")
+                        LogHelper.logAt(4, "行走到位置：${walkInfo.data.lat}, ${walkInfo.data.lng}")
                         main.mFloatingWindowService?.setIcon(R.mipmap.app_go)
                         main.mBottomWalkLayout.setActionIcon(2131558545)
                         main.mBottomWalkLayout.setWalkInfo(
@@ -202,7 +203,7 @@ class MainHandler : Handler {
                         val walkEndInfo = msg.obj as WalkInfo
                         main.mIsWalking = false
                         main.mRealisticMode = false
-                        main.mAppViewModel.walkInfo.postValue(null)
+                        main.mAppViewModel.routeEvent.postValue(null)
                         (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
                         main.mFloatingWindowService?.isRealistic = main.mRealisticMode
                         main.mBottomWalkLayout.setActionIcon(2131558549)
@@ -229,7 +230,7 @@ class MainHandler : Handler {
                         MainActivity.updateWalkTimes(main)
                         main.mIsWalking = false
                         main.mRealisticMode = false
-                        main.mAppViewModel.walkInfo.postValue(null)
+                        main.mAppViewModel.routeEvent.postValue(null)
                         (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
                         main.mFloatingWindowService?.isRealistic = main.mRealisticMode
                         main.mBottomWalkLayout.setActionIcon(2131558549)
@@ -243,12 +244,12 @@ class MainHandler : Handler {
                         }
                     }
                     16 -> {
-                        MainActivity.sWalkState = ActivityTitle.START
+                        MainActivity.sWalkState = RequestState.START
                         val webView: CustomWebView = (main.binding as MainBinding).mainWebView
                         val userAgentString = webView.settings.userAgentString
                         val versionStart = userAgentString.indexOf("Chrome/") + 7
                         userAgentString.substring(versionStart, userAgentString.indexOf(" ", versionStart))
-                        LogHelper.log(4, "浏览器内核版本：$userAgentString")
+                        LogHelper.logAt(4, "浏览器内核版本：$userAgentString")
                         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                         webView.webChromeClient = WebChromeClient()
                         val webViewClient = ReviewWebViewClient()
@@ -355,11 +356,11 @@ class MainHandler : Handler {
                     }
                     29 -> {
                         if (!AppPrefs.isRegistered()) {
-                            main.mAppViewModel.registerRequired.postValue(true)
+                            main.mAppViewModel.controlSwitch.postValue(true)
                             main.mMainHandler.sendEmptyMessage(19)
                             return
                         }
-                        MainActivity.sBleState = ActivityTitle.START
+                        MainActivity.sBleState = RequestState.START
                         main.mControllerJsonViewModel.loadController()
                     }
                     30 -> { //登录注册
@@ -375,7 +376,7 @@ class MainHandler : Handler {
                         MainActivity.sendDirection(main, directionInfo)
                     }
                     32 -> {
-                        MainActivity.sWalkState = ActivityTitle.SUCESS
+                        MainActivity.sWalkState = RequestState.SUCESS
                         main.updateProgressState()
                         AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMapSuccess", "")
                         if (!PermissionUtils.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -397,7 +398,7 @@ class MainHandler : Handler {
                         AppUtils.openUrl(main, ChannelConfig.coolTimeUrl)
                     }
                     36 -> { //地图加载失败
-                        MainActivity.sWalkState = ActivityTitle.FAIL
+                        MainActivity.sWalkState = RequestState.FAIL
                         main.updateProgressState()
                         val info = msg.obj as ErrorInfo
                         if (info.data.error == ErrorType.MAP_LOAD_ERROR) {

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.dalnetro.anygoapp.utils.RequestState
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
@@ -46,12 +47,12 @@ class NetworkErrorHandler(
                 // When registration is already stored, no error is shown: the state becomes
                 // SUCESS, progress is updated and login is posted instead.
                 if (AppPrefs.isRegistered()) {
-                    MainActivity.sBleState = ActivityTitle.SUCESS
+                    MainActivity.sBleState = RequestState.SUCESS
                     activity.updateProgressState()
-                    activity.mAppViewModel.loginLiveData.postValue(true)
+                    activity.mAppViewModel.controlSwitch.postValue(true)
                     activity.sendHandlerMessages()
                 } else {
-                    MainActivity.sBleState = ActivityTitle.FAIL
+                    MainActivity.sBleState = RequestState.FAIL
                     activity.dismissProgressDialog()
                     activity.mNetErrorDialog.setMessage(activity.getString(R.string.http_fail))
                     activity.mNetErrorDialog

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import com.google.firebase.analytics.ktx.AnalyticsKt;
 import com.google.firebase.ktx.Firebase;
+import com.dalnetro.anygoapp.AnyGoApp;
 import com.dalnetro.anygoapp.net.ApiService;
 import com.dalnetro.anygoapp.utils.AnalyticsUtils;
 import com.dalnetro.anygoapp.utils.AppPrefs;
@@ -33,15 +34,15 @@ public final class SingletonProvider implements Function0 {
         String testServerUrl = "http://203.0.113.88:8089/";
         switch (index) {
             case 0:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 1:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 2:
                 return Unit.INSTANCE;
             case 3:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 4:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 5:
                 // Saves the opt-out so this prompt is not shown again. Indexes 13, 14 and 15 do
                 // the same, each under its own key.
@@ -99,13 +100,13 @@ public final class SingletonProvider implements Function0 {
                 return new Retrofit.Builder().baseUrl("https://script.google.com/macros/s/").client(HttpClients.client)
                         .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
             case 23:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 24:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 25:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 26:
-                return com.bumptech.glide.e_2.c();
+                return AnyGoApp.appViewModel;
             case 27:
                 // Returns the shared Firebase Analytics instance.
                 return AnalyticsKt.getAnalytics(Firebase.INSTANCE);

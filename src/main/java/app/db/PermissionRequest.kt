@@ -12,7 +12,6 @@ import permission.SupportActivity
 import app.adapter.MultiAdapter
 import app.callbacks.DeferredAction2
 import app.favorites.WalkHistory
-import app.log.FileLogger
 import app.log.LogHelper
 import app.mocklocation.AppNetHelper
 import app.tasks.TaskRunnable
@@ -144,14 +143,6 @@ class PermissionRequest : ViewBinding, Callback {
         kind = 1
         target = ArrayList<String>()
         store = context
-    }
-
-    /**
-     * In role 5, only the logger is set. openWriter fills target, store and helper.
-     */
-    constructor(logger: FileLogger) {
-        kind = 5
-        config = logger
     }
 
     /**
@@ -315,43 +306,6 @@ class PermissionRequest : ViewBinding, Callback {
         }
 
     }
-    /**
-     * 初始化日志写入
-     */
-    fun openWriter(name: String): Boolean {
-        // target holds the file name and store the file. On any failure both are reset to null and
-        // false is returned.
-        target = name
-        val dir: File = File((config as FileLogger).directory, (target as String))
-        store = dir
-        if (dir.exists() == false) {
-            try {
-                // Missing parent directories are created first, because createNewFile throws
-                // IOException when the parent is absent.
-                val dir: File = (store as File).getParentFile()
-                if (dir.exists() == false) {
-                    dir.mkdirs()
-                }
-                (store as File).createNewFile()
-            } catch (e: IOException) {
-                e.printStackTrace()
-                target = null
-                store = null
-                return false
-            }
-        }
-        try {
-            // The true flag opens the file in append mode, so existing log content is kept.
-            helper = (BufferedWriter(FileWriter((store as File), true)))
-        } catch (e: Exception) {
-            e.printStackTrace()
-            target = null
-            store = null
-            return false
-        }
-        return true
-    }
-
     fun requestPermissions(callback: RequestCallback) {
         // With no context the call returns silently and the callback is never invoked. The same
         // holds for every non-debug early return below.

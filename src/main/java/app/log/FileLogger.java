@@ -1,7 +1,5 @@
 package app.log;
 
-import app.db.PermissionRequest;
-
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +15,7 @@ public final class FileLogger implements LogSink {
     public static FileLogger instance;
     public static final ExecutorService executor;
     public final String directory;
-    public final PermissionRequest fileState;
+    public final LogFileState fileState;
     public volatile LogWriterTask worker;
 
     static {
@@ -32,7 +30,7 @@ public final class FileLogger implements LogSink {
      */
     public FileLogger(String directory, long expiredMs) {
         this.directory = directory;
-        this.fileState = new PermissionRequest(this);
+        this.fileState = new LogFileState(this);
         this.worker = new LogWriterTask(this);
         if (expiredMs > 0) {
             long now = System.currentTimeMillis();
@@ -56,7 +54,7 @@ public final class FileLogger implements LogSink {
 
     public static void writeRecord(FileLogger logger, LogRecord record) {
         File file;
-        PermissionRequest state= logger.fileState;
+        LogFileState state= logger.fileState;
         // A null target means no day file is open. Any old writer is closed and cleared first,
         // then a file named from the default time zone's date is opened, as yyyy-MM-dd.txt. If
         // opening fails, this record is dropped.

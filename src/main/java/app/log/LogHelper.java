@@ -70,7 +70,7 @@ public abstract class LogHelper {
 
         output.append(exception).append("\n");
         // Every registered sink is cast to FileLogger. Errors go out at level 6.
-        ArrayList sinks = (ArrayList) ActionHolder.instance.secondary;
+        ArrayList sinks = ActionHolder.instance.sinks;
         if (sinks != null) {
             for (LogSink sink : (ArrayList<LogSink>) sinks) {
                 FileLogger logSink = (FileLogger) sink;
@@ -102,7 +102,7 @@ public abstract class LogHelper {
         }
         output.append(joined);
 
-        ArrayList sinks = (ArrayList) ActionHolder.instance.secondary;
+        ArrayList sinks = ActionHolder.instance.sinks;
         if (sinks != null) {
             for (LogSink sink : (ArrayList<LogSink>) sinks) {
                 FileLogger logSink = (FileLogger) sink;

@@ -8,7 +8,7 @@ import android.location.provider.ProviderProperties
 import android.os.Build
 import android.os.SystemClock
 import android.util.Log
-import com.bumptech.glide.e_2
+import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.BluetoothHelper
 import messaging.MessageConstants
@@ -80,12 +80,12 @@ class MockLocationThread : Thread() {
                     // setLocationFailed and ends the thread.
                     val ok: Int = BluetoothHelper.setLocation(latitude.toFloat(), longitude.toFloat())
                     if (ok != 0) {
-                        e_2.c().setLocationFailed.postValue(true)
+                        AnyGoApp.appViewModel.setLocationFailed.postValue(true)
                         return
                     }
                     Log.i("a", "发送IOS位置lat : " + latitude + "   lng : " + longitude)
                 } catch (e: Exception) {
-                    e_2.c().setLocationFailed.postValue(true)
+                    AnyGoApp.appViewModel.setLocationFailed.postValue(true)
                     return
                 }
                 try {

@@ -40,14 +40,14 @@ internal class DeliverFavoriteAdapter(
         notifyDataSetChanged()
         // postValue delivers later on the main thread. Observers get this same set instance, so
         // later edits show through to them.
-        viewModel.deliverFavoriteSelectedIds.postValue(selectedIds)
+        viewModel.favoriteSelectedIds.postValue(selectedIds)
     }
 
     override fun setSelectMode(select: Boolean) {
         selectMode = select
         // The selection is dropped both on entering and on leaving select mode.
         selectedIds.clear()
-        viewModel.deliverFavoriteSelectedIds.postValue(selectedIds)
+        viewModel.favoriteSelectedIds.postValue(selectedIds)
         notifyDataSetChanged()
     }
 

@@ -42,13 +42,13 @@ internal class DeliverHistoryAdapter(
         if (selectAll) hisList.forEach { selectedIds.add(it.id) }
         else hisList.forEach { selectedIds.remove(it.id) }
         notifyDataSetChanged()
-        viewModel.deliverHistorySelectedIds.postValue(selectedIds)
+        viewModel.historySelectedIds.postValue(selectedIds)
     }
 
     override fun setSelectMode(select: Boolean) {
         selectMode = select
         selectedIds.clear()
-        viewModel.deliverHistorySelectedIds.postValue(selectedIds)
+        viewModel.historySelectedIds.postValue(selectedIds)
         notifyDataSetChanged()
     }
 

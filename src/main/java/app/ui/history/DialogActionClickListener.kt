@@ -45,7 +45,7 @@ class DialogActionClickListener(
         when (action) {
             0 -> {
                 val deliverFavoriteAdapter = target as DeliverFavoriteAdapter
-                val appViewModel = deliverFavoriteAdapter.viewModel.value
+                val appViewModel = deliverFavoriteAdapter.viewModel
                 val event = appViewModel.deliverEvent
                 val deliverFavorite = payload as DeliverFavorite
                 event.postValue(
@@ -58,7 +58,7 @@ class DialogActionClickListener(
             }
             1 -> {
                 val walkRouteHistoryAdapter = target as WalkRouteHistoryAdapter
-                val appViewModel = walkRouteHistoryAdapter.viewModel.value
+                val appViewModel = walkRouteHistoryAdapter.viewModel
                 val event = appViewModel.routeEvent
                 val walkFavorite = payload as WalkFavorite
                 event.postValue(
@@ -75,7 +75,7 @@ class DialogActionClickListener(
             }
             2 -> {
                 val deliverHistoryAdapter = target as DeliverHistoryAdapter
-                val appViewModel = deliverHistoryAdapter.viewModel.value
+                val appViewModel = deliverHistoryAdapter.viewModel
                 val event = appViewModel.deliverEvent
                 val deliverHistory = payload as DeliverHistory
                 event.postValue(
@@ -88,7 +88,7 @@ class DialogActionClickListener(
             }
             3 -> {
                 val walkRouteHistoryAdapter = target as WalkHistoryAdapter
-                val appViewModel = walkRouteHistoryAdapter.viewModel.value
+                val appViewModel = walkRouteHistoryAdapter.viewModel
                 val event = appViewModel.routeEvent
                 val walkHistory = payload as WalkHistory
                 event.postValue(
@@ -183,8 +183,8 @@ class DialogActionClickListener(
                             )
                         }
                     } else {
-                        com.bumptech.glide.e_2.c().purchaseRequested.postValue(true)
-                        com.bumptech.glide.e_2.c().controlMode.postValue(ControlMode.IOS)
+                        com.dalnetro.anygoapp.AnyGoApp.appViewModel.purchaseRequested.postValue(true)
+                        com.dalnetro.anygoapp.AnyGoApp.appViewModel.controlMode.postValue(ControlMode.IOS)
                         AppUtils.startActivity(tabDialog.getContext(), GooglePurchaseActivity::class.java)
                     }
                 }

@@ -40,13 +40,13 @@ internal class WalkHistoryAdapter(
         if (selectAll) hisList.forEach { selectedIds.add(it.id) }
         else hisList.forEach { selectedIds.remove(it.id) }
         notifyDataSetChanged()
-        viewModel.walkHistorySelectedIds.postValue(selectedIds)
+        viewModel.historyCheckedIds.postValue(selectedIds)
     }
 
     override fun setSelectMode(select: Boolean) {
         selectMode = select
         selectedIds.clear()
-        viewModel.walkHistorySelectedIds.postValue(selectedIds)
+        viewModel.historyCheckedIds.postValue(selectedIds)
         notifyDataSetChanged()
     }
 

@@ -34,14 +34,14 @@ internal class WalkRouteHistoryAdapter(
         if (selectAll) hisList.forEach { selectedIds.add(it.id) }
         else hisList.forEach { selectedIds.remove(it.id) }
         notifyDataSetChanged()
-        viewModel.walkFavoriteSelectedIds.postValue(selectedIds)
+        viewModel.favoriteCheckedIds.postValue(selectedIds)
     }
 
     override fun setSelectMode(select: Boolean) {
         selectMode = select
         // Entering or leaving select mode always starts from an empty selection.
         selectedIds.clear()
-        viewModel.walkFavoriteSelectedIds.postValue(selectedIds)
+        viewModel.favoriteCheckedIds.postValue(selectedIds)
         notifyDataSetChanged()
     }
 

@@ -1,14 +1,12 @@
 package com.dalnetro.anygoapp
 
-import app.adapter.MultiAdapter
 import android.app.Application
 import android.content.Context
 import android.os.Build
 import androidx.lifecycle.ViewModelProvider
-import app.callbacks.GenericCallback
 import app.channel.ChannelConfig
-import com.google.android.play.core.review.zzd
-import com.google.android.play.core.review.zzi
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.FirebaseApp
 import com.dalnetro.anygoapp.utils.AppUtils
 import com.dalnetro.anygoapp.utils.ReviewHelper
@@ -30,6 +28,14 @@ class AnyGoApp : Application(){
      * Assigned once in onCreate. Reading it earlier throws UninitializedPropertyAccessException.
      */
     lateinit var appViewModel: AppViewModel
+
+    /**
+     * The running Application, set first thing in onCreate.
+     */
+    lateinit var instance: AnyGoApp
+
+    @JvmStatic
+    fun getAppInstance(): AnyGoApp = instance
   }
 
   // 缓存时间：7天
@@ -37,6 +43,8 @@ class AnyGoApp : Application(){
 
   override fun onCreate() {
     super.onCreate()
+    instance = this
+    AppUtils.application = this
     // 初始化 MMKV
     MMKV.initialize(this)
 
@@ -72,8 +80,6 @@ class AnyGoApp : Application(){
       "${applicationContext.dataDir.absolutePath}/aglog"
     }
 
-    val exits = MultiAdapter(5)
-
     // 初始化本地日志文件（单例）
     synchronized(FileLogger::class.java) {
       // The check sits inside the lock, so only one FileLogger is ever created here. An existing
@@ -88,7 +94,6 @@ class AnyGoApp : Application(){
     val logger = ActionHolder(7, false)
     val sinks = ArrayList<LogSink?>()
     logger.sinks = sinks
-    logger.adapter = exits
     sinks.addAll(localLogs)
     // Each call replaces the global ActionHolder with a new one whose only sink is the shared
     // FileLogger.
@@ -113,10 +118,18 @@ class AnyGoApp : Application(){
     val appContext = applicationContext
     // Falls back to the Application itself when applicationContext is null.
     val reviewContext: Context = appContext ?: this
-    val reviewManager = zzd(zzi(reviewContext))
+    val reviewManager = ReviewManagerFactory.create(reviewContext)
     ReviewHelper.reviewManager = reviewManager //全局唯一
     val reviewInfo = reviewManager.requestReviewFlow()
-    // The callback is attached only when a review request was returned.
-    reviewInfo?.b(GenericCallback(25))
+    // On success the review info is cached on ReviewHelper. On failure any previously cached
+    // value is kept.
+    reviewInfo.addOnCompleteListener { task ->
+      if (task.isSuccessful) {
+        ReviewHelper.reviewInfo = task.result as ReviewInfo
+        AppUtils.logInfo(ReviewHelper, "init: get reviewInfo sucess")
+      } else {
+        AppUtils.logInfo(ReviewHelper, "init: get reviewInfo failed")
+      }
+    }
   }
 }

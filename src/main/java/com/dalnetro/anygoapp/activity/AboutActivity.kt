@@ -111,7 +111,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
             this,
             ControllerViewModelFactory(controllerRepo)
         ).get(ControllerViewModel::class.java)
-        (controllerRepository.value as AppViewModel).statusData.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 3)))
+        (controllerRepository.value as AppViewModel).controlSwitch.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 3)))
         controllerJsonViewModel.loadingView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 4)))
         controllerJsonViewModel.controllerInfoView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 5)))
         controllerJsonViewModel.errorView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 6)))

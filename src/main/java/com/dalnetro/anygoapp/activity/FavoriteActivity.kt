@@ -127,9 +127,9 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
     override fun initView() {
         // Three observers are tied to this activity's lifecycle. The FavoriteSelectionHandler
         // index picks which LiveData each one handles.
-        getViewModel().favoriteData.observe(this, ObserverAdapter(1, FavoriteSelectionHandler(this, 1)))
-        getViewModel().placeData.observe(this, ObserverAdapter(1, FavoriteSelectionHandler(this, 2)))
-        getViewModel().searchData.observe(this, ObserverAdapter(1, FavoriteSelectionHandler(this, 0)))
+        getViewModel().pageMode.observe(this, ObserverAdapter(1, FavoriteSelectionHandler(this, 1)))
+        getViewModel().favoriteSelectedIds.observe(this, ObserverAdapter(1, FavoriteSelectionHandler(this, 2)))
+        getViewModel().favoriteCheckedIds.observe(this, ObserverAdapter(1, FavoriteSelectionHandler(this, 0)))
     }
 
     override fun initData() {

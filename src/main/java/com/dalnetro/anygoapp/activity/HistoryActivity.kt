@@ -145,9 +145,9 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
             // The observers are tied to this activity's lifecycle, so LiveData stops delivering
             // after destroy. Each list gets its own HistoryValueLambda index, so its updates go to
             // a separate handler.
-            placeList.observe(this@HistoryActivity, ObserverAdapter(3, HistoryValueLambda(this@HistoryActivity, 2)))
-            historyList.observe(this@HistoryActivity, ObserverAdapter(3, HistoryValueLambda(this@HistoryActivity, 3)))
-            searchList.observe(this@HistoryActivity, ObserverAdapter(3, HistoryValueLambda(this@HistoryActivity, 4)))
+            historyMode.observe(this@HistoryActivity, ObserverAdapter(3, HistoryValueLambda(this@HistoryActivity, 2)))
+            historySelectedIds.observe(this@HistoryActivity, ObserverAdapter(3, HistoryValueLambda(this@HistoryActivity, 3)))
+            historyCheckedIds.observe(this@HistoryActivity, ObserverAdapter(3, HistoryValueLambda(this@HistoryActivity, 4)))
         }
     }
 

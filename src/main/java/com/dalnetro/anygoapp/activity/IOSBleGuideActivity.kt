@@ -79,7 +79,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
 
     override fun initView() {
         AnalyticsUtils.logEvent("iOSMode", "iOSMode_ViewGuide", "")
-        mAppViewModel = AnyGoApp.createViewModel()
+        mAppViewModel = AnyGoApp.appViewModel
         // A true result closes the connecting dialog and finishes with success; false or null
         // shows the network-error dialog.
         mAppViewModel.iosConnectResult.observe(this) { connected ->

@@ -9,7 +9,7 @@ import app.callbacks.GooglePlayBillingListener
 import mainpage.JoystickCallbackAdapter
 import mainpage.MainAction
 import mainpage.MainClickListener
-import mainpage.MainCompanion
+import com.dalnetro.anygoapp.utils.RequestState
 import mainpage.MainHandler
 import mainpage.MainObserver
 import mainpage.MainRunnable
@@ -87,7 +87,7 @@ import app.network.UpdateJsonFetcher
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.bumptech.glide.e_2
+import com.dalnetro.anygoapp.AnyGoApp
 import com.google.gson.Gson
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.bean.DataStatus
@@ -377,11 +377,11 @@ class MainActivity : BaseActivity<MainBinding>() {
 
         @JvmField
         @Volatile
-        var sBleState: MainCompanion = MainCompanion.NONE
+        var sBleState: RequestState = RequestState.NONE
 
         @JvmField
         @Volatile
-        var sWalkState: MainCompanion = MainCompanion.NONE
+        var sWalkState: RequestState = RequestState.NONE
 
         @JvmStatic
         fun showGoogleReviewIfNeeded(activity: MainActivity) {
@@ -489,14 +489,14 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (activity.mIsWalking && !activity.mIsRegistered && activity.mWalkMode == WalkMode.TWO_POINT
                 && activity.mTrailEnabled && activity.mTwoPointTimes > 0
             ) {
-                activity.mAppViewModel.twoPointTimes.postValue(--activity.mTwoPointTimes)
+                activity.mAppViewModel.twoWalkTimes.postValue(--activity.mTwoPointTimes)
                 val prefs = AppPrefs.prefs
                 prefs.g(prefs.getInt("key_times_walk", 0) - 1, "key_times_walk")
             }
             if (activity.mIsWalking && !activity.mIsRegistered && activity.mWalkMode == WalkMode.MULTI_POINT
                 && activity.mTrailEnabled && activity.mMultiPointTimes > 0
             ) {
-                activity.mAppViewModel.multiPointTimes.postValue(--activity.mMultiPointTimes)
+                activity.mAppViewModel.multiWalkTimes.postValue(--activity.mMultiPointTimes)
                 val prefs = AppPrefs.prefs
                 prefs.g(prefs.getInt("KEY_TIMES_MULTI_WALK", 0) - 1, "KEY_TIMES_MULTI_WALK")
             }
@@ -545,13 +545,13 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun checkConnectState() {
-        if (sBleState != MainCompanion.START && sWalkState != MainCompanion.START) {
+        if (sBleState != RequestState.START && sWalkState != RequestState.START) {
             if (mProgressDialog.isShowing) {
                 dismissProgressDialog()
             }
         }
-        if (sBleState != MainCompanion.SUCESS || sWalkState != MainCompanion.SUCESS) {
-            if (AppPrefs.isGoogleSubscription() || sWalkState != MainCompanion.SUCESS) {
+        if (sBleState != RequestState.SUCESS || sWalkState != RequestState.SUCESS) {
+            if (AppPrefs.isGoogleSubscription() || sWalkState != RequestState.SUCESS) {
                 return
             }
         }
@@ -720,11 +720,11 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (location == null) location = mLocationManager.getLastKnownLocation("gps")
         }
         if (location == null) {
-            LogHelper.logs("\u672a\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
+            LogHelper.log("\u672a\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
             val deviceId: String = AppUtils.getDeviceId()
             initMap(LocationInfo("25.0479", "121.5167", deviceId))
         } else {
-            LogHelper.logs("\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
+            LogHelper.log("\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
             val latitude = location.latitude.toString()
             val longitude = location.longitude.toString()
             val deviceId: String = AppUtils.getDeviceId()
@@ -776,7 +776,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  切换游戏模式PGGO
      */
     fun switchToPogo() {
-        mAppViewModel.gameMode.postValue("POGO")
+        mAppViewModel.goMode.postValue("POGO")
         AnalyticsUtils.logEvent("FirstPage", "Fp_GameSwitch", "PGGO")
     }
 
@@ -784,7 +784,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 跳转PGGO
      */
     fun launchPokemonGo() {
-        LogHelper.logs("\u8df3\u8f6cpokemongo")
+        LogHelper.log("\u8df3\u8f6cpokemongo")
         val intent = Intent("android.intent.action.MAIN")
         intent.setComponent(
             ComponentName(
@@ -927,7 +927,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 剩余次数文字
      */
     fun updateTrailTimesText() {
-        LogHelper.logs(
+        LogHelper.log(
             "\u5f53\u524d\u4f20\u9001\u6b21\u6570\uff1a" + mTeleportTimes
                     + "\uff0c\u4e24\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mTwoPointTimes
                     + "\uff0c\u591a\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mMultiPointTimes
@@ -1263,21 +1263,21 @@ class MainActivity : BaseActivity<MainBinding>() {
             this, ObserverAdapter(5, FirstLoadObserver(this, controllerJsonFirst, 1))
         )
 
-        mAppViewModel = e_2.c()
-        mAppViewModel.mainAlive.observe(this, ObserverAdapter(5, MainValueCallback(this, 16)))
-        mAppViewModel.locationEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 17)))
+        mAppViewModel = AnyGoApp.appViewModel
+        mAppViewModel.iosGuideResult.observe(this, ObserverAdapter(5, MainValueCallback(this, 16)))
+        mAppViewModel.setLocationFailed.observe(this, ObserverAdapter(5, MainValueCallback(this, 17)))
         mAppViewModel.ldRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 18)))
         mAppViewModel.googleRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 19)))
-        mAppViewModel.directionEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 21)))
-        mAppViewModel.twoPointTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 22)))
-        mAppViewModel.multiPointTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 24)))
-        mAppViewModel.timeEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 25)))
+        mAppViewModel.deliverTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 21)))
+        mAppViewModel.twoWalkTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 22)))
+        mAppViewModel.multiWalkTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 24)))
+        mAppViewModel.cooldownState.observe(this, ObserverAdapter(5, MainValueCallback(this, 25)))
         mAppViewModel.floatingOpened.observe(this, ObserverAdapter(5, MainValueCallback(this, 26)))
-        mAppViewModel.mapEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 27)))
-        mAppViewModel.gameMode.observe(this, ObserverAdapter(5, MainValueCallback(this, 28)))
-        mAppViewModel.platformEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 29)))
-        mAppViewModel.startWalkEvent.observe(this, ObserverAdapter(5, MainObserver(this, 0)))
-        mAppViewModel.socialModeEvent.observe(this, ObserverAdapter(5, MainObserver(this, 1)))
+        mAppViewModel.floatWindowState.observe(this, ObserverAdapter(5, MainValueCallback(this, 27)))
+        mAppViewModel.goMode.observe(this, ObserverAdapter(5, MainValueCallback(this, 28)))
+        mAppViewModel.controlSwitch.observe(this, ObserverAdapter(5, MainValueCallback(this, 29)))
+        mAppViewModel.deliverEvent.observe(this, ObserverAdapter(5, MainObserver(this, 0)))
+        mAppViewModel.routeEvent.observe(this, ObserverAdapter(5, MainObserver(this, 1)))
     }
 
     fun showPogoResource() {
@@ -1475,7 +1475,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         if (!AppPrefs.isLdRegistered() && !AppPrefs.isGoogleRegistered()) {
             AnalyticsUtils.logEvent("UnregisteredUser", "View_BuyPop", "")
             if (isIos) {
-                mAppViewModel.showIosPurchase.postValue(true)
+                mAppViewModel.purchaseRequested.postValue(true)
                 mAppViewModel.controlMode.postValue(ControlMode.IOS)
             }
             AppUtils.launchActivity(this, GooglePurchaseActivity::class.java)
@@ -1643,7 +1643,7 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mAppViewModel.mainAlive.postValue(false)
+        mAppViewModel.iosGuideResult.postValue(false)
         if (floatingServiceConnection != null && mServiceBound) {
             if (mIsWalking) {
                 pause()

@@ -28,7 +28,7 @@ import app.callbacks.SettingClickAction
 import app.callbacks.SettingClickListener
 import app.callbacks.SettingToggleListener
 import app.channel.ChannelConfig
-import com.bumptech.glide.e_2
+import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -174,16 +174,16 @@ class SettingActivity : BaseActivity<DetailBinding>() {
     }
 
     override fun initView() {
-        appViewModel = e_2.c()
+        appViewModel = AnyGoApp.appViewModel
         // Posted before the observers attach. LiveData hands its latest value to an observer once
         // it becomes active, so the controller switch callback still receives the stored flag.
         appViewModel.controlSwitch.postValue(AppPrefs.getBoolean("key_controller_open", false))
-        appViewModel.newLogin.observe(this, ObserverAdapter(6, SettingCallback(this, 0)))
-        appViewModel.googleLogin.observe(this, ObserverAdapter(6, SettingCallback(this, 1)))
-        appViewModel.updateConfig.observe(this, ObserverAdapter(6, SettingCallback(this, 2)))
-        appViewModel.registerInfo.observe(this, ObserverAdapter(6, SettingCallback(this, 3)))
+        appViewModel.ldRegisterInfo.observe(this, ObserverAdapter(6, SettingCallback(this, 0)))
+        appViewModel.googleRegisterInfo.observe(this, ObserverAdapter(6, SettingCallback(this, 1)))
+        appViewModel.cooldownState.observe(this, ObserverAdapter(6, SettingCallback(this, 2)))
+        appViewModel.floatWindowState.observe(this, ObserverAdapter(6, SettingCallback(this, 3)))
         appViewModel.controlSwitch.observe(this, ObserverAdapter(6, SettingCallback(this, 4)))
-        appViewModel.loginState.observe(this, ObserverAdapter(6, SettingCallback(this, 5)))
+        appViewModel.expiredState.observe(this, ObserverAdapter(6, SettingCallback(this, 5)))
         // This check and the expired check below are independent, so both events can be logged in
         // one visit.
         if (!AppPrefs.isRegistered() && !AppPrefs.isGoogleRegistered()) {
@@ -249,7 +249,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
         AnalyticsUtils.logEvent("UnregisteredUser", "ClickBuy_MeUnre", "")
         // The page is posted before leaving so the ME page is the one selected on return. The
         // purchase route is the same as in onRenewClick; only the logged events differ.
-        appViewModel.jumpPage.postValue(ControlMode.ME)
+        appViewModel.controlMode.postValue(ControlMode.ME)
         // Google Play builds buy in-app; other channels open the purchase page of the channel in a
         // browser.
         if (AppPrefs.isGooglePlayChannel()) {
@@ -263,7 +263,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
         if (AppPrefs.isExpired()) {
             AnalyticsUtils.logEvent("ExpiredUser", "ClickRenew_MeExp", "")
         }
-        appViewModel.jumpPage.postValue(ControlMode.ME)
+        appViewModel.controlMode.postValue(ControlMode.ME)
         if (AppPrefs.isGooglePlayChannel()) {
             AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
         } else {

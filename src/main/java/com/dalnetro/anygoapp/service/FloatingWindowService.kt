@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
 import androidx.viewbinding.ViewBindings
 
-import com.bumptech.glide.e_2
+import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
@@ -129,7 +129,7 @@ class FloatingWindowService : Service() {
             joystickIcon3,
             joystickIcon4,
             2)
-        e_2.c()
+        AnyGoApp.appViewModel
     }
 
     override fun onBind(intent: Intent): IBinder {

@@ -165,7 +165,7 @@ class RegisterResultTask:Runnable {
                             )
                             // postValue hands the value to the main thread, so it can be called
                             // from whatever thread runs this task.
-                            activity2.mAppViewModel.registerInfo.postValue(custdata)
+                            activity2.mAppViewModel.ldRegisterInfo.postValue(custdata)
                             // The first registration date is written only once. Later
                             // registrations leave it untouched because the flag is cleared here.
                             if (AppPrefs.getBoolean("key_is_first_time_register", true)) {
@@ -197,7 +197,7 @@ class RegisterResultTask:Runnable {
                             AppPrefs.saveRegisterInfo(
                                 trialCustData, activity2.statusCode, decryStr
                             )
-                            activity2.mAppViewModel.registerInfo.postValue(trialCustData)
+                            activity2.mAppViewModel.ldRegisterInfo.postValue(trialCustData)
                             activity2.mAppViewModel.trialRegistered.postValue(true)
                             activity2.setResult(Activity.RESULT_OK)
                             activity2.finish()

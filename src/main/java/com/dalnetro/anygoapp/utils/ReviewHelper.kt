@@ -2,7 +2,7 @@ package com.dalnetro.anygoapp.utils
 
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.zzd
+import com.google.android.play.core.review.ReviewManager
 
 import java.security.MessageDigest
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class ReviewHelper {
     companion object {
         val sharedInstance = ReviewHelper()
-        var reviewManager: zzd? = null
+        var reviewManager: ReviewManager? = null
         var reviewInfo: ReviewInfo? = null
         val defaultInstance = ReviewHelper()
 

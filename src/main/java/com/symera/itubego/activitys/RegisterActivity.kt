@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import com.bumptech.glide.e_2
 import com.google.gson.Gson
 import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.base.BaseActivity
@@ -104,7 +103,7 @@ class RegisterActivity : BaseActivity<FormBinding>(){
 
     override fun initView() {
        val appViewModel = AnyGoApp.appViewModel
-        resChange = e_2.c()
+        resChange = AnyGoApp.appViewModel
     }
 
     /**
