@@ -4,6 +4,7 @@ import android.view.View
 import app.callbacks.DialogCallback
 import app.log.LogHelper
 import app.channel.ChannelConfig
+import app.util3.SystemUtils
 import app.net.RegisterFlowListener
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
@@ -42,7 +43,7 @@ internal class RegisterClickListener(
                     val registerBean = activity.gson.fromJson(json, RegisterBean::class.java)
                     activity.statusCode = registerBean.data.product_id
                     LogHelper.logAt(4, "productId = " + activity.statusCode)
-                    if (activity.statusCode != ChannelConfig.productId) {
+                    if (!SystemUtils.containsInt(activity.statusCode, ChannelConfig.featureIds)) {
                         activity.mProgressDialog.dismiss()
                         activity.mRegisterDialog.setDialogTexts(
                             activity.getString(R.string.purchase_failed),
@@ -54,7 +55,7 @@ internal class RegisterClickListener(
                         return
                     }
                     AnalyticsUtils.logEvent("RegisterPage","Rgp_BeginRequest","")
-                    val uuid = AppUtils.getUuid()
+                    val uuid = AppUtils.getDeviceId()
                     val token = String.format("code=%s&email=%s&uuid=%s&vi=SIGNING_SALT_PLACEHOLDER", license, email, uuid)
                     if (ReviewHelper.cachedInstance == null) {
                         ReviewHelper.cachedInstance = ReviewHelper()

@@ -124,7 +124,7 @@ class GameInfoDialog(
                 1 -> {
                     val utils = Gson().fromJson(string, PokenmanInfoBean::class.java)
                     val generalChannel: PkGeneralChannel = utils.generalChannel
-                    AppPrefs.prefs.putObject("key_pokemongo_general_channel_info", generalChannel)
+                    AppPrefs.prefs.encode("key_pokemongo_general_channel_info", generalChannel)
                     LogHelper.logAt(4, "成功获取Pokemongo版本信息，当前版本：" + utils.generalChannel.version)
                     // The int passed to ChannelCheckTask selects the game: 0 Pokemongo, 1 MHN, 2
                     // DQW. Each branch writes its prefs key before it posts the task.
@@ -134,7 +134,7 @@ class GameInfoDialog(
                 2 -> {
                     val genshinUtils = Gson().fromJson(string, MhnInfoBean::class.java)
                     val generalChannel: MhnChannel = genshinUtils.generalChannel
-                    AppPrefs.prefs.putObject("key_mhn_channel_info", generalChannel)
+                    AppPrefs.prefs.encode("key_mhn_channel_info", generalChannel)
                     LogHelper.logAt(4, "成功获取MHN版本信息，当前版本：" + genshinUtils.generalChannel.version)
                     mActivity.runOnUiThread(ChannelCheckTask(mActivity, onFinish, onIntent, 1))
                 }
@@ -142,7 +142,7 @@ class GameInfoDialog(
                 else -> {
                     val dqwUtils = Gson().fromJson(string, DqwInfoBean::class.java)
                     val generalChannel: DqwChannel = dqwUtils.generalChannel
-                    AppPrefs.prefs.putObject("key_dqw_channel_info", generalChannel)
+                    AppPrefs.prefs.encode("key_dqw_channel_info", generalChannel)
                     LogHelper.logAt(4, "成功获取DQW版本信息，当前版本：" + dqwUtils.generalChannel.version)
                     mActivity.runOnUiThread(ChannelCheckTask(mActivity, onFinish, onIntent, 2))
                 }

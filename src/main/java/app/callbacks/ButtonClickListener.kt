@@ -116,7 +116,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                 }
                 val problems = if ((binding.dialogLayout as CheckBox).isChecked) Helpers.concat(probMsg, "运行不稳定") else probMsg
                 val desc: String = (binding.messageDesc as EditText).text.toString()
-                val account = AppPrefs.getUserAccount()
+                val account = AppPrefs.ldRegisterInfo().email
 
                 // The logging interceptor is configured but never added to the client.
                 val interceptor = HttpLoggingInterceptor()

@@ -26,7 +26,7 @@ class DeferredAction2(val target: Any, val mode: Int) : Runnable {
         when (mode) {
             0 -> {
                 // The preference decides which of the two view models fetches the update JSON.
-                val useController = AppPrefs.useControllerJson()
+                val useController = AppPrefs.isGoogleChannel()
                 val activity = target as AboutActivity
                 if (useController) {
                     activity.mControllerJsonViewModel.loadJson()

@@ -51,7 +51,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
    */
   override fun invoke(): Any? = when (caseIndex) {
     0 -> {
-        val isFloatWindowEnabled = AppPrefs.isFloatWindowEnabled()
+        val isFloatWindowEnabled = AppPrefs.getBoolean("request_float_window", false)
         val floatPermission = Manifest.permission.SYSTEM_ALERT_WINDOW
         // When the float window preference is on but the window has not been shown yet, the walk
         // action starts with no overlay permission check. The permission is checked only on the
@@ -208,11 +208,11 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // The mode checks are ordered. The isPogoMode branch wins when both flags are set, and any
         // state matching neither flag opens the DQW download URL.
         if (AppPrefs.isPogoMode()) {
-            AppUtils.openUrl(activity, ChannelConfig.POKEMON_GO_DOWNLOAD_URL)
+            AppUtils.openUrl(activity, ChannelConfig.pokemonGoDownloadUrl)
         } else if (AppPrefs.isMhnMode()) {
-            AppUtils.openUrl(activity, ChannelConfig.MHN_DOWNLOAD_URL)
+            AppUtils.openUrl(activity, ChannelConfig.mhnDownloadUrl)
         } else {
-            AppUtils.openUrl(activity, ChannelConfig.DQW_DOWNLOAD_URL)
+            AppUtils.openUrl(activity, ChannelConfig.dqwDownloadUrl)
         }
         // Both events are logged after openUrl returns, so they are recorded even when the link is
         // handed off to another app.
@@ -432,11 +432,11 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // The value is posted asynchronously, so observers may receive true after the guide
         // activity has already been launched.
         activity.mAppViewModel.bleGuideVisible.postValue(true)
-        AppUtils.openActivity(activity, IOSBleGuideActivity::class.java)
+        AppUtils.startActivity(activity, IOSBleGuideActivity::class.java)
         Unit
     }
     25 -> {
-        AppUtils.openUrl(activity, ChannelConfig.PURCHASE_URL)
+        AppUtils.openUrl(activity, ChannelConfig.purchaseUrl)
         Unit
     }
     26 -> {

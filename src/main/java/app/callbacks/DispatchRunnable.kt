@@ -29,7 +29,7 @@ class DispatchRunnable(private val action: Int, private val first: Any, private 
             0 -> {
                 val p = first as GooglePurchaseActivity
                 AppUtils.showToast(p, p.getString(R.string.purchase_fail))
-                AppUtils.showMessage(p, "purchase response code:${(second as BillingResult).responseCode}")
+                AppUtils.showToast(p, "purchase response code:${(second as BillingResult).responseCode}")
             }
             1 -> {
                 val p = first as GooglePurchaseActivity
@@ -48,7 +48,7 @@ class DispatchRunnable(private val action: Int, private val first: Any, private 
             3 -> {
                 val m = first as MainActivity
                 AppUtils.showToast(m, m.getString(R.string.purchase_fail))
-                AppUtils.showMessage(m, "purchase response code:${(second as BillingResult).responseCode}")
+                AppUtils.showToast(m, "purchase response code:${(second as BillingResult).responseCode}")
             }
             4 -> {
                 (first as UpdateActivity).checkUpdate(second as String)

@@ -56,7 +56,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
             2->{
                 //trail time post result
                 val trail = it as LdTrail?
-                AppUtils.showMessage(activity, "trail time post result: $trail")
+                AppUtils.showToast(activity, "trail time post result: $trail")
 
                 return Unit
 
@@ -64,7 +64,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
             3->{
                 //trail time post error
                 val errMsg = it as String?
-                AppUtils.showError(activity, "trail time post error: $errMsg")
+                AppUtils.showToast(activity, "trail time post error: $errMsg")
 
                 return Unit
 
@@ -75,8 +75,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 val result = it as String?
                 activity.apply {
                     try {
-                        val info = AppUtils.getAppContext()!!.packageManager.getPackageInfo(
-                            AppUtils.getAppContext()!!.packageName, 0
+                        val info = AppUtils.getContext()!!.packageManager.getPackageInfo(
+                            AppUtils.getContext()!!.packageName, 0
                         )
                         val versionCode = info.versionCode
 
@@ -87,7 +87,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                         // always true in this build
                         val resultObject = if ("AnyGo".equals("AnyGo", ignoreCase = true)){
                             resultJson.getJSONObject("AnyGo")
-                        } else if (AppPrefs.isMocPogoMode()) {
+                        } else if (AppPrefs.isMocChannel()) {
                             resultJson.getJSONObject("MocPOGO")
                         } else{
                             resultJson.getJSONObject("FonesGo")
@@ -195,7 +195,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
 
                             }
                         } catch (e: JSONException) {
-                            AppUtils.showError(activity, e.message!!)
+                            AppUtils.showToast(activity, e.message!!)
                         }
                     }
 
@@ -253,7 +253,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 activity.apply {
                     // The guide is shown only while the mock toggle is selected and only until it
                     // has been marked as shown.
-                    if ((binding as MainBinding).mockToggle.isSelected && !AppPrefs.isIosGuideShown())
+                    if ((binding as MainBinding).mockToggle.isSelected && !AppPrefs.isLocationRemindDueToday())
                     {
 
                         val m = mIosLocationGuideDialog

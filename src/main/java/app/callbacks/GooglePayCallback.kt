@@ -29,12 +29,12 @@ internal class GooglePayCallback(
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         val errCode = billingResult.responseCode
         if (errCode != BillingResponseCode.OK) {
-            AppUtils.log(
+            AppUtils.logInfo(
                 this@GooglePayCallback,
                 "initGooglePlay fail, code: $errCode  msg: ${billingResult.debugMessage}",
             )
         }
-        AppUtils.log(this@GooglePayCallback, "initGooglePlay success")
+        AppUtils.logInfo(this@GooglePayCallback, "initGooglePlay success")
         (activity.binding as ActivityBinding).rootLayout.postDelayed(PurchaseTask(activity, 3), 80)
     }
 
@@ -42,7 +42,7 @@ internal class GooglePayCallback(
      * The disconnect is only reported with a toast. Nothing here reconnects the billing client.
      */
     override fun onBillingServiceDisconnected() {
-        AppUtils.log(this@GooglePayCallback, "initGooglePlay disconnect")
+        AppUtils.logInfo(this@GooglePayCallback, "initGooglePlay disconnect")
         AppUtils.showToast(activity, activity.getString(R.string.google_play_service))
     }
 
@@ -61,7 +61,7 @@ internal class GooglePayCallback(
             )
             activity.dismissProgressDialog()
             AppUtils.showToast(activity, activity.getString(R.string.err_request))
-            AppUtils.log(this@GooglePayCallback, "initLdOrder fail, ldOrderResponse is null")
+            AppUtils.logInfo(this@GooglePayCallback, "initLdOrder fail, ldOrderResponse is null")
             return
         } else if (!response.isSuccessful) {
             AnalyticsUtils.logEvent(
@@ -71,7 +71,7 @@ internal class GooglePayCallback(
             )
             activity.dismissProgressDialog()
             AppUtils.showToast(activity, activity.getString(R.string.err_request))
-            AppUtils.log(this@GooglePayCallback, "initLdOrder fail, response not successful: $response")
+            AppUtils.logInfo(this@GooglePayCallback, "initLdOrder fail, response not successful: $response")
             return
         }
 
@@ -117,7 +117,7 @@ internal class GooglePayCallback(
         activity.dismissProgressDialog()
         AppUtils.showToast(activity, activity.getString(R.string.err_request))
 
-        AppUtils.log(this@GooglePayCallback, "initLdOrder fail: ${t.message}")
+        AppUtils.logInfo(this@GooglePayCallback, "initLdOrder fail: ${t.message}")
     }
 
 }

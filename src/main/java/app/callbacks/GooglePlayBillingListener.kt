@@ -66,7 +66,7 @@ class GooglePlayBillingListener(
                 // With a null billing client no flow starts and nothing is reported.
                 activity.mBillingClient?.launchBillingFlow(activity, billFlowParamsBuilder)
             } else {
-                AppUtils.showMessage(activity, activity.getString(R.string.purchase_fail))
+                AppUtils.showToast(activity, activity.getString(R.string.purchase_fail))
             }
         } else {
             activity.runOnUiThread(MainActivityTask(activity, 5))

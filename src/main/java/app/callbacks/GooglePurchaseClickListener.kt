@@ -80,7 +80,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                         when {
                             AppPrefs.isTestServer() -> "https://staging.example/api/"
                             o("AnyGo", "AnyGo") -> "https://shop-one.example/api/"
-                            AppPrefs.isAltStore() -> "https://shop-two.example/api/"
+                            AppPrefs.isMocChannel() -> "https://shop-two.example/api/"
                             else -> "https://shop-three.example/api/"
                         }
 
@@ -100,7 +100,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                         .create(ApiService::class.java)
 
                     // Affiliate id of the exact channel name
-                    val channelAffiliateId = when (AppPrefs.getChannel()) {
+                    val channelAffiliateId = when (AppPrefs.currentChannel()) {
                         "AnyGo_Net" -> "YOUR_AFFILIATE_ID_2"
                         "AnyGo_PPC" -> "YOUR_AFFILIATE_ID_2"
                         "google-play" -> "YOUR_AFFILIATE_ID_3"
@@ -113,7 +113,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     // Precedence: "seo" clears the id; otherwise "ppc" or "net" gives ID_2;
                     // otherwise "bing" gives ID_4; otherwise "iwherego" keeps ID_1. Any other
                     // channel uses the exact-name table above, which is empty when unmatched.
-                    val channel = AppPrefs.getChannel()
+                    val channel = AppPrefs.currentChannel()
                     var affiliateId = "YOUR_AFFILIATE_ID_1"
                     if (m(channel, "seo")) {
                         affiliateId = ""
@@ -157,7 +157,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     Intent(activity, RegisterActivity::class.java),
                 1
             )
-            3 -> AppUtils.openMemberPage(activity, activity.memberType)
+            3 -> AppUtils.openUrl(activity, activity.memberType)
             // Modes 4 and 5 both pick the basic plan, and any mode above 5 picks the pre plan.
             4, 5 -> {
                 activity.selectBasicPlan()

@@ -29,7 +29,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
 
             1 -> {
                 activity.mBottomWalkLayout.setFavBtnSelected(true)
-                AppUtils.showMessage(activity, activity.getString(R.string.activity_assist_gesture))
+                AppUtils.showToast(activity, activity.getString(R.string.activity_assist_gesture))
                 activity.binding.favoriteView.visibility = View.VISIBLE
             }
 
@@ -59,7 +59,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             }
 
             6 -> {
-                AppUtils.showMessage(activity, activity.getString(R.string.activity_assist_gesture))
+                AppUtils.showToast(activity, activity.getString(R.string.activity_assist_gesture))
                 activity.binding.favoriteView.visibility = View.VISIBLE
             }
 
@@ -138,7 +138,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
                 // The dialog appears while the stored flag is true, which is also the default when
                 // it is unset. Confirming runs type 20, which clears the flag, so later calls go
                 // straight to the permission request.
-                if (!AppPrefs.storage.get<Boolean>("flag_dialog_open_game_need_show", true)) {
+                if (!AppPrefs.prefs.decodeBool("flag_dialog_open_game_need_show", true)) {
                     MainActivity.requestLocationPermission(activity)
                 } else {
                     activity.mLoadingDialog.value.setTexts(
@@ -158,7 +158,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             17 -> {
                 // The guide is shown only in iOS mode and only until it is marked done.
                 if (activity.binding.iosModeView.isSelected) {
-                    if (!AppPrefs.isIosLocationGuideDone()) {
+                    if (!AppPrefs.isLocationRemindDueToday()) {
                         activity.mIosLocationGuideDialog.setCompleteListener(SingletonProvider(16))
                         activity.mIosLocationGuideDialog.show()
                     }
@@ -177,7 +177,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
 
             20 -> {
                 AnalyticsUtils.logEvent("FirstPage", "Fp_OpenVR_Open", "")
-                AppPrefs.setOpenGameDialogNeedShow(false)
+                AppPrefs.setDialogOpenGameNeedShow(false)
                 MainActivity.requestLocationPermission(activity)
             }
 

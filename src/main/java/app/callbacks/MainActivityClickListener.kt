@@ -66,14 +66,14 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       (activity.getBinding()).resourceNewHint.setVisibility(View.GONE)
       return
     } else if (action == 4) {
-      AppUtils.launch(activity, GooglePurchaseActivity::class.java)
+      AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
       AnalyticsUtils.logEvent("FirstPage",
           "Fp_ClickBuy", "")
       AnalyticsUtils.logEvent("JumpTime",
           "Fp_Buy", "")
       return
     } else if (action == 5) {
-      AppUtils.launch(activity, GooglePurchaseActivity::class.java)
+      AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
       return
     } else if (action == 6) {
       // A missing flag counts as true, so the explanatory dialog shows until the flag is stored as

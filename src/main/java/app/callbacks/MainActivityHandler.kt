@@ -133,16 +133,16 @@ class MainActivityHandler(
                 AppUtils.logInfo(activity, "trail time fetch result: $trailTime")
                 // The persisted flag and mHasFetchedTrail make case 15 read counters from storage
                 // instead of fetching them again.
-                AppPrefs.getMmkv().k("key_has_fetch_trail", true)
+                AppPrefs.prefs.encode("key_has_fetch_trail", true)
                 activity.mHasFetchedTrail = true
                 val deliverTimes = trailTime.deliver_times
                 val twoWalkTimes = trailTime.two_walk_times
                 val multiWalkTimes = trailTime.multi_walk_times
                 // g takes the value first and the key second. These keys, including the upper-case
                 // one, must match the b reads in case 15.
-                AppPrefs.getMmkv().g(deliverTimes, "key_times_pass")
-                AppPrefs.getMmkv().g(twoWalkTimes, "key_times_walk")
-                AppPrefs.getMmkv().g(multiWalkTimes, "KEY_TIMES_MULTI_WALK")
+                AppPrefs.prefs.encode("key_times_pass", deliverTimes)
+                AppPrefs.prefs.encode("key_times_walk", twoWalkTimes)
+                AppPrefs.prefs.encode("KEY_TIMES_MULTI_WALK", multiWalkTimes)
                 // postValue hands the value to the main thread later. If several posts arrive
                 // before delivery, only the last is observed.
                 activity.mAppViewModel.deliverTimes.postValue(deliverTimes)
@@ -181,17 +181,17 @@ class MainActivityHandler(
                     var remoteVersionName2: String? = null
                     if ("AnyGo" == "AnyGo") {
                         remoteVersionName2 = jsonObject.getString("AnyGo")
-                    } else if (AppPrefs.isMocPogo()) {
+                    } else if (AppPrefs.isMocChannel()) {
                         remoteVersionName2 = jsonObject.getString("MocPOGO")
                     } else {
                         remoteVersionName2 = jsonObject.getString("FonesGo")
                     }
-                    val localVersionName2 = AppUtils.appContext()!!.getPackageManager().getPackageInfo(AppUtils.appContext()!!.packageName, 0).versionName
-                    val localVersionCode = AppUtils.appContext()!!.getPackageManager().getPackageInfo(AppUtils.appContext()!!.packageName, 0).versionCode
+                    val localVersionName2 = AppUtils.getContext()!!.getPackageManager().getPackageInfo(AppUtils.getContext()!!.packageName, 0).versionName
+                    val localVersionCode = AppUtils.getContext()!!.getPackageManager().getPackageInfo(AppUtils.getContext()!!.packageName, 0).versionCode
                     var info: JSONArray? = null
                     if ("AnyGo" == "AnyGo") {
                         info = jsonObject.getJSONArray("anygo_combo")
-                    } else if (AppPrefs.isMocPogo()) {
+                    } else if (AppPrefs.isMocChannel()) {
                         info = jsonObject.getJSONArray("mocpogo_combo")
                     } else {
                         info = jsonObject.getJSONArray("fonesgo_combo")
@@ -212,7 +212,7 @@ class MainActivityHandler(
                         var trailEnable: Boolean
                         if ("AnyGo" == "AnyGo") {
                             trailEnable = jsonObject.getBoolean("anygo_trail_enable")
-                        } else if (AppPrefs.isMocPogo()) {
+                        } else if (AppPrefs.isMocChannel()) {
                             trailEnable = jsonObject.getBoolean("mocpogo_trail_enable")
                         } else {
                             trailEnable = jsonObject.getBoolean("fonesgo_trail_enable")
@@ -223,11 +223,11 @@ class MainActivityHandler(
                             if (activity.mHasFetchedTrail) {
                                 // Counters stored by case 11 are read back with 0 as the default
                                 // when absent.
-                                val deliverTimes = AppPrefs.getMmkv().b(0, "key_times_pass")
+                                val deliverTimes = AppPrefs.prefs.decodeInt("key_times_pass", 0)
                                 activity.mAppViewModel.deliverTimes.postValue(deliverTimes)
-                                val twoWalkTimes = AppPrefs.getMmkv().b(0, "key_times_walk")
+                                val twoWalkTimes = AppPrefs.prefs.decodeInt("key_times_walk", 0)
                                 activity.mAppViewModel.twoWalkTimes.postValue(twoWalkTimes)
-                                val multiWalkTimes = AppPrefs.getMmkv().b(0, "KEY_TIMES_MULTI_WALK")
+                                val multiWalkTimes = AppPrefs.prefs.decodeInt("KEY_TIMES_MULTI_WALK", 0)
                                 activity.mAppViewModel.multiWalkTimes.postValue(multiWalkTimes)
                             } else {
                                 val trailTimeViewModel = activity.mTrailTimeViewModel
@@ -244,7 +244,7 @@ class MainActivityHandler(
                         var updateInfo: JSONObject? = null
                         if ("AnyGo" == "AnyGo") {
                             updateInfo = jsonObject.getJSONObject("anygo_update_info")
-                        } else if (AppPrefs.isMocPogo()) {
+                        } else if (AppPrefs.isMocChannel()) {
                             updateInfo = jsonObject.getJSONObject("mocpogo_update_info")
                         } else {
                             updateInfo = jsonObject.getJSONObject("fonesgo_update_info")
@@ -301,7 +301,7 @@ class MainActivityHandler(
                     (activity.binding as MainBinding).m.setSelected(false)
                     (activity.binding as MainBinding).J.setText(activity.getString(2131755394))
                     (activity.binding as MainBinding).A.setVisibility(View.VISIBLE)
-                    if (AppPrefs.isBleConnected()) {
+                    if (AppPrefs.isPogoMode()) {
                         activity.showPogoResource()
                     } else {
                         (activity.binding as MainBinding).F.setVisibility(View.GONE)
@@ -468,7 +468,7 @@ class MainActivityHandler(
                     activity.mAppViewModel.goMode.postValue(currentMode)
                     // Either registration hides E. updateTrailVisibility runs only for
                     // unregistered users.
-                    if (AppPrefs.hasLdRegister() || AppPrefs.hasGoogleRegister()) {
+                    if (AppPrefs.hasEmail() || AppPrefs.hasGoogleRegJson()) {
                         (activity.binding as MainBinding).E.setVisibility(View.GONE)
                         LogHelper.logAt(Log.INFO, "isControllerVisible: 已经注册！")
                     } else {

@@ -17,21 +17,21 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val code:
     if (it == 0) {
       activity.getBinding().overlayView.visibility = View.GONE
     } else if (it == 1) {
-      AppUtils.launch(activity, GooglePurchaseActivity::class.java)
+      AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
     } else if (it == 2) {
-      AppUtils.launch(activity, GooglePurchaseActivity::class.java)
+      AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
     } else if (it == 3) {
       val context = activity
       AppUtils.showToast(context, context.getString(2131755463))
     } else if (it == 4) {
       // A missing flag counts as true, so the confirmation dialog shows until the flag is stored
       // as false. After that the game opens directly.
-      if (AppPrefs.store.readBoolean("flag_dialog_open_game_need_show", true)) {
+      if (AppPrefs.prefs.decodeBool("flag_dialog_open_game_need_show", true)) {
         val dialog = activity.mLoadingDialog.value
         // The message string is chosen per game mode, with the checks made in this order.
         dialog.setTexts("",
-            if (AppPrefs.isMhnGame()) activity.getString(2131755294) else
-        if (AppPrefs.isDqwGame()) activity.getString(2131755293) else
+            if (AppPrefs.isMhnMode()) activity.getString(2131755294) else
+        if (AppPrefs.isDqwMode()) activity.getString(2131755293) else
             activity.getString(2131755292), activity.getString(2131755295))
         dialog.setOnConfirmListener(ActionCallback(activity,
             27))
@@ -41,12 +41,12 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val code:
       }
     } else if (it == 5) {
       val context = activity
-      AppUtils.showTip(context, context.getString(2131755316))
+      AppUtils.showToast(context, context.getString(2131755316))
     } else if (it == 6) {
       activity.getBinding().mainWebView.reload()
     } else {
       val context = activity
-      AppUtils.showTip(context, context.getString(2131755301))
+      AppUtils.showToast(context, context.getString(2131755301))
     }
   }
 }

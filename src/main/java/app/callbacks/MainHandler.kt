@@ -103,14 +103,14 @@ class MainHandler : Handler {
                             return
                         }
 
-                        if (!AppPrefs.isMockEnabled() && !PermissionUtils.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (!AppPrefs.isNotSocialMode() && !PermissionUtils.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             main.requestLocationPermissions(MainActivityAction3(main, 14))
                             return
                         }
 
-                        if (!AppPrefs.isMockEnabled() && !AppUtils.isGpsEnabled(main)) {
-                            AppUtils.openActivity(main, MockLocationPermissionActivity::class.java)
-                        } else if (AppPrefs.isMockEnabled()) {
+                        if (!AppPrefs.isNotSocialMode() && !AppUtils.isMockLocationEnabled(main)) {
+                            AppUtils.startActivity(main, MockLocationPermissionActivity::class.java)
+                        } else if (AppPrefs.isNotSocialMode()) {
                             GameUpdateChecker.checkAllGames(
                                 main,
                                 MainActivityAction3(main, 15),
@@ -124,7 +124,7 @@ class MainHandler : Handler {
                         if (!main.mIsReviewVersion && main.mHasRegisterData && main.mHasFetchedTrail && main.mTeleportCount > 0) {
                             main.mTeleportCount--
                             main.mAppViewModel.deliverTimes.postValue(main.mTeleportCount)
-                            AppPrefs.mmkv.g(AppPrefs.mmkv.getInt("key_times_pass", 0) - 1, "key_times_pass")
+                            AppPrefs.prefs.encode("key_times_pass", AppPrefs.prefs.getInt("key_times_pass", 0) - 1)
                             val trailTimeViewModel = main.mTrailTimeViewModel
                             val trail = LdTrail(AppUtils.getDeviceId(), main.mTeleportCount, main.mTwoPointTimes, main.mMultiPointTimes)
                             // launches the block in the view model's scope
@@ -288,10 +288,10 @@ class MainHandler : Handler {
                         AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMap", "")
                     }
                     17 -> {
-                        AppUtils.runWithLocationCheck(main, MainActivityAction3(main, 23), MainHandlerAction(this, main, 1))
+                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 23), MainHandlerAction(this, main, 1))
                     }
                     18 -> {
-                        AppUtils.runWithLocationCheck(main, MainActivityAction3(main, 12), MainHandlerAction(this, main, 0))
+                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 12), MainHandlerAction(this, main, 0))
                     }
                     19 -> {
                         main.mUpdateJsonViewModel.checkUpdate()
@@ -355,7 +355,7 @@ class MainHandler : Handler {
                         }
                     }
                     29 -> {
-                        if (!AppPrefs.isRegistered()) {
+                        if (!AppPrefs.hasEmail()) {
                             main.mAppViewModel.controlSwitch.postValue(true)
                             main.mMainHandler.sendEmptyMessage(19)
                             return
@@ -364,8 +364,8 @@ class MainHandler : Handler {
                         main.mControllerJsonViewModel.loadController()
                     }
                     30 -> { //登录注册
-                        AnalyticsUtils.logEvent("FirstPage", "Ifregister", if (AppPrefs.hasLdRegister() || AppPrefs.hasLdLogin()) "register" else "unregister")
-                        if (AppPrefs.isRegistered()) {
+                        AnalyticsUtils.logEvent("FirstPage", "Ifregister", if (AppPrefs.hasEmail() || AppPrefs.hasEmail()) "register" else "unregister")
+                        if (AppPrefs.hasEmail()) {
                             MainActivity.checkLdRegisterFrom(main)
                         } else {
                             main.checkLdRegister()
@@ -386,7 +386,7 @@ class MainHandler : Handler {
                         }
                     }
                     33 -> { // open settings
-                        AppUtils.openActivity(main, SettingActivity::class.java)
+                        AppUtils.startActivity(main, SettingActivity::class.java)
                         AnalyticsUtils.logEvent("FirstPage", "Fp_My", "")
                         AnalyticsUtils.logEvent("JumpTime", "Fp_Sp", "")
                     }
@@ -402,12 +402,12 @@ class MainHandler : Handler {
                         main.updateProgressState()
                         val info = msg.obj as ErrorInfo
                         if (info.data.error == ErrorType.MAP_LOAD_ERROR) {
-                            AppUtils.runWithLocationCheck(main,
+                            AppUtils.runWithNetworkCheck(main,
                                 MapErrorAction(main, info, 2),
                                 MainActivityAction3(main, 21)
                             )
                         } else if (info.data.error == ErrorType.MAP_TOKEN_ERROR) {
-                            AppUtils.runWithLocationCheck(main,
+                            AppUtils.runWithNetworkCheck(main,
                                 MapErrorAction(main, info, 3),
                                 MainActivityAction3(main, 22)
                             )
@@ -427,7 +427,7 @@ class MainHandler : Handler {
             else -> {
                 val welcome = activity as WelcomeActivity
                 if (msg.what == welcome.jumpMessageWhat) {
-                    AppUtils.openActivity(welcome, MainActivity::class.java)
+                    AppUtils.startActivity(welcome, MainActivity::class.java)
                     welcome.finish()
                 }
             }

@@ -13,7 +13,7 @@ class NetworkErrorAction(private val handler:MainHandler, private val activity: 
     override fun invoke() {
         when(mode){
             0->{
-                AppUtils.log(handler,"进入主界面，网络异常")
+                AppUtils.logInfo(handler,"进入主界面，网络异常")
                 activity.mNetErrorDialog.message = activity.getString(R.string.activity_vr_start_activity_internet_placehold)
                 activity.mNetErrorDialog.setRefreshListener(MainActivityAction3(activity,19))
                 // Only shows the dialog when it isn't already showing, so repeated errors just
@@ -30,7 +30,7 @@ class NetworkErrorAction(private val handler:MainHandler, private val activity: 
                 }
             }
             else ->{
-                AppUtils.log(handler, "操作时网络异常")
+                AppUtils.logInfo(handler, "操作时网络异常")
                 activity.mNetErrorDialog.message = activity.getString(R.string.activity_vr_start_activity_internet_placehold)
                 activity.mNetErrorDialog.setRefreshListener(MainActivityAction3(activity, 18))
                 if (!activity.mNetErrorDialog.isShowing) {

@@ -46,7 +46,7 @@ class NetworkErrorHandler(
                 val s = MainActivity.sBleState
                 // When registration is already stored, no error is shown: the state becomes
                 // SUCESS, progress is updated and login is posted instead.
-                if (AppPrefs.isRegistered()) {
+                if (AppPrefs.hasEmail()) {
                     MainActivity.sBleState = RequestState.SUCESS
                     activity.updateProgressState()
                     activity.mAppViewModel.controlSwitch.postValue(true)

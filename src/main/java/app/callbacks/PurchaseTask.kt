@@ -18,7 +18,7 @@ class PurchaseTask(private val activity: GooglePurchaseActivity, private val act
             0 -> {
                 val a = activity
                 AppUtils.showToast(a, a.getString(R.string.cancel_purchase))
-                AppUtils.showMessage(a, "取消支付")
+                AppUtils.showToast(a, "取消支付")
             }
             1 -> {
                 val g = activity
@@ -41,7 +41,7 @@ class PurchaseTask(private val activity: GooglePurchaseActivity, private val act
                         // A client that is not ready only produces a message. The query is still
                         // sent.
                         if (!this.isReady) {
-                            AppUtils.showMessage(g, "BillingClient is not ready")
+                            AppUtils.showToast(g, "BillingClient is not ready")
                         }
                         g.billingClient?.queryPurchasesAsync(
                             QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),

@@ -27,7 +27,7 @@ class RecordSaveAction private constructor (private val mode:Int, private val ac
                         -1L, keyword, activity.curFavWalkInfo.category,
                         distance,
                         if (activity.curFavWalkInfo.route.name.isEmpty()) {
-                            AppUtils.formatRouteName(activity,
+                            AppUtils.getRouteName(activity,
                                 activity.mWalkMode!!, points[0], points[points.size - 1]
                             )
                         } else activity.curFavWalkInfo.route.name.replace(",", "  ->  "),
@@ -43,7 +43,7 @@ class RecordSaveAction private constructor (private val mode:Int, private val ac
                         -1L, keyword.ifEmpty { activity.getString(2131755370)
                             .replace("##", activity.database.deliverFavoriteDao().getAll().size.toString()) },
                         activity.curFavDeliverInfo.lat, activity.curFavDeliverInfo.lng,
-                        AppUtils.getLocationText(
+                        AppUtils.getAddress(
                             activity, activity.curFavDeliverInfo.lat.toDouble(),
                             activity.curFavDeliverInfo.lng.toDouble()
                         ), AppUtils.getCurrentTime()

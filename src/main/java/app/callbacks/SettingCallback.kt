@@ -29,10 +29,10 @@ class SettingCallback(private val activity: SettingActivity, private val action:
                 s.needRegisterRefresh = it as Boolean
                 // Ld accounts refresh user state, and Google accounts reuse the register info
                 // saved in prefs. Other accounts refresh neither.
-                if (AppPrefs.isLdAccount()) {
+                if (AppPrefs.hasEmail()) {
                     s.updateUserState()
-                } else if (AppPrefs.isGoogleAccount()) {
-                    s.updateRegisterInfo(AppPrefs.getLdRegisterInfo())
+                } else if (AppPrefs.hasGoogleRegJson()) {
+                    s.updateRegisterInfo(AppPrefs.ldRegisterInfo())
                 }
                 if (s.needRegisterRefresh) {
                     s.getBinding<DetailBinding>().apply {
@@ -44,7 +44,7 @@ class SettingCallback(private val activity: SettingActivity, private val action:
                         footerDivider.visibility = View.VISIBLE
                         // infoText2 is shown only when registration is checked. Otherwise it is
                         // left as it was.
-                        if (AppPrefs.isRegisterChecked()) infoText2.visibility = View.VISIBLE
+                        if (AppPrefs.hasEmail()) infoText2.visibility = View.VISIBLE
                     }
                 } else {
                     s.getBinding<DetailBinding>().apply {

@@ -18,31 +18,31 @@ class SettingClickAction(private val activity: SettingActivity, private val inde
             when(index){
                 0 -> {
                     AnalyticsUtils.logEvent("SettingPage", "Sp_Update", "")
-                    AppUtils.openActivity(this, UpdateActivity::class.java)
+                    AppUtils.startActivity(this, UpdateActivity::class.java)
                 }
                 1 -> {
                     AnalyticsUtils.logEvent("SettingPage", "Sp_About", "")
-                    AppUtils.openActivity(this, AboutActivity::class.java)
+                    AppUtils.startActivity(this, AboutActivity::class.java)
                 }
                 2 -> {
                     AnalyticsUtils.logEvent("SettingPage", "Sp_Register", "")
                     AnalyticsUtils.logEvent("JumpTime", "Sp_Rgp", "")
                     AnalyticsUtils.logEvent("UnregisteredUser", "ClickRegister_MeUnre", "")
-                    AppUtils.openActivity(this, RegisterActivity::class.java)
+                    AppUtils.startActivity(this, RegisterActivity::class.java)
                 }
                 3 -> {
-                    AppPrefs.saveLdRegisterInfo(LdRegisterInfo(), 0)
+                    AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0)
                     appViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
                     appViewModel.loading.postValue(false)
                 }
                 4 -> {
                     AnalyticsUtils.logEvent("SettingPage", "Sp_Register", "")
                     AnalyticsUtils.logEvent("JumpTime", "Sp_Rgp", "")
-                    AppUtils.openActivity(this, RegisterActivity::class.java)
+                    AppUtils.startActivity(this, RegisterActivity::class.java)
                 }
                 5 -> {
                     appViewModel.controlMode.postValue(ControlMode.ME)
-                    AppUtils.openActivity(this, GooglePurchaseActivity::class.java)
+                    AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
                     AnalyticsUtils.logEvent("ExpiredUser", "ClickRenew_ExpPop", "")
                 }
                 else -> return IosModeDialog(this)

@@ -18,12 +18,12 @@ class SettingToggleListener(private val activity: SettingActivity, private val a
             0 -> {
                 AnalyticsUtils.logEvent("SettingPage", "Sp_Cooldown", "")
                 d.appViewModel.cooldownState.postValue(isChecked)
-                AppPrefs.setBoolean("enable_cool_time", isChecked)
+                AppPrefs.putBoolean("enable_cool_time", isChecked)
             }
             else -> {
                 AnalyticsUtils.logEvent("SettingPage", "Sp_Float_Window", "")
                 d.appViewModel.floatWindowState.postValue(isChecked)
-                AppPrefs.setBoolean("request_float_window", isChecked)
+                AppPrefs.putBoolean("request_float_window", isChecked)
             }
         }
     }

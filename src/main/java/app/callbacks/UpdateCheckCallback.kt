@@ -30,8 +30,8 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
      * as invoke2.
      */
     private fun invoke0(errorMsg: String) {
-        AppUtils.logMessage(activity, "request google update json errorMessage: $errorMsg")
-        AppUtils.showErrorToast(activity, activity.getString(2131755288))
+        AppUtils.logInfo(activity, "request google update json errorMessage: $errorMsg")
+        AppUtils.showToast(activity, activity.getString(2131755288))
     }
 
     /**
@@ -44,8 +44,8 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
     }
 
     private fun invoke2(errorMsg: String) {
-        AppUtils.logMessage(activity, "request update json errorMessage: $errorMsg")
-        AppUtils.showErrorToast(activity, activity.getString(2131755288))
+        AppUtils.logInfo(activity, "request update json errorMessage: $errorMsg")
+        AppUtils.showToast(activity, activity.getString(2131755288))
     }
 
     /**
@@ -56,10 +56,10 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
     private fun invoke3(data: String) {
         try {
             val obj = JSONObject(data)
-            val versionCode: Int = AppUtils.getAppContext()!!.packageManager.getPackageInfo(
-                AppUtils.getAppContext()!!.packageName, 0
+            val versionCode: Int = AppUtils.getContext()!!.packageManager.getPackageInfo(
+                AppUtils.getContext()!!.packageName, 0
             ).versionCode
-            val googleObj = if ("AnyGo".equals("AnyGo", ignoreCase = true)) obj.getJSONObject("anygo_update_info") else if (AppPrefs.isMocPogo()) obj.getJSONObject("mocpogo_update_info") else obj.getJSONObject("fonesgo_update_info");
+            val googleObj = if ("AnyGo".equals("AnyGo", ignoreCase = true)) obj.getJSONObject("anygo_update_info") else if (AppPrefs.isMocChannel()) obj.getJSONObject("mocpogo_update_info") else obj.getJSONObject("fonesgo_update_info");
             if (versionCode < googleObj.getInt("versionCode")) {
                 val versionName = googleObj.getString("versionName")
                 val googleReleaseNote = googleObj.getString("releaseNote")
@@ -93,11 +93,11 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
      */
     private fun invoke4(data: String) {
         try {
-            val versionCode: Int = AppUtils.getAppContext()!!.packageManager.getPackageInfo(
-                AppUtils.getAppContext()!!.packageName, 0
+            val versionCode: Int = AppUtils.getContext()!!.packageManager.getPackageInfo(
+                AppUtils.getContext()!!.packageName, 0
             ).versionCode
             val obj = JSONObject(data)
-            val laiduObj = if ("AnyGo".equals("AnyGo", ignoreCase = true)) obj.getJSONObject("AnyGo") else if (AppPrefs.isMocPogo()) obj.getJSONObject("MocPOGO") else obj.getJSONObject("FonesGo");
+            val laiduObj = if ("AnyGo".equals("AnyGo", ignoreCase = true)) obj.getJSONObject("AnyGo") else if (AppPrefs.isMocChannel()) obj.getJSONObject("MocPOGO") else obj.getJSONObject("FonesGo");
             if (versionCode < laiduObj.getInt("versionCode")) {
                 val versionName = laiduObj.getString("versionName")
                 val laiduReleaseNote = laiduObj.getString("releaseNote")

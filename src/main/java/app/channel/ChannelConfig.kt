@@ -36,6 +36,13 @@ object ChannelConfig {
     var preQuarterUrl = ""
     var preYearUrl = ""
     var preLifeUrl = ""
+    var wactUrl = ""
+
+    /**
+     * The machine that serves the links: channel_info.json writes "{server}" where it goes. Set by
+     * the system property "app.server.base", else this machine.
+     */
+    var serverBaseUrl: String = System.getProperty("app.server.base") ?: "http://127.0.0.1:8089"
 
     private val rootDir: String = Environment.getExternalStorageDirectory().absolutePath
     private val separator: String = File.separator
@@ -44,7 +51,7 @@ object ChannelConfig {
      * 根据当前系统语言，返回Country中对应语言的内容
      */
     fun getLocalizedName(country: Country): String {
-        AppUtils.printLog(this, "language:" + Locale.getDefault().language)
+        AppUtils.logDebug(this, "language:" + Locale.getDefault().language)
         // The region is checked before the language, so zh-TW gets zhtw even though its language
         // code is "zh", while zh-CN gets zh.
         if (Locale.getDefault().country == "TW") {
@@ -84,7 +91,7 @@ object ChannelConfig {
                 val buffer = ByteArray(inputStream.available())
                 inputStream.read(buffer)
                 inputStream.close()
-                val jsonString = String(buffer, Charsets.UTF_8)
+                val jsonString = String(buffer, Charsets.UTF_8).replace("{server}", serverBaseUrl)
                 val type = object : TypeToken<MutableList<ChannelInfo>>() {}.type
                 val gson = Gson()
                 channelInfoList = gson.fromJson(jsonString, type)
@@ -123,7 +130,7 @@ object ChannelConfig {
             purchaseUrl = getLocalizedName(mChannelInfo.purchase_url)
             prePurchaseUrl = getLocalizedName(mChannelInfo.pre_purchase_url)
             getLocalizedName(mChannelInfo.mhn_guide_url)
-            getLocalizedName(mChannelInfo.guide_url)
+            wactUrl = getLocalizedName(mChannelInfo.guide_url)
             supportUrl = getLocalizedName(mChannelInfo.support_url)
             faqUrl = getLocalizedName(mChannelInfo.faq_url)
             coolTimeUrl = getLocalizedName(mChannelInfo.cooltime_url)
@@ -142,7 +149,7 @@ object ChannelConfig {
                 val buffer = ByteArray(inputStream.available())
                 inputStream.read(buffer)
                 inputStream.close()
-                val json = String(buffer, Charsets.UTF_8)
+                val json = String(buffer, Charsets.UTF_8).replace("{server}", serverBaseUrl)
                 val type = object : TypeToken<MutableList<ChannelInfoFonesgo>>() {}.type
                 channelInfoList = Gson().fromJson(json, type)
             } catch (e: IOException) {
@@ -165,7 +172,7 @@ object ChannelConfig {
             downloadUrl = mChannelInfo!!.down_url
             purchaseUrl = getLocalizedName(mChannelInfo.purchase_url)
             prePurchaseUrl = getLocalizedName(mChannelInfo.pre_purchase_url)
-            getLocalizedName(mChannelInfo.guide_url)
+            wactUrl = getLocalizedName(mChannelInfo.guide_url)
             supportUrl = getLocalizedName(mChannelInfo.support_url)
             faqUrl = getLocalizedName(mChannelInfo.faq_url)
             coolTimeUrl = getLocalizedName(mChannelInfo.cooltime_url)

@@ -416,7 +416,7 @@ class AppDialog(
 
 
     /**
-     * For the listed types, BACK is consumed and passed to AppUtils.handleBackPress instead of
+     * For the listed types, BACK is consumed and passed to AppUtils.handleBackKey instead of
      * cancelling the dialog. Type 6 and any unlisted type fall through, so BACK cancels them when
      * they are cancelable.
      */
@@ -424,7 +424,7 @@ class AppDialog(
         when (type) {
             DEFAULT_TYPE, 1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12 -> {
                 return if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    AppUtils.handleBackPress(context)
+                    AppUtils.handleBackKey(context)
                     true
                 } else {
                     super.onKeyDown(keyCode, event)

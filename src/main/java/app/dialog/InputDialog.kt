@@ -23,7 +23,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
  * Full-width dialog pinned to the bottom of the screen. It is not cancelable, and back goes to
- * AppUtils.handleBack.
+ * AppUtils.handleBackKey.
  */
 @Suppress("OVERRIDE_DEPRECATION")
 class InputDialog(context: Context, val mode: Int) :
@@ -85,12 +85,12 @@ class InputDialog(context: Context, val mode: Int) :
     }
 
     /**
-     * Back is consumed and routed to AppUtils.handleBack. Other keys fall through to the default
+     * Back is consumed and routed to AppUtils.handleBackKey. Other keys fall through to the default
      * handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppUtils.handleBack(context)
+            AppUtils.handleBackKey(context)
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -111,7 +111,7 @@ class MessageDialog(context: Context) : Dialog(context) {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppUtils.handleBack(context)
+            AppUtils.handleBackKey(context)
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -55,7 +55,7 @@ class ReviewDialog(context: Context) : Dialog(context) {
 
         // Stores the time this dialog was last shown, to the minute or to the day. Calendar.MONTH
         // is zero-based, hence +1. Fields are zero-padded, so hour 9 and minute 7 give "09:07".
-        if (AppPrefs.isMinuteMode()) {
+        if (AppPrefs.isMinuteTestMode()) {
             val cal = Calendar.getInstance()
             AppPrefs.putString(
                 "key_last_review_dialog_show_minute",

@@ -122,7 +122,7 @@ class StatsDialog(context: Context) : Dialog(context) {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppUtils.handleBack(context)
+            AppUtils.handleBackKey(context)
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -62,7 +62,7 @@ class TabDialog(context: Context) : Dialog(context) {
         
         binding.confirmButton.text = context.getString(R.string.select_location)
         
-        if (AppPrefs.isVip() && !AppPrefs.isTrial()) {
+        if (AppPrefs.hasActiveLicense() && !AppPrefs.isTrial()) {
             binding.confirmButton.visibility = View.INVISIBLE
             binding.secondaryButton.visibility = View.INVISIBLE
             binding.vipLayout.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class TabDialog(context: Context) : Dialog(context) {
         
         // The confirm text changes only for VIP. Otherwise it keeps whatever it last held, for
         // example select_location from the first tab.
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.hasActiveLicense()) {
             binding.confirmButton.text = context.getString(R.string.next)
             binding.vipHint.visibility = View.VISIBLE
         } else {

@@ -23,7 +23,7 @@ class UpdateClickListener(
             0 -> {
                 // okCallback runs before the store or URL is opened and before dismiss.
                 dialog.okCallback.invoke()
-                if (AppPrefs.isGooglePlayChannel()) {
+                if (AppPrefs.isGoogleChannel()) {
                     val context = dialog.context
                     val packageName: String = dialog.context.packageName
                     try {

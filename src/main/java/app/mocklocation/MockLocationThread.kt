@@ -43,7 +43,7 @@ class MockLocationThread : Thread() {
         if (iosMode){
             loopCount = Integer.MAX_VALUE
         }else{
-            if (AppPrefs.isActive()){
+            if (AppPrefs.isNotSocialMode()){
                 if (checkVendor){
                     // A null or empty maker name becomes "" and so falls into the unbounded case.
                     val vendorName = Build.MANUFACTURER?.takeIf { it.isNotEmpty() }?.lowercase(Locale.getDefault()) ?: ""
@@ -100,14 +100,14 @@ class MockLocationThread : Thread() {
             return
         }
         //安卓虚拟定位
-        if (!AppPrefs.isActive()) {
+        if (!AppPrefs.isNotSocialMode()) {
             for (i in 0 until loopCount) {
                 if (Thread.currentThread().isInterrupted) {
                     break // 响应中断
                 }
                 // The flag is checked again on every pass. Once it turns active the thread
                 // returns; it does not switch to the socket branch.
-                if (AppPrefs.isActive()) {
+                if (AppPrefs.isNotSocialMode()) {
                     return
                 }
                 //设置虚拟位置
@@ -231,7 +231,7 @@ class MockLocationThread : Thread() {
                     // Test mode takes priority over the go mode preference. "DQW" picks 7898, and
                     // anything else keeps 7878.
                     var port = "7878"
-                    if (AppPrefs.isTestMode()) {
+                    if (AppPrefs.isTestServer()) {
                         port = "7888"
                     } else if (AppPrefs.prefs.getString("key_go_mode", "SOCIAL") == "DQW") {
                         port = "7898"
@@ -258,7 +258,7 @@ class MockLocationThread : Thread() {
                         }
                         // Stops once the active flag clears, which is the reverse of the Android
                         // branch.
-                        if (!AppPrefs.isActive()) {
+                        if (!AppPrefs.isNotSocialMode()) {
                             break
                         }
                         Log.i("a", "Sending  $i")

@@ -47,9 +47,9 @@ class BannerBinder(
             .v(findViewCached)
         var string = activity.getString(mo.intro)
         // Occurrences of the fixed product name in the intro text are replaced with
-        // AppPrefs.appName().
+        // AppPrefs.appDisplayName().
         if (string.contains("AnyGo")) {
-            string = string.replace("AnyGo", AppPrefs.appName())
+            string = string.replace("AnyGo", AppPrefs.appDisplayName())
         }
         (holder.findViewCached(2131296368) as TextView).setText(string)
         // 8 is View.GONE and 0 is View.VISIBLE, so the 2131296367 view is hidden on the first

@@ -164,7 +164,7 @@ class DialogActionClickListener(
                     AppUtils.startActivity(tabDialog.getContext(), GooglePurchaseActivity::class.java)
                 } else {
                     if (AppPrefs.hasComboOrder() && !AppPrefs.isComboActivated()) {
-                        when (AppPrefs.store.getInt(-1, "key_combo_type")) {
+                        when (AppPrefs.prefs.decodeInt("key_combo_type", -1)) {
                             0 -> AppUtils.openUrl(
                                 tabDialog.getContext(),
                                 ChannelConfig.preLifeUrl

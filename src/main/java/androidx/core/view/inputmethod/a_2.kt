@@ -177,10 +177,10 @@ class a_2 : InputConnectionCompat.OnCommitContentListener, BannerBinder,
         val successful = task.m()
         val reviewInfo = target as ReviewInfo
         if (successful) {
-            AppUtils.log(reviewInfo, "innerReview: launchReviewFlow success")
+            AppUtils.logInfo(reviewInfo, "innerReview: launchReviewFlow success")
             AppPrefs.putBoolean("key_is_review", true)
         } else {
-            AppUtils.log(reviewInfo, "innerReview: launchReviewFlow failed")
+            AppUtils.logInfo(reviewInfo, "innerReview: launchReviewFlow failed")
         }
     }
 

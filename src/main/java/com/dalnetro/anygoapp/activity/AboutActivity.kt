@@ -120,8 +120,8 @@ class AboutActivity : BaseActivity<AboutBinding>() {
     override fun initData() {
         AppDialog(this, 7)
         // 加载 资源
-        binding.title.setText(AppPrefs.getAppName())
-        binding.icon.setImageResource(AppPrefs.getAppIcon())
+        binding.title.setText(AppPrefs.appDisplayName())
+        binding.icon.setImageResource(AppPrefs.appIconAltRes())
         // 加载 版本信息
         val versionName = AppUtils.getContext()!!.packageManager.getPackageInfo(
             AppUtils.getContext()!!.packageName, 0).versionName
@@ -131,7 +131,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
         }
         // 显示产品名称
         binding.tvIntro.setText(
-            binding.tvIntro.text.toString().replace("XXXX", AppPrefs.getAppName())
+            binding.tvIntro.text.toString().replace("XXXX", AppPrefs.appDisplayName())
         )
         // 加载 说明文字
         binding.tvIntro2.setText(AppPrefs.getDescription())

@@ -67,8 +67,8 @@ class AlertPermissionActivity : BaseActivity<AlertPermissionBinding>(){
         binding.btnConfirm.setOnClickListener(AlertPermissionClickListener(this, 0))
         // 加载 图标程序名称
         val img = binding.imgApp
-        img.setImageResource(AppPrefs.getAppIcon())
-        binding.tvAppName.text = AppPrefs.getAppName()
+        img.setImageResource(AppPrefs.appIconAltRes())
+        binding.tvAppName.text = AppPrefs.appDisplayName()
         // 加载 版本信息
         val versionName: String? = AppUtils.getContext()!!.packageManager.getPackageInfo(
             AppUtils.getContext()!!.packageName, 0).versionName

@@ -78,8 +78,8 @@ class FilePermissionActivity : BaseActivity<FilePermissionBinding>() {
 
     override fun initData() {
         binding.backImage.setOnClickListener(FilePermissionClickListener(this, 0))
-        binding.appIcon.setImageResource(AppPrefs.iconRes())
-        binding.appNameText.text = AppPrefs.title()
+        binding.appIcon.setImageResource(AppPrefs.appIconAltRes())
+        binding.appNameText.text = AppPrefs.appDisplayName()
         val context: Context? = AppUtils.getContext()
         val packageManager: PackageManager = context!!.packageManager
         val context1: Context? = AppUtils.getContext()

@@ -109,7 +109,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         AnalyticsUtils.logEvent("GooglePay", "EnterMember", "")
         // Google Play billing shows the clSub layout and creates a billing client. The other path
         // shows clCustomSub and selects the basic plan at once, which also sets memberType.
-        if (AppPrefs.isGooglePlayBilling()) {
+        if (AppPrefs.isGoogleChannel()) {
             billingClient = BillingClient.newBuilder(activity)
                 .setListener(billingListener)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().build())
@@ -320,7 +320,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
      * prefs.
      */
     fun handlePurchase(purchase: Purchase) {
-        AppUtils.log(activity, "subscription: $purchase")
+        AppUtils.logInfo(activity, "subscription: $purchase")
         purchaseToken = purchase.purchaseToken
         val json = purchase.originalJson
         productId = GooglePlayUtils.getProductId(json)
@@ -345,16 +345,16 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         binding.tvPre.setTypeface(null, Typeface.NORMAL)
         binding.llBasic.isSelected = true
         binding.llPre.isSelected = false
-        if (AppPrefs.isGooglePlayBilling()) {
+        if (AppPrefs.isGoogleChannel()) {
             binding.clSub.clBasic.visibility = View.VISIBLE
             binding.clSub.clPre.visibility = View.GONE
             // the first branch always applies: the product line is fixed at build time
             currentProductId = when {
                 "AnyGo".contains("AnyGo") -> "anygo_basic_v2_168"
-                AppPrefs.isMocpogo() -> "mocpogo_basic_v2_169"
+                AppPrefs.isMocChannel() -> "mocpogo_basic_v2_169"
                 else -> "fonesgo_basic_v2_170"
             }
-            AppUtils.log(this, "curProductId: $currentProductId")
+            AppUtils.logInfo(this, "curProductId: $currentProductId")
             queryProductDetails(currentProductId)
         } else {
             binding.clCustomSub.tvTerms.visibility = View.VISIBLE
@@ -372,16 +372,16 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         binding.tvPre.setTypeface(null, Typeface.BOLD)
         binding.llBasic.isSelected = false
         binding.llPre.isSelected = true
-        if (AppPrefs.isGooglePlayBilling()) {
+        if (AppPrefs.isGoogleChannel()) {
             binding.clSub.clBasic.visibility = View.GONE
             binding.clSub.clPre.visibility = View.VISIBLE
             // the first branch always applies: the product line is fixed at build time
             currentProductId = when {
                 "AnyGo".contains("AnyGo") -> "anygo_pre_v2_171"
-                AppPrefs.isMocpogo() -> "mocpogo_pre_v2_172"
+                AppPrefs.isMocChannel() -> "mocpogo_pre_v2_172"
                 else -> "fonesgo_pre_v2_173"
             }
-            AppUtils.log(this, "curProductId: $currentProductId")
+            AppUtils.logInfo(this, "curProductId: $currentProductId")
             queryProductDetails(currentProductId)
         } else {
             binding.clCustomSub.tvTerms.visibility = View.GONE

@@ -208,7 +208,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                     // changes for them.
                     if (device.bondState == BluetoothDevice.BOND_BONDED) {
                         deviceName = device.name
-                        AppUtils.logD(this, "已连接设备: $deviceName")
+                        AppUtils.logDebug(this, "已连接设备: $deviceName")
                         if (device.address != null) {
                             macAddress = device.address.toString()
                         }
@@ -238,7 +238,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                             BluetoothDevice.TRANSPORT_AUTO
                         }
                     }
-                    AppUtils.logD(
+                    AppUtils.logDebug(
                         this,
                         "设备断开连接: ${device.name}, ${
                             BluetoothHelper.getTransportStr(
@@ -277,7 +277,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                             if (bleConnectState != 1) {
                                 return
                             }
-                            AppUtils.logD(this, "设备蓝牙关闭")
+                            AppUtils.logDebug(this, "设备蓝牙关闭")
                             bleConnectState = ZERO
                             if (!connectLimitReached) {
                                 showConnectFail(3)
@@ -303,7 +303,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
             3 -> "Bltdisconnected"
             else -> "other"
         }
-        AppUtils.logD(this, "showConnectFail errorType: $showType")
+        AppUtils.logDebug(this, "showConnectFail errorType: $showType")
         AnalyticsUtils.logEvent("iOSMode", "iOSMode_Serverfail", showType)
         val callback = {}
         mAppViewModel.viewModelScope.launch { callback() }
@@ -353,14 +353,14 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
 
     private fun startConnect() {
         socketFd = BluetoothHelper.getSocketFd()
-        AppUtils.logD(this, "startConnect curFdValue: $socketFd, isBleConnect: $bleConnectState")
+        AppUtils.logDebug(this, "startConnect curFdValue: $socketFd, isBleConnect: $bleConnectState")
         // Goes on only with a valid socket fd (not -1) and a connected state (1).
         if (socketFd == -1 || bleConnectState != 1) {
             return
         }
-        val mmkv = AppPrefs.mmkv
-        val iosDevices = mmkv.e("KEY_BLE_IOS_DEVICE", LinkedHashSet<String>())!!
-        AppUtils.logD(this, "ble connect verify, ios device count: ${iosDevices.size}")
+        val mmkv = AppPrefs.prefs
+        val iosDevices = mmkv.decodeStringSet("KEY_BLE_IOS_DEVICE", LinkedHashSet<String>())!!
+        AppUtils.logDebug(this, "ble connect verify, ios device count: ${iosDevices.size}")
         // A known MAC always passes. A new one passes while fewer than 5 are held, so a sixth
         // distinct device hits the limit and shows the blacklist dialog.
         if (iosDevices.contains(macAddress)) {
@@ -376,13 +376,13 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         }
         // An empty MAC is not recorded, yet the connecting dialog still opens.
         if (macAddress.isNotEmpty()) {
-            val savedDevices = mmkv.e("KEY_BLE_IOS_DEVICE", LinkedHashSet<String>())
+            val savedDevices = mmkv.decodeStringSet("KEY_BLE_IOS_DEVICE", LinkedHashSet<String>())
             if (savedDevices != null) {
                 savedDevices.add(macAddress)
-                mmkv.j("KEY_BLE_IOS_DEVICE", savedDevices)
-                AppUtils.logD(AppPrefs, "ble: the ${savedDevices.size} ios device, Mac address: $macAddress")
+                mmkv.encode("KEY_BLE_IOS_DEVICE", savedDevices)
+                AppUtils.logDebug(AppPrefs, "ble: the ${savedDevices.size} ios device, Mac address: $macAddress")
             } else {
-                AppUtils.logE(AppPrefs, "saveIosDevices 设备信息保存失败")
+                AppUtils.logError(AppPrefs, "saveIosDevices 设备信息保存失败")
             }
         }
         runOnUiThread(::stepThree)

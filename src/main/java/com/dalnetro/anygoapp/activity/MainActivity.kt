@@ -307,12 +307,12 @@ class MainActivity : BaseActivity<MainBinding>() {
     val mConfirmDialog: Lazy<Any?> = lazy(MainSupplier(this, 8))
     val mGuideDialog: Lazy<Any?> = lazy(MainSupplier(this, 10))
     val mVipDialog: Lazy<Any?> = lazy(MainSupplier(this, 11))
-    var mIsRegistered = AppPrefs.isRegistered()
+    var mIsRegistered = AppPrefs.hasEmail()
     var mFirstLoad = true
     val mMaxRetry = 2
     val mPreVersionKey =
         if ("AnyGo".contains("AnyGo")) "anygo_pre_v2_171"
-        else if (AppPrefs.isMocPoGoBuild()) "mocpogo_pre_v2_172"
+        else if (AppPrefs.isMocChannel()) "mocpogo_pre_v2_172"
         else "fonesgo_pre_v2_173"
     val mSelf = this
     var mLastLocationName = ""
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity<MainBinding>() {
 
         @JvmStatic
         fun checkFloatPermissionForIos(activity: MainActivity) {
-            AppUtils.checkOverlayPermission(activity, MainAction(activity, 18), MainAction(activity, 19))
+            AppUtils.runWithNetworkCheck(activity, MainAction(activity, 18), MainAction(activity, 19))
         }
 
         @JvmStatic
@@ -491,14 +491,14 @@ class MainActivity : BaseActivity<MainBinding>() {
             ) {
                 activity.mAppViewModel.twoWalkTimes.postValue(--activity.mTwoPointTimes)
                 val prefs = AppPrefs.prefs
-                prefs.g(prefs.getInt("key_times_walk", 0) - 1, "key_times_walk")
+                prefs.encode("key_times_walk", prefs.getInt("key_times_walk", 0) - 1)
             }
             if (activity.mIsWalking && !activity.mIsRegistered && activity.mWalkMode == WalkMode.MULTI_POINT
                 && activity.mTrailEnabled && activity.mMultiPointTimes > 0
             ) {
                 activity.mAppViewModel.multiWalkTimes.postValue(--activity.mMultiPointTimes)
                 val prefs = AppPrefs.prefs
-                prefs.g(prefs.getInt("KEY_TIMES_MULTI_WALK", 0) - 1, "KEY_TIMES_MULTI_WALK")
+                prefs.encode("KEY_TIMES_MULTI_WALK", prefs.getInt("KEY_TIMES_MULTI_WALK", 0) - 1)
             }
             val trailTimeViewModel = activity.mTrailTimeViewModel
             val deviceId: String = AppUtils.getDeviceId()
@@ -551,7 +551,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             }
         }
         if (sBleState != RequestState.SUCESS || sWalkState != RequestState.SUCESS) {
-            if (AppPrefs.isGoogleSubscription() || sWalkState != RequestState.SUCESS) {
+            if (AppPrefs.isGoogleChannel() || sWalkState != RequestState.SUCESS) {
                 return
             }
         }
@@ -667,7 +667,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         hideBottomLayouts()
         binding.mainIvIosTip.visibility = View.GONE
         AppPrefs.putBoolean("flag_first_open_ios", false)
-        if (!AppPrefs.canUseIosMode()) {
+        if (!AppPrefs.isPreProduct()) {
             showRegisterPrompt(true)
             return
         }
@@ -676,7 +676,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             AnalyticsUtils.logEvent(
                 "iOSMode",
                 "iOSMode_Ifregister",
-                if (AppPrefs.isRegistered()) if (AppPrefs.canUseIosMode()) "2" else "1" else "0"
+                if (AppPrefs.hasEmail()) if (AppPrefs.isPreProduct()) "2" else "1" else "0"
             )
             val permissionGranted = MainAction(this, 14)
             val options = ArrayList<String>()
@@ -748,7 +748,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun openFavorite() {
         mAppViewModel.favoriteSelectedIds.postValue(emptySet())
         mAppViewModel.favoriteCheckedIds.postValue(emptySet())
-        AppUtils.launchActivity(this, FavoriteActivity::class.java)
+        AppUtils.startActivity(this, FavoriteActivity::class.java)
     }
 
     /**
@@ -757,7 +757,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun openHistory() {
         mAppViewModel.historySelectedIds.postValue(emptySet())
         mAppViewModel.historyCheckedIds.postValue(emptySet())
-        AppUtils.launchActivity(this, HistoryActivity::class.java)
+        AppUtils.startActivity(this, HistoryActivity::class.java)
     }
 
     /**
@@ -879,7 +879,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 打开摇杆
      */
     fun showJoystick() {
-        AppUtils.toast(this, getString(2131755161))
+        AppUtils.showToast(this, getString(2131755161))
         val service = mFloatingWindowService
         if (service != null) {
             service.joystickCallback = BillingStateListener(this)
@@ -953,15 +953,15 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  更新注册信息
      */
     fun updateRegisterState() {
-        mIsRegistered = AppPrefs.isRegistered()
+        mIsRegistered = AppPrefs.hasEmail()
         if (mGooglePlayInitialized) {
-            if (!AppPrefs.isLdRegistered() && !AppPrefs.isGoogleRegistered()) {
+            if (!AppPrefs.hasEmail() && !AppPrefs.hasGoogleRegJson()) {
                 binding.mainClRegister.visibility = View.VISIBLE
                 updateTrailTimesVisibility()
                 LogHelper.logAt(4, "registerAction: \u8fd8\u6ca1\u6709\u6ce8\u518c\uff01")
             } else {
                 binding.mainClRegister.visibility = View.GONE
-                AppPrefs.checkRegisterState()
+                AppPrefs.setFirstRegisterTime()
                 val minuteMode = AppPrefs.isMinuteTestMode()
                 val prefs = AppPrefs.prefs
                 if (minuteMode) {
@@ -1469,24 +1469,24 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     fun showRegisterPrompt(isIos: Boolean) {
         if (!mGooglePlayInitialized) {
-            AppUtils.launchActivity(this, GooglePurchaseActivity::class.java)
+            AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
             return
         }
-        if (!AppPrefs.isLdRegistered() && !AppPrefs.isGoogleRegistered()) {
+        if (!AppPrefs.hasEmail() && !AppPrefs.hasGoogleRegJson()) {
             AnalyticsUtils.logEvent("UnregisteredUser", "View_BuyPop", "")
             if (isIos) {
                 mAppViewModel.purchaseRequested.postValue(true)
                 mAppViewModel.controlMode.postValue(ControlMode.IOS)
             }
-            AppUtils.launchActivity(this, GooglePurchaseActivity::class.java)
+            AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
             return
         }
-        if (isIos && AppPrefs.isGoogleRegistered()) {
+        if (isIos && AppPrefs.hasGoogleRegJson()) {
             (mIosRegisteredDialog.value as NoticeDialog).show()
             return
         }
-        if (AppPrefs.isLdRegistered()) {
-            if (AppPrefs.isLicenseExpired()) {
+        if (AppPrefs.hasEmail()) {
+            if (AppPrefs.isExpired()) {
                 AnalyticsUtils.logEvent("ExpiredUser", "View_ExpPop", "")
                 val expiredDialog = mExpiredDialog
                 expiredDialog.setCallback(ExpiredDialogCallback(isIos, this))
@@ -1531,7 +1531,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun startFloatingWalk() {
-        AppUtils.toast(this, getString(2131755161))
+        AppUtils.showToast(this, getString(2131755161))
         mAppViewModel.floatingOpened.postValue(true)
         val service = mFloatingWindowService
         if (service != null) {
@@ -1554,7 +1554,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         }
         AnalyticsUtils.logEvent("ToastView", "Tv_Toast_Open", "1")
         if (binding.mainIvIosMode.isSelected) {
-            if (!AppPrefs.hasShownIosLocationGuide()) {
+            if (!AppPrefs.isLocationRemindDueToday()) {
                 val guideDialog = mIosLocationGuideDialog
                 guideDialog.setOnConfirm(EmptyAction(12))
                 guideDialog.show()
@@ -1585,7 +1585,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     startFloatingWalk()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1593,7 +1593,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showJoystick()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1601,7 +1601,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     openHistory()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1609,7 +1609,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     openFavorite()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1617,7 +1617,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showCustomNameDialog()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1625,13 +1625,13 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showCustomNameStartDialog()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
             46 -> {
                 if (resultCode == -1) {
-                    AppUtils.launchActivity(this, IOSBleGuideActivity::class.java)
+                    AppUtils.startActivity(this, IOSBleGuideActivity::class.java)
                 } else {
                     Toast.makeText(this, getString(2131755401), Toast.LENGTH_SHORT).show()
                 }
@@ -1699,7 +1699,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (mPogoResourceOpen) {
                 mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.pogo_resources.close", Unit))
             } else {
-                AppUtils.handleBack(this)
+                AppUtils.handleBackKey(this)
             }
             return true
         }
@@ -1738,7 +1738,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         val model: String = Build.MODEL
         var brand = Build.MANUFACTURER
         if (!brand.isNullOrEmpty()) brand = brand.lowercase(Locale.getDefault())
-        if (AppPrefs.isGoogleSubscription()) queryPurchases()
+        if (AppPrefs.isGoogleChannel()) queryPurchases()
         binding.mainWebView.onResume()
         if (!binding.mainIvIosMode.isSelected && AppPrefs.isIosAutoConnect()) {
             mMainHandler.sendEmptyMessage(28)
@@ -1840,9 +1840,9 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  检查传送剩余次数
      */
     fun canTeleport(): Boolean {
-        if (AppPrefs.isGoogleRegistered()) return true
-        if (AppPrefs.isLdRegistered()) {
-            if (!AppPrefs.isLicenseExpired()) return true
+        if (AppPrefs.hasGoogleRegJson()) return true
+        if (AppPrefs.hasEmail()) {
+            if (!AppPrefs.isExpired()) return true
         } else {
             if (!mGooglePlayInitialized) return false
             if (!mTrailEnabled || !mHasFetchTrail) return false
@@ -1855,9 +1855,9 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  检查双点剩余次数
      */
     fun canTwoPointWalk(): Boolean {
-        if (AppPrefs.isGoogleRegistered()) return true
-        if (AppPrefs.isLdRegistered()) {
-            if (!AppPrefs.isLicenseExpired()) return true
+        if (AppPrefs.hasGoogleRegJson()) return true
+        if (AppPrefs.hasEmail()) {
+            if (!AppPrefs.isExpired()) return true
         } else {
             if (!mGooglePlayInitialized) return false
             if (!mTrailEnabled || !mHasFetchTrail) return false
@@ -1872,7 +1872,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun checkRegister() {
         if (mGooglePlayInitialized && !mRegisterChecked) {
             mRegisterChecked = true
-            if (!AppPrefs.isLdRegistered()) {
+            if (!AppPrefs.hasEmail()) {
                 if (!mProgressDialog.isShowing) {
                     mPendingShowProgress = false
                     binding.mainRoot.postDelayed(MainRunnable(this, 2), 500L)
@@ -1882,8 +1882,8 @@ class MainActivity : BaseActivity<MainBinding>() {
                 return
             }
             val outUserBuf = StringBuffer("")
-            mEmail = AppPrefs.getLdRegisterInfo().email
-            mLicense = AppPrefs.getLdRegisterInfo().license
+            mEmail = AppPrefs.ldRegisterInfo().email
+            mLicense = AppPrefs.ldRegisterInfo().license
             val ret: Int = RegisterActivity().snveryJNI(mEmail, mLicense, outUserBuf)
             AppUtils.logDebug(this, "checkLdRegister curEmailStr: $mEmail")
             if (ret != 0) { //此次ld验证失败
@@ -1902,7 +1902,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     registerDialog.setContent(getString(2131755332), getString(2131755135), getString(2131755325))
                     registerDialog.setButtons(EmptyAction(9), MainAction(this, 11))
                     registerDialog.show()
-                    AppPrefs.saveLdRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
+                    AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
                     mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
                 } else {
                     val deviceId = AppUtils.getDeviceId()
@@ -1930,6 +1930,6 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun checkFloatPermission() {
-        AppUtils.checkOverlayPermission(this, MainSupplier(this, 0), MainSupplier(this, 1))
+        AppUtils.runWithNetworkCheck(this, MainSupplier(this, 0), MainSupplier(this, 1))
     }
 }

@@ -60,7 +60,7 @@ class MockLocationPermissionActivity : BaseActivity<BannerItemBinding>() {
 
     override fun initData() {
         // Replace the "AA" placeholder with the app name
-        mBinding.label.setText(getString(R.string.mock_permission_introduction).replace("AA", AppPrefs.getAppName()))
+        mBinding.label.setText(getString(R.string.mock_permission_introduction).replace("AA", AppPrefs.appDisplayName()))
         // The icon and the button share one listener type and differ only in the int passed to it.
         mBinding.icon.setOnClickListener(PermissionClickListener(this, DEFAULT_VALUE))
         mBinding.button.setOnClickListener(PermissionClickListener(this, 1))

@@ -186,7 +186,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
         appViewModel.expiredState.observe(this, ObserverAdapter(6, SettingCallback(this, 5)))
         // This check and the expired check below are independent, so both events can be logged in
         // one visit.
-        if (!AppPrefs.isRegistered() && !AppPrefs.isGoogleRegistered()) {
+        if (!AppPrefs.hasEmail() && !AppPrefs.hasGoogleRegJson()) {
             AnalyticsUtils.logEvent("UnregisteredUser", "View_MeUnre", "")
         }
         if (AppPrefs.isExpired()) {
@@ -197,7 +197,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
     override fun initData() {
         shareDialog = StatsDialog(this)
         updateChecker = AppDialog(this, 6)
-        AppUtils.singleClick(binding.setTxSignIn, SettingClickAction(this, 4))
+        AppUtils.setOnSafeClickListener(binding.setTxSignIn, SettingClickAction(this, 4))
         binding.setSwCoolTime.apply {
             // Appends a clickable icon behind the label text.
             var desc = text.toString() + "  "
@@ -225,7 +225,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
             highlightColor = Color.TRANSPARENT
         }
         binding.setBtnActive.setOnClickListener(SettingClickListener(this, 9))
-        AppUtils.singleClick(binding.setBtnActive2, SettingClickAction(this, 2))
+        AppUtils.setOnSafeClickListener(binding.setBtnActive2, SettingClickAction(this, 2))
         binding.setBtnRenew.setOnClickListener(SettingClickListener(this, 1))
         binding.setIvRenew.setOnClickListener(SettingClickListener(this, 2))
         binding.setBtnBuy.setOnClickListener(SettingClickListener(this, 3))
@@ -239,8 +239,8 @@ class SettingActivity : BaseActivity<DetailBinding>() {
         binding.setSwCoolTime.setOnCheckedChangeListener(SettingToggleListener(this, 0))
         binding.setSwController.setOnCheckedChangeListener(SettingToggleListener(this, 1))
         binding.setTxContact.setOnClickListener(SettingClickListener(this, 0))
-        AppUtils.singleClick(binding.setCheckUpdate, SettingClickAction(this, 0))
-        AppUtils.singleClick(binding.setAbout, SettingClickAction(this, 1))
+        AppUtils.setOnSafeClickListener(binding.setCheckUpdate, SettingClickAction(this, 0))
+        AppUtils.setOnSafeClickListener(binding.setAbout, SettingClickAction(this, 1))
     }
 
     fun jumpToBuy() {
@@ -252,7 +252,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
         appViewModel.controlMode.postValue(ControlMode.ME)
         // Google Play builds buy in-app; other channels open the purchase page of the channel in a
         // browser.
-        if (AppPrefs.isGooglePlayChannel()) {
+        if (AppPrefs.isGoogleChannel()) {
             AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
         } else {
             AppUtils.openUrl(this, ChannelConfig.purchaseUrl)
@@ -264,7 +264,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
             AnalyticsUtils.logEvent("ExpiredUser", "ClickRenew_MeExp", "")
         }
         appViewModel.controlMode.postValue(ControlMode.ME)
-        if (AppPrefs.isGooglePlayChannel()) {
+        if (AppPrefs.isGoogleChannel()) {
             AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
         } else {
             AppUtils.openUrl(this, ChannelConfig.purchaseUrl)
@@ -288,7 +288,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
      * updateRegisterInfo.
      */
     fun updateUserState() {
-        if (!AppPrefs.isGoogleRegistered() && !AppPrefs.isRegistered()) {
+        if (!AppPrefs.hasGoogleRegJson() && !AppPrefs.hasEmail()) {
             binding.setCardRegister.visibility = View.VISIBLE
             binding.setLayoutUser.visibility = View.GONE
             binding.setTxUnregisteredHint.visibility = View.VISIBLE
@@ -299,13 +299,13 @@ class SettingActivity : BaseActivity<DetailBinding>() {
             binding.setTxRegisteredStatus.visibility = View.GONE
             return
         }
-        if (AppPrefs.isGoogleRegistered()) {
+        if (AppPrefs.hasGoogleRegJson()) {
             binding.setCardRegister.visibility = View.GONE
             binding.setLayoutUser.visibility = View.VISIBLE
-            binding.setIvAvatar.setImageResource(AppPrefs.getAvatarRes())
+            binding.setIvAvatar.setImageResource(AppPrefs.appIconRes())
             // The account line shows a sign-in string built from the product ID in the stored
             // Google registration JSON, not an email.
-            binding.setTxAccount.text = GooglePlayUtils.getSignInStr(GooglePlayUtils.getProductId(AppPrefs.getUserInfo().getGoogleRegJson()))
+            binding.setTxAccount.text = GooglePlayUtils.getSignInStr(GooglePlayUtils.getProductId(AppPrefs.googleRegisterInfo().googleRegJson))
             // Google accounts never show the account icon or the renew and activate buttons.
             binding.setIvAccount.visibility = View.GONE
             hideActionButtons()
@@ -323,8 +323,8 @@ class SettingActivity : BaseActivity<DetailBinding>() {
      * needRegisterRefresh is false.
      */
     fun updateRegisterInfo(registerInfo: LdRegisterInfo) {
-        if (!AppPrefs.isGoogleRegistered() && needRegisterRefresh) {
-            if (!AppPrefs.isRegistered()) {
+        if (!AppPrefs.hasGoogleRegJson() && needRegisterRefresh) {
+            if (!AppPrefs.hasEmail()) {
                 binding.setCardRegister.visibility = View.VISIBLE
                 binding.setLayoutUser.visibility = View.GONE
                 binding.setTxUnregisteredHint.visibility = View.VISIBLE
@@ -336,7 +336,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
             } else {
                 binding.setCardRegister.visibility = View.GONE
                 binding.setLayoutUser.visibility = View.VISIBLE
-                binding.setIvAvatar.setImageResource(AppPrefs.getAvatarRes())
+                binding.setIvAvatar.setImageResource(AppPrefs.appIconRes())
                 // For this kind of registration the account line is the email from the incoming
                 // info, and the account icon stays visible.
                 binding.setTxAccount.text = registerInfo.email

@@ -164,17 +164,17 @@ class FloatingWindowService : Service() {
             notificationIntent,
             PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(applicationContext, channelId)
-        val title = if (AppPrefs.getAppName() == "AnyGo") {
+        val title = if (AppPrefs.appDisplayName() == "AnyGo") {
             "AnyGo"
         } else {
-            AppPrefs.getAppName()
+            AppPrefs.appDisplayName()
         }
         val notification = builder
             .setContentTitle("$title ${getString(R.string.common_running)}")
             .setContentText(getString(R.string.floating_window_notification))
             .setSmallIcon(R.drawable.ic_launcher)
             .setColor(0)
-            .setLargeIcon(BitmapFactory.decodeResource(resources, AppPrefs.getAppIconRes()))
+            .setLargeIcon(BitmapFactory.decodeResource(resources, AppPrefs.appIconAltRes()))
             .setOngoing(true)
             .setContentIntent(pendingIntent)
             .build()

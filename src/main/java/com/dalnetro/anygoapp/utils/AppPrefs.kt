@@ -3,6 +3,7 @@ package com.dalnetro.anygoapp.utils
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
+import app.util3.SystemUtils
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
 import com.dalnetro.anygoapp.bean.LdRegisterInfo
@@ -85,7 +86,7 @@ object AppPrefs {
 
     fun manifestAppName(): String {
         try {
-            val info = AppUtils.context()!!.packageManager.getApplicationInfo(AppUtils.context()!!.packageName, PackageManager.GET_META_DATA)
+            val info = AppUtils.getContext()!!.packageManager.getApplicationInfo(AppUtils.getContext()!!.packageName, PackageManager.GET_META_DATA)
             val metaData = info.metaData
             if (metaData != null) {
                 // Only NameNotFoundException is caught, so metadata without app_name makes the !!
@@ -186,4 +187,38 @@ object AppPrefs {
     fun isMhnMode(): Boolean = prefs.decodeString("key_go_mode", "SOCIAL") == "MHN"
 
     fun setDialogOpenGameNeedShow(show: Boolean) { prefs.encode("flag_dialog_open_game_need_show", show) }
+
+    fun isDqwMode(): Boolean = prefs.decodeString("key_go_mode", "SOCIAL") == "DQW"
+
+    /** Description of the app on the About screen. */
+    fun getDescription(): String = currentAppContext().getString(R.string.about_description)
+
+    /** A combo plan was bought with the e-mail licence (its month limit is stored). */
+    fun hasComboOrder(): Boolean = prefs.decodeInt("key_combo_type", -1) != -1
+
+    // Switches kept in the store; each is off until something stores true.
+    fun isTestServer(): Boolean = getBoolean("key_test_server", false)
+
+    fun isMinuteTestMode(): Boolean = getBoolean("key_minute_test_mode", false)
+
+    fun isGameReady(): Boolean = getBoolean("key_game_ready", false)
+
+    fun isRetryEnabled(): Boolean = getBoolean("key_retry_enabled", false)
+
+    fun isIosAutoConnect(): Boolean = getBoolean("key_ios_auto_connect", false)
+
+    fun isComboActivated(): Boolean = getBoolean("key_combo_activated", false)
+
+    fun isTrial(): Boolean = getBoolean("key_is_trial", false)
+
+    fun useGameDescription(): Boolean = getBoolean("key_use_game_description", false)
+
+    fun useSecondVrDescription(): Boolean = getBoolean("key_use_second_vr_description", false)
+
+    fun useExtendedFeatureIds(): Boolean = getBoolean("key_use_extended_feature_ids", false)
+
+    /** Whether the current game mode uses the cool-time window. */
+    fun setCooldownRequired(required: Boolean) { putBoolean("key_cool_time_supported", required) }
+
+    fun isCoolTimeSupported(): Boolean = getBoolean("key_cool_time_supported", false)
 }

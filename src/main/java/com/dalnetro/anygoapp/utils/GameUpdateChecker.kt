@@ -51,7 +51,7 @@ object GameUpdateChecker {
         successBlock: () -> Unit,
         failBlock: (String) -> Unit
     ){
-        val openPGO = AppPrefs.isPogoOpen()
+        val openPGO = AppPrefs.isPogoMode()
         if (openPGO) {
             // With no cached channel info, the config is fetched first; otherwise the cached
             // version is compared directly.
@@ -62,7 +62,7 @@ object GameUpdateChecker {
             if (v == null) {
                 fetchChannelJson(
                     activity, ChannelType.POGO,
-                    if (AppPrefs.isTestMode()) {
+                    if (AppPrefs.isTestServer()) {
                         "http://192.168.0.88:8089/anygo_android_test/pokmgo.json"
                     } else {
                         "https://download.example/resources/anygo/pokmgo.json"
@@ -77,7 +77,7 @@ object GameUpdateChecker {
                 )
             }
         }
-        val openMHN = AppPrefs.isMhnOpen()
+        val openMHN = AppPrefs.isMhnMode()
         if (openMHN) {
             val mhnChannel = AppPrefs.prefs.decodeParcelable(
                 "key_mhn_channel_info",

@@ -134,7 +134,7 @@ object GooglePlayUtils {
 
         // The test branch passes the store host as an extra argument; production selects it
         // through the base URL instead.
-        if (AppPrefs.isTestEnv()) {
+        if (AppPrefs.isTestServer()) {
             Retrofit.Builder()
                 .baseUrl("https://testorder.vendor.example/api/")
                 .client(client.build())
@@ -147,7 +147,7 @@ object GooglePlayUtils {
                         if ("AnyGo".contains("AnyGo")) {
                             "alpha-store.example"
                         } else {
-                            if (AppPrefs.isAltBrand()) {
+                            if (AppPrefs.isMocChannel()) {
                                 "beta-store.example"
                             } else {
                                 "gamma-store.example"
@@ -174,7 +174,7 @@ object GooglePlayUtils {
                     if ("AnyGo".contains("AnyGo")) {
                         "https://alpha-store.example/api/"
                     } else {
-                        if (AppPrefs.isAltBrand()) {
+                        if (AppPrefs.isMocChannel()) {
                             "https://beta-store.example/api/"
                         } else {
                             "https://gamma-store.example/api/"
@@ -256,9 +256,9 @@ object GooglePlayUtils {
      */
     fun getSignInStr(productId: String): String {
         return if (productId.contains(BASIC)) {
-            "${AppPrefs.getAppName()} - basic"
+            "${AppPrefs.appDisplayName()} - basic"
         } else {
-            "${AppPrefs.getAppName()} - premium"
+            "${AppPrefs.appDisplayName()} - premium"
         }
     }
 

@@ -80,8 +80,8 @@ class RegisterActivity : BaseActivity<FormBinding>(){
     }
 
     override fun initData() {
-        binding.appNameText.text = AppPrefs.getAppName()
-        binding.appIconImage.setImageResource(AppPrefs.getAppIcon())
+        binding.appNameText.text = AppPrefs.appDisplayName()
+        binding.appIconImage.setImageResource(AppPrefs.appIconAltRes())
 
         email = binding.emailEdit
         license = binding.licenseEdit
