@@ -59,9 +59,9 @@ class AppViewModel : ViewModel() {
     val bleGuideVisible = MutableLiveData<Boolean>()
 
     // Walks from history and favourites
-    val deliverEvent = EventLiveData<DeliverEvent>()
+    val deliverEvent = MutableLiveData<DeliverEvent>()
     /** A route to walk; null when a walk ended. */
-    val routeEvent = EventLiveData<RouteEvent?>()
+    val routeEvent = MutableLiveData<RouteEvent?>()
 
     // Favourite and history screens
     /** Tab of the favourites screen. */

@@ -10,6 +10,7 @@ import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.bean.RegisterBean
 import com.tencent.mmkv.MMKV
 import java.util.Calendar
+import org.json.JSONObject
 
 object AppPrefs {
     val prefs: MMKV = MMKV.defaultMMKV()
@@ -164,14 +165,14 @@ object AppPrefs {
 
     fun isBasicProduct(): Boolean {
         // A Google purchase takes precedence; stored product codes are checked only without one.
-        if (hasGoogleRegJson()) return GooglePlayUtils.getProductId(googleRegisterInfo().googleRegJson).contains("basic")
+        if (hasGoogleRegJson()) return JSONObject(googleRegisterInfo().googleRegJson).optString("productId").contains("basic")
         return hasEmail() && (SystemUtils.containsInt(prefs.decodeInt("key_product_code", -1), "58;67") ||
                 SystemUtils.containsInt(prefs.decodeInt("key_product_code", -1), "59;119") ||
                 SystemUtils.containsInt(prefs.decodeInt("key_product_code", -1), "121")) && !isExpired()
     }
 
     fun isPreProduct(): Boolean {
-        if (hasGoogleRegJson()) return GooglePlayUtils.getProductId(googleRegisterInfo().googleRegJson).contains("pre")
+        if (hasGoogleRegJson()) return JSONObject(googleRegisterInfo().googleRegJson).optString("productId").contains("pre")
         return hasEmail() && (SystemUtils.containsInt(prefs.decodeInt("key_product_code", -1), "155;158") ||
                 SystemUtils.containsInt(prefs.decodeInt("key_product_code", -1), "159;160") ||
                 SystemUtils.containsInt(prefs.decodeInt("key_product_code", -1), "161")) && !isExpired()

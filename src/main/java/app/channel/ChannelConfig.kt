@@ -39,10 +39,10 @@ object ChannelConfig {
     var wactUrl = ""
 
     /**
-     * The machine that serves the links: channel_info.json writes "{server}" where it goes. Set by
-     * the system property "app.server.base", else this machine.
+     * The machine that serves the links: channel_info.json writes "{server}" where it goes. It is
+     * the test-server setting "key_test_server_url" (this machine's port 8089 when unset).
      */
-    var serverBaseUrl: String = System.getProperty("app.server.base") ?: "http://127.0.0.1:8089"
+    fun serverBaseUrl(): String = AppPrefs.getString("key_test_server_url", "http://127.0.0.1:8089/").trimEnd('/')
 
     private val rootDir: String = Environment.getExternalStorageDirectory().absolutePath
     private val separator: String = File.separator
@@ -91,7 +91,7 @@ object ChannelConfig {
                 val buffer = ByteArray(inputStream.available())
                 inputStream.read(buffer)
                 inputStream.close()
-                val jsonString = String(buffer, Charsets.UTF_8).replace("{server}", serverBaseUrl)
+                val jsonString = String(buffer, Charsets.UTF_8).replace("{server}", serverBaseUrl())
                 val type = object : TypeToken<MutableList<ChannelInfo>>() {}.type
                 val gson = Gson()
                 channelInfoList = gson.fromJson(jsonString, type)
@@ -149,7 +149,7 @@ object ChannelConfig {
                 val buffer = ByteArray(inputStream.available())
                 inputStream.read(buffer)
                 inputStream.close()
-                val json = String(buffer, Charsets.UTF_8).replace("{server}", serverBaseUrl)
+                val json = String(buffer, Charsets.UTF_8).replace("{server}", serverBaseUrl())
                 val type = object : TypeToken<MutableList<ChannelInfoFonesgo>>() {}.type
                 channelInfoList = Gson().fromJson(json, type)
             } catch (e: IOException) {

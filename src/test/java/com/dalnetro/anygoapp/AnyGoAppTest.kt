@@ -1,0 +1,41 @@
+package com.dalnetro.anygoapp
+
+import app.channel.ChannelConfig
+import app.log.LogHelper
+import com.dalnetro.anygoapp.utils.AppUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class AnyGoAppTest {
+
+    @Test
+    fun startsLogsToTheDayFileAndLoadsChannelLinks() {
+        val app = RuntimeEnvironment.getApplication() as AnyGoApp
+        // onCreate ran to its last step
+        assertSame(app, AppUtils.application)
+        assertSame(app, AnyGoApp.getAppInstance())
+        assertEquals("http://127.0.0.1:8089/purchase?lang=en", ChannelConfig.purchaseUrl)
+        assertEquals("http://127.0.0.1:8089/download", ChannelConfig.downloadUrl)
+        assertEquals("http://127.0.0.1:8089/guide?lang=en", ChannelConfig.wactUrl)
+
+        LogHelper.log("issue3 start-up line")
+        val dir = File(app.externalCacheDir ?: app.dataDir, "aglog")
+        val dayFile = File(dir, SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date()) + ".txt")
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline &&
+            !(dayFile.exists() && dayFile.readText().contains("issue3 start-up line"))) {
+            Thread.sleep(20)
+        }
+        assertTrue(dayFile.readText().contains("issue3 start-up line"))
+    }
+}
