@@ -56,7 +56,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
             2->{
                 //trail time post result
                 val trail = it as LdTrail?
-                AppUtils.showMessage(activity, "trail time post result: $trail")
+                AppUtils.showToast(activity, "trail time post result: $trail")
 
                 return Unit
 
@@ -64,7 +64,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
             3->{
                 //trail time post error
                 val errMsg = it as String?
-                AppUtils.showError(activity, "trail time post error: $errMsg")
+                AppUtils.showToast(activity, "trail time post error: $errMsg")
 
                 return Unit
 
@@ -75,8 +75,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 val result = it as String?
                 activity.apply {
                     try {
-                        val info = AppUtils.getAppContext()!!.packageManager.getPackageInfo(
-                            AppUtils.getAppContext()!!.packageName, 0
+                        val info = AppUtils.getContext()!!.packageManager.getPackageInfo(
+                            AppUtils.getContext()!!.packageName, 0
                         )
                         val versionCode = info.versionCode
 
@@ -87,7 +87,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                         // always true in this build
                         val resultObject = if ("AnyGo".equals("AnyGo", ignoreCase = true)){
                             resultJson.getJSONObject("AnyGo")
-                        } else if (AppPrefs.isMocPogoMode()) {
+                        } else if (AppPrefs.isMocChannel()) {
                             resultJson.getJSONObject("MocPOGO")
                         } else{
                             resultJson.getJSONObject("FonesGo")
@@ -153,8 +153,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                     // same empty record keeps the prefs and the view model in
                                     // step.
                                     AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mToken)
-                                    mAppViewModel.registerInfo.postValue(LdRegisterInfo())
-                                    mAppViewModel.isRegistering.postValue(false)
+                                    mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
+                                    mAppViewModel.loading.postValue(false)
                                 }
                                 -4->{
                                     mExpiredDialog.setOkClickListener(ActionCallback(activity,8))
@@ -165,8 +165,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                     // field.
                                     val newInfo = LdRegisterInfo(mEmail, mLicense, "true")
                                     AppPrefs.saveRegisterInfo(newInfo,mProductId, mToken)
-                                    mAppViewModel.registerInfo.postValue(newInfo)
-                                    mAppViewModel.isRegistering.postValue(false)
+                                    mAppViewModel.ldRegisterInfo.postValue(newInfo)
+                                    mAppViewModel.loading.postValue(false)
                                 }
 
                                 -5->{
@@ -179,8 +179,8 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                         m.show()
 
                                         AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mToken)
-                                        mAppViewModel.registerInfo.postValue(LdRegisterInfo())
-                                        mAppViewModel.isRegistering.postValue(false)
+                                        mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
+                                        mAppViewModel.loading.postValue(false)
 
                                 }
 
@@ -189,13 +189,13 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
 
                                     AppPrefs.saveRegisterInfo(newInfo, mProductId, mToken)
 
-                                    mAppViewModel.registerInfo.postValue(newInfo)
+                                    mAppViewModel.ldRegisterInfo.postValue(newInfo)
                                     LogHelper.log("用户信息在首页检测！")
                                 }
 
                             }
                         } catch (e: JSONException) {
-                            AppUtils.showError(activity, e.message!!)
+                            AppUtils.showToast(activity, e.message!!)
                         }
                     }
 
@@ -253,7 +253,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 activity.apply {
                     // The guide is shown only while the mock toggle is selected and only until it
                     // has been marked as shown.
-                    if ((binding as MainBinding).mockToggle.isSelected && !AppPrefs.isIosGuideShown())
+                    if ((binding as MainBinding).mockToggle.isSelected && !AppPrefs.isLocationRemindDueToday())
                     {
 
                         val m = mIosLocationGuideDialog

@@ -45,25 +45,25 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                 // The extra shop event depends on googlePayHelper, and null logs none.
                 when (activity.googlePayHelper) {
                     null -> {}
-                    ControlMode.Elf -> {
+                    ControlMode.RESOURCES -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromElf", "")
                     }
-                    ControlMode.Teleport -> {
+                    ControlMode.TELEPORT -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromTeleport", "")
                     }
-                    ControlMode.Walk -> {
+                    ControlMode.WALK -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromWalk", "")
                     }
-                    ControlMode.Joystick -> {
+                    ControlMode.JOYSTICK -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromJoystick", "")
                     }
-                    ControlMode.FromMe -> {
+                    ControlMode.ME -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromMe", "")
                     }
-                    ControlMode.FromRegister -> {
+                    ControlMode.REGISTER -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromRegister", "")
                     }
-                    ControlMode.FromIOSMode -> {
+                    ControlMode.IOS -> {
                         AnalyticsUtils.logEvent("ShopAction", "BuyFromiOSMode", "")
                     }
                 }
@@ -81,7 +81,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                         when {
                             AppPrefs.isTestServer() -> HttpClients.serverUrl("https://staging.example/api/")
                             o("AnyGo", "AnyGo") -> "https://shop-one.example/api/"
-                            AppPrefs.isAltStore() -> "https://shop-two.example/api/"
+                            AppPrefs.isMocChannel() -> "https://shop-two.example/api/"
                             else -> "https://shop-three.example/api/"
                         }
 
@@ -101,7 +101,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                         .create(ApiService::class.java)
 
                     // Affiliate id of the exact channel name
-                    val channelAffiliateId = when (AppPrefs.getChannel()) {
+                    val channelAffiliateId = when (AppPrefs.currentChannel()) {
                         "AnyGo_Net" -> "YOUR_AFFILIATE_ID_2"
                         "AnyGo_PPC" -> "YOUR_AFFILIATE_ID_2"
                         "google-play" -> "YOUR_AFFILIATE_ID_3"
@@ -114,7 +114,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     // Precedence: "seo" clears the id; otherwise "ppc" or "net" gives ID_2;
                     // otherwise "bing" gives ID_4; otherwise "iwherego" keeps ID_1. Any other
                     // channel uses the exact-name table above, which is empty when unmatched.
-                    val channel = AppPrefs.getChannel()
+                    val channel = AppPrefs.currentChannel()
                     var affiliateId = "YOUR_AFFILIATE_ID_1"
                     if (m(channel, "seo")) {
                         affiliateId = ""
@@ -158,7 +158,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     Intent(activity, RegisterActivity::class.java),
                 1
             )
-            3 -> AppUtils.openMemberPage(activity, activity.memberType)
+            3 -> AppUtils.openUrl(activity, activity.memberType)
             // Modes 4 and 5 both pick the basic plan, and any mode above 5 picks the pre plan.
             4, 5 -> {
                 activity.selectBasicPlan()

@@ -34,7 +34,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
         return
       } else if (AppPrefs.getBoolean("mhn_dont_ask_again", false)) {
         // Only a direct switch logs analytics here. The dialog path logs nothing at this point.
-        activity.mAppViewModel.gameType.postValue("MHN")
+        activity.mAppViewModel.goMode.postValue("MHN")
         AnalyticsUtils.logEvent("FirstPage",
             "Fp_GameSwitch", "MHN")
         return
@@ -46,7 +46,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       if ((activity.getBinding()).dqwTab.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("dqw_dont_ask_again", false)) {
-        activity.mAppViewModel.gameType.postValue("DQW")
+        activity.mAppViewModel.goMode.postValue("DQW")
         AnalyticsUtils.logEvent("FirstPage",
             "Fp_GameSwitch", "DQW")
         return
@@ -57,7 +57,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       // The mode is set on the activity and then posted to observers, and the web view is told to
       // open resources. After that the first-open hint flag is cleared and the hint is hidden.
       activity.mPlatformMode = ControlMode.RESOURCES
-      activity.mAppViewModel.platformMode.postValue(activity.mPlatformMode)
+      activity.mAppViewModel.controlMode.postValue(activity.mPlatformMode)
       AnalyticsUtils.logEvent("FirstPage",
           "Fp_elfResource", "")
       activity.mJsInterface.sendToWeb((activity.getBinding()).mainWebView,
@@ -66,14 +66,14 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       (activity.getBinding()).resourceNewHint.setVisibility(View.GONE)
       return
     } else if (action == 4) {
-      AppUtils.launch(activity, GooglePurchaseActivity::class.java)
+      AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
       AnalyticsUtils.logEvent("FirstPage",
           "Fp_ClickBuy", "")
       AnalyticsUtils.logEvent("JumpTime",
           "Fp_Buy", "")
       return
     } else if (action == 5) {
-      AppUtils.launch(activity, GooglePurchaseActivity::class.java)
+      AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
       return
     } else if (action == 6) {
       // A missing flag counts as true, so the explanatory dialog shows until the flag is stored as
@@ -89,7 +89,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       if ((activity.getBinding()).socialTab.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("social_dont_ask_again", false)) {
-        activity.mAppViewModel.gameType.postValue("SOCIAL")
+        activity.mAppViewModel.goMode.postValue("SOCIAL")
         return
       }
       activity.mSocialSwitchDialog.value.show()

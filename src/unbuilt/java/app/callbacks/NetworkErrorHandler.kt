@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.dalnetro.anygoapp.utils.RequestState
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
@@ -45,13 +46,13 @@ class NetworkErrorHandler(
                 val s = MainActivity.sBleState
                 // When registration is already stored, no error is shown: the state becomes
                 // SUCESS, progress is updated and login is posted instead.
-                if (AppPrefs.isRegistered()) {
-                    MainActivity.sBleState = ActivityTitle.SUCESS
+                if (AppPrefs.hasEmail()) {
+                    MainActivity.sBleState = RequestState.SUCESS
                     activity.updateProgressState()
-                    activity.mAppViewModel.loginLiveData.postValue(true)
+                    activity.mAppViewModel.controlSwitch.postValue(true)
                     activity.sendHandlerMessages()
                 } else {
-                    MainActivity.sBleState = ActivityTitle.FAIL
+                    MainActivity.sBleState = RequestState.FAIL
                     activity.dismissProgressDialog()
                     activity.mNetErrorDialog.setMessage(activity.getString(R.string.http_fail))
                     activity.mNetErrorDialog

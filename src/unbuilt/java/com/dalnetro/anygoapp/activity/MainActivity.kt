@@ -9,7 +9,7 @@ import app.callbacks.GooglePlayBillingListener
 import mainpage.JoystickCallbackAdapter
 import mainpage.MainAction
 import mainpage.MainClickListener
-import mainpage.MainCompanion
+import com.dalnetro.anygoapp.utils.RequestState
 import mainpage.MainHandler
 import mainpage.MainObserver
 import mainpage.MainRunnable
@@ -87,7 +87,7 @@ import app.network.UpdateJsonFetcher
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.bumptech.glide.e_2
+import com.dalnetro.anygoapp.AnyGoApp
 import com.google.gson.Gson
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.bean.DataStatus
@@ -307,12 +307,12 @@ class MainActivity : BaseActivity<MainBinding>() {
     val mConfirmDialog: Lazy<Any?> = lazy(MainSupplier(this, 8))
     val mGuideDialog: Lazy<Any?> = lazy(MainSupplier(this, 10))
     val mVipDialog: Lazy<Any?> = lazy(MainSupplier(this, 11))
-    var mIsRegistered = AppPrefs.isRegistered()
+    var mIsRegistered = AppPrefs.hasEmail()
     var mFirstLoad = true
     val mMaxRetry = 2
     val mPreVersionKey =
         if ("AnyGo".contains("AnyGo")) "anygo_pre_v2_171"
-        else if (AppPrefs.isMocPoGoBuild()) "mocpogo_pre_v2_172"
+        else if (AppPrefs.isMocChannel()) "mocpogo_pre_v2_172"
         else "fonesgo_pre_v2_173"
     val mSelf = this
     var mLastLocationName = ""
@@ -377,11 +377,11 @@ class MainActivity : BaseActivity<MainBinding>() {
 
         @JvmField
         @Volatile
-        var sBleState: MainCompanion = MainCompanion.NONE
+        var sBleState: RequestState = RequestState.NONE
 
         @JvmField
         @Volatile
-        var sWalkState: MainCompanion = MainCompanion.NONE
+        var sWalkState: RequestState = RequestState.NONE
 
         @JvmStatic
         fun showGoogleReviewIfNeeded(activity: MainActivity) {
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity<MainBinding>() {
 
         @JvmStatic
         fun checkFloatPermissionForIos(activity: MainActivity) {
-            AppUtils.checkOverlayPermission(activity, MainAction(activity, 18), MainAction(activity, 19))
+            AppUtils.runWithNetworkCheck(activity, MainAction(activity, 18), MainAction(activity, 19))
         }
 
         @JvmStatic
@@ -489,16 +489,16 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (activity.mIsWalking && !activity.mIsRegistered && activity.mWalkMode == WalkMode.TWO_POINT
                 && activity.mTrailEnabled && activity.mTwoPointTimes > 0
             ) {
-                activity.mAppViewModel.twoPointTimes.postValue(--activity.mTwoPointTimes)
+                activity.mAppViewModel.twoWalkTimes.postValue(--activity.mTwoPointTimes)
                 val prefs = AppPrefs.prefs
-                prefs.g(prefs.getInt("key_times_walk", 0) - 1, "key_times_walk")
+                prefs.encode("key_times_walk", prefs.getInt("key_times_walk", 0) - 1)
             }
             if (activity.mIsWalking && !activity.mIsRegistered && activity.mWalkMode == WalkMode.MULTI_POINT
                 && activity.mTrailEnabled && activity.mMultiPointTimes > 0
             ) {
-                activity.mAppViewModel.multiPointTimes.postValue(--activity.mMultiPointTimes)
+                activity.mAppViewModel.multiWalkTimes.postValue(--activity.mMultiPointTimes)
                 val prefs = AppPrefs.prefs
-                prefs.g(prefs.getInt("KEY_TIMES_MULTI_WALK", 0) - 1, "KEY_TIMES_MULTI_WALK")
+                prefs.encode("KEY_TIMES_MULTI_WALK", prefs.getInt("KEY_TIMES_MULTI_WALK", 0) - 1)
             }
             val trailTimeViewModel = activity.mTrailTimeViewModel
             val deviceId: String = AppUtils.getDeviceId()
@@ -543,13 +543,13 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun checkConnectState() {
-        if (sBleState != MainCompanion.START && sWalkState != MainCompanion.START) {
+        if (sBleState != RequestState.START && sWalkState != RequestState.START) {
             if (mProgressDialog.isShowing) {
                 dismissProgressDialog()
             }
         }
-        if (sBleState != MainCompanion.SUCESS || sWalkState != MainCompanion.SUCESS) {
-            if (AppPrefs.isGoogleSubscription() || sWalkState != MainCompanion.SUCESS) {
+        if (sBleState != RequestState.SUCESS || sWalkState != RequestState.SUCESS) {
+            if (AppPrefs.isGoogleChannel() || sWalkState != RequestState.SUCESS) {
                 return
             }
         }
@@ -665,7 +665,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         hideBottomLayouts()
         binding.mainIvIosTip.visibility = View.GONE
         AppPrefs.putBoolean("flag_first_open_ios", false)
-        if (!AppPrefs.canUseIosMode()) {
+        if (!AppPrefs.isPreProduct()) {
             showRegisterPrompt(true)
             return
         }
@@ -674,7 +674,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             AnalyticsUtils.logEvent(
                 "iOSMode",
                 "iOSMode_Ifregister",
-                if (AppPrefs.isRegistered()) if (AppPrefs.canUseIosMode()) "2" else "1" else "0"
+                if (AppPrefs.hasEmail()) if (AppPrefs.isPreProduct()) "2" else "1" else "0"
             )
             val permissionGranted = MainAction(this, 14)
             val options = ArrayList<String>()
@@ -718,11 +718,11 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (location == null) location = mLocationManager.getLastKnownLocation("gps")
         }
         if (location == null) {
-            LogHelper.logs("\u672a\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
+            LogHelper.log("\u672a\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
             val deviceId: String = AppUtils.getDeviceId()
             initMap(LocationInfo("25.0479", "121.5167", deviceId))
         } else {
-            LogHelper.logs("\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
+            LogHelper.log("\u83b7\u53d6\u5230\u771f\u5b9e\u4f4d\u7f6e")
             val latitude = location.latitude.toString()
             val longitude = location.longitude.toString()
             val deviceId: String = AppUtils.getDeviceId()
@@ -746,7 +746,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun openFavorite() {
         mAppViewModel.favoriteSelectedIds.postValue(emptySet())
         mAppViewModel.favoriteCheckedIds.postValue(emptySet())
-        AppUtils.launchActivity(this, FavoriteActivity::class.java)
+        AppUtils.startActivity(this, FavoriteActivity::class.java)
     }
 
     /**
@@ -755,7 +755,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun openHistory() {
         mAppViewModel.historySelectedIds.postValue(emptySet())
         mAppViewModel.historyCheckedIds.postValue(emptySet())
-        AppUtils.launchActivity(this, HistoryActivity::class.java)
+        AppUtils.startActivity(this, HistoryActivity::class.java)
     }
 
     /**
@@ -774,7 +774,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  切换游戏模式PGGO
      */
     fun switchToPogo() {
-        mAppViewModel.gameMode.postValue("POGO")
+        mAppViewModel.goMode.postValue("POGO")
         AnalyticsUtils.logEvent("FirstPage", "Fp_GameSwitch", "PGGO")
     }
 
@@ -782,7 +782,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 跳转PGGO
      */
     fun launchPokemonGo() {
-        LogHelper.logs("\u8df3\u8f6cpokemongo")
+        LogHelper.log("\u8df3\u8f6cpokemongo")
         val intent = Intent("android.intent.action.MAIN")
         intent.setComponent(
             ComponentName(
@@ -877,7 +877,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 打开摇杆
      */
     fun showJoystick() {
-        AppUtils.toast(this, getString(2131755161))
+        AppUtils.showToast(this, getString(2131755161))
         val service = mFloatingWindowService
         if (service != null) {
             service.joystickCallback = BillingStateListener(this)
@@ -925,7 +925,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 剩余次数文字
      */
     fun updateTrailTimesText() {
-        LogHelper.logs(
+        LogHelper.log(
             "\u5f53\u524d\u4f20\u9001\u6b21\u6570\uff1a" + mTeleportTimes
                     + "\uff0c\u4e24\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mTwoPointTimes
                     + "\uff0c\u591a\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mMultiPointTimes
@@ -951,15 +951,15 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  更新注册信息
      */
     fun updateRegisterState() {
-        mIsRegistered = AppPrefs.isRegistered()
+        mIsRegistered = AppPrefs.hasEmail()
         if (mGooglePlayInitialized) {
-            if (!AppPrefs.isLdRegistered() && !AppPrefs.isGoogleRegistered()) {
+            if (!AppPrefs.hasEmail() && !AppPrefs.hasGoogleRegJson()) {
                 binding.mainClRegister.visibility = View.VISIBLE
                 updateTrailTimesVisibility()
                 LogHelper.logAt(4, "registerAction: \u8fd8\u6ca1\u6709\u6ce8\u518c\uff01")
             } else {
                 binding.mainClRegister.visibility = View.GONE
-                AppPrefs.checkRegisterState()
+                AppPrefs.setFirstRegisterTime()
                 val minuteMode = AppPrefs.isMinuteTestMode()
                 val prefs = AppPrefs.prefs
                 if (minuteMode) {
@@ -1261,21 +1261,21 @@ class MainActivity : BaseActivity<MainBinding>() {
             this, ObserverAdapter(5, FirstLoadObserver(this, controllerJsonFirst, 1))
         )
 
-        mAppViewModel = e_2.c()
-        mAppViewModel.mainAlive.observe(this, ObserverAdapter(5, MainValueCallback(this, 16)))
-        mAppViewModel.locationEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 17)))
+        mAppViewModel = AnyGoApp.appViewModel
+        mAppViewModel.iosGuideResult.observe(this, ObserverAdapter(5, MainValueCallback(this, 16)))
+        mAppViewModel.setLocationFailed.observe(this, ObserverAdapter(5, MainValueCallback(this, 17)))
         mAppViewModel.ldRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 18)))
         mAppViewModel.googleRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 19)))
-        mAppViewModel.directionEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 21)))
-        mAppViewModel.twoPointTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 22)))
-        mAppViewModel.multiPointTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 24)))
-        mAppViewModel.timeEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 25)))
+        mAppViewModel.deliverTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 21)))
+        mAppViewModel.twoWalkTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 22)))
+        mAppViewModel.multiWalkTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 24)))
+        mAppViewModel.cooldownState.observe(this, ObserverAdapter(5, MainValueCallback(this, 25)))
         mAppViewModel.floatingOpened.observe(this, ObserverAdapter(5, MainValueCallback(this, 26)))
-        mAppViewModel.mapEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 27)))
-        mAppViewModel.gameMode.observe(this, ObserverAdapter(5, MainValueCallback(this, 28)))
-        mAppViewModel.platformEvent.observe(this, ObserverAdapter(5, MainValueCallback(this, 29)))
-        mAppViewModel.startWalkEvent.observe(this, ObserverAdapter(5, MainObserver(this, 0)))
-        mAppViewModel.socialModeEvent.observe(this, ObserverAdapter(5, MainObserver(this, 1)))
+        mAppViewModel.floatWindowState.observe(this, ObserverAdapter(5, MainValueCallback(this, 27)))
+        mAppViewModel.goMode.observe(this, ObserverAdapter(5, MainValueCallback(this, 28)))
+        mAppViewModel.controlSwitch.observe(this, ObserverAdapter(5, MainValueCallback(this, 29)))
+        mAppViewModel.deliverEvent.observe(this, ObserverAdapter(5, MainObserver(this, 0)))
+        mAppViewModel.routeEvent.observe(this, ObserverAdapter(5, MainObserver(this, 1)))
     }
 
     fun showPogoResource() {
@@ -1467,24 +1467,24 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     fun showRegisterPrompt(isIos: Boolean) {
         if (!mGooglePlayInitialized) {
-            AppUtils.launchActivity(this, GooglePurchaseActivity::class.java)
+            AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
             return
         }
-        if (!AppPrefs.isLdRegistered() && !AppPrefs.isGoogleRegistered()) {
+        if (!AppPrefs.hasEmail() && !AppPrefs.hasGoogleRegJson()) {
             AnalyticsUtils.logEvent("UnregisteredUser", "View_BuyPop", "")
             if (isIos) {
-                mAppViewModel.showIosPurchase.postValue(true)
+                mAppViewModel.purchaseRequested.postValue(true)
                 mAppViewModel.controlMode.postValue(ControlMode.IOS)
             }
-            AppUtils.launchActivity(this, GooglePurchaseActivity::class.java)
+            AppUtils.startActivity(this, GooglePurchaseActivity::class.java)
             return
         }
-        if (isIos && AppPrefs.isGoogleRegistered()) {
+        if (isIos && AppPrefs.hasGoogleRegJson()) {
             (mIosRegisteredDialog.value as NoticeDialog).show()
             return
         }
-        if (AppPrefs.isLdRegistered()) {
-            if (AppPrefs.isLicenseExpired()) {
+        if (AppPrefs.hasEmail()) {
+            if (AppPrefs.isExpired()) {
                 AnalyticsUtils.logEvent("ExpiredUser", "View_ExpPop", "")
                 val expiredDialog = mExpiredDialog
                 expiredDialog.setCallback(ExpiredDialogCallback(isIos, this))
@@ -1529,7 +1529,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun startFloatingWalk() {
-        AppUtils.toast(this, getString(2131755161))
+        AppUtils.showToast(this, getString(2131755161))
         mAppViewModel.floatingOpened.postValue(true)
         val service = mFloatingWindowService
         if (service != null) {
@@ -1552,7 +1552,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         }
         AnalyticsUtils.logEvent("ToastView", "Tv_Toast_Open", "1")
         if (binding.mainIvIosMode.isSelected) {
-            if (!AppPrefs.hasShownIosLocationGuide()) {
+            if (!AppPrefs.isLocationRemindDueToday()) {
                 val guideDialog = mIosLocationGuideDialog
                 guideDialog.setOnConfirm(EmptyAction(12))
                 guideDialog.show()
@@ -1583,7 +1583,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     startFloatingWalk()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1591,7 +1591,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showJoystick()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1599,7 +1599,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     openHistory()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1607,7 +1607,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     openFavorite()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1615,7 +1615,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showCustomNameDialog()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
@@ -1623,13 +1623,13 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showCustomNameStartDialog()
                 } else if (resultCode == 0) {
-                    AppUtils.toastShort(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(2131755380))
                 }
             }
 
             46 -> {
                 if (resultCode == -1) {
-                    AppUtils.launchActivity(this, IOSBleGuideActivity::class.java)
+                    AppUtils.startActivity(this, IOSBleGuideActivity::class.java)
                 } else {
                     Toast.makeText(this, getString(2131755401), Toast.LENGTH_SHORT).show()
                 }
@@ -1641,7 +1641,7 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mAppViewModel.mainAlive.postValue(false)
+        mAppViewModel.iosGuideResult.postValue(false)
         if (floatingServiceConnection != null && mServiceBound) {
             if (mIsWalking) {
                 pause()
@@ -1697,7 +1697,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (mPogoResourceOpen) {
                 mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.pogo_resources.close", Unit))
             } else {
-                AppUtils.handleBack(this)
+                AppUtils.handleBackKey(this)
             }
             return true
         }
@@ -1736,7 +1736,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         val model: String = Build.MODEL
         var brand = Build.MANUFACTURER
         if (!brand.isNullOrEmpty()) brand = brand.lowercase(Locale.getDefault())
-        if (AppPrefs.isGoogleSubscription()) queryPurchases()
+        if (AppPrefs.isGoogleChannel()) queryPurchases()
         binding.mainWebView.onResume()
         if (!binding.mainIvIosMode.isSelected && AppPrefs.isIosAutoConnect()) {
             mMainHandler.sendEmptyMessage(28)
@@ -1838,9 +1838,9 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  检查传送剩余次数
      */
     fun canTeleport(): Boolean {
-        if (AppPrefs.isGoogleRegistered()) return true
-        if (AppPrefs.isLdRegistered()) {
-            if (!AppPrefs.isLicenseExpired()) return true
+        if (AppPrefs.hasGoogleRegJson()) return true
+        if (AppPrefs.hasEmail()) {
+            if (!AppPrefs.isExpired()) return true
         } else {
             if (!mGooglePlayInitialized) return false
             if (!mTrailEnabled || !mHasFetchTrail) return false
@@ -1853,9 +1853,9 @@ class MainActivity : BaseActivity<MainBinding>() {
      *  检查双点剩余次数
      */
     fun canTwoPointWalk(): Boolean {
-        if (AppPrefs.isGoogleRegistered()) return true
-        if (AppPrefs.isLdRegistered()) {
-            if (!AppPrefs.isLicenseExpired()) return true
+        if (AppPrefs.hasGoogleRegJson()) return true
+        if (AppPrefs.hasEmail()) {
+            if (!AppPrefs.isExpired()) return true
         } else {
             if (!mGooglePlayInitialized) return false
             if (!mTrailEnabled || !mHasFetchTrail) return false
@@ -1870,7 +1870,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun checkRegister() {
         if (mGooglePlayInitialized && !mRegisterChecked) {
             mRegisterChecked = true
-            if (!AppPrefs.isLdRegistered()) {
+            if (!AppPrefs.hasEmail()) {
                 if (!mProgressDialog.isShowing) {
                     mPendingShowProgress = false
                     binding.mainRoot.postDelayed(MainRunnable(this, 2), 500L)
@@ -1880,8 +1880,8 @@ class MainActivity : BaseActivity<MainBinding>() {
                 return
             }
             val outUserBuf = StringBuffer("")
-            mEmail = AppPrefs.getLdRegisterInfo().email
-            mLicense = AppPrefs.getLdRegisterInfo().license
+            mEmail = AppPrefs.ldRegisterInfo().email
+            mLicense = AppPrefs.ldRegisterInfo().license
             val ret: Int = RegisterActivity().snveryJNI(mEmail, mLicense, outUserBuf)
             AppUtils.logDebug(this, "checkLdRegister curEmailStr: $mEmail")
             if (ret != 0) { //此次ld验证失败
@@ -1900,7 +1900,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     registerDialog.setContent(getString(2131755332), getString(2131755135), getString(2131755325))
                     registerDialog.setButtons(EmptyAction(9), MainAction(this, 11))
                     registerDialog.show()
-                    AppPrefs.saveLdRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
+                    AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
                     mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
                 } else {
                     val deviceId = AppUtils.getDeviceId()
@@ -1927,6 +1927,6 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun checkFloatPermission() {
-        AppUtils.checkOverlayPermission(this, MainSupplier(this, 0), MainSupplier(this, 1))
+        AppUtils.runWithNetworkCheck(this, MainSupplier(this, 0), MainSupplier(this, 1))
     }
 }

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
 import androidx.viewbinding.ViewBindings
 
-import com.bumptech.glide.e_2
+import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
@@ -129,7 +129,7 @@ class FloatingWindowService : Service() {
             joystickIcon3,
             joystickIcon4,
             2)
-        e_2.c()
+        AnyGoApp.appViewModel
     }
 
     override fun onBind(intent: Intent): IBinder {
@@ -164,17 +164,17 @@ class FloatingWindowService : Service() {
             notificationIntent,
             PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(applicationContext, channelId)
-        val title = if (AppPrefs.getAppName() == "AnyGo") {
+        val title = if (AppPrefs.appDisplayName() == "AnyGo") {
             "AnyGo"
         } else {
-            AppPrefs.getAppName()
+            AppPrefs.appDisplayName()
         }
         val notification = builder
             .setContentTitle("$title ${getString(R.string.common_running)}")
             .setContentText(getString(R.string.floating_window_notification))
             .setSmallIcon(R.drawable.ic_launcher)
             .setColor(0)
-            .setLargeIcon(BitmapFactory.decodeResource(resources, AppPrefs.getAppIconRes()))
+            .setLargeIcon(BitmapFactory.decodeResource(resources, AppPrefs.appIconAltRes()))
             .setOngoing(true)
             .setContentIntent(pendingIntent)
             .build()

@@ -63,7 +63,7 @@ object GameUpdateChecker {
             if (v == null) {
                 fetchChannelJson(
                     activity, ChannelType.POGO,
-                    if (AppPrefs.isTestMode()) {
+                    if (AppPrefs.isTestServer()) {
                         HttpClients.testServerUrl() + "anygo_android_test/pokmgo.json"
                     } else {
                         HttpClients.serverUrl("https://download.example/resources/anygo/pokmgo.json")

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import com.bumptech.glide.e_2
 import com.google.gson.Gson
 import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.base.BaseActivity
@@ -81,8 +80,8 @@ class RegisterActivity : BaseActivity<FormBinding>(){
     }
 
     override fun initData() {
-        binding.appNameText.text = AppPrefs.getAppName()
-        binding.appIconImage.setImageResource(AppPrefs.getAppIcon())
+        binding.appNameText.text = AppPrefs.appDisplayName()
+        binding.appIconImage.setImageResource(AppPrefs.appIconAltRes())
 
         email = binding.emailEdit
         license = binding.licenseEdit
@@ -104,7 +103,7 @@ class RegisterActivity : BaseActivity<FormBinding>(){
 
     override fun initView() {
        val appViewModel = AnyGoApp.appViewModel
-        resChange = e_2.c()
+        resChange = AnyGoApp.appViewModel
     }
 
     /**
