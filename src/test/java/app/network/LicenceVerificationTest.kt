@@ -2,6 +2,7 @@ package app.network
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
+import app.callbacks.SingletonProvider
 import app.viewmodel.RegisterBlock
 import app.viewmodel.RegisterViewModel
 import com.dalnetro.anygoapp.net.ApiService
@@ -11,24 +12,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LicenceVerificationTest {
     @Test
     fun verificationComesBackRefused() {
-        val server = StandInServer.start()
+        val server = startStandIn()
         try {
-            val service = Retrofit.Builder().baseUrl(server.url())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
-            val vm = RegisterViewModel(LicenseRepository(service))
+            val vm = RegisterViewModel(LicenseRepository(SingletonProvider(21).invoke() as ApiService))
             vm.viewModelScope.launch { RegisterBlock(vm, "LICENCE-1", "user@mail.example", "device-1", "sign").run() }
             assertNotEquals(0, awaitValue(vm.result).error_code)
         } finally {
-            server.stop()
+            stopStandIn(server)
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.callbacks;
 
-import com.google.firebase.analytics.ktx.AnalyticsKt;
-import com.google.firebase.ktx.Firebase;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalnetro.anygoapp.AnyGoApp;
 import com.dalnetro.anygoapp.net.ApiService;
 import com.dalnetro.anygoapp.utils.AnalyticsUtils;
@@ -44,7 +43,7 @@ public final class SingletonProvider implements Function0 {
             case 5:
                 // Saves the opt-out so this prompt is not shown again. Indexes 13, 14 and 15 do
                 // the same, each under its own key.
-                AppPrefs.putBoolean("social_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("social_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 6:
                 return Unit.INSTANCE;
@@ -57,18 +56,18 @@ public final class SingletonProvider implements Function0 {
             case 10:
                 return Unit.INSTANCE;
             case 11:
-                AnalyticsUtils.logEvent("UnregisteredUser", "ClickRegister_BuyPop", "");
+                AnalyticsUtils.INSTANCE.logEvent("UnregisteredUser", "ClickRegister_BuyPop", "");
                 return Unit.INSTANCE;
             case 12:
                 return Unit.INSTANCE;
             case 13:
-                AppPrefs.putBoolean("pogo_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("pogo_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 14:
-                AppPrefs.putBoolean("dqw_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("dqw_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 15:
-                AppPrefs.putBoolean("mhn_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("mhn_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 16:
                 return Unit.INSTANCE;
@@ -105,7 +104,7 @@ public final class SingletonProvider implements Function0 {
                 return AnyGoApp.appViewModel;
             case 27:
                 // Returns the shared Firebase Analytics instance.
-                return AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+                return FirebaseAnalytics.getInstance(AnyGoApp.getAppInstance());
             case 28:
                 return Unit.INSTANCE;
             default:
