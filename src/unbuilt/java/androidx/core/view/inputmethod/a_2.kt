@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.banner.BannerBinder
-import app.banner.BannerEntry
 import app.callbacks.ActivityClickListener
 import app.checks.Checks
 import app.dialog.IntroBannerDialog
@@ -49,28 +47,9 @@ import okhttp3.internal.Util
 /**
  * Shared callback object; [kind] selects which behaviour applies to [target].
  */
-class a_2 : InputConnectionCompat.OnCommitContentListener, BannerBinder,
+class a_2 : InputConnectionCompat.OnCommitContentListener,
     SynchronizationGuard.CriticalSection<Any?>, Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>,
     Transformer<Any?, Any?>, ObjectConstructor<Any?>, OnCompleteListener<Any?>, EventListener.Factory {
-
-    /**
-     * kind is ignored here. target must be an IntroBannerDialog, and its context must be non-null
-     * before the image load starts.
-     */
-    override fun bindIntroItem(holder: ActionHolder, item: BannerEntry?, position: Int) {
-        val mo = item as Intro2BannerMo
-        val b_icon: ImageView = holder.findViewCached(R.id.b_icon) as ImageView
-        val context = (this.target as IntroBannerDialog).context
-        Checks.notNull(
-            context,
-            "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed)."
-        )
-        Glide.get(context!!).requestManagerRetriever.get(context).load(mo.imagePath).into(b_icon)
-        (holder.findViewCached(R.id.tv_intro) as TextView).text = mo.intro
-
-        val clickListener = ActivityClickListener(4)
-        (holder.secondary as View).setOnClickListener(clickListener)
-    }
 
     /**
      * Kinds 2, 3 and 4 have their own target types. Any other kind treats target as a

@@ -29,17 +29,17 @@ class BottomWalkLayout @JvmOverloads constructor(
      * The seekbar and setSpeedValue both map progress to speed as 2 × value, so one seekbar step
      * is 0.5 m/s.
      */
-    private val minValue = 1 // 最小值
-    private val maxValue = 56 // 最大值
-    private val defaultSpeed = 2 // 默认值
+    val minValue = 1 // 最小值
+    val maxValue = 56 // 最大值
+    val defaultSpeed = 2 // 默认值
     var speedVale = 1
     /**
      * This flag starts false and is never changed here.
      */
-    private var isActive: Boolean = false
+    var isActive: Boolean = false
     private lateinit var onSeekBarChangeListener: SpeedSeekBarListener
 
-    private val binding: BottomWalkBinding
+    val binding: BottomWalkBinding
 
     companion object {
         const val defaultMode = 0

@@ -27,15 +27,15 @@ class BottomJoystickLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs, DEFAULT_FLAG) {
 
-    private val binding: JoystickSheetBinding
+    val binding: JoystickSheetBinding
     private lateinit var onSeekBarChangeListener: SpeedSeekBarListener
 
     /**
      * The speed range spans maxSpeed - minSpeed = 55 units, and the arc angle in setSpeedValue
      * divides by this span.
      */
-    private val minSpeed = 1
-    private val maxSpeed = 56
+    val minSpeed = 1
+    val maxSpeed = 56
 
     private val defaultSpeedMultiplier = 2
     var speedVale = 1

@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.app.Dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,8 +15,8 @@ import com.dalnetro.anygoapp.bean.ble.GuideBannerMo
 /**
  * Binds banner pages. Every item must be a GuideBannerMo, or the cast throws ClassCastException.
  */
-class GuideBannerBinder(val history: BaseHistoryAdapter, val index: Int) : BannerBinder {
-    override fun bindItem(holder: ActionHolder, item: BannerEntry, position: Int) {
+class GuideBannerBinder(val history: Dialog, val index: Int) : BannerBinder {
+    override fun bindView(holder: ActionHolder, item: BannerEntry, position: Int) {
         // Both index values bind the same way: the image is loaded from srcId, intro is set as the
         // text, and code 5 is attached to the secondary view.
         if (index == 0) {

@@ -46,16 +46,16 @@ class BannerController : ViewPager.OnPageChangeListener {
             // -2 is WRAP_CONTENT. The -1 used for the pager and indicator below is MATCH_PARENT.
             val dotParams = LinearLayout.LayoutParams(-2, -2)
             dotParams.gravity = Gravity.CENTER_VERTICAL
-            val marginHorizontal = indicatorView.marginHorizontal
-            val marginVertical = indicatorView.marginVertical
+            val marginHorizontal = indicatorView.smallSizePx
+            val marginVertical = indicatorView.largeSizePx
             dotParams.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical)
             for (index in 0 until size) {
                 val dot = ImageView(indicatorView.context)
                 dot.layoutParams = dotParams
                 if (index == 0) {
-                    dot.setImageResource(indicatorView.selectedRes)
+                    dot.setImageResource(indicatorView.selectedIndicatorRes)
                 } else {
-                    dot.setImageResource(indicatorView.normalRes)
+                    dot.setImageResource(indicatorView.normalIndicatorRes)
                 }
                 layout.addView(dot)
             }
@@ -140,9 +140,9 @@ class BannerController : ViewPager.OnPageChangeListener {
             for (index in 0 until childCount) {
                 val dot = dots.getChildAt(index) as ImageView
                 if (index == realPosition) {
-                    dot.setImageResource(indicatorView.selectedRes)
+                    dot.setImageResource(indicatorView.selectedIndicatorRes)
                 } else {
-                    dot.setImageResource(indicatorView.normalRes)
+                    dot.setImageResource(indicatorView.normalIndicatorRes)
                 }
                 dot.requestLayout()
             }

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import callbacks.MainActivityAction
 import com.dalnetro.anygoapp.R
 import app.binding.TwoButtonSheetBinding
 import app.dialog.DialogButtonClickListener
@@ -63,11 +62,11 @@ class BottomDeliverLayout @JvmOverloads constructor(
     /**
      * Each call replaces the button's previous click listener, since a view holds only one.
      */
-    fun setOnCancelListener(onClick: MainActivityAction) {
+    fun setOnCancelListener(onClick: () -> Unit) {
         binding.leftButton.setOnClickListener(DialogButtonClickListener(onClick, this, 0))
     }
 
-    fun setOnOkListener(okListener: MainActivityAction) {
+    fun setOnOkListener(okListener: () -> Unit) {
         binding.rightButton.setOnClickListener(DialogButtonClickListener(okListener, this, 1))
     }
 

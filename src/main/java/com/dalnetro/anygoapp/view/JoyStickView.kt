@@ -1,6 +1,7 @@
 package com.dalnetro.anygoapp.view
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -8,7 +9,6 @@ import android.graphics.PointF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.graphics.scale
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.utils.toView
 import kotlin.math.atan2
@@ -59,13 +59,13 @@ class JoyStickView @JvmOverloads constructor(
         (sqrt(INNER_RADIUS.pow(2) / 2.5)).toFloat().toView()
     private var bitmapLeft = OUT_RADIUS - (bitmapSize / 2)
     private var bitmapTop = OUT_RADIUS - (bitmapSize / 2)
-    private val startBitmapRaw = BitmapFactory.decodeResource(resources, R.drawable.ic_start_color)
-    private var startBitmap = startBitmapRaw.scale(bitmapSize, bitmapSize, false)
-    private val pauseBitmapRaw = BitmapFactory.decodeResource(resources, R.drawable.ic_pause)
-    private var pauseBitmap = pauseBitmapRaw.scale(bitmapSize, bitmapSize, false)
+    private val startBitmapRaw = BitmapFactory.decodeResource(resources, R.drawable.ic_start_color)!!
+    private var startBitmap = Bitmap.createScaledBitmap(startBitmapRaw, bitmapSize, bitmapSize, false)
+    private val pauseBitmapRaw = BitmapFactory.decodeResource(resources, R.drawable.ic_pause)!!
+    private var pauseBitmap = Bitmap.createScaledBitmap(pauseBitmapRaw, bitmapSize, bitmapSize, false)
 
     private var mode = JoyStickMode.PAUSE_START
-    private var status = JoyStickStatus.START
+    var status = JoyStickStatus.START
 
     init {
         innerPaint.color = context.getColor(R.color.main_blue)
@@ -111,8 +111,8 @@ class JoyStickView @JvmOverloads constructor(
         bitmapSize = (sqrt(INNER_RADIUS.pow(2) / 2)).toView()
         bitmapLeft = OUT_RADIUS - (bitmapSize / 2)
         bitmapTop = OUT_RADIUS - (bitmapSize / 2)
-        startBitmap = startBitmapRaw.scale(bitmapSize, bitmapSize, false)
-        pauseBitmap = pauseBitmapRaw.scale(bitmapSize, bitmapSize, false)
+        startBitmap = Bitmap.createScaledBitmap(startBitmapRaw, bitmapSize, bitmapSize, false)
+        pauseBitmap = Bitmap.createScaledBitmap(pauseBitmapRaw, bitmapSize, bitmapSize, false)
         // toInt truncates before doubling, so width 301 gives OUT_RADIUS 150.5 and a measured size
         // of 300.
         setMeasuredDimension(OUT_RADIUS.toInt() * 2, OUT_RADIUS.toInt() * 2)
