@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.viewbinding.ViewBindings
-import app.databinding.LayoutLoginHintDialogBinding
+import app.binding.ButtonBarBinding
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
@@ -22,7 +22,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
  */
 class PromptDialog(context: Context) : Dialog(context) {
 
-    val binding: LayoutLoginHintDialogBinding
+    val binding: ButtonBarBinding
 
     init {
         val view = LayoutInflater.from(context).inflate(2131492929, null, false)
@@ -44,7 +44,7 @@ class PromptDialog(context: Context) : Dialog(context) {
                             id = 2131296488
                             val label = ViewBindings.findChildViewById<TextView>(view, id)
                             if (label != null) {
-                                return@run LayoutLoginHintDialogBinding(
+                                return@run ButtonBarBinding(
                                     view as LinearLayout,
                                     icon,
                                     secondaryButton,
@@ -61,7 +61,7 @@ class PromptDialog(context: Context) : Dialog(context) {
     }
 
     fun setOnSureListener(block: () -> Unit) {
-        binding.secondaryButton.setOnClickListener {
+        binding.btnStartRecord.setOnClickListener {
             // Dismiss first, then the callback.
             dismiss()
             block.invoke()
@@ -73,10 +73,10 @@ class PromptDialog(context: Context) : Dialog(context) {
      * layout or an earlier call.
      */
     fun setMessage(msg: String, sureText: String) {
-        binding.label.text = msg
-        binding.label.isGone = msg.isEmpty()
+        binding.tvTitle.text = msg
+        binding.tvTitle.isGone = msg.isEmpty()
         if (sureText.isNotEmpty()) {
-            binding.secondaryButton.text = sureText
+            binding.btnStartRecord.text = sureText
         }
     }
 
@@ -91,8 +91,8 @@ class PromptDialog(context: Context) : Dialog(context) {
             window!!.attributes = this
         }
         // icon and primaryButton only dismiss and run no callback.
-        binding.icon.setOnClickListener { dismiss() }
-        binding.primaryButton.setOnClickListener { dismiss() }
+        binding.ivClose.setOnClickListener { dismiss() }
+        binding.btnStopRecord.setOnClickListener { dismiss() }
     }
 
     /**
