@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import app.binding.DialogLayoutBinding
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
@@ -35,7 +35,7 @@ class FullscreenDialog(context: Context) : Dialog(context) {
         }
 
         // Code 12 selects this dialog's action in ClickListener.
-        binding.actionButton.setOnClickListener(ClickListener(this, 12))
+        binding.actionButton.setOnClickListener(ButtonClickListener(this, 12))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.GameInfoDialog
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
@@ -72,7 +72,7 @@ class InputDialog(context: Context, val mode: Int) :
         // across.
         window!!.setGravity(Gravity.BOTTOM)
 
-        (binding.dialog as Button).setOnClickListener(ClickListener(this, 16))
+        (binding.dialog as Button).setOnClickListener(ButtonClickListener(this, 16))
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.inputmethod.a_2
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import app.db.TaskHolder
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.bean.Intro2BannerMo
@@ -42,7 +42,7 @@ class IntroBannerDialog(context: Context) : Dialog(context) {
             win.attributes = p
         }
 
-        (binding.third as ImageView).setOnClickListener(ClickListener(this, 13))
+        (binding.third as ImageView).setOnClickListener(ButtonClickListener(this, 13))
 
         (binding.second as GoBanner).run {
             // Pages appear in the order they are added, each pairing a background drawable with a

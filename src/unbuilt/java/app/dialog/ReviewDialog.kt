@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import app.callbacks.ValueHandler
 import app.db.DeliverDaoImpl
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -51,7 +51,7 @@ class ReviewDialog(context: Context) : Dialog(context) {
 
         (binding.deleteByHistoryIdAdapter as ReviewView).setCustomClickListener(ValueHandler(this, 2))
 
-        (binding.insertAdapter as TextView).setOnClickListener(ClickListener(this, 11))
+        (binding.insertAdapter as TextView).setOnClickListener(ButtonClickListener(this, 11))
 
         // Stores the time this dialog was last shown, to the minute or to the day. Calendar.MONTH
         // is zero-based, hence +1. Fields are zero-padded, so hour 9 and minute 7 give "09:07".

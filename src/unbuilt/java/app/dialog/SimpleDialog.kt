@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import app.binding.DialogLayoutBinding
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
@@ -35,7 +35,7 @@ class SimpleDialog(context: Context) : Dialog(context) {
 
         // Code 14 selects this dialog's action in ClickListener. It differs from
         // FullscreenDialog's 12.
-        binding.actionButton.setOnClickListener(ClickListener(this, 14))
+        binding.actionButton.setOnClickListener(ButtonClickListener(this, 14))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.DeliverFavoriteItemBinding
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import app.ui.history.DialogActionClickListener
 import com.dalnetro.anygoapp.db.AnyGoDataBase
 import com.dalnetro.anygoapp.utils.AppUtils
@@ -103,7 +103,7 @@ class StatsDialog(context: Context) : Dialog(context) {
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         window!!.attributes = attributes
-        (binding.closeButton as ImageView).setOnClickListener(ClickListener(this, 15))
+        (binding.closeButton as ImageView).setOnClickListener(ButtonClickListener(this, 15))
         // Fresh IntRefs are created on every onCreate. The mode 1 pass reads them only after the
         // post, which happens once all four are set.
         val firstCount = Ref.IntRef()

@@ -56,15 +56,15 @@ class ReviewClickListener : View.OnClickListener {
                 val ref = target as Ref.IntRef
                 // Any other view id leaves the previous rating in place, so that rating is redrawn
                 // and reported again.
-                if (view.id == R.id.loc_star_1) {
+                if (view.id == R.id.star1) {
                     ref.element = 1
-                } else if (view.id == R.id.loc_star_2) {
+                } else if (view.id == R.id.star2) {
                     ref.element = 2
-                } else if (view.id == R.id.loc_star_3) {
+                } else if (view.id == R.id.star3) {
                     ref.element = 3
-                } else if (view.id == R.id.loc_star_4) {
+                } else if (view.id == R.id.star4) {
                     ref.element = 4
-                } else if (view.id == R.id.loc_star_5) {
+                } else if (view.id == R.id.star5) {
                     ref.element = 5
                 }
                 (host as ReviewView).setStarSelected(ref.element).also {
@@ -76,8 +76,8 @@ class ReviewClickListener : View.OnClickListener {
             1 -> {
                 // The typed text is passed on first. The keyboard is then hidden using the
                 // button's window token, before dismiss() closes that window.
-                callback.invoke((((target as InputDialog2).binding.editText as AppCompatEditText).text).toString())
-                (host as InputMethodManager).hideSoftInputFromWindow((target.binding.button as Button).windowToken, 0)
+                callback.invoke((((target as InputDialog2).binding.inputText as AppCompatEditText).text).toString())
+                (host as InputMethodManager).hideSoftInputFromWindow((target.binding.sureButton as Button).windowToken, 0)
                 target.dismiss()
             }
 

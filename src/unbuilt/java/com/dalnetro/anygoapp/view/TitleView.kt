@@ -8,11 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import com.dalnetro.anygoapp.R
-import crash.TitleStyleable
 import app.db.TaskHolder
-import app.review.BackClickListener
+import app.review.ActionClickListener
 
 class TitleView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
@@ -41,18 +40,18 @@ class TitleView @JvmOverloads constructor(
 
         // The default back handler is attached only when the context is an Activity.
         if (context is Activity) {
-            backButton.setOnClickListener(ClickListener(context, 4))
+            backButton.setOnClickListener(ButtonClickListener(context, 4))
         }
 
         // The title comes from index 0 of the styleable. An absent attribute gives null, shown as
         // empty text. The array must be recycled, and it is read before that.
-        val typedArray = context.obtainStyledAttributes(attrs, TitleStyleable.styleable)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView)
         titleText.text = typedArray.getString(0)
         typedArray.recycle()
     }
 
     fun setBtnBackClick(backCallback: () -> Unit) {
-        (binding.second as ImageView).setOnClickListener(BackClickListener(backCallback, 0))
+        (binding.second as ImageView).setOnClickListener(ActionClickListener(backCallback, 0))
     }
 
     fun setTitle(title: String) {

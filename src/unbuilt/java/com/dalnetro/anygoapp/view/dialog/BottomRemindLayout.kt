@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import com.dalnetro.anygoapp.R
 import app.binding.LoadingLayoutBinding
 import app.dialog.LinkSpan
@@ -83,7 +83,7 @@ class BottomRemindLayout @JvmOverloads constructor(
         loadText.highlightColor = context.getColor(R.color.transparent)
         loadText.setText(spannableFull)
 
-        icClose.setOnClickListener(ClickListener(this, 7))
+        icClose.setOnClickListener(ButtonClickListener(this, 7))
     }
 
     companion object {

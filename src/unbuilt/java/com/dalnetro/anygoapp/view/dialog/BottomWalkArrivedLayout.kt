@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import com.dalnetro.anygoapp.R
 import app.binding.TwoButtonSheetBinding
 import app.dialog.NoOpTouchListener
@@ -53,7 +53,7 @@ class BottomWalkArrivedLayout @JvmOverloads constructor(
             TwoButtonSheetBinding(root as ConstraintLayout, leftButton, rightButton, secondaryText, primaryText, 2)
         // The right button's listener is fixed at construction, and no method of this class
         // replaces it.
-        binding.rightButton.setOnClickListener(ClickListener(this, 8))
+        binding.rightButton.setOnClickListener(ButtonClickListener(this, 8))
 
         setOnTouchListener(NoOpTouchListener(4))
     }
