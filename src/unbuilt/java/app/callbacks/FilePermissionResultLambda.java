@@ -22,14 +22,12 @@ public final class FilePermissionResultLambda implements Function0 {
         FilePermissionActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int clinit = FilePermissionActivity.clinitMarker;
                 // -1 is Activity.RESULT_OK; the activity closes right away.
                 activity.setResult(-1);
                 activity.finish();
                 return Unit.INSTANCE;
             }
             default: {
-                int clinit = FilePermissionActivity.clinitMarker;
                 // 0 is Activity.RESULT_CANCELED; finish is not called, so the activity stays open.
                 activity.setResult(0);
                 return Unit.INSTANCE;

@@ -34,7 +34,7 @@ class IosGuideBannerBinder(val activity: IOSLocationGuideActivity, val mode: Int
                     Glide.get(activity).requestManagerRetriever.get(activity).load(entry.srcId).into(it)
                 }
                 (holder.findViewCached(2131296689) as TextView).let { it.text = entry.intro }
-                (holder.secondary as View).setOnClickListener(BannerClickListener(0))
+                (holder.secondary as View).setOnClickListener(ActivityClickListener(0))
             }
             else -> {
                 val entry = item as GuideBannerMo
@@ -46,7 +46,7 @@ class IosGuideBannerBinder(val activity: IOSLocationGuideActivity, val mode: Int
                     Glide.get(activity).requestManagerRetriever.get(activity).load(entry.srcId).into(it)
                 }
                 (holder.findViewCached(2131296689) as TextView).let { it.text = entry.intro }
-                (holder.secondary as View).setOnClickListener(BannerClickListener(0))
+                (holder.secondary as View).setOnClickListener(ActivityClickListener(0))
             }
         }
     }

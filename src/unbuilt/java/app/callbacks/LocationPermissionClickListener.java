@@ -32,8 +32,8 @@ public final class LocationPermissionClickListener implements View.OnClickListen
                 // Any other index requests fine and coarse location together. The outcome is
                 // handled by PermissionResultCallback with tag 4.
                 PermissionRequest request = new PermissionRequest(locationPermissionActivity);
-                request.permissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-                request.request(new PermissionResultCallback(locationPermissionActivity, 4));
+                request.addPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+                request.requestPermissions(new PermissionResultCallback(locationPermissionActivity, 4));
                 return;
         }
     }

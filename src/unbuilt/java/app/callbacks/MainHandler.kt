@@ -14,7 +14,7 @@ import app.channel.ChannelConfig
 import app.db.migration.DbMigrations
 import app.dialog.MessageDialog2
 import app.log.LogHelper
-import app.permission.PermissionUtils
+import app.db.PermissionRequest
 import app.review.ReviewWebViewClient
 import app.viewmodel.GameJsonBlock
 import app.viewmodel.GameJsonTestBlock
@@ -103,7 +103,7 @@ class MainHandler : Handler {
                             return
                         }
 
-                        if (!AppPrefs.isNotSocialMode() && !PermissionUtils.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (!AppPrefs.isNotSocialMode() && !PermissionRequest.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             main.requestLocationPermissions(MainActivityAction3(main, 14))
                             return
                         }
@@ -379,7 +379,7 @@ class MainHandler : Handler {
                         MainActivity.sWalkState = RequestState.SUCESS
                         main.updateProgressState()
                         AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMapSuccess", "")
-                        if (!PermissionUtils.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (!PermissionRequest.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                             main.requestLocationPermissions(MainActivityAction3(main, 13))
                         } else {
                             main.locateDevice()

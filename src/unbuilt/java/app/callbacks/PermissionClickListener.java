@@ -23,12 +23,10 @@ public final class PermissionClickListener implements View.OnClickListener {
         MockLocationPermissionActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int clinit = MockLocationPermissionActivity.clinitMarker;
                 activity.finish();
                 return;
             }
             default: {
-                int clinit = MockLocationPermissionActivity.clinitMarker;
                 // Settings opens on top; this activity is not finished and stays underneath.
                 activity.startActivity(new Intent("android.settings.SETTINGS"));
                 return;

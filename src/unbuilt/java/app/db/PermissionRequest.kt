@@ -9,13 +9,13 @@ import permission.PermissionEntry
 import permission.LegacyStorageInfo
 import permission.SupportActivity
 
-import app.adapter.MultiAdapter
+import permission.PermissionInterceptor
 import app.callbacks.DeferredAction2
 import app.favorites.WalkHistory
 import app.log.LogHelper
 import app.mocklocation.AppNetHelper
 import app.tasks.TaskRunnable
-import app.version.AndroidVersion
+import app.util3.SystemUtils
 
 import keys.Identifier
 
@@ -159,7 +159,7 @@ class PermissionRequest : ViewBinding, Callback {
     companion object {
 
         @JvmField
-        var sharedPool: MultiAdapter? = null
+        var sharedPool: PermissionInterceptor? = null
 
         /**
          * null means the flag has not been read from ApplicationInfo yet.
@@ -176,7 +176,7 @@ class PermissionRequest : ViewBinding, Callback {
         @JvmStatic
         fun launchSettings(activity: Activity, options: ArrayList<String>) {
             val intent = SupportActivity.getPermissionIntent(activity, options)
-            com.bumptech.glide.d_2.d(AppNetHelper(activity, 2), intent, 1025)
+            activity.startActivityForResult(intent, 1025)
         }
     }
 
@@ -311,15 +311,15 @@ class PermissionRequest : ViewBinding, Callback {
         // holds for every non-debug early return below.
         val context = (store as Context?) ?: return
 
-        // Without an interceptor of its own, the instance shares one process-wide MultiAdapter,
+        // Without an interceptor of its own, the instance shares one process-wide PermissionInterceptor,
         // created on first use.
         if (helper == null) {
             if (sharedPool == null) {
-                sharedPool = MultiAdapter(4)
+                sharedPool = PermissionInterceptor()
             }
             helper = sharedPool
         }
-        val interceptor = helper as MultiAdapter
+        val interceptor = helper as PermissionInterceptor
         // Get the set of requested permissions
         val requestPermissions = ArrayList(target as ArrayList<String>)
 
@@ -740,12 +740,12 @@ class PermissionRequest : ViewBinding, Callback {
                     }
 
                     // Check whether the permissions have been registered in the manifest
-                    com.bumptech.glide.e_2.a(permission, Int.MAX_VALUE, checkPermissionInfoList)
+                    PermissionChecker.checkManifestPermission(permission, Int.MAX_VALUE, checkPermissionInfoList)
 
                     // BODY_SENSORS is checked too. The continue skips the version-based checks
                     // that follow.
                     if (SupportActivity.equalsPermission(permission, "android.permission.BODY_SENSORS_BACKGROUND")) {
-                        com.bumptech.glide.e_2.a("android.permission.BODY_SENSORS", Int.MAX_VALUE, checkPermissionInfoList)
+                        PermissionChecker.checkManifestPermission("android.permission.BODY_SENSORS", Int.MAX_VALUE, checkPermissionInfoList)
                         continue
                     }
 
@@ -754,10 +754,10 @@ class PermissionRequest : ViewBinding, Callback {
                         // For targetSdkVersion 31 or higher, FINE is checked with R (30) and
                         // COARSE as well. Lower targets check FINE only.
                         if (context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.S) {
-                            com.bumptech.glide.e_2.a("android.permission.ACCESS_FINE_LOCATION", Build.VERSION_CODES.R, checkPermissionInfoList)
-                            com.bumptech.glide.e_2.a("android.permission.ACCESS_COARSE_LOCATION", Int.MAX_VALUE, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.ACCESS_FINE_LOCATION", Build.VERSION_CODES.R, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.ACCESS_COARSE_LOCATION", Int.MAX_VALUE, checkPermissionInfoList)
                         } else {
-                            com.bumptech.glide.e_2.a("android.permission.ACCESS_FINE_LOCATION", Int.MAX_VALUE, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.ACCESS_FINE_LOCATION", Int.MAX_VALUE, checkPermissionInfoList)
                         }
                         continue
                     }
@@ -767,10 +767,10 @@ class PermissionRequest : ViewBinding, Callback {
                         if (SupportActivity.equalsPermission(permission, "android.permission.READ_MEDIA_IMAGES") ||
                             SupportActivity.equalsPermission(permission, "android.permission.READ_MEDIA_VIDEO") ||
                             SupportActivity.equalsPermission(permission, "android.permission.READ_MEDIA_AUDIO")) {
-                            com.bumptech.glide.e_2.a("android.permission.READ_EXTERNAL_STORAGE", Build.VERSION_CODES.S_V2, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.READ_EXTERNAL_STORAGE", Build.VERSION_CODES.S_V2, checkPermissionInfoList)
                             continue
                         } else if (SupportActivity.equalsPermission(permission, "android.permission.NEARBY_WIFI_DEVICES")) {
-                            com.bumptech.glide.e_2.a("android.permission.ACCESS_FINE_LOCATION", Build.VERSION_CODES.S_V2, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.ACCESS_FINE_LOCATION", Build.VERSION_CODES.S_V2, checkPermissionInfoList)
                             continue
                         }
                     }
@@ -778,14 +778,14 @@ class PermissionRequest : ViewBinding, Callback {
                     // Check whether the new permission group of Android 12 has been registered
                     if (minSdkVersion < Build.VERSION_CODES.S) {
                         if (SupportActivity.equalsPermission(permission, "android.permission.BLUETOOTH_SCAN")) {
-                            com.bumptech.glide.e_2.a("android.permission.BLUETOOTH_ADMIN", Build.VERSION_CODES.R, checkPermissionInfoList)
-                            com.bumptech.glide.e_2.a("android.permission.ACCESS_FINE_LOCATION", Build.VERSION_CODES.R, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.BLUETOOTH_ADMIN", Build.VERSION_CODES.R, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.ACCESS_FINE_LOCATION", Build.VERSION_CODES.R, checkPermissionInfoList)
                             continue
                         } else if (SupportActivity.equalsPermission(permission, "android.permission.BLUETOOTH_CONNECT")) {
-                            com.bumptech.glide.e_2.a("android.permission.BLUETOOTH", Build.VERSION_CODES.R, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.BLUETOOTH", Build.VERSION_CODES.R, checkPermissionInfoList)
                             continue
                         } else if (SupportActivity.equalsPermission(permission, "android.permission.BLUETOOTH_ADVERTISE")) {
-                            com.bumptech.glide.e_2.a("android.permission.BLUETOOTH_ADMIN", Build.VERSION_CODES.R, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.BLUETOOTH_ADMIN", Build.VERSION_CODES.R, checkPermissionInfoList)
                             continue
                         }
                     }
@@ -793,8 +793,8 @@ class PermissionRequest : ViewBinding, Callback {
                     // Check if the new permission group of Android 11 has been registered
                     if (minSdkVersion < Build.VERSION_CODES.R) {
                         if (SupportActivity.equalsPermission(permission, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                            com.bumptech.glide.e_2.a("android.permission.READ_EXTERNAL_STORAGE", Build.VERSION_CODES.Q, checkPermissionInfoList)
-                            com.bumptech.glide.e_2.a("android.permission.WRITE_EXTERNAL_STORAGE", Build.VERSION_CODES.Q, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.READ_EXTERNAL_STORAGE", Build.VERSION_CODES.Q, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.WRITE_EXTERNAL_STORAGE", Build.VERSION_CODES.Q, checkPermissionInfoList)
                             continue
                         }
                     }
@@ -802,13 +802,13 @@ class PermissionRequest : ViewBinding, Callback {
                     // Check if the new permission group of Android 8.0 has been registered
                     if (minSdkVersion < Build.VERSION_CODES.O) {
                         if (SupportActivity.equalsPermission(permission, "android.permission.READ_PHONE_NUMBERS")) {
-                            com.bumptech.glide.e_2.a("android.permission.READ_PHONE_STATE", Build.VERSION_CODES.N_MR1, checkPermissionInfoList)
+                            PermissionChecker.checkManifestPermission("android.permission.READ_PHONE_STATE", Build.VERSION_CODES.N_MR1, checkPermissionInfoList)
                             continue
                         }
                     }
 
                     if (SupportActivity.equalsPermission(permission, "com.android.permission.GET_INSTALLED_APPS")) {
-                        com.bumptech.glide.e_2.a("android.permission.QUERY_ALL_PACKAGES", Int.MAX_VALUE, checkPermissionInfoList)
+                        PermissionChecker.checkManifestPermission("android.permission.QUERY_ALL_PACKAGES", Int.MAX_VALUE, checkPermissionInfoList)
                         continue
                     }
                 }
@@ -817,7 +817,7 @@ class PermissionRequest : ViewBinding, Callback {
 
         // From here on, the list is shaped by the device's running version, not by the app's
         // targets. Every addition is guarded by a contains check, so nothing is added twice.
-        if (!AndroidVersion.isAndroid13()) {
+        if (!SystemUtils.isAndroid13OrLater()) {
 
             // 如果当前申请的权限是 Android 13 之前的版本, 是不能申请 POST_NOTIFICATIONS 权限的, 而应该是 NOTIFICATION_SERVICE 权限
             if (SupportActivity.containsPermission(requestPermissions, "android.permission.POST_NOTIFICATIONS")
@@ -844,7 +844,7 @@ class PermissionRequest : ViewBinding, Callback {
         }
 
         // Below Android 12, BLUETOOTH_SCAN brings in ACCESS_FINE_LOCATION as well.
-        if (!AndroidVersion.isAndroid12()
+        if (!SystemUtils.isAndroid12OrLater()
             && SupportActivity.containsPermission(requestPermissions, "android.permission.BLUETOOTH_SCAN")
             && !SupportActivity.containsPermission(requestPermissions, "android.permission.ACCESS_FINE_LOCATION")
         ) {
@@ -863,7 +863,7 @@ class PermissionRequest : ViewBinding, Callback {
 
             // The throw above guarantees neither storage permission is already in the list, so
             // adding both without a contains check cannot duplicate them.
-            if (!AndroidVersion.isAndroid11()) {
+            if (!SystemUtils.isAndroid11OrLater()) {
                 // Below Android 11, request the read and write storage permissions instead
                 requestPermissions.add("android.permission.READ_EXTERNAL_STORAGE")
                 requestPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
@@ -871,7 +871,7 @@ class PermissionRequest : ViewBinding, Callback {
         }
 
         // Below Android 10, ACTIVITY_RECOGNITION brings in BODY_SENSORS.
-        if (!AndroidVersion.isAndroid10()
+        if (!SystemUtils.isAndroid10OrLater()
             && SupportActivity.containsPermission(requestPermissions, "android.permission.ACTIVITY_RECOGNITION")
             && !SupportActivity.containsPermission(requestPermissions, "android.permission.BODY_SENSORS")
         ) {
@@ -881,7 +881,7 @@ class PermissionRequest : ViewBinding, Callback {
 
 
         // Below Android 8.0, READ_PHONE_NUMBERS brings in READ_PHONE_STATE.
-        if (!AndroidVersion.isAndroid8()
+        if (!SystemUtils.isAndroidOreoOrLater()
             && SupportActivity.containsPermission(requestPermissions, "android.permission.READ_PHONE_NUMBERS")
             && !SupportActivity.containsPermission(requestPermissions, "android.permission.READ_PHONE_STATE")
         ) {

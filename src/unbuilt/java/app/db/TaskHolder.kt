@@ -46,7 +46,7 @@ import java.io.InputStream
 import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.util.Collections
-import app.callbacks.RequestCallback
+import permission.RequestCallback
 import app.util2.EntryValueComparator
 import app.favorites.DeliverHistory
 
@@ -378,7 +378,7 @@ class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
                 if (doNotAskAgain) {
                     val string = activity.getString(2131755303)
                     AppUtils.showToast(activity, string)
-                    PermissionRequest.openPermissionSettings(activity, permissions)
+                    PermissionRequest.launchSettings(activity, permissions)
                 } else {
                     val string = activity.getString(2131755304)
                     AppUtils.showToast(activity, string)
@@ -390,7 +390,7 @@ class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
                 if (doNotAskAgain) {
                     val string = activity.getString(2131755310)
                     AppUtils.showToast(activity, string)
-                    PermissionRequest.openPermissionSettings(activity, permissions)
+                    PermissionRequest.launchSettings(activity, permissions)
                 } else {
                     val string = activity.getString(2131755311)
                     AppUtils.showToast(activity, string)

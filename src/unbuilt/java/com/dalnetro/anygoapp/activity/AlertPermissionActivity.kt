@@ -7,12 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import binding.AlertPermissionBinding
+import app.binding.AlertPermissionBinding
 import app.callbacks.AlertPermissionClickListener
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
-import permission.RequestPermission
+import app.db.PermissionRequest
 
 /**
  * Asks for the overlay permission and reports the outcome to the caller through the activity
@@ -85,7 +85,7 @@ class AlertPermissionActivity : BaseActivity<AlertPermissionBinding>(){
     override fun onResume() {
         super.onResume()
         // 检测是否拥有系统悬浮窗权限
-        if (RequestPermission.hasPermissions(this, Manifest.permission.SYSTEM_ALERT_WINDOW)){
+        if (PermissionRequest.hasPermissions(this, Manifest.permission.SYSTEM_ALERT_WINDOW)){
             // 设置回调 成功标识
             setResult(Activity.RESULT_OK)
             // 关闭此权限页面

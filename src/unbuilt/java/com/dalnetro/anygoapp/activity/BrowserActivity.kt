@@ -5,11 +5,14 @@ import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.WebPageBinding
+import app.channel.ChannelConfig
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.view.TitleView
 
 /**
- * Web page screen. Both the title view and the WebView are required.
+ * Web page screen (the purchase screen starts it as its web view). Both the title view and the
+ * WebView are required. It loads the "url" extra; "id" 2 (the terms link) loads the FAQ and terms
+ * page.
  */
 class BrowserActivity : BaseActivity<WebPageBinding>(){
 
@@ -36,11 +39,12 @@ class BrowserActivity : BaseActivity<WebPageBinding>(){
     override fun initData() {
 
         // ToolBar 标题
-        binding.tvTitle.setTitle(null)
+        binding.titleView.setTitle("")
         // 加载 Html
-        binding.wvContent.loadUrl(null)
+        val url = intent.getStringExtra("url") ?: if (intent.getIntExtra("id", 0) == 2) ChannelConfig.faqUrl else null
+        if (!url.isNullOrEmpty()) binding.webView.loadUrl(url)
         // JavaScript and DOM storage are on, and scripts may open windows without a user gesture.
-        val webSettings: WebSettings = binding.wvContent.getSettings()
+        val webSettings: WebSettings = binding.webView.getSettings()
         // 启用 JavaScript
         webSettings.setJavaScriptEnabled(true)
         // 启用 DOM 存储

@@ -74,7 +74,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
                 } else {
                     ChannelConfig.prePurchaseUrl
                 }
-                activity.startActivityForResult(Intent(activity, WebViewActivity::class.java)
+                activity.startActivityForResult(Intent(activity, BrowserActivity::class.java)
                     .putExtra("url", url).putExtra("isSub", true), 1
                 )
             } else {
@@ -85,7 +85,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         viewModel.eventGoogleSubCustomVerifyToken.observe(this) {
             dismissProgressDialog()
             if (it?.code == 0) {
-                activity.startActivityForResult(Intent(activity, WebViewActivity::class.java)
+                activity.startActivityForResult(Intent(activity, BrowserActivity::class.java)
                     .putExtra("url", memberType)
                     .putExtra("isSub", true)
                     .putExtra("fromWeb", true), 1
@@ -157,7 +157,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         binding.clSub.rectangle1.setOnClickListener(cardClickListener)
 
         binding.clSub.tvTerms.setOnClickListener {
-            startActivity(Intent(this, WebViewActivity::class.java).putExtra("id", 2))
+            startActivity(Intent(this, BrowserActivity::class.java).putExtra("id", 2))
         }
 
         val typeface = ResourcesCompat.getFont(this, R.font.roboto)
@@ -174,7 +174,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         binding.clCustomSub.tvPreQuarter.typeface = typeface
 
         binding.clCustomSub.rectangle46.setOnClickListener {
-            activity.startActivityForResult(Intent(activity, WebViewActivity::class.java)
+            activity.startActivityForResult(Intent(activity, BrowserActivity::class.java)
                 .putExtra("url", memberType)
                 .putExtra("isSub", true), 1
             )

@@ -29,7 +29,7 @@ class IOSLocationGuideActivity : BaseActivity<BannerScreenBinding>() {
     }
 
     override fun initData() {
-        binding.guidLocationBanner1.apply {
+        binding.coverBanner.apply {
             val mTipsList = ArrayList<GuideBannerMo>()
             val step1 = GuideBannerMo(R.mipmap.ios_loca_step_1, "1. In \"Settings\" > \"Privacy & Security\", find \"Location Services\"")
             val step2 = GuideBannerMo(R.mipmap.ios_loca_step_2, "2. Close the service, wait 10 seconds and then open it again")
@@ -51,7 +51,7 @@ class IOSLocationGuideActivity : BaseActivity<BannerScreenBinding>() {
             setBannerData(mTipsList, R.layout.unify_item_guide_banner)
             setBindAdapter(IosGuideBannerBinder(this@IOSLocationGuideActivity, 1))
         }
-        binding.guidLocationBanner2.apply {
+        binding.promoBanner.apply {
             val mTipsList = ArrayList<GuideBannerMo>()
             val step4 = GuideBannerMo(R.mipmap.ios_loca_step_4, "4. Open \"Settings\" > \"General\" > \"Transfer or Restore iPhone\"")
             val step5 = GuideBannerMo(R.mipmap.ios_loca_step_5, "5. Click \"Restore\"")
@@ -72,7 +72,7 @@ class IOSLocationGuideActivity : BaseActivity<BannerScreenBinding>() {
             setBindAdapter(IosGuideBannerBinder(this@IOSLocationGuideActivity, 0))
         }
         // Finishing here still runs onDestroy, which saves the checkbox choice.
-        binding.confirmButton.setOnClickListener {
+        binding.btnConfirm.setOnClickListener {
             finish()
         }
     }
@@ -80,7 +80,7 @@ class IOSLocationGuideActivity : BaseActivity<BannerScreenBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // 勾选后记录当前日期（年-月-日）
-        val isChecked = binding.agreeCheckBox.isChecked
+        val isChecked = binding.cbAgree.isChecked
         if (isChecked) {
             val calendar = Calendar.getInstance()
             val year = calendar.get(Calendar.YEAR)

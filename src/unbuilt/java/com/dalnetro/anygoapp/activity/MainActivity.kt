@@ -1000,10 +1000,10 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     fun requestLocationPermission(function: () -> Unit) {
         val permissionRequest = PermissionRequest(this)
-        permissionRequest.permissions(
+        permissionRequest.addPermissions(
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"
         )
-        permissionRequest.request(MultiHolder(3, this, function))
+        permissionRequest.requestPermissions(MultiHolder(3, this, function))
     }
 
     fun showCustomNameDialog() {
@@ -1723,7 +1723,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     val permissionArrays = arrayOf(permissions)
                     val permissionList = ArrayList<String>()
                     permissionList.addAll(PermissionUtils.asList(permissionArrays[0]))
-                    PermissionRequest.goToSettings(this, permissionList)
+                    PermissionRequest.launchSettings(this, permissionList)
                     Toast.makeText(this, getString(2131755447), Toast.LENGTH_SHORT).show()
                     return
                 }

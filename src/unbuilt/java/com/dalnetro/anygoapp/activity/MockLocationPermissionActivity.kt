@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.binding.BannerItemBinding
 import app.callbacks.PermissionClickListener
-import ui.BannerBinder
+import app.ui.BannerBinder
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.bean.MockBannerMo
@@ -27,7 +27,7 @@ class MockLocationPermissionActivity : BaseActivity<BannerItemBinding>() {
         const val DEFAULT_VALUE: Int = 0
     }
 
-    override fun createViewBinding(): ViewBinding {
+    override fun createBinding(): BannerItemBinding {
         val view = layoutInflater.inflate(R.layout.activity_mock_location_permission, null, false)
         // Tracks the id of the view being looked up, for the error message
         var id = R.id.mock_banner
@@ -60,16 +60,16 @@ class MockLocationPermissionActivity : BaseActivity<BannerItemBinding>() {
 
     override fun initData() {
         // Replace the "AA" placeholder with the app name
-        mBinding.label.setText(getString(R.string.mock_permission_introduction).replace("AA", AppPrefs.appDisplayName()))
+        binding.tvLabel.setText(getString(R.string.mock_permission_introduction).replace("AA", AppPrefs.appDisplayName()))
         // The icon and the button share one listener type and differ only in the int passed to it.
-        mBinding.icon.setOnClickListener(PermissionClickListener(this, DEFAULT_VALUE))
-        mBinding.button.setOnClickListener(PermissionClickListener(this, 1))
+        binding.ivIcon.setOnClickListener(PermissionClickListener(this, DEFAULT_VALUE))
+        binding.btnAction.setOnClickListener(PermissionClickListener(this, 1))
 
 
         // Only the images switch to the _tw set for a TW locale; the seven step strings are the
         // same in both lists.
         val isTaiwan = Locale.getDefault().country == "TW"
-        val goBanner = mBinding.mockBanner
+        val goBanner = binding.bannerView
         val data = mutableListOf<MockBannerMo>()
         if (isTaiwan) {
             data.add(MockBannerMo(R.mipmap.mock_permission_0_tw, R.string.mock_permission_step1))
