@@ -5,7 +5,8 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import android.os.Environment
+import android.app.AppOpsManager
+import android.os.Process
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -27,11 +28,22 @@ object PermissionChecker {
     fun isGranted(context: Context, permission: String): Boolean = when (permission) {
         Manifest.permission.SYSTEM_ALERT_WINDOW -> Settings.canDrawOverlays(context)
         Manifest.permission.MANAGE_EXTERNAL_STORAGE ->
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) isAllFilesAccessAllowed(context)
             else isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         "android.permission.NOTIFICATION_SERVICE" -> NotificationManagerCompat.from(context).areNotificationsEnabled()
         else -> ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /** The all-files app-op of this app: allowed, or left at its default with the permission granted. */
+    private fun isAllFilesAccessAllowed(context: Context): Boolean {
+        val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        return when (appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.packageName)) {
+            AppOpsManager.MODE_ALLOWED -> true
+            AppOpsManager.MODE_DEFAULT -> ContextCompat.checkSelfPermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ==
+                PackageManager.PERMISSION_GRANTED
+            else -> false
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.db
 
-import android.content.Context
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -19,10 +18,7 @@ import androidx.room.util.DBUtil
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.data.i_2
-import com.dalnetro.anygoapp.activity.AlertPermissionActivity
-import com.dalnetro.anygoapp.activity.FilePermissionActivity
 import com.dalnetro.anygoapp.db.AnyGoDataBase
-import com.dalnetro.anygoapp.utils.AppUtils
 import com.dalnetro.anygoapp.utils.Callback
 import com.dalnetro.anygoapp.view.banner.GoBanner
 import image.Future
@@ -46,7 +42,6 @@ import java.io.InputStream
 import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.util.Collections
-import permission.RequestCallback
 import app.util2.EntryValueComparator
 import app.favorites.DeliverHistory
 
@@ -54,7 +49,7 @@ import app.favorites.DeliverHistory
  * What first, second and third hold depends on kind, which the constructor fixes. Every accessor
  * casts by that layout, so calling a method meant for another kind fails with a cast error.
  */
-class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
+class TaskHolder : Callback, ViewBinding, Transcoder {
     val kind: Int
     var first: Any? = null
     var second: Any? = null
@@ -146,28 +141,6 @@ class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
                     }
                 }
                 return -1
-            }
-        }
-    }
-
-    /**
-     * Nothing happens on a partial grant. Kind 2 shows its toast before running the callback in
-     * third.
-     */
-    override fun onGranted(permissions: ArrayList<String>, allGranted: Boolean) {
-        when (kind) {
-            2 -> {
-                if (allGranted) {
-                    val activity: Context = first as AlertPermissionActivity
-                    val string = activity.getString(2131755161)
-                    AppUtils.showToast(activity, string)
-                    (third as Function0<*>).invoke()
-                }
-            }
-            else -> {
-                if (allGranted) {
-                    (third as Function0<*>).invoke()
-                }
             }
         }
     }
@@ -364,39 +337,6 @@ class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
                 }
             }
             else -> {}
-        }
-    }
-
-    /**
-     * With doNotAskAgain the system dialog cannot be shown again, so the user is sent to settings
-     * and second is not called.
-     */
-    override fun onDenied(permissions: ArrayList<String>, doNotAskAgain: Boolean) {
-        when (kind) {
-            2 -> {
-                val activity = first as AlertPermissionActivity
-                if (doNotAskAgain) {
-                    val string = activity.getString(2131755303)
-                    AppUtils.showToast(activity, string)
-                    PermissionRequest.launchSettings(activity, permissions)
-                } else {
-                    val string = activity.getString(2131755304)
-                    AppUtils.showToast(activity, string)
-                    (second as Function0<*>).invoke()
-                }
-            }
-            else -> {
-                val activity = first as FilePermissionActivity
-                if (doNotAskAgain) {
-                    val string = activity.getString(2131755310)
-                    AppUtils.showToast(activity, string)
-                    PermissionRequest.launchSettings(activity, permissions)
-                } else {
-                    val string = activity.getString(2131755311)
-                    AppUtils.showToast(activity, string)
-                    (second as Function0<*>).invoke()
-                }
-            }
         }
     }
 

@@ -3,7 +3,7 @@ package app.callbacks
 import android.view.View
 import com.dalnetro.anygoapp.activity.AlertPermissionActivity
 import app.db.PermissionRequest
-import app.db.TaskHolder
+import app.mocklocation.PermissionResultCallback
 
 /**
  * Type 0 closes the screen. Any other type asks for the overlay permission and gives the request
@@ -25,7 +25,7 @@ class AlertPermissionClickListener(@JvmField val activity: AlertPermissionActivi
           1)
       val request = PermissionRequest(activity)
       request.addPermissions("android.permission.SYSTEM_ALERT_WINDOW")
-      request.requestPermissions(TaskHolder(activity, denied, granted, 2))
+      request.requestPermissions(PermissionResultCallback(activity, denied, granted, 2))
     }
   }
 }

@@ -3,7 +3,7 @@ package app.callbacks
 import android.Manifest
 import android.view.View
 import app.db.PermissionRequest
-import app.db.TaskHolder
+import app.mocklocation.PermissionResultCallback
 import com.dalnetro.anygoapp.activity.FilePermissionActivity
 
 /**
@@ -21,7 +21,7 @@ class FilePermissionClickListener(
                 PermissionRequest(activity).apply {
                     addPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                     // Result lambdas in modes 1 and 0 are passed with code 3.
-                    requestPermissions(TaskHolder(
+                    requestPermissions(PermissionResultCallback(
                         activity,
                         FilePermissionResultLambda(activity, 1),
                         FilePermissionResultLambda(activity, 0),
