@@ -97,7 +97,7 @@ class MockLocationPermissionActivity : BaseActivity<BannerItemBinding>() {
         // the last one.
         goBanner.setAutoPlay(false)
         goBanner.setLoop(false)
-        goBanner.setData(data, R.layout.banner_item_simply)
+        goBanner.setBannerData(data, R.layout.banner_item_simply)
         goBanner.setBindAdapter(BannerBinder(this, data, goBanner))
     }
 

@@ -4,7 +4,7 @@ import app.callbacks.ActivityClickListener
 import app.callbacks.BannerPageClickListener
 import app.dispatch.ActionHolder
 import app.banner.BannerEntry
-import app.banner.BannerViewBinder
+import app.banner.BannerBinder as BannerViewBinder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.util.Preconditions
 import android.view.View
