@@ -38,7 +38,6 @@ import app.floating.WindowState
 import listener.PairClickListener
 import review.ActionClickListener
 import app.review.ReviewClickListener
-import permission.PermissionUtils
 import config.ProductConfig
 import product.ProductIdChecker
 import holder.MultiHolder
@@ -1722,7 +1721,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (grantResult != 0) {
                     val permissionArrays = arrayOf(permissions)
                     val permissionList = ArrayList<String>()
-                    permissionList.addAll(PermissionUtils.asList(permissionArrays[0]))
+                    permissionList.addAll(permissionArrays[0].asList())
                     PermissionRequest.launchSettings(this, permissionList)
                     Toast.makeText(this, getString(2131755447), Toast.LENGTH_SHORT).show()
                     return
