@@ -38,7 +38,6 @@ import app.floating.WindowState
 import listener.PairClickListener
 import review.ActionClickListener
 import app.review.ReviewClickListener
-import permission.PermissionUtils
 import config.ProductConfig
 import product.ProductIdChecker
 import holder.MultiHolder
@@ -998,10 +997,10 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     fun requestLocationPermission(function: () -> Unit) {
         val permissionRequest = PermissionRequest(this)
-        permissionRequest.permissions(
+        permissionRequest.addPermissions(
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"
         )
-        permissionRequest.request(MultiHolder(3, this, function))
+        permissionRequest.requestPermissions(MultiHolder(3, this, function))
     }
 
     fun showCustomNameDialog() {
@@ -1720,8 +1719,8 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (grantResult != 0) {
                     val permissionArrays = arrayOf(permissions)
                     val permissionList = ArrayList<String>()
-                    permissionList.addAll(PermissionUtils.asList(permissionArrays[0]))
-                    PermissionRequest.goToSettings(this, permissionList)
+                    permissionList.addAll(permissionArrays[0].asList())
+                    PermissionRequest.launchSettings(this, permissionList)
                     Toast.makeText(this, getString(2131755447), Toast.LENGTH_SHORT).show()
                     return
                 }
