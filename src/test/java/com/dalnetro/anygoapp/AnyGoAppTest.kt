@@ -1,6 +1,7 @@
 package com.dalnetro.anygoapp
 
 import app.channel.ChannelConfig
+import app.log.FileLogger
 import app.log.LogHelper
 import com.dalnetro.anygoapp.utils.AppUtils
 import org.junit.Assert.assertEquals
@@ -29,7 +30,8 @@ class AnyGoAppTest {
         assertEquals("http://127.0.0.1:8089/guide?lang=en", ChannelConfig.wactUrl)
 
         LogHelper.log("issue3 start-up line")
-        val dir = File(app.externalCacheDir ?: app.dataDir, "aglog")
+        // the process keeps the first FileLogger it made, with that app's log folder
+        val dir = File(FileLogger.instance.directory)
         val dayFile = File(dir, SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date()) + ".txt")
         val deadline = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < deadline &&
