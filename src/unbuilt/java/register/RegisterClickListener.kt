@@ -1,12 +1,11 @@
 package register
 
 import android.view.View
-import app.callbacks.DialogCallback
+import app.db.PermissionRequest
 import app.log.LogHelper
 import app.mocklocation.HttpClients
 import app.channel.ChannelConfig
 import app.util3.SystemUtils
-import app.net.RegisterFlowListener
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
 import com.dalnetro.anygoapp.bean.RegisterBean
@@ -32,11 +31,11 @@ internal class RegisterClickListener(
                 val result = StringBuffer("")
                 val email = (activity.email.text.toString().trim()).replace(" ", "")
                 val license = activity.license.text.toString().trim().replace(" ", "")
-                if (activity.snveryJNI(email, license, result) != 0) {
+                if (RegisterActivity.verify(email, license, result) != 0) {
                     activity.mProgressDialog.dismiss()
                     AnalyticsUtils.logEvent("RegisterPage","Rgp_LocalError","")
                     activity.mRegisterDialog.setDialogTexts(activity.getString(R.string.verification_failed), "", activity.getString(R.string.confirm))
-                    activity.mRegisterDialog.setConfirmListeners(DialogCallback(28), RegisterDialogAction(activity, 0))
+                    activity.mRegisterDialog.setConfirmListeners({}, RegisterDialogAction(activity, 0))
                     activity.mRegisterDialog.show()
                 } else {
                     val json = result.toString()
@@ -51,7 +50,7 @@ internal class RegisterClickListener(
                             activity.getString(R.string.purchase_email_failed),
                             activity.getString(R.string.request_purchase_error_text)
                         )
-                        activity.mRegisterDialog.setConfirmListeners(DialogCallback(29), RegisterDialogAction(activity, 1))
+                        activity.mRegisterDialog.setConfirmListeners({}, RegisterDialogAction(activity, 1))
                         activity.mRegisterDialog.show()
                         return
                     }
@@ -63,12 +62,12 @@ internal class RegisterClickListener(
                     }
                     val body = FormBody.Builder()
                         .add("code", license).add("email", email).add("uuid", uuid!!)
-                        .add("v", ReviewHelper.stringToMD5(token)).build()
+                        .add("v", ReviewHelper.md5(token)!!).build()
                     val url = HttpClients.serverUrl("https://order.example/api/verification")
                     val request = Request.Builder().url(url).post(body).build()
                     val client = OkHttpClient()
                     val call = client.newCall(request)
-                    call.enqueue(RegisterFlowListener(activity, email, license, registerBean, 6))
+                    call.enqueue(PermissionRequest(activity, email, license, registerBean, 6))
                 }
             }
             //跳转 & 购买

@@ -14,38 +14,38 @@ import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
-import com.dalnetro.anygoapp.utils.ComboCardItem
+import com.dalnetro.anygoapp.utils.CardItem
 import com.dalnetro.anygoapp.utils.GooglePlayUtils
 
 class BillingResponseHandler(
     private val activity: GooglePurchaseActivity
 ) : ProductDetailsResponseListener, PurchasesResponseListener, PurchasesUpdatedListener {
 
-    override fun b(billingResult: BillingResult, productDetailsList: ArrayList<ProductDetails>) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>) {
         if (productDetailsList.isNotEmpty()) {
             AppUtils.logInfo(activity, productDetailsList.toString())
             val subscriptionOfferDetails = (productDetailsList[0])?.subscriptionOfferDetails
-            val mlist = arrayListOf<ComboCardItem>()
+            val mlist = arrayListOf<CardItem>()
             subscriptionOfferDetails!!.forEach {
-                val offerToken = it.b
-                val basePlanId = it.a
-                val monthPrice = it.c.a[0].a
+                val offerToken = it.offerToken
+                val basePlanId = it.basePlanId
+                val monthPrice = it.pricingPhases.pricingPhaseList[0].formattedPrice
                 val priceSymbol = monthPrice.replace("[0-9.,]".toRegex(), "")
                 val monthPriceNumber =
-                    it.c.a[0].a.replace(priceSymbol, "")
-                val dayPrice = priceSymbol + " " + GooglePlayUtils.calculateDailyPrice((it.c.a[0].b) , it.c.a[0].c) + activity.getString(R.string.perday)
-                val tag = it.d
+                    it.pricingPhases.pricingPhaseList[0].formattedPrice.replace(priceSymbol, "")
+                val dayPrice = priceSymbol + " " + GooglePlayUtils.calculateDailyPrice((it.pricingPhases.pricingPhaseList[0].priceAmountMicros) , it.pricingPhases.pricingPhaseList[0].billingPeriod) + activity.getString(R.string.perday)
+                val tag = it.offerTags
                 val maxCards = GooglePlayUtils.searchFromOfferTags(tag, "skuid")
                 val rmb = if (maxCards.isNotEmpty()) {
                     maxCards.split("-")[1]
                 } else {
                     "0"
                 }
-                val duration = it.c.a[0].c
-                val comboCardItem = ComboCardItem(duration, rmb, offerToken, priceSymbol, monthPriceNumber, dayPrice, basePlanId)
+                val duration = it.pricingPhases.pricingPhaseList[0].billingPeriod
+                val comboCardItem = CardItem(duration, rmb, offerToken, priceSymbol, monthPriceNumber, dayPrice, basePlanId)
                 mlist.add(comboCardItem)
             }
-            activity.binding.root.postDelayed(DispatchRunnable(1,activity,mlist),80)
+            activity.binding.root.postDelayed({ activity.showProducts(mlist, true) },80)
         } else {
             activity.binding.root.postDelayed(PurchaseTask(activity, 1), 80)
             val reason = StringBuilder()
@@ -54,48 +54,51 @@ class BillingResponseHandler(
         }
     }
 
-    override fun c(billingResult: BillingResult, list: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
         if (activity.isFinishing) {
             return
         }
-        val responseCode = billingResult.a
+        val responseCode = billingResult.responseCode
         if (responseCode == BillingResponseCode.OK && list != null) {
             for (purchase in list) {
-                if (purchase.c.optInt("purchaseState", 1) == 4) {
+                if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
                     continue
                 }
-                if (!purchase.c.optBoolean("acknowledged", true)) {
+                if (!purchase.isAcknowledged) {
                     val params = AcknowledgePurchaseParams.newBuilder()
-                        .setPurchaseToken(purchase.a())
+                        .setPurchaseToken(purchase.purchaseToken)
                         .build()
-                    activity.billingClient!!.a(params, GenericCallback(0))
+                    activity.billingClient!!.acknowledgePurchase(params) { }
                 }
 
                 AnalyticsUtils.logEvent("GooglePay", "PaySuccess", "")
                 AppUtils.logInfo(activity, "支付成功")
                 activity.handlePurchase(purchase)
                 val googleRegisterInfo =
-                    GoogleRegisterInfo(purchase.a)
+                    GoogleRegisterInfo(purchase.originalJson)
                 activity.viewModel.googleRegisterInfo.postValue(googleRegisterInfo)
                 activity.finish()
             }
         } else if (responseCode == BillingResponseCode.USER_CANCELED) {
             activity.binding.root.postDelayed(PurchaseTask(activity, 0), 80)
         } else {
-            activity.binding.root.postDelayed(DispatchRunnable(0,activity,billingResult),80)
+            activity.binding.root.postDelayed({
+                AppUtils.showToast(activity, activity.getString(R.string.purchase_fail))
+                AppUtils.showToast(activity, "purchase response code:${billingResult.responseCode}")
+            },80)
         }
     }
 
-    override fun a(billingResult: BillingResult, purchases: List<Purchase>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: MutableList<Purchase>) {
         activity.billingReady = false
-        val responseCode = billingResult.a
+        val responseCode = billingResult.responseCode
         when (responseCode) {
             BillingResponseCode.OK -> if (purchases.isNotEmpty()) {
                 for (purchase in purchases) {
                     GooglePlayUtils.checkSubsState(
                         purchase,
-                        DispatchLambda(0,activity,purchase),
-                        SingletonProvider(2)
+                        { activity.handlePurchase(purchase) },
+                        UnitLambda()
                     )
                 }
             } else {

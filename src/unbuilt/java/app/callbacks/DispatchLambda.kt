@@ -8,7 +8,6 @@ import app.ui.history.DeliverHistoryAdapter
 import app.ui.history.WalkHistoryAdapter
 import app.viewmodel.EventLiveData
 import com.android.billingclient.api.Purchase
-import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
 import com.dalnetro.anygoapp.activity.IOSBleGuideActivity
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
@@ -21,13 +20,6 @@ class DispatchLambda(private val type: Int, private val param: Any?, private val
 
     override fun invoke(p1: Any?): Any? {
         when (type) {
-            0 -> {
-                val productId = p1 as String
-                param as GooglePurchaseActivity
-                payload as Purchase
-                param.handlePurchase(payload)
-                return Unit
-            }
             1 -> {
                 val map = p1 as Int
                 payload as TaskHolder
@@ -39,11 +31,11 @@ class DispatchLambda(private val type: Int, private val param: Any?, private val
                 val basePlanId = p1 as String
                 payload as Purchase
                 val googleRegisterInfo =
-                    GoogleRegisterInfo(payload.a)
+                    GoogleRegisterInfo(payload.originalJson)
                 AppPrefs.saveGoogleRegisterInfo(googleRegisterInfo)
                 param as MainActivity
                 param.mAppViewModel.googleRegisterInfo.postValue(googleRegisterInfo)
-                param.mLastTrail = payload.a()
+                param.mLastTrail = payload.purchaseToken
                 param.mLastLocationName = basePlanId
                 return Unit
             }

@@ -12,10 +12,8 @@ import com.google.common.base.Supplier
 import com.google.common.util.concurrent.Callables
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import com.dalnetro.anygoapp.R
-import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.activity.UpdateActivity
-import com.dalnetro.anygoapp.bean.CardBean
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
@@ -26,17 +24,6 @@ class DispatchRunnable(private val action: Int, private val first: Any, private 
     Runnable {
     override fun run() {
         when (action) {
-            0 -> {
-                val p = first as GooglePurchaseActivity
-                AppUtils.showToast(p, p.getString(R.string.purchase_fail))
-                AppUtils.showToast(p, "purchase response code:${(second as BillingResult).responseCode}")
-            }
-            1 -> {
-                val p = first as GooglePurchaseActivity
-                // The list cast is unchecked. A wrong element type shows up only when an element
-                // is read.
-                p.showProducts(second as ArrayList<CardBean>, true)
-            }
             2 -> (first as MainActivity).run {
                 mInstallGameDialog.setTexts(
                     "",

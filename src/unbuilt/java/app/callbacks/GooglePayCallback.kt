@@ -1,6 +1,5 @@
 package app.callbacks
 
-import app.binding.ActivityBinding
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingClientStateListener
@@ -35,7 +34,7 @@ internal class GooglePayCallback(
             )
         }
         AppUtils.logInfo(this@GooglePayCallback, "initGooglePlay success")
-        (activity.binding as ActivityBinding).rootLayout.postDelayed(PurchaseTask(activity, 3), 80)
+        activity.binding.root.postDelayed(PurchaseTask(activity, 3), 80)
     }
 
     /**

@@ -15,8 +15,6 @@ import com.dalnetro.anygoapp.utils.ControlMode
 import com.dalnetro.anygoapp.view.GooglePlayCardView
 import com.symera.itubego.activitys.RegisterActivity
 import java.util.concurrent.TimeUnit
-import kotlin.text.m
-import kotlin.text.o
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -73,14 +71,14 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     AppUtils.showToast(activity, activity.getString(R.string.select_right_card))
                 } else {
                     // The check avoids showing an already visible dialog.
-                    if (!activity.mProgressDialog.isShowing) activity.mProgressDialog.show()
+                    if (!activity.progressDialog.isShowing) activity.progressDialog.show()
 
                     // The first matching condition wins, and the test-server flag is checked
                     // before any other.
                     val baseUrl =
                         when {
                             AppPrefs.isTestServer() -> HttpClients.serverUrl("https://staging.example/api/")
-                            o("AnyGo", "AnyGo") -> "https://shop-one.example/api/"
+                            "AnyGo".contains("AnyGo") -> "https://shop-one.example/api/"
                             AppPrefs.isMocChannel() -> "https://shop-two.example/api/"
                             else -> "https://shop-three.example/api/"
                         }
@@ -116,12 +114,12 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     // channel uses the exact-name table above, which is empty when unmatched.
                     val channel = AppPrefs.currentChannel()
                     var affiliateId = "YOUR_AFFILIATE_ID_1"
-                    if (m(channel, "seo")) {
+                    if (channel.contains("seo")) {
                         affiliateId = ""
-                    } else if (!m(channel, "ppc") && !m(channel, "net")) {
-                        if (m(channel, "bing")) {
+                    } else if (!channel.contains("ppc") && !channel.contains("net")) {
+                        if (channel.contains("bing")) {
                             affiliateId = "YOUR_AFFILIATE_ID_4"
-                        } else if (!m(channel, "iwherego")) {
+                        } else if (!channel.contains("iwherego")) {
                             affiliateId = channelAffiliateId
                         }
                     } else {

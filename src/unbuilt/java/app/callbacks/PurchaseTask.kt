@@ -45,7 +45,7 @@ class PurchaseTask(private val activity: GooglePurchaseActivity, private val act
                         }
                         g.billingClient?.queryPurchasesAsync(
                             QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
-                            PurchasesResponseHandler(g)
+                            BillingResponseHandler(g)
                         )
                     }
                 }

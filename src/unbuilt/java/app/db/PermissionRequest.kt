@@ -919,7 +919,7 @@ class PermissionRequest : ViewBinding, Callback {
         cx.runOnUiThread(
             RegisterResultTask(
                 cx,
-                body,
+                body ?: "",
                 (store as String),
                 (helper as String),
                 (config as RegisterBean),

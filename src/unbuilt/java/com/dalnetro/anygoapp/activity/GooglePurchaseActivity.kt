@@ -10,18 +10,21 @@ import app.callbacks.BillingResponseHandler
 import app.callbacks.GooglePayCallback
 import app.channel.ChannelConfig
 import app.dialog.AppDialog
+import app.callbacks.GooglePurchaseCallback
+import app.callbacks.GooglePurchaseClickListener
 import app.viewmodel.AppViewModel
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
-import com.dalnetro.anygoapp.utils.ComboCardItem
+import com.dalnetro.anygoapp.utils.CardItem
 import com.dalnetro.anygoapp.utils.ControlMode
 import com.dalnetro.anygoapp.utils.GooglePlayUtils
 import com.dalnetro.anygoapp.view.GooglePlayCardView
@@ -30,79 +33,40 @@ import kotlin.math.min
 class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
 
     private val activity = this
-    private val viewModelLazy = lazy { AppViewModel() }
-    private val viewModel: AppViewModel
-        get() = viewModelLazy.value
+    val viewModel: AppViewModel
+        get() = AnyGoApp.appViewModel
 
     lateinit var progressDialog: AppDialog
-    private lateinit var googlePayHelper: ControlMode
-    private var billingClient: BillingClient? = null
+    var googlePayHelper: ControlMode? = null
+    var billingClient: BillingClient? = null
 
     @Volatile
-    private var billingReady: Boolean = false
-    private var selectedIndex = DEFAULT_FLAG
-    private val productIds = mutableSetOf<String>()
-    private var purchaseToken: String = ""
-    private var productId: String = ""
-    private val maxCards = 2
-    private var isBasicPlan = true
+    var billingReady: Boolean = false
+    var selectedIndex = DEFAULT_FLAG
+    val productIds = mutableSetOf<String>()
+    var purchaseToken: String = ""
+    var productId: String = ""
+    val maxCards = 2
+    var isBasicPlan = true
 
 
-    private var currentProductId = ""
-    private var originalJson = ""
-    private var memberType = ""
+    var currentProductId = ""
+    var originalJson = ""
+    var memberType = ""
 
-    private val cardViews = mutableListOf<GooglePlayCardView>()
+    val cardViews = mutableListOf<GooglePlayCardView>()
 
     override fun createBinding(): ActivityBinding {
         return ActivityBinding.inflate(layoutInflater, null, false)
     }
 
     override fun initView() {
-
-        viewModel.eventSubProductInfoList.observe(this) { subscriptionArr ->
-            showProducts(subscriptionArr.first, subscriptionArr.second)
-        }
-        // Token check for the Google Play flow. On success the web page for the current plan is
-        // opened with request code 1, and onActivityResult closes this screen when it returns
-        // RESULT_OK.
-        viewModel.eventGoogleSubVerifyToken.observe(this) {
-            dismissProgressDialog()
-            if (it?.code == 0) {
-                val url = if (isBasicPlan) {
-                    ChannelConfig.purchaseUrl
-                } else {
-                    ChannelConfig.prePurchaseUrl
-                }
-                activity.startActivityForResult(Intent(activity, WebViewActivity::class.java)
-                    .putExtra("url", url).putExtra("isSub", true), 1
-                )
-            } else {
-                AppUtils.showToast(this, it?.message.toString())
-            }
-        }
-        // Same as above for the custom flow, but it opens the URL held in memberType.
-        viewModel.eventGoogleSubCustomVerifyToken.observe(this) {
-            dismissProgressDialog()
-            if (it?.code == 0) {
-                activity.startActivityForResult(Intent(activity, WebViewActivity::class.java)
-                    .putExtra("url", memberType)
-                    .putExtra("isSub", true)
-                    .putExtra("fromWeb", true), 1
-                )
-            } else {
-                AppUtils.showToast(this, it?.message.toString())
-            }
-        }
-        // On success memberType becomes the URL that rectangle46 and the custom verify step open.
-        viewModel.eventGoogleCreateSubCustomer.observe(this) {
-            dismissProgressDialog()
-            if (it?.code == 0) {
-                memberType = it.data?.url.toString()
-            } else {
-                AppUtils.showToast(this, it?.message.toString())
-            }
-        }
+        // The app-wide values other screens post: request running, offered combo ids, iOS-mode
+        // (premium) plan wanted, and where the user came from.
+        viewModel.loading.observe(this) { GooglePurchaseCallback(this, 0)(it) }
+        viewModel.comboSet.observe(this) { GooglePurchaseCallback(this, 1)(it) }
+        viewModel.purchaseRequested.observe(this) { GooglePurchaseCallback(this, 2)(it) }
+        viewModel.controlMode.observe(this) { GooglePurchaseCallback(this, 3)(it) }
     }
 
     override fun initData() {
@@ -112,7 +76,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         if (AppPrefs.isGoogleChannel()) {
             billingClient = BillingClient.newBuilder(activity)
                 .setListener(billingListener)
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().build())
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build()
             billingClient?.startConnection(GooglePayCallback(this))
             binding.clSub.root.visibility = View.VISIBLE
@@ -145,19 +109,19 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         cardViews.add(binding.clSub.rectangleQuarter)
         cardViews.add(binding.clSub.rectangle1)
 
-        // one listener shared by all plan cards: marks only the clicked card as selected
-        val cardClickListener = View.OnClickListener { clicked ->
-            cardViews.forEach { card ->
-                card.isSelected = card == clicked
-            }
-        }
+        // one listener shared by all plan cards: keeps the card's offer and sku, marks only the
+        // clicked card as selected
+        val cardClickListener = GooglePurchaseClickListener(this, 0)
         binding.clSub.rectangleWeek.setOnClickListener(cardClickListener)
         binding.clSub.rectangleMonth.setOnClickListener(cardClickListener)
         binding.clSub.rectangleQuarter.setOnClickListener(cardClickListener)
         binding.clSub.rectangle1.setOnClickListener(cardClickListener)
 
+        binding.clSub.btnContinue.setOnClickListener(GooglePurchaseClickListener(this, 1))
+        binding.clSub.tvRegister.setOnClickListener(GooglePurchaseClickListener(this, 2))
+
         binding.clSub.tvTerms.setOnClickListener {
-            startActivity(Intent(this, WebViewActivity::class.java).putExtra("id", 2))
+            startActivity(Intent(this, BrowserActivity::class.java).putExtra("id", 2))
         }
 
         val typeface = ResourcesCompat.getFont(this, R.font.roboto)
@@ -174,7 +138,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         binding.clCustomSub.tvPreQuarter.typeface = typeface
 
         binding.clCustomSub.rectangle46.setOnClickListener {
-            activity.startActivityForResult(Intent(activity, WebViewActivity::class.java)
+            activity.startActivityForResult(Intent(activity, BrowserActivity::class.java)
                 .putExtra("url", memberType)
                 .putExtra("isSub", true), 1
             )
@@ -203,8 +167,8 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
      * year) has exactly one card, and a card stays visible only if an item of that period was
      * bound to it in this pass.
      */
-    fun showProducts(subscriptions: ArrayList<ComboCardItem>, isSandbox: Boolean) {
-        val items: ArrayList<ComboCardItem> = arrayListOf()
+    fun showProducts(subscriptions: ArrayList<CardItem>, isSandbox: Boolean) {
+        val items: ArrayList<CardItem> = arrayListOf()
         val products: ArrayList<String> = arrayListOf()
         // Only product ids containing "basic" or "pre" count, depending on isBasicPlan.
         products.addAll(productIds.filter { it.contains(if (isBasicPlan) "basic" else "pre") })
@@ -285,8 +249,8 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
                 visibleChildren.add(it)
             }
         }
-        // Clicking the last visible card runs the shared card listener, which marks it as the only
-        // selected card. If no card is visible, nothing is selected.
+        // Clicking the last visible card runs the shared card listener, which keeps its offer and
+        // marks it as the only selected card. If no card is visible, nothing is selected.
         visibleChildren.forEachIndexed { index, child ->
             if (index == visibleChildren.size - 1) {
                 child.performClick()  // 点击 visibleChildren 中的最后一个视图

@@ -1882,7 +1882,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             val outUserBuf = StringBuffer("")
             mEmail = AppPrefs.ldRegisterInfo().email
             mLicense = AppPrefs.ldRegisterInfo().license
-            val ret: Int = RegisterActivity().snveryJNI(mEmail, mLicense, outUserBuf)
+            val ret: Int = RegisterActivity.verify(mEmail, mLicense, outUserBuf)
             AppUtils.logDebug(this, "checkLdRegister curEmailStr: $mEmail")
             if (ret != 0) { //此次ld验证失败
                 val registerDialog = mRegisterDialog

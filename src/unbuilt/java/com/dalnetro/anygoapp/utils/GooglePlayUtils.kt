@@ -40,7 +40,7 @@ object GooglePlayUtils {
     const val YEARLY = "year"
 
     /**
-     * ISO 8601 billing periods as reported by Play Billing; ComboCardItem.comboType is compared
+     * ISO 8601 billing periods as reported by Play Billing; CardItem.comboTypeStr is compared
      * against these.
      */
     const val WEEKLY_PERIOD = "P1W"
@@ -115,8 +115,8 @@ object GooglePlayUtils {
      */
     fun checkSubsState(
         purchase: Purchase,
-        activeAction: (String) -> Unit,
-        otherAction: () -> Unit,
+        activeAction: (String) -> Any?,
+        otherAction: () -> Any?,
     ) {
 
         AppUtils.logInfo(this@GooglePlayUtils, "checkSubsState start")
@@ -215,8 +215,8 @@ object GooglePlayUtils {
 
     private fun subsStateSuccess(
         response: Response<GoogleSubscription>,
-        activeAction: (String) -> Unit,
-        otherAction: () -> Unit,
+        activeAction: (String) -> Any?,
+        otherAction: () -> Any?,
     ) {
         val subscriptionResponse = response.body()
         if (subscriptionResponse == null) {
@@ -292,68 +292,68 @@ object GooglePlayUtils {
         return matchTag
     }
 
-    fun ComboCardItem.isWeekly(): Boolean {
-        return this.comboType == WEEKLY_PERIOD
+    fun isWeekly(item: CardItem): Boolean {
+        return item.comboTypeStr == WEEKLY_PERIOD
     }
 
-    fun ComboCardItem.isMonthly(): Boolean {
-        return this.comboType == MONTHLY_PERIOD
+    fun isMonthly(item: CardItem): Boolean {
+        return item.comboTypeStr == MONTHLY_PERIOD
     }
 
-    fun ComboCardItem.isQuarterly(): Boolean {
-        return this.comboType == QUARTERLY_PERIOD
+    fun isQuarterly(item: CardItem): Boolean {
+        return item.comboTypeStr == QUARTERLY_PERIOD
     }
 
-    fun ComboCardItem.isYearly(): Boolean {
-        return this.comboType == YEARLY_PERIOD
+    fun isYearly(item: CardItem): Boolean {
+        return item.comboTypeStr == YEARLY_PERIOD
     }
 
     /**
      * Fixed USD placeholder cards. The per-day texts are typed in, not produced by
      * calculateDailyPrice.
      */
-    fun mockBasicCardItemList(context: Context): ArrayList<ComboCardItem> {
+    fun mockBasicCardItemList(context: Context): ArrayList<CardItem> {
         return arrayListOf(
-            ComboCardItem(
-                comboType = WEEKLY_PERIOD,
-                comboNumber = "0",
-                comboPriceCurrency = "",
-                currencyDisplaySymbol = "$",
-                mainDisplayPrice = "6.99",
-                subDisplayPrice = "$ 0.99" + context.getString(R.string.in_day),
-                basePlanId = "$BASIC-1week",
+            CardItem(
+                WEEKLY_PERIOD,
+                "0",
+                "",
+                "$",
+                "6.99",
+                "$ 0.99" + context.getString(R.string.in_day),
+                "$BASIC-1week",
             ),
-            ComboCardItem(
-                comboType = YEARLY_PERIOD,
-                comboNumber = "0",
-                comboPriceCurrency = "",
-                currencyDisplaySymbol = "$",
-                mainDisplayPrice = "39.99",
-                subDisplayPrice = "$ 0.109" + context.getString(R.string.in_day),
-                basePlanId = "$BASIC-1year",
+            CardItem(
+                YEARLY_PERIOD,
+                "0",
+                "",
+                "$",
+                "39.99",
+                "$ 0.109" + context.getString(R.string.in_day),
+                "$BASIC-1year",
             ),
         )
     }
 
-    fun mockPreCardItemList(context: Context): ArrayList<ComboCardItem> {
+    fun mockPreCardItemList(context: Context): ArrayList<CardItem> {
         return arrayListOf(
-            ComboCardItem(
-                comboType = WEEKLY_PERIOD,
-                comboNumber = "0",
-                comboPriceCurrency = "",
-                currencyDisplaySymbol = "$",
-                mainDisplayPrice = "7.99",
-                subDisplayPrice = "$ 1.14" + context.getString(R.string.in_day),
-                basePlanId = "$PREMIUM-1week",
+            CardItem(
+                WEEKLY_PERIOD,
+                "0",
+                "",
+                "$",
+                "7.99",
+                "$ 1.14" + context.getString(R.string.in_day),
+                "$PREMIUM-1week",
             ),
-            ComboCardItem(
-                comboType = YEARLY_PERIOD,
-                comboNumber = "0",
-                comboPriceCurrency = "",
-                currencyDisplaySymbol = "$",
-                mainDisplayPrice = "49.99",
-                subDisplayPrice = "$ 0.136" + context.getString(R.string.in_day),
-                basePlanId = "$PREMIUM-1year",
+            CardItem(
+                YEARLY_PERIOD,
+                "0",
+                "",
+                "$",
+                "49.99",
+                "$ 0.136" + context.getString(R.string.in_day),
+                "$PREMIUM-1year",
             ),
         )
     }
@@ -371,8 +371,7 @@ object GooglePlayUtils {
             else -> WEEKLY
         }
         AppUtils.logError(this@GooglePlayUtils, "getSameTypeToken curType: $curType")
-        // An empty offer list throws IndexOutOfBoundsException here.
-        var offerToken = productDetails.subscriptionOfferDetails?.get(0)?.offerToken
+        var offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken
 
         productDetails.subscriptionOfferDetails?.map {
             if (it.basePlanId.contains(curType)) {

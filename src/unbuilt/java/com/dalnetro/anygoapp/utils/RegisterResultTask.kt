@@ -9,8 +9,6 @@ import com.symera.itubego.activitys.RegisterActivity
 import app.db.PermissionRequest
 import app.dialog.AppDialog
 import app.log.LogHelper
-import org.json.JSONException
-import register.ActionType
 import register.RegisterDialogAction
 import app.viewmodel.ChannelType
 import java.util.Calendar
@@ -35,7 +33,7 @@ class RegisterResultTask:Runnable {
      * Flow 0: bean holds the success callback, callback holds the fail callback, and type holds
      * the ChannelType.
      */
-    constructor(dialog:AppDialog,activity:Activity,type:ChannelType,json:String,successBlock:()->Unit,failBlock:(String)->Unit){
+    constructor(dialog:AppDialog,activity:Activity,type:ChannelType,json:String,successBlock:()->Unit,failBlock:(String)->Any?){
         this.activity = activity
         this.dialog = dialog
         this.bean = successBlock
@@ -66,12 +64,12 @@ class RegisterResultTask:Runnable {
                 val title = activity.getString(2131755285)
 
                 dialog!!.setMessage(title)
-                dialog!!.setRefreshListener(
-                    RegisterFlowListener(
+                dialog!!.setRefreshListener {
+                    JsonRequestTask(
                         activity, type as ChannelType, json,
-                        bean as () -> Unit, callback as (String)->Unit
-                    )
-                )
+                        bean as () -> Unit, callback as (String)->Any?
+                    ).invoke()
+                }
                 // Avoids calling show() again on a dialog that is already visible when the task
                 // reruns.
                 if (!dialog!!.isShowing()) {
@@ -120,7 +118,7 @@ class RegisterResultTask:Runnable {
                             activity2.getString(2131755058)
                         registerDialog2.setDialogTexts(title, tips, confirm)
                         registerDialog2.setConfirmListeners(
-                            ActionType(2),
+                            {},
                             RegisterDialogAction(
                                 activity2, 4
                             )
@@ -146,7 +144,7 @@ class RegisterResultTask:Runnable {
                                 incompleteTitle, contentTip, canLaterTip
                             )
                             incompleteDialog.setConfirmListeners(
-                                ActionType(1),
+                                {},
                                 RegisterDialogAction(
                                     activity2, 3
                                 )
@@ -203,10 +201,10 @@ class RegisterResultTask:Runnable {
                             activity2.finish()
                         }
                     }
-                } catch (e: JSONException) {
-                    // The exception message is forwarded through the PermissionRequest held in
-                    // callback, so flow 1 must be built with that type.
-                    val errorStr = e.message!!
+                } catch (e: Exception) {
+                    // A reply that is no verdict (not JSON, or empty) is logged through the
+                    // PermissionRequest held in callback, so flow 1 must be built with that type.
+                    val errorStr = e.message.toString()
                     AppUtils.logError(callback as PermissionRequest, errorStr)
 
                 }

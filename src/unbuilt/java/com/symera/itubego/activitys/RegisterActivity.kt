@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import com.google.gson.Gson
 import com.dalnetro.anygoapp.AnyGoApp
@@ -20,31 +19,55 @@ import app.viewmodel.AppViewModel
 
 class RegisterActivity : BaseActivity<FormBinding>(){
     private var countError = initialCount
-    private lateinit var email: EditText
-    private lateinit var license: EditText
-    private lateinit var button: Button
+    lateinit var email: EditText
+    lateinit var license: EditText
+    lateinit var button: Button
     private lateinit var buyLink: TextView
 
 
-    private lateinit var errDialog: AppDialog
-    private lateinit var normRevokeDialog: AppDialog
-    private lateinit var resChange: AppViewModel
-    private val gson = Gson()
+    lateinit var mProgressDialog: AppDialog
+    lateinit var mRegisterDialog: AppDialog
+    lateinit var mAppViewModel: AppViewModel
+    val gson = Gson()
+    /** Product id of the licence being activated, as decoded by the native check. */
+    var statusCode = 0
 
     companion object {
         const val initialCount = 0
 
 
+        /** Whether the native licence decoder was found when the class initialized. */
+        private var libraryLoaded = false
+
         // The library loads when the class initializes, before snveryJNI can be called. If it is
-        // absent, an UnsatisfiedLinkError is raised then.
+        // absent, no licence can be decoded: verify then answers the check's failure value.
         init {
-            System.loadLibrary("reger")
+            try {
+                System.loadLibrary("reger")
+                libraryLoaded = true
+            } catch (e: UnsatisfiedLinkError) {
+            } catch (e: SecurityException) {
+            }
+        }
+
+        /**
+         * snveryJNI through the native library; without the library every licence fails (-1), so
+         * callers show their own verification failure.
+         */
+        @JvmStatic
+        fun verify(email: String?, licence: String?, out: StringBuffer?): Int {
+            if (!libraryLoaded) return -1
+            return try {
+                RegisterActivity().snveryJNI(email, licence, out)
+            } catch (e: UnsatisfiedLinkError) {
+                -1
+            }
         }
     }
 
 
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): FormBinding {
         // With a null parent, the root's layout_ attributes are not applied at inflation.
         val view = layoutInflater.inflate(2131492904, null, false)
 
@@ -80,16 +103,16 @@ class RegisterActivity : BaseActivity<FormBinding>(){
     }
 
     override fun initData() {
-        binding.appNameText.text = AppPrefs.appDisplayName()
-        binding.appIconImage.setImageResource(AppPrefs.appIconAltRes())
+        binding.labelUsername.text = AppPrefs.appDisplayName()
+        binding.ivAvatar.setImageResource(AppPrefs.appIconAltRes())
 
-        email = binding.emailEdit
-        license = binding.licenseEdit
-        button = binding.registerButton
-        buyLink = binding.buyLinkText
+        email = binding.tvUsername
+        license = binding.etPassword
+        button = binding.btnConfirm
+        buyLink = binding.labelPassword
 
-        errDialog = AppDialog(this, 8)
-        normRevokeDialog = AppDialog(this, 9)
+        mProgressDialog = AppDialog(this, 8)
+        mRegisterDialog = AppDialog(this, 9)
 
         // One watcher instance listens to both fields.
         val inputValue = InputWatcher(this, 1)
@@ -103,7 +126,7 @@ class RegisterActivity : BaseActivity<FormBinding>(){
 
     override fun initView() {
        val appViewModel = AnyGoApp.appViewModel
-        resChange = AnyGoApp.appViewModel
+        mAppViewModel = AnyGoApp.appViewModel
     }
 
     /**
