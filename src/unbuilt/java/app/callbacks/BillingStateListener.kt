@@ -109,13 +109,13 @@ class BillingStateListener(val activity: MainActivity) : BillingClientStateListe
             BillingClient.BillingResponseCode.OK -> {
                 AppUtils.logInfo(this, "initGooglePlay success")
                 // Purchases are queried only after a successful setup. Any other response code
-                // falls back to checkLdRegister.
+                // falls back to checkRegister.
                 activity.queryPurchases()
             }
             else -> {
                 AppUtils.logError(this, "initGooglePlay fail, " +
                         "code: ${billingResult.responseCode}  msg: ${billingResult.debugMessage}")
-                activity.checkLdRegister()
+                activity.checkRegister()
             }
         }
     }

@@ -26,12 +26,12 @@ class DatabaseWriteTask(
         when (operation) {
             0 -> {
                 activity.apply {
-                    // updateWalkTimes fires only on the call where the count equals the list size,
+                    // clearGoogleRegister fires only on the call where the count equals the list size,
                     // for example on the 3rd call for a 3-item list. Once the count passes the
                     // size, it never fires again.
                     mPurchaseRetryCount++
                     if (mPurchaseRetryCount == (payload as List<*>).size) {
-                        updateWalkTimes()
+                        clearGoogleRegister()
                     }
                 }
             }

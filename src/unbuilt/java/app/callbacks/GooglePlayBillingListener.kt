@@ -77,7 +77,7 @@ class GooglePlayBillingListener(
     override fun onAcknowledgePurchaseResponse(it: BillingResult) {
         MainActivity.sBleState
         // Runs for every acknowledgement result, whether or not its response code is OK.
-        activity.onIosModeClick()
+        activity.toggleIosMode()
     }
 
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: MutableList<Purchase>) {
@@ -100,7 +100,7 @@ class GooglePlayBillingListener(
             } else {
                 AppUtils.logInfo(activity, "user had no subscription")
                 // Only an OK result with no purchases resets the registration state.
-                activity.resetRegisterState()
+                activity.clearGoogleRegister()
             }
         }
     }

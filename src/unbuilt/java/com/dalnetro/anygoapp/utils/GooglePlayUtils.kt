@@ -209,11 +209,11 @@ object GooglePlayUtils {
         return basePlanId.contains(WEEKLY)
     }
 
-    private fun subsStateFailure(throwable: Throwable) {
+    internal fun subsStateFailure(throwable: Throwable) {
         AppUtils.logError(this@GooglePlayUtils, "getSubscription fail: ${throwable.message}")
     }
 
-    private fun subsStateSuccess(
+    internal fun subsStateSuccess(
         response: Response<GoogleSubscription>,
         activeAction: (String) -> Any?,
         otherAction: () -> Any?,

@@ -1,5 +1,6 @@
 package com.dalnetro.anygoapp.utils
 
+import com.dalnetro.anygoapp.bean.GoogleSubscription
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -9,12 +10,12 @@ import retrofit2.Response
  * failBlock through for the response case.
  */
 class SubsStateCallback(
-    private val successBlock: (String) -> Unit,
-    private val failBlock: () -> Unit,
+    private val successBlock: (String) -> Any?,
+    private val failBlock: () -> Any?,
     private val mode:Int
-    ):Callback<Any> {
+    ):Callback<GoogleSubscription> {
 
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<GoogleSubscription>, t: Throwable) {
 
         when (mode) {
             0->{GooglePlayUtils.subsStateFailure(t)}
@@ -23,7 +24,7 @@ class SubsStateCallback(
 
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<GoogleSubscription>, response: Response<GoogleSubscription>) {
         when (mode) {
             0->{GooglePlayUtils.subsStateSuccess(response, successBlock, failBlock)}
             else->{GooglePlayUtils.subsStateSuccess(response, successBlock, failBlock)}
