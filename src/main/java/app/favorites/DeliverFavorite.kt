@@ -3,4 +3,4 @@ package app.favorites
 /**
  * Only name is mutable. id defaults to 0 when not given.
  */
-data class DeliverFavorite(val historyId: Long, var name: String, val lat: String, val lng: String, val address: String, val date: String, val id: Long = 0)
+data class DeliverFavorite(@JvmField val historyId: Long, @JvmField var name: String, @JvmField val lat: String, @JvmField val lng: String, @JvmField val address: String, @JvmField val date: String, @JvmField val id: Long = 0)

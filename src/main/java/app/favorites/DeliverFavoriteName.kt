@@ -3,4 +3,4 @@ package app.favorites
 /**
  * Data-class equality compares both id and name.
  */
-data class DeliverFavoriteName(val id: Long, val name: String)
+data class DeliverFavoriteName(@JvmField val id: Long, @JvmField val name: String)

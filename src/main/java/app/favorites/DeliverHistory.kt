@@ -1,6 +1,6 @@
 package app.favorites
 
-class DeliverHistory(val id: Long, val name: String, val lat: String, val lng: String, val address: String, val date: String) {
+class DeliverHistory(@JvmField val id: Long, @JvmField val name: String, @JvmField val lat: String, @JvmField val lng: String, @JvmField val address: String, @JvmField val date: String) {
 
     /**
      * Records are equal only when all six fields match, id included, so identical content under

@@ -3,4 +3,4 @@ package app.favorites
 /**
  * Data-class equality compares both id and name.
  */
-data class WalkFavoriteName(val id: Long, val name: String)
+data class WalkFavoriteName(@JvmField val id: Long, @JvmField val name: String)

@@ -1,9 +1,11 @@
 package app.favorites
 
+import com.dalnetro.anygoapp.bean.Coordinate
+
 /**
  * Unlike WalkFavorite, coordinates come last here and id comes first.
  */
-class WalkHistory(val id: Long, val name: String, val mode: String, val distance: String, val address: String, val date: String, val coordinates: List<Any>) {
+class WalkHistory(@JvmField val id: Long, @JvmField val name: String, @JvmField val mode: String, @JvmField val distance: String, @JvmField val address: String, @JvmField val date: String, @JvmField val coordinates: List<Coordinate>) {
 
     /**
      * Coordinates are compared element by element in order, so the same points reordered make a

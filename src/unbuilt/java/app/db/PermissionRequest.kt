@@ -14,6 +14,7 @@ import app.callbacks.DeferredAction2
 import app.favorites.WalkHistory
 import app.log.LogHelper
 import app.mocklocation.AppNetHelper
+import app.converters.CoordinatesConverter
 import app.tasks.TaskRunnable
 import app.version.AndroidVersion
 
@@ -38,8 +39,8 @@ import android.widget.LinearLayout
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.viewbinding.ViewBinding
 
 import com.hjq.permissions.PermissionFragment
@@ -129,10 +130,10 @@ class PermissionRequest : ViewBinding, Callback {
      */
     constructor(database: AnyGoDataBase) {
         kind = 0
-        helper = AppNetHelper(8)
+        helper = CoordinatesConverter()
         target = database
-        store = EntityAdapter(this, database, 1)
-        config = SharedStatement(database, 7)
+        store = RouteInsertAdapter(this, database, 1)
+        config = DeliverWalkDeleteUpdateAdapter(database, 7)
     }
 
     /**
@@ -241,15 +242,15 @@ class PermissionRequest : ViewBinding, Callback {
         __db.assertNotSuspendingTransaction()
         // false means the cursor is not copied into memory, so it must stay open until the finally
         // block.
-        val _cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor = query(__db, _statement, false, null)
         try {
-            val _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode")
-            val _cursorIndexOfCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinates")
-            val _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance")
-            val _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address")
-            val _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date")
-            val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfMode = getColumnIndexOrThrow(_cursor, "mode")
+            val _cursorIndexOfCoordinates = getColumnIndexOrThrow(_cursor, "coordinates")
+            val _cursorIndexOfDistance = getColumnIndexOrThrow(_cursor, "distance")
+            val _cursorIndexOfAddress = getColumnIndexOrThrow(_cursor, "address")
+            val _cursorIndexOfDate = getColumnIndexOrThrow(_cursor, "date")
+            val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
             // The list is presized to the cursor's row count, so it does not grow while filling.
             val _result = ArrayList<WalkHistory>(_cursor.getCount())
             while (_cursor.moveToNext()) {
@@ -273,7 +274,7 @@ class PermissionRequest : ViewBinding, Callback {
                     _tmpCoordinates = _cursor.getString(_cursorIndexOfCoordinates)
                 }
                 // fromJsonList receives null when the coordinates column is NULL.
-                val _tmpList2 = (helper as AppNetHelper).fromJsonList(_tmpCoordinates)
+                val _tmpList2 = (helper as CoordinatesConverter).fromJsonList(_tmpCoordinates)
                 val _tmpDistance: String?
                 if (_cursor.isNull(_cursorIndexOfDistance)) {
                     _tmpDistance = null
@@ -294,7 +295,7 @@ class PermissionRequest : ViewBinding, Callback {
                 }
                 // id is read without a NULL check and is treated as always present.
                 val _tmpId: Long = _cursor.getLong(_cursorIndexOfId)
-                _item = WalkHistory(_tmpId,_tmpName,_tmpMode,_tmpDistance,_tmpAddress,_tmpDate,_tmpList2)
+                _item = WalkHistory(_tmpId,_tmpName!!,_tmpMode!!,_tmpDistance!!,_tmpAddress!!,_tmpDate!!,_tmpList2)
                 _result.add(_item)
             }
             return _result

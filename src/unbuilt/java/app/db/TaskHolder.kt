@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.data.i_2
@@ -257,16 +257,16 @@ class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
         // Room throws if this thread is inside a suspending transaction, because this query
         // blocks.
         _db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(_db, _statement, false, null)
+        val _cursor: Cursor = query(_db, _statement, false, null)
         return try {
             // Columns are looked up by name, so table column order does not matter. A missing
             // column throws before any row is read.
-            val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfLat: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "lat")
-            val _cursorIndexOfLng: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "lng")
-            val _cursorIndexOfAddress: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "address")
-            val _cursorIndexOfDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "date")
-            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfLat: Int = getColumnIndexOrThrow(_cursor, "lat")
+            val _cursorIndexOfLng: Int = getColumnIndexOrThrow(_cursor, "lng")
+            val _cursorIndexOfAddress: Int = getColumnIndexOrThrow(_cursor, "address")
+            val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date")
+            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
             val _result: ArrayList<DeliverHistory> = ArrayList(_cursor.getCount())
             while (_cursor.moveToNext()) {
                 val _item: DeliverHistory
@@ -304,11 +304,11 @@ class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
                 _tmpId = _cursor.getLong(_cursorIndexOfId)
                 _item = DeliverHistory(
                     _tmpId,
-                    _tmpName,
-                    _tmpLat,
-                    _tmpLng,
-                    _tmpAddress,
-                    _tmpDate
+                    _tmpName!!,
+                    _tmpLat!!,
+                    _tmpLng!!,
+                    _tmpAddress!!,
+                    _tmpDate!!
                 )
                 _result.add(_item)
             }
@@ -418,7 +418,7 @@ class TaskHolder : RequestCallback, Callback, ViewBinding, Transcoder {
     constructor(db: AnyGoDataBase) {
         kind = 0
         first = db
-        second = BaseHistoryAdapter(db, 1)
+        second = DeliverInsertAdapter(db, 1)
         third = DeliverWalkDeleteUpdateAdapter(db, 3)
     }
 

@@ -18,22 +18,22 @@ object DbMigrations {
 
     fun runWithPermission(
         activity: Activity,
-        permissionTitle: String,
-        operateBlock: () -> Unit,
-        resultBlock: () -> Unit
+        permissionText: String,
+        permissionGrantedAction: () -> Any?,
+        permissionDeniedAction: () -> Any?
     ) {
-        Thread(UiActionTask(operateBlock, activity, resultBlock, 0)).start()
+        Thread(UiActionTask(permissionGrantedAction, activity, permissionDeniedAction, 0)).start()
     }
 
     fun runInBackground(
         activity: Activity,
-        operateBlock: () -> Unit,
-        resultBlock: () -> Unit
+        operateBlock: () -> Any?,
+        resultBlock: () -> Any?
     ) {
         Thread(UiActionTask(operateBlock, activity, resultBlock, 1)).start()
     }
 
-    fun runInBackgroundDefault(activity: Activity, block: () -> Unit) {
+    fun runInBackgroundDefault(activity: Activity, block: () -> Any?) {
         runInBackground(activity, block, SingletonProvider(18))
     }
 

@@ -4,7 +4,7 @@ import app.favorites.WalkFavorite;
 import app.favorites.WalkFavoriteHistoryKey;
 import app.favorites.WalkFavoriteName;
 
-import app.util.JsonConverter;
+import app.converters.CoordinatesConverter;
 
 import android.database.Cursor;
 import android.view.View;
@@ -66,13 +66,12 @@ public final class WalkDaoImpl implements ViewBinding {
     this.kind = 0;
     // Assigned before this is handed to RouteInsertAdapter, so anything reading converter through
     // that reference finds it set, not null.
-    this.converter = new JsonConverter(8);
+    this.converter = new CoordinatesConverter();
     this.__db = __db;
     this.__insertionAdapterOfWalk1 = new RouteInsertAdapter(this, __db, 0);
     this.__deletionAdapterOfWalkFavorite = new DeliverWalkDeleteUpdateAdapter(__db, 4);
     this.__deletionAdapterOfWalkFavorite_1 = new DeliverWalkDeleteUpdateAdapter(__db, 5);
     this.__updateAdapterOfWalkFavorite = new DeliverWalkDeleteUpdateAdapter(__db, 6);
-    new WalkDaoStatement(this, __db);
   }
 
   /**
@@ -169,7 +168,7 @@ public final class WalkDaoImpl implements ViewBinding {
           _tmp = _cursor.getString(_cursorIndexOfCoordinates);
         }
         // Coordinates are stored as text and turned back into a List by the converter.
-        _tmpCoordinates = ((JsonConverter) converter).fromJsonList(_tmp);
+        _tmpCoordinates = ((CoordinatesConverter) converter).fromJsonList(_tmp);
         final String _tmpDistance;
         if (_cursor.isNull(_cursorIndexOfDistance)) {
           _tmpDistance = null;

@@ -4,9 +4,8 @@ import app.favorites.WalkFavorite
 import app.favorites.WalkHistory
 import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
-import com.google.gson.Gson
 import com.dalnetro.anygoapp.db.AnyGoDataBase
-import app.mocklocation.AppNetHelper
+import app.converters.CoordinatesConverter
 
 /**
  * Kind 0 inserts WalkFavorite, and its owner must be a WalkDaoImpl. Any other kind inserts
@@ -35,11 +34,11 @@ class RouteInsertAdapter(private val owner: Any, base: AnyGoDataBase, val kind: 
                 } else {
                     statement.bindString(3, mode)
                 }
-                val converter = (owner as WalkDaoImpl).converter as AppNetHelper
+                val converter = (owner as WalkDaoImpl).converter as CoordinatesConverter
                 val coordinates = favorite.coordinates
                 // Coordinates are stored as Gson JSON text, so reading them back needs the same
                 // Gson setup.
-                val json = (converter.target as Gson).toJson(coordinates)
+                val json = converter.toJson(coordinates)
                 if (json == null) {
                     statement.bindNull(4)
                 } else {
@@ -82,9 +81,9 @@ class RouteInsertAdapter(private val owner: Any, base: AnyGoDataBase, val kind: 
                 } else {
                     statement.bindString(2, mode)
                 }
-                val converter = (owner as PermissionRequest).target as AppNetHelper
+                val converter = (owner as PermissionRequest).helper as CoordinatesConverter
                 val coordinates = history.coordinates
-                val json = (converter.target as Gson).toJson(coordinates)
+                val json = converter.toJson(coordinates)
                 if (json == null) {
                     statement.bindNull(3)
                 } else {
