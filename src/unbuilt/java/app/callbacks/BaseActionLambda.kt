@@ -15,7 +15,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
  * IOSBleGuideActivity, or the cast throws.
  */
 internal class BaseActionLambda(
-        private val activity: BaseActivity,
+        private val activity: BaseActivity<*>,
         private val branch: Int,
 ) : (Any?, Any?) -> Unit {
 

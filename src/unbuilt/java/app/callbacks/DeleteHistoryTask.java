@@ -3,7 +3,7 @@ package app.callbacks;
 import com.dalnetro.anygoapp.activity.HistoryActivity;
 
 import app.favorites.DeliverFavoriteHistoryKey;
-import app.favorites.DeliverRecordId;
+import app.favorites.WalkFavoriteHistoryKey;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -31,22 +31,22 @@ public final class DeleteHistoryTask implements Function0 {
         switch (this.mode) {
             case 0: {
                 int flag = HistoryActivity.DEFAULT_FLAG;
-                historyActivity.getDatabase().getWalkDao().deleteByHistoryId(new DeliverRecordId(j));
+                historyActivity.getDatabase().walkFavoriteDao().deleteByHistoryId(new WalkFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }
             case 1: {
                 int flag = HistoryActivity.DEFAULT_FLAG;
-                historyActivity.getDatabase().getFavoriteDao().deleteFavorite(new DeliverFavoriteHistoryKey(j));
+                historyActivity.getDatabase().deliverFavoriteDao().deleteByHistoryId(new DeliverFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }
             case 2: {
                 int flag = HistoryActivity.DEFAULT_FLAG;
-                historyActivity.getDatabase().getWalkDao().deleteByHistoryId(new DeliverRecordId(j));
+                historyActivity.getDatabase().walkFavoriteDao().deleteByHistoryId(new WalkFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }
             default: {
                 int flag = HistoryActivity.DEFAULT_FLAG;
-                historyActivity.getDatabase().getFavoriteDao().deleteFavorite(new DeliverFavoriteHistoryKey(j));
+                historyActivity.getDatabase().deliverFavoriteDao().deleteByHistoryId(new DeliverFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }
         }

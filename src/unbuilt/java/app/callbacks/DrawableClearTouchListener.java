@@ -41,8 +41,8 @@ public final class DrawableClearTouchListener implements View.OnTouchListener {
                         // The hit area is the drawable's width measured back from the field's
                         // inner end edge. For example, right 900, end padding 20 and a 48 px wide
                         // drawable give 832 to 880, both ends inclusive.
-                        int right = ((FavoriteBinding) favoriteActivity.getBinding()).searchInput.getRight()
-                                - ((FavoriteBinding) favoriteActivity.getBinding()).searchInput.getPaddingEnd();
+                        int right = ((FavoriteBinding) favoriteActivity.getBinding()).etSearch.getRight()
+                                - ((FavoriteBinding) favoriteActivity.getBinding()).etSearch.getPaddingEnd();
                         int left = right - drawable.getBounds().width();
                         if (motionEvent.getRawX() >= left && motionEvent.getRawX() <= right) {
                             favoriteActivity.clearSearch();
@@ -59,8 +59,8 @@ public final class DrawableClearTouchListener implements View.OnTouchListener {
                     Drawable drawable = this.drawable;
                     if (drawable != null) {
                         HistoryActivity historyActivity = (HistoryActivity) this.activity;
-                        int right = ((HistoryBinding) historyActivity.getBinding()).searchInput.getRight()
-                                - ((HistoryBinding) historyActivity.getBinding()).searchInput.getPaddingEnd();
+                        int right = ((HistoryBinding) historyActivity.getBinding()).searchEt.getRight()
+                                - ((HistoryBinding) historyActivity.getBinding()).searchEt.getPaddingEnd();
                         int left = right - drawable.getBounds().width();
                         if (motionEvent.getRawX() >= left && motionEvent.getRawX() <= right) {
                             historyActivity.clearSearch();

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.room.RoomDatabase
 import com.dalnetro.anygoapp.activity.FavoriteActivity
-import data.App
-import db.HistoryDeletionAdapter
+import app.db.DeliverWalkDeleteUpdateAdapter
+import app.db.migration.DbMigrations
 import app.favorites.DeliverFavoriteKey
 import app.favorites.WalkFavoriteKey
 import app.ui.history.DeliverFavoriteAdapter
@@ -21,7 +21,7 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
   override fun invoke(): Any? {
     return if (action == 0) {
       val owner = activity
-      App.buildDatabase(owner.getApplicationContext())
+      DbMigrations.buildDatabase(owner.getApplicationContext())
     } else if (action == 1) {
       val owner = activity
       val type =
@@ -31,14 +31,14 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
       val it = type.ordinal
       if (it == 0) {
         val explanation = owner.getString(2131755305)
-        App.runWithPermission(owner,
+        DbMigrations.runWithPermission(owner,
             explanation,
             FavoriteActivityAction(owner,
             6), FavoriteActivityAction(owner,
             7))
       } else if (it == 1) {
         val explanation = owner.getString(2131755305)
-        App.runWithPermission(owner,
+        DbMigrations.runWithPermission(owner,
             explanation,
             FavoriteActivityAction(owner,
             8), FavoriteActivityAction(owner,
@@ -49,34 +49,34 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
       }
       Unit
     } else if (action == 2) {
-      activity.places = activity.getDatabase().deliverDao().getAll()
+      activity.places = activity.getDatabase().deliverFavoriteDao().getFavorites()
       Unit
     } else if (action == 3) {
       // Binds only while the place search type is current, so loaded places never replace a route
       // list.
-      if (activity.searchType == SearchType.PLACE) {
+      if (activity.searchType == HistoryMode.PLACE) {
         if (!activity.places.isEmpty()) {
-          activity.getBinding().contentLayout.setVisibility(View.VISIBLE)
-          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          activity.binding.contentLayout.setVisibility(View.VISIBLE)
+          activity.binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
           val list = activity.places
           val onclick =
               FavoriteActivityAction(activity, 10)
-          val onlongClick = FavoriteClickListener(activity, 0)
+          val onlongClick = FavoriteDialogAction(activity, 0)
           activity.adapter = DeliverFavoriteAdapter(list, onclick, onlongClick)
-          activity.getBinding().recyclerView.setAdapter(activity.adapter)
+          activity.binding.recyclerView.setAdapter(activity.adapter)
           val flag = false
           // Every rebind starts outside edit mode.
-          activity.setEditMode(flag)
-          activity.getBinding().contentLayout.setVisibility(View.VISIBLE)
-          activity.getBinding().emptyPlaceView.setVisibility(View.GONE)
-          activity.getBinding()
+          activity.isEditMode = flag
+          activity.binding.contentLayout.setVisibility(View.VISIBLE)
+          activity.binding.emptyPlaceView.setVisibility(View.GONE)
+          activity.binding
               .emptyRouteView
               .setVisibility(View.GONE)
         } else {
           // For an empty list, the content is hidden and only the place-specific empty view shows.
-          activity.getBinding().contentLayout.setVisibility(View.GONE)
-          activity.getBinding().emptyPlaceView.setVisibility(View.VISIBLE)
-          activity.getBinding()
+          activity.binding.contentLayout.setVisibility(View.GONE)
+          activity.binding.emptyPlaceView.setVisibility(View.VISIBLE)
+          activity.binding
               .emptyRouteView
               .setVisibility(View.GONE)
         }
@@ -85,28 +85,28 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
         Unit
       }
     } else if (action == 4) {
-      activity.placeIds = activity.getDatabase().walkDao().getAll()
+      activity.placeIds = activity.getDatabase().walkFavoriteDao().getFavorites()
       Unit
     } else if (action == 5) {
-      if (activity.searchType == SearchType.ROUTE) {
+      if (activity.searchType == HistoryMode.ROUTE) {
         if (!activity.placeIds.isEmpty()) {
-          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          activity.binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
           activity.adapter =
               WalkRouteHistoryAdapter(activity.placeIds,
                   FavoriteActivityAction(activity,
-                  11), FavoriteClickListener(activity, 1))
-          activity.getBinding().recyclerView.setAdapter(activity.adapter)
+                  11), FavoriteDialogAction(activity, 1))
+          activity.binding.recyclerView.setAdapter(activity.adapter)
           val flag = false
-          activity.setEditMode(flag)
-          activity.getBinding().contentLayout.setVisibility(View.VISIBLE)
-          activity.getBinding().emptyPlaceView.setVisibility(View.GONE)
-          activity.getBinding()
+          activity.isEditMode = flag
+          activity.binding.contentLayout.setVisibility(View.VISIBLE)
+          activity.binding.emptyPlaceView.setVisibility(View.GONE)
+          activity.binding
               .emptyRouteView
               .setVisibility(View.GONE)
         } else {
-          activity.getBinding().contentLayout.setVisibility(View.GONE)
-          activity.getBinding().emptyPlaceView.setVisibility(View.GONE)
-          activity.getBinding()
+          activity.binding.contentLayout.setVisibility(View.GONE)
+          activity.binding.emptyPlaceView.setVisibility(View.GONE)
+          activity.binding
               .emptyRouteView
               .setVisibility(View.VISIBLE)
         }
@@ -121,23 +121,23 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
       val selected = activity.favDeleteDeliverIdSet
 
       selected.forEach { id -> ids.add(DeliverFavoriteKey(id)) }
-      val dao = activity.getDatabase().deliverDao()
-      val db = dao.db as RoomDatabase
+      val dao = activity.getDatabase().deliverFavoriteDao()
+      val db = dao.__db as RoomDatabase
       // Room rejects this blocking transaction inside a suspending one. If handleMultiple throws,
       // endTransaction runs without the success mark and rolls back every delete.
       db.assertNotSuspendingTransaction()
       db.beginTransaction()
       try {
-        (dao.deletionAdapter as HistoryDeletionAdapter).handleMultiple(ids)
+        (dao.__deletionAdapterOfDeliverFavorite as DeliverWalkDeleteUpdateAdapter).handleMultiple(ids)
         db.setTransactionSuccessful()
       } finally {
         db.endTransaction()
       }
       Unit
     } else if (action == 7) {
-      if (activity.searchType == SearchType.PLACE) {
+      if (activity.searchType == HistoryMode.PLACE) {
         // Refreshes only if the place list is still the current search type.
-        activity.getViewModel().pageMode.postValue(SearchType.PLACE)
+        activity.getViewModel().pageMode.postValue(HistoryMode.PLACE)
         Unit
       } else {
         Unit
@@ -147,20 +147,20 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
       val selected = activity.favDeleteWalkIdSet
 
       selected.forEach { id -> ids.add(WalkFavoriteKey(id)) }
-      val dao = activity.getDatabase().walkDao()
-      val db = dao.db as RoomDatabase
+      val dao = activity.getDatabase().walkFavoriteDao()
+      val db = dao.__db as RoomDatabase
       db.assertNotSuspendingTransaction()
       db.beginTransaction()
       try {
-        (dao.deletionAdapter as HistoryDeletionAdapter).handleMultiple(ids)
+        (dao.__deletionAdapterOfWalkFavorite as DeliverWalkDeleteUpdateAdapter).handleMultiple(ids)
         db.setTransactionSuccessful()
       } finally {
         db.endTransaction()
       }
       Unit
     } else if (action == 9) {
-      if (activity.searchType == SearchType.ROUTE) {
-        activity.getViewModel().pageMode.postValue(SearchType.ROUTE)
+      if (activity.searchType == HistoryMode.ROUTE) {
+        activity.getViewModel().pageMode.postValue(HistoryMode.ROUTE)
         Unit
       } else {
         Unit
@@ -172,19 +172,19 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
       activity.finish()
       Unit
     } else if (action == 12) {
-      if (activity.searchType == SearchType.PLACE) {
+      if (activity.searchType == HistoryMode.PLACE) {
         if (!activity.places.isEmpty()) {
-          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          activity.binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
           // This variant shows the single emptyView. Its item clicks use action 15, which falls
           // through to finishing the screen.
-          activity.adapter = DeliverFavoriteAdapter(activity.places, FavoriteActivityAction(activity, 15), FavoriteClickListener(activity, 3))
-          activity.getBinding().recyclerView.setAdapter(activity.adapter)
-          activity.setEditMode(false)
-          activity.getBinding()
+          activity.adapter = DeliverFavoriteAdapter(activity.places, FavoriteActivityAction(activity, 15), FavoriteDialogAction(activity, 3))
+          activity.binding.recyclerView.setAdapter(activity.adapter)
+          activity.isEditMode = false
+          activity.binding
               .emptyView
               .setVisibility(View.GONE)
         } else {
-          activity.getBinding()
+          activity.binding
               .emptyView
               .setVisibility(View.VISIBLE)
         }
@@ -193,20 +193,20 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
         Unit
       }
     } else if (action == 13) {
-      if (activity.searchType == SearchType.ROUTE) {
+      if (activity.searchType == HistoryMode.ROUTE) {
         if (!activity.placeIds.isEmpty()) {
-          activity.getBinding().recyclerView.setLayoutManager(LinearLayoutManager(activity))
+          activity.binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
           activity.adapter =
               WalkRouteHistoryAdapter(activity.placeIds,
                   FavoriteActivityAction(activity,
-                  14), FavoriteClickListener(activity, 2))
-          activity.getBinding().recyclerView.setAdapter(activity.adapter)
-          activity.setEditMode(false)
-          activity.getBinding()
+                  14), FavoriteDialogAction(activity, 2))
+          activity.binding.recyclerView.setAdapter(activity.adapter)
+          activity.isEditMode = false
+          activity.binding
               .emptyView
               .setVisibility(View.GONE)
         } else {
-          activity.getBinding()
+          activity.binding
               .emptyView
               .setVisibility(View.VISIBLE)
         }

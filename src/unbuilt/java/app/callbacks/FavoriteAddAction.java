@@ -33,10 +33,10 @@ public final class FavoriteAddAction implements Function0 {
         FavoriteActivity favoriteActivity = this.activity;
         switch (index) {
             case 0:
-                favoriteActivity.getDatabase().deliverFavoriteDao().update(new DeliverFavoriteName(this.item.id, this.key));
+                favoriteActivity.getDatabase().deliverFavoriteDao().updateFavorite(new DeliverFavoriteName(this.item.id, this.key));
                 return Unit.INSTANCE;
             default:
-                favoriteActivity.getDatabase().deliverFavoriteDao().update(new DeliverFavoriteName(this.item.id, this.key));
+                favoriteActivity.getDatabase().deliverFavoriteDao().updateFavorite(new DeliverFavoriteName(this.item.id, this.key));
                 return Unit.INSTANCE;
         }
     }

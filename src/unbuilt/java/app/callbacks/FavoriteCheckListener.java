@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.dalnetro.anygoapp.activity.FavoriteActivity;
 
-import app.adapter.FavoriteAdapter;
+import app.ui.history.BaseHistoryAdapter;
 
 public final class FavoriteCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int index;
@@ -24,23 +24,23 @@ public final class FavoriteCheckListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         switch (index) {
             case 0: {
-                FavoriteAdapter adapter = activity.adapter;
+                BaseHistoryAdapter adapter = activity.adapter;
                 if (adapter != null) {
-                    adapter.setAllChecked(z);
+                    adapter.selectAll(z);
                 }
                 return;
             }
             case 1: {
-                FavoriteAdapter adapter = activity.adapter;
+                BaseHistoryAdapter adapter = activity.adapter;
                 if (adapter != null) {
-                    adapter.setAllChecked(z);
+                    adapter.selectAll(z);
                 }
                 return;
             }
             default: {
-                FavoriteAdapter adapter = activity.adapter;
+                BaseHistoryAdapter adapter = activity.adapter;
                 if (adapter != null) {
-                    adapter.setAllChecked(z);
+                    adapter.selectAll(z);
                 }
                 return;
             }

@@ -2,8 +2,7 @@ package app.callbacks
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.R
-import app.binding.FavoriteBinding
+import com.dalnetro.anygoapp.R
 import app.dialog.PromptDialog
 import com.dalnetro.anygoapp.activity.FavoriteActivity
 
@@ -19,55 +18,53 @@ class FavoriteClickListener(val activity: FavoriteActivity, val action: Int) : V
                     isEditMode = !isEditMode
                     // postValue applies on the main thread later, so observers see both empty sets
                     // after this click returns.
-                    viewModel.favoriteCheckedIds.postValue(emptySet())
-                    viewModel.favoriteSelectedIds.postValue(emptySet())
+                    getViewModel().favoriteCheckedIds.postValue(emptySet())
+                    getViewModel().favoriteSelectedIds.postValue(emptySet())
                 }
                 1 -> {
                     val dialog = PromptDialog(this).apply {
-                        setMessage(
-                            activity.getString(R.string.prompt),
-                            activity.getString(R.string.clear_confirm)
-                        )
-                        setOnSureListener(ConfirmListener(activity, 1))
+                        // The second argument is the sure button's text; "" keeps the layout's own.
+                        setMessage(activity.getString(R.string.clear_confirm), "")
+                        setOnSureListener { FavoriteActivityAction(activity, 1).invoke() }
                     }
                     dialog.show()
 
                 }
                 2 -> {
-                    (binding as FavoriteBinding).searchInput.removeTextChangedListener(searchTextWatcher)
+                    binding.etSearch.removeTextChangedListener(searchTextWatcher)
 
                     // The watcher is detached around this call so that clearing the text is not
                     // handled as a new search, then reattached for user typing.
                     clearSearch()
 
-                    (binding as FavoriteBinding).searchInput.addTextChangedListener(searchTextWatcher)
+                    binding.etSearch.addTextChangedListener(searchTextWatcher)
 
                     // The single-argument getDrawable resolves without the activity theme.
                     val searchDrawable: Drawable = resources.getDrawable(R.mipmap.ic_favorite_search)
-                    (binding as FavoriteBinding).searchInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    binding.etSearch.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         searchDrawable,
                         null,
                         null,
                         null
                     )
                     // This value is the only difference from the branch below, which posts ROUTE.
-                    viewModel.pageMode.postValue(FavoriteViewMode.PLACE)
+                    getViewModel().pageMode.postValue(HistoryMode.PLACE)
                 }
                 else -> {
-                    (binding as FavoriteBinding).searchInput.removeTextChangedListener(searchTextWatcher)
+                    binding.etSearch.removeTextChangedListener(searchTextWatcher)
 
                     clearSearch()
 
-                    (binding as FavoriteBinding).searchInput.addTextChangedListener(searchTextWatcher)
+                    binding.etSearch.addTextChangedListener(searchTextWatcher)
 
                     val searchDrawable: Drawable = resources.getDrawable(R.mipmap.ic_favorite_search)
-                    (binding as FavoriteBinding).searchInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    binding.etSearch.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         searchDrawable,
                         null,
                         null,
                         null
                     )
-                    viewModel.pageMode.postValue(FavoriteViewMode.ROUTE)
+                    getViewModel().pageMode.postValue(HistoryMode.ROUTE)
                 }
             }
         }

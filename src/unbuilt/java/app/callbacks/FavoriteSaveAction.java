@@ -33,10 +33,10 @@ public final class FavoriteSaveAction implements Function0 {
         FavoriteActivity favoriteActivity = this.activity;
         switch (index) {
             case 0:
-                favoriteActivity.getDatabase().walkFavoriteDao().update(new WalkFavoriteName(this.item.id, this.key));
+                favoriteActivity.getDatabase().walkFavoriteDao().updateFavorite(new WalkFavoriteName(this.item.id, this.key));
                 return Unit.INSTANCE;
             default:
-                favoriteActivity.getDatabase().walkFavoriteDao().update(new WalkFavoriteName(this.item.id, this.key));
+                favoriteActivity.getDatabase().walkFavoriteDao().updateFavorite(new WalkFavoriteName(this.item.id, this.key));
                 return Unit.INSTANCE;
         }
     }

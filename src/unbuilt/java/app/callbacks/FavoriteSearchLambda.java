@@ -46,8 +46,8 @@ public final class FavoriteSearchLambda implements Function0 {
         FavoriteActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int clinit = FavoriteActivity.clinitMarker;
-                DeliverDaoImpl dao = activity.getAppDatabase().deliverFavoriteDao();
+                int clinit = FavoriteActivity.DEFAULT_FLAG;
+                DeliverDaoImpl dao = activity.getDatabase().deliverFavoriteDao();
                 // keyword.toString() throws NullPointerException when keyword is null, so the
                 // bindNull branch below is reached only if toString itself returns null.
                 String search = keyword.toString();
@@ -64,7 +64,7 @@ public final class FavoriteSearchLambda implements Function0 {
                         query.bindString(index, search);
                     }
                 }
-                RoomDatabase database = (RoomDatabase) dao.database;
+                RoomDatabase database = (RoomDatabase) dao.__db;
                 database.assertNotSuspendingTransaction();
                 // getColumnIndexOrThrow below throws IllegalArgumentException if the table lacks
                 // one of the named columns, and the finally block still runs.
@@ -98,12 +98,12 @@ public final class FavoriteSearchLambda implements Function0 {
                     query.release();
                 }
                 // Replaces the previous results rather than appending to them.
-                activity.deliverFavorites = list;
+                activity.places = list;
                 return Unit.INSTANCE;
             }
             default: {
-                int clinit = FavoriteActivity.clinitMarker;
-                WalkDaoImpl dao = activity.getAppDatabase().walkFavoriteDao();
+                int clinit = FavoriteActivity.DEFAULT_FLAG;
+                WalkDaoImpl dao = activity.getDatabase().walkFavoriteDao();
                 String search = keyword.toString();
                 // Rows whose coordinates text is 1048576 (2^20) characters or longer are left out
                 // of the results even when they match.
@@ -117,7 +117,7 @@ public final class FavoriteSearchLambda implements Function0 {
                         query.bindString(index, search);
                     }
                 }
-                RoomDatabase database = (RoomDatabase) dao.database;
+                RoomDatabase database = (RoomDatabase) dao.__db;
                 database.assertNotSuspendingTransaction();
                 Cursor cursor = DBUtil.query(database, query, false, null);
                 ArrayList list;
@@ -138,7 +138,7 @@ public final class FavoriteSearchLambda implements Function0 {
                         String coordinates = cursor.isNull(coordinatesColumn) ? null : cursor.getString(coordinatesColumn);
                         // The converter runs for every row, including rows whose coordinates
                         // column is null.
-                        List points = ((CoordinatesConverter) dao.converter).parseCoordinates(coordinates);
+                        List points = ((CoordinatesConverter) dao.converter).fromJsonList(coordinates);
                         String distance = cursor.isNull(distanceColumn) ? null : cursor.getString(distanceColumn);
                         String address = cursor.isNull(addressColumn) ? null : cursor.getString(addressColumn);
                         String date = cursor.isNull(dateColumn) ? null : cursor.getString(dateColumn);
@@ -150,7 +150,7 @@ public final class FavoriteSearchLambda implements Function0 {
                     query.release();
                 }
                 // Replaces the previous results rather than appending to them.
-                activity.walkFavorites = list;
+                activity.placeIds = list;
                 return Unit.INSTANCE;
             }
         }

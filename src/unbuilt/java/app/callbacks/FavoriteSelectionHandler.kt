@@ -29,8 +29,7 @@ class FavoriteSelectionHandler(
                     if (activity.favDeleteWalkIdSet.isEmpty()) {
                         activity.binding.cbSelectAll.text = activity.getString(R.string.choose)
                     } else {
-                        activity.binding.cbSelectAll.text = activity.getString(R.string.choose_num)
-                            .G(activity.favDeleteWalkIdSet.size.toString())
+                        activity.binding.cbSelectAll.text = activity.getString(R.string.choose_num, activity.favDeleteWalkIdSet.size.toString())
                     }
                     // The listener is detached while isChecked is set in code, so this update does
                     // not fire the select-all handler; it is reattached right after.
@@ -44,15 +43,15 @@ class FavoriteSelectionHandler(
             }
 
             1 -> {
-                val viewModel = data as FavoriteViewMode
+                val viewModel = data as HistoryMode
                 activity.searchType = viewModel
                 // Each branch swaps text size and selection between the two titles, so exactly one
                 // title shows as selected before its load is requested.
                 val hid = when (viewModel) {
-                    FavoriteViewMode.CUR_DEV -> {
-                        activity.binding.tvDeliver.textSize = activity.titleTextSize
+                    HistoryMode.ROUTE -> {
+                        activity.binding.tvDeliver.textSize = activity.editTextSize
                         activity.binding.tvDeliver.isSelected = false
-                        activity.binding.tvWalk.textSize = activity.editTextSize
+                        activity.binding.tvWalk.textSize = activity.titleTextSize
                         activity.binding.tvWalk.isSelected = true
                         val message = activity.getString(R.string.permission_install)
                         // The walk load goes through the permission request with the install
@@ -65,10 +64,10 @@ class FavoriteSelectionHandler(
                         )
                         Unit
                     }
-                    FavoriteViewMode.HISTORY -> {
-                        activity.binding.tvWalk.textSize = activity.titleTextSize
+                    HistoryMode.PLACE -> {
+                        activity.binding.tvWalk.textSize = activity.editTextSize
                         activity.binding.tvWalk.isSelected = false
-                        activity.binding.tvDeliver.textSize = activity.editTextSize
+                        activity.binding.tvDeliver.textSize = activity.titleTextSize
                         activity.binding.tvDeliver.isSelected = true
                         val message = activity.getString(R.string.permission_install)
                         DbMigrations.runWithPermission(
@@ -93,8 +92,7 @@ class FavoriteSelectionHandler(
                     if (activity.favDeleteDeliverIdSet.isEmpty()) {
                         activity.binding.cbSelectAll.text = activity.getString(R.string.choose)
                     } else {
-                        activity.binding.cbSelectAll.text = activity.getString(R.string.choose_num)
-                            .G(activity.favDeleteDeliverIdSet.size.toString())
+                        activity.binding.cbSelectAll.text = activity.getString(R.string.choose_num, activity.favDeleteDeliverIdSet.size.toString())
                     }
                     activity.binding.cbSelectAll.setOnCheckedChangeListener(null)
                     // Compared with places, not placeIds, since this is the deliver selection.

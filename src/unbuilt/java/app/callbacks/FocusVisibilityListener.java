@@ -9,7 +9,7 @@ import com.dalnetro.anygoapp.base.BaseActivity;
 import app.binding.FavoriteBinding;
 import app.binding.HistoryBinding;
 
-// When the search field loses focus, the idle view is shown again.
+// Focus listener of the two search fields; neither screen has separate views to swap on focus.
 public final class FocusVisibilityListener implements View.OnFocusChangeListener {
     public final int index;
 
@@ -29,19 +29,15 @@ public final class FocusVisibilityListener implements View.OnFocusChangeListener
         BaseActivity baseActivity = this.activity;
         switch (index) {
             case 0:
-                // Gaining focus changes nothing here. Only losing focus swaps the focused view
-                // back to the idle view.
+                // Neither screen has separate focused and idle search views, so focus changes
+                // show nothing more.
                 if (!z) {
                     BaseActivity favoriteActivity = (FavoriteActivity) baseActivity;
-                    ((FavoriteBinding) favoriteActivity.getBinding()).searchFocusedView.setVisibility(View.GONE);
-                    ((FavoriteBinding) favoriteActivity.getBinding()).searchIdleView.setVisibility(View.VISIBLE);
                 }
                 return;
             default:
                 if (!z) {
                     BaseActivity historyActivity = (HistoryActivity) baseActivity;
-                    ((HistoryBinding) historyActivity.getBinding()).searchFocusedView.setVisibility(View.GONE);
-                    ((HistoryBinding) historyActivity.getBinding()).searchIdleView.setVisibility(View.VISIBLE);
                 }
                 return;
         }

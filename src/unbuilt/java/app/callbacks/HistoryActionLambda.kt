@@ -48,7 +48,7 @@ internal class HistoryActionLambda(
                 // list.
                 activity.hisDeleteDeliverIdSet.forEach { path -> keys.add(DeliverHistoryKey(path)) }
                 val dao = activity.database.deliverHistoryDao()
-                val db = dao.db as RoomDatabase
+                val db = dao.first as RoomDatabase
                 // Room throws here if this runs inside a suspending transaction, because the
                 // manual begin/end below cannot nest in one.
                 db.assertNotSuspendingTransaction()
@@ -56,7 +56,7 @@ internal class HistoryActionLambda(
                 // If handleMultiple throws, setTransactionSuccessful is never reached and
                 // endTransaction rolls back every deletion.
                 try {
-                    (dao.deletionAdapter as DeliverWalkDeleteUpdateAdapter).handleMultiple(keys)
+                    (dao.third as DeliverWalkDeleteUpdateAdapter).handleMultiple(keys)
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()
@@ -72,11 +72,11 @@ internal class HistoryActionLambda(
                 val keys = arrayListOf<WalkHistoryKey>()
                 activity.hisDeleteWalkIdSet.forEach { path -> keys.add(WalkHistoryKey(path)) }
                 val dao = activity.database.walkHistoryDao()
-                val db = dao.db as RoomDatabase
+                val db = dao.target as RoomDatabase
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
-                    (dao.deletionAdapter as DeliverWalkDeleteUpdateAdapter).handleMultiple(keys)
+                    (dao.config as DeliverWalkDeleteUpdateAdapter).handleMultiple(keys)
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()

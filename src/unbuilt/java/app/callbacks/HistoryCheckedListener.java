@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.widget.CompoundButton;
 
-import app.ui.history.FavoriteListener;
+import app.ui.history.BaseHistoryAdapter;
 
 import com.dalnetro.anygoapp.activity.HistoryActivity;
 
@@ -24,19 +24,19 @@ public final class HistoryCheckedListener implements CompoundButton.OnCheckedCha
         // non-empty list, so a toggle before that is ignored.
         switch (this.filterMode) {
             case 0:
-                FavoriteListener modeCallback = this.activity.modeCallback;
+                BaseHistoryAdapter modeCallback = this.activity.modeCallback;
                 if (modeCallback != null) {
                     modeCallback.selectAll(isChecked);
                 }
                 break;
             case 1:
-                FavoriteListener modeCallback2 = this.activity.modeCallback;
+                BaseHistoryAdapter modeCallback2 = this.activity.modeCallback;
                 if (modeCallback2 != null) {
                     modeCallback2.selectAll(isChecked);
                 }
                 break;
             default:
-                FavoriteListener modeCallback3 = this.activity.modeCallback;
+                BaseHistoryAdapter modeCallback3 = this.activity.modeCallback;
                 if (modeCallback3 != null) {
                     modeCallback3.selectAll(isChecked);
                 }

@@ -27,12 +27,12 @@ internal class HistoryClickListener(
             1 -> {
                 // 点击删除
                 val dialog = PromptDialog(activity)
-                val title = activity.getString(R.string.please_confirm)
+                // The second argument is the sure button's text; "" keeps the layout's own.
                 val message = activity.getString(R.string.is_delete_all)
-                dialog.setMessage(title, message)
+                dialog.setMessage(message, "")
                 // Confirming runs HistoryActionLambda branch 0, which picks the delete for the
                 // current mode.
-                dialog.setOnSureListener(HistoryActionLambda(activity, 0))
+                dialog.setOnSureListener { HistoryActionLambda(activity, 0).invoke() }
                 dialog.show()
             }
 

@@ -46,8 +46,8 @@ public final class HistoryLoadTask implements Function0 {
                 int flag = HistoryActivity.DEFAULT_FLAG;
                 // Place history and deliver-favourite ids are read together. Step 1 must run after
                 // this step, because it reads placeItems and the filled set.
-                historyActivity.placeItems = historyActivity.getDatabase().getTaskHolder().loadDeliverHistory();
-                Iterator it = historyActivity.getDatabase().getFavoriteDao().getDeliverFavorites().iterator();
+                historyActivity.placeItems = historyActivity.getDatabase().deliverHistoryDao().loadDeliverHistory();
+                Iterator it = historyActivity.getDatabase().deliverFavoriteDao().getFavorites().iterator();
                 while (it.hasNext()) {
                     DeliverFavorite deliverFavorite = (DeliverFavorite) it.next();
                     linkedHashSet.add(Long.valueOf(deliverFavorite.historyId));
@@ -60,8 +60,9 @@ public final class HistoryLoadTask implements Function0 {
                     return Unit.INSTANCE;
                 }
                 // On an empty result, modeCallback and the adapter are left as they were, so a
-                // "select all" still reaches the old adapter.
+                // "select all" still reaches the old adapter; the list itself is hidden.
                 if (this.activity.placeItems.isEmpty()) {
+                    ((HistoryBinding) this.activity.getBinding()).contentLayout.setVisibility(8);
                     ((HistoryBinding) this.activity.getBinding()).emptyLayout.setVisibility(0);
                     ((HistoryBinding) this.activity.getBinding()).emptyText.setText(this.activity.getString(R.string.db_no_items));
                 } else {
@@ -83,8 +84,8 @@ public final class HistoryLoadTask implements Function0 {
                 int flag2 = HistoryActivity.DEFAULT_FLAG;
                 // The route counterpart of step 0: route history plus walk-favourite ids. Step 3
                 // depends on it.
-                historyActivity2.historyItems = historyActivity2.getDatabase().getPermissionRequest().queryWalkHistory();
-                for (WalkFavorite walkFavorite : historyActivity2.getDatabase().getWalkDao().getFavorites()) {
+                historyActivity2.historyItems = historyActivity2.getDatabase().walkHistoryDao().queryWalkHistory();
+                for (WalkFavorite walkFavorite : historyActivity2.getDatabase().walkFavoriteDao().getFavorites()) {
                     linkedHashSet3.add(Long.valueOf(walkFavorite.historyId));
                 }
                 return Unit.INSTANCE;
@@ -93,6 +94,7 @@ public final class HistoryLoadTask implements Function0 {
                     return Unit.INSTANCE;
                 }
                 if (this.activity.historyItems.isEmpty()) {
+                    ((HistoryBinding) this.activity.getBinding()).contentLayout.setVisibility(8);
                     ((HistoryBinding) this.activity.getBinding()).emptyLayout.setVisibility(0);
                     ((HistoryBinding) this.activity.getBinding()).emptyText.setText(this.activity.getString(R.string.db_no_records));
                 } else {

@@ -74,7 +74,7 @@ internal class HistoryValueLambda(
                 if (!binding.tvPlace.isSelected) return  // 非定点模式屏蔽回调
                 activity.hisDeleteDeliverIdSet = selectedIds
                 // The delete bar is enabled only while at least one id is selected.
-                binding.bottomBar.isEnabled = selectedIds.isNotEmpty()
+                binding.btnDelete.isEnabled = selectedIds.isNotEmpty()
                 if (activity.hisDeleteDeliverIdSet.isEmpty())
                     binding.tvSelectAll.text = activity.getString(R.string.select_all)
                 else binding.tvSelectAll.text = activity.getString(
@@ -101,7 +101,7 @@ internal class HistoryValueLambda(
                 // historyItems.
                 if (!binding.tvPath.isSelected) return  // 非轨迹模式屏蔽回调
                 activity.hisDeleteWalkIdSet = selectedIds
-                binding.bottomBar.isEnabled = selectedIds.isNotEmpty()
+                binding.btnDelete.isEnabled = selectedIds.isNotEmpty()
                 if (activity.hisDeleteWalkIdSet.isEmpty())
                     binding.tvSelectAll.text = activity.getString(R.string.select_all)
                 else binding.tvSelectAll.text = activity.getString(

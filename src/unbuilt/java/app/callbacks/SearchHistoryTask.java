@@ -50,7 +50,7 @@ public final class SearchHistoryTask implements Function0 {
         switch (this.mode) {
             case 0: {
                 int flag = HistoryActivity.DEFAULT_FLAG;
-                TaskHolder taskHolder = historyActivity.getDatabase().getTaskHolder();
+                TaskHolder taskHolder = historyActivity.getDatabase().deliverHistoryDao();
                 // The same keyword fills all five placeholders. The count passed to acquire must
                 // equal the number of ? marks. % and _ inside the keyword act as LIKE wildcards.
                 // lat and lng are matched as text, so "12.3" also hits "112.34".
@@ -82,7 +82,7 @@ public final class SearchHistoryTask implements Function0 {
                 } else {
                     query.bindString(5, str);
                 }
-                RoomDatabase database = (RoomDatabase) taskHolder.database;
+                RoomDatabase database = (RoomDatabase) taskHolder.getFirst();
                 database.assertNotSuspendingTransaction();
                 // The cursor and the pooled query must both be released. The finally block does
                 // this even when a column lookup throws.
@@ -117,14 +117,14 @@ public final class SearchHistoryTask implements Function0 {
                 historyActivity.placeItems = results;
                 // The set is added to, not cleared. Ids already in it stay marked even if those
                 // favourites no longer exist.
-                for (DeliverFavorite deliverFavorite : historyActivity.getDatabase().getFavoriteDao().getDeliverFavorites()) {
+                for (DeliverFavorite deliverFavorite : historyActivity.getDatabase().deliverFavoriteDao().getFavorites()) {
                     set.add(Long.valueOf(deliverFavorite.historyId));
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 int flag = HistoryActivity.DEFAULT_FLAG;
-                PermissionRequest permissionRequest = historyActivity.getDatabase().getPermissionRequest();
+                PermissionRequest permissionRequest = historyActivity.getDatabase().walkHistoryDao();
                 // Besides matching the keyword, rows with coordinates text of 1048576 characters
                 // or more are always excluded. Such routes never appear in search results.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from WalkHistory where (name LIKE '%' || ? || '%' or address LIKE '%' || ? || '%'  or coordinates LIKE '%' || ? || '%' or date LIKE '%' || ? || '%') AND LENGTH(coordinates) < 1048576 order by date desc", 4);
@@ -148,7 +148,7 @@ public final class SearchHistoryTask implements Function0 {
                 } else {
                     query.bindString(4, str);
                 }
-                RoomDatabase database = (RoomDatabase) permissionRequest.database;
+                RoomDatabase database = (RoomDatabase) permissionRequest.target;
                 database.assertNotSuspendingTransaction();
                 Cursor cursor = DBUtil.query(database, query, false, null);
                 ArrayList results;
@@ -167,7 +167,7 @@ public final class SearchHistoryTask implements Function0 {
                         String coordinatesText = cursor.isNull(coordinatesIndex) ? null : cursor.getString(coordinatesIndex);
                         // The converter is handed null when the column is NULL, so it must accept
                         // a null argument.
-                        List coordinates = ((CoordinatesConverter) permissionRequest.converters).toCoordinates(coordinatesText);
+                        List coordinates = ((CoordinatesConverter) permissionRequest.helper).fromJsonList(coordinatesText);
                         String distance = cursor.isNull(distanceIndex) ? null : cursor.getString(distanceIndex);
                         String address = cursor.isNull(addressIndex) ? null : cursor.getString(addressIndex);
                         String date = cursor.isNull(dateIndex) ? null : cursor.getString(dateIndex);
@@ -179,7 +179,7 @@ public final class SearchHistoryTask implements Function0 {
                     query.release();
                 }
                 historyActivity.historyItems = results;
-                for (WalkFavorite walkFavorite : historyActivity.getDatabase().getWalkDao().getFavorites()) {
+                for (WalkFavorite walkFavorite : historyActivity.getDatabase().walkFavoriteDao().getFavorites()) {
                     set.add(Long.valueOf(walkFavorite.historyId));
                 }
                 return Unit.INSTANCE;

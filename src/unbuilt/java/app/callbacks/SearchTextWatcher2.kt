@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.View
 import app.db.migration.DbMigrations
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.FavoriteActivity
@@ -16,22 +15,21 @@ class SearchTextWatcher2(val activity: FavoriteActivity) : TextWatcher {
         // A null editable yields the text "null" rather than an empty keyword; trimming makes
         // whitespace-only input count as empty.
         val keyword = editable.toString().trim()
-        activity.binding.searchHint.visibility = if (keyword.isNotEmpty()) View.GONE else View.VISIBLE
 
         val drawableStart = activity.resources.getDrawable(R.drawable.ic_search)
         // The clear icon and its touch listener are added only while a keyword exists.
         if (keyword.isNotEmpty()) {
             val drawableEnd = activity.resources.getDrawable(R.drawable.ic_search_clear)
-            activity.binding.searchInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            activity.binding.etSearch.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 drawableStart, null, drawableEnd, null
             )
-            activity.binding.searchInput.setOnTouchListener(
+            activity.binding.etSearch.setOnTouchListener(
                 DrawableClearTouchListener(
                     drawableEnd, activity, 0
                 )
             )
         } else {
-            activity.binding.searchInput.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            activity.binding.etSearch.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 drawableStart, null, null, null
             )
         }

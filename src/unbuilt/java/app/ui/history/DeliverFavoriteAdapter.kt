@@ -19,8 +19,8 @@ import com.dalnetro.anygoapp.utils.AgInfoHelper
  */
 internal class DeliverFavoriteAdapter(
     val hisList: List<DeliverFavorite>,
-    val deliverClick: () -> Unit,
-    val renameClick: (entity: DeliverFavorite, id: Long, name: String) -> Unit,
+    val deliverClick: () -> Any?,
+    val renameClick: (name: String, entity: DeliverFavorite, position: Int) -> Unit,
 ) : BaseHistoryAdapter() {
 
     val viewModel: AppViewModel by lazy { SingletonProvider(23).invoke() as AppViewModel }
@@ -92,7 +92,7 @@ internal class DeliverFavoriteAdapter(
         }
         placeHolder.tvCoor.visibility = View.VISIBLE
         placeHolder.tvCoor.text =
-            "${AgInfoHelper.formatCoordinate(item.lat)} , ${AgInfoHelper.formatCoordinate(item.lng)}"
+            "${AgInfoHelper.truncateString(item.lat)} , ${AgInfoHelper.truncateString(item.lng)}"
         placeHolder.tvDistance.visibility = View.GONE
         placeHolder.tvTime.visibility = View.GONE
         placeHolder.tvTime.text = item.date

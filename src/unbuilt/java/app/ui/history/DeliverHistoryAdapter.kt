@@ -20,8 +20,8 @@ import com.dalnetro.anygoapp.utils.AgInfoHelper
 internal class DeliverHistoryAdapter(
     val hisList: List<DeliverHistory>,
     setCollectId: LinkedHashSet<Long>,
-    val deliverClick: () -> Unit,
-    val collectClick: (entity: DeliverHistory, isRenameMode: Boolean) -> Unit,
+    val deliverClick: () -> Any?,
+    val collectClick: (name: String, entity: DeliverHistory) -> Unit,
     val cancelCollectClick: (entity: Long) -> Unit,
 ) : BaseHistoryAdapter() {
 
@@ -87,7 +87,7 @@ internal class DeliverHistoryAdapter(
             placeHolder.tvName.visibility = View.GONE
         }
         placeHolder.tvCoor.text =
-            "${AgInfoHelper.formatCoordinate(item.lat)} , ${AgInfoHelper.formatCoordinate(item.lng)}"
+            "${AgInfoHelper.truncateString(item.lat)} , ${AgInfoHelper.truncateString(item.lng)}"
         placeHolder.tvTime.text = item.date
 
         placeHolder.btnDeliver.apply {

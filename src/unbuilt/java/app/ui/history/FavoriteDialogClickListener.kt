@@ -9,7 +9,7 @@ import app.favorites.WalkFavorite
 
 class FavoriteDialogClickListener(
     private val holder: RecyclerView.ViewHolder,
-    private val owner: FavoriteListener,
+    private val owner: BaseHistoryAdapter,
     private val item: Any,
     private val position: Int,
     private val kind: Int
@@ -20,30 +20,28 @@ class FavoriteDialogClickListener(
                 val inputDialog = InputDialog2(holder.itemView.context, (holder as PlaceViewHolder).tvName.text.toString())
                 // title and hint string resources
                 inputDialog.setTitleText(holder.itemView.context.getString(2131755140))
-                inputDialog.setHint2(holder.itemView.context.getString(2131755139))
+                inputDialog.setHint(holder.itemView.context.getString(2131755139))
                 val deliverFavorite = item as DeliverFavorite
                 val deliverFavoriteAdapter = owner as DeliverFavoriteAdapter
-                inputDialog.setSureAction(
-                    sureAction = { favoriteRename ->
+                inputDialog.setSureAction { favoriteRename ->
                         deliverFavoriteAdapter.renameClick(favoriteRename, deliverFavorite, position)
-                        (deliverFavoriteAdapter.historyList as ArrayList<DeliverFavorite>)[position].name = favoriteRename
-                    })
-                inputDialog.isInputLocked = false
+                        (deliverFavoriteAdapter.hisList as ArrayList<DeliverFavorite>)[position].name = favoriteRename
+                    }
+                inputDialog.inputLocked = false
                 inputDialog.show()
             }
             else -> {
                 val inputDialog = InputDialog2(holder.itemView.context, (holder as PlaceViewHolder).tvName.text.toString())
                 // title and hint string resources
                 inputDialog.setTitleText(holder.itemView.context.getString(2131755142))
-                inputDialog.setHint2(holder.itemView.context.getString(2131755141))
+                inputDialog.setHint(holder.itemView.context.getString(2131755141))
                 val walkFavorite = item as WalkFavorite
                 val walkRouteHistoryAdapter = owner as WalkRouteHistoryAdapter
-                inputDialog.setSureAction(
-                    sureAction = { name ->
+                inputDialog.setSureAction { name ->
                         walkRouteHistoryAdapter.collectClick(name, walkFavorite, position)
-                        (walkRouteHistoryAdapter.historyList as ArrayList<WalkFavorite>)[position].name = name
-                    })
-                inputDialog.isInputLocked = true
+                        (walkRouteHistoryAdapter.hisList as ArrayList<WalkFavorite>)[position].name = name
+                    }
+                inputDialog.inputLocked = true
                 inputDialog.show()
             }
         }

@@ -7,7 +7,6 @@ import app.callbacks.DispatchLambda
 import app.dialog.InputDialog2
 import app.favorites.DeliverHistory
 import app.favorites.WalkHistory
-import com.dalnetro.anygoapp.R
 
 /**
  * Handles the collect toggle on history rows. mode must match the adapter and item: 0 expects
@@ -35,9 +34,9 @@ internal class HistoryCheckListener(
                     // context must be non-null when checking, or this throws NullPointerException.
                     val dialogContext = context!!
                     InputDialog2(dialogContext).apply {
-                        titleText = dialogContext.getString(R.string.input_name)
-                        setHint2(dialogContext.getString(R.string.input_name_hint))
-                        setSureAction(DispatchLambda(3, itemAdapter, itemInfo))
+                        setTitleText(dialogContext.getString(2131755140))
+                        setHint(dialogContext.getString(2131755139))
+                        setSureAction { DispatchLambda(3, itemAdapter, itemInfo).invoke(it) }
                         setCancelAction(CancelCheckAction(holder, 0))
                         show()
                     }
@@ -56,11 +55,11 @@ internal class HistoryCheckListener(
                     itemAdapter.collectedIds.add(itemInfo.id)
                     val dialogContext = context!!
                     InputDialog2(dialogContext).apply {
-                        titleText = dialogContext.getString(R.string.input_name_walk)
-                        setHint2(dialogContext.getString(R.string.input_name_hint_walk))
-                        setSureAction(DispatchLambda(4, itemAdapter, itemInfo))
+                        setTitleText(dialogContext.getString(2131755142))
+                        setHint(dialogContext.getString(2131755141))
+                        setSureAction { DispatchLambda(4, itemAdapter, itemInfo).invoke(it) }
                         setCancelAction(CancelCheckAction(holder, 1))
-                        isInputLocked = true
+                        inputLocked = true
                         show()
                     }
                 } else {

@@ -19,8 +19,8 @@ import com.dalnetro.anygoapp.bean.WalkMode
 internal class WalkHistoryAdapter(
     val hisList: List<WalkHistory>,
     setCollectId: LinkedHashSet<Long>,
-    val deliverClick: () -> Unit,
-    val collectClick: (entity: WalkHistory, isRenameMode: Boolean) -> Unit,
+    val deliverClick: () -> Any?,
+    val collectClick: (name: String, entity: WalkHistory) -> Unit,
     val cancelCollectClick: (entity: Long) -> Unit,
 ) : BaseHistoryAdapter() {
 

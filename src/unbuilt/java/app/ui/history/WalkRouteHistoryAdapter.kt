@@ -19,8 +19,8 @@ import com.dalnetro.anygoapp.utils.AgInfoHelper
  */
 internal class WalkRouteHistoryAdapter(
     val hisList: List<WalkFavorite>,
-    val deliverClick: () -> Unit,
-    val collectClick: (entity: WalkFavorite, id: Long, name: String) -> Unit,
+    val deliverClick: () -> Any?,
+    val collectClick: (name: String, entity: WalkFavorite, position: Int) -> Unit,
 ) : BaseHistoryAdapter() {
 
     val viewModel: AppViewModel by lazy { SingletonProvider(24).invoke() as AppViewModel }
@@ -95,16 +95,16 @@ internal class WalkRouteHistoryAdapter(
             // Two-point routes show only start and end. Other modes add "..." because intermediate
             // points are left out.
             if (isTwoPointMode) {
-                val startLat = AgInfoHelper.formatDegree(coordinates[0].lat)
-                val startLng = AgInfoHelper.formatDegree(coordinates[0].lng)
-                val endLat = AgInfoHelper.formatDegree(coordinates[coordinateCount - 1].lat)
-                val endLng = AgInfoHelper.formatDegree(coordinates[coordinateCount - 1].lng)
+                val startLat = AgInfoHelper.truncateDouble(coordinates[0].lat)
+                val startLng = AgInfoHelper.truncateDouble(coordinates[0].lng)
+                val endLat = AgInfoHelper.truncateDouble(coordinates[coordinateCount - 1].lat)
+                val endLng = AgInfoHelper.truncateDouble(coordinates[coordinateCount - 1].lng)
                 text = "$startLat , $startLng  ->  $endLat , $endLng"
             } else {
-                val startLat = AgInfoHelper.formatDegree(coordinates[0].lat)
-                val startLng = AgInfoHelper.formatDegree(coordinates[0].lng)
-                val endLat = AgInfoHelper.formatDegree(coordinates[coordinateCount - 1].lat)
-                val endLng = AgInfoHelper.formatDegree(coordinates[coordinateCount - 1].lng)
+                val startLat = AgInfoHelper.truncateDouble(coordinates[0].lat)
+                val startLng = AgInfoHelper.truncateDouble(coordinates[0].lng)
+                val endLat = AgInfoHelper.truncateDouble(coordinates[coordinateCount - 1].lat)
+                val endLng = AgInfoHelper.truncateDouble(coordinates[coordinateCount - 1].lng)
                 text = "$startLat , $startLng  -> ... ->  $endLat , $endLng"
             }
         }

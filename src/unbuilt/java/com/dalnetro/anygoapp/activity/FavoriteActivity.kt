@@ -10,11 +10,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.FavoriteBinding
-import callbacks.DatabaseProvider
-import callbacks.FavoriteCheckListener
+import app.callbacks.FavoriteActivityAction
+import app.callbacks.FavoriteCheckListener
 import app.callbacks.FavoriteClickListener
 import app.callbacks.FavoriteSelectionHandler
-import callbacks.FavoriteViewMode
+import app.callbacks.HistoryMode
 import app.callbacks.FocusVisibilityListener
 import app.callbacks.ObserverAdapter
 import app.callbacks.SearchTextWatcher2
@@ -23,7 +23,9 @@ import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.db.AnyGoDataBase
 import com.dalnetro.anygoapp.view.TitleView
-import app.ui.history.FavoriteListener
+import app.favorites.DeliverFavorite
+import app.favorites.WalkFavorite
+import app.ui.history.BaseHistoryAdapter
 import app.viewmodel.AppViewModel
 
 /**
@@ -31,23 +33,25 @@ import app.viewmodel.AppViewModel
  */
 class FavoriteActivity : BaseActivity<FavoriteBinding>() {
 
-    var adapter: FavoriteListener? = null
+    @JvmField
+    var adapter: BaseHistoryAdapter? = null
 
     /**
      * The database and the shared ViewModel are created on first access, not when the activity is
      * constructed.
      */
-    val databaseLazy = lazy(DatabaseProvider(this, 0))
+    val databaseLazy = lazy(FavoriteActivityAction(this, 0))
     val viewModelLazy = lazy(SingletonProvider(1))
 
-    var isEditMode = false
+    var favDeleteDeliverIdSet: Set<Long> = emptySet()
+    var favDeleteWalkIdSet: Set<Long> = emptySet()
 
-    var selectedIds: MutableSet<Any>? = null
-    var selectedPlaces: MutableSet<Any>? = null
-
-    var searchType = FavoriteViewMode.PLACE
-    var placeIds = mutableListOf<Any>()
-    var places = mutableListOf<Any>()
+    @JvmField
+    var searchType = HistoryMode.PLACE
+    @JvmField
+    var placeIds: List<WalkFavorite> = emptyList()
+    @JvmField
+    var places: List<DeliverFavorite> = emptyList()
 
     /**
      * 17 child views are required. Six are only checked for presence and are not kept in the
@@ -91,7 +95,8 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
                                                         val recycler = ViewBindings.findChildViewById<RecyclerView>(view, 2131296674)
                                                         if (recycler != null) {
                                                             id = 2131296675
-                                                            if (ViewBindings.findChildViewById<ImageView>(view, 2131296675) != null) {
+                                                            val emptyView = ViewBindings.findChildViewById<ImageView>(view, 2131296675)
+                                                            if (emptyView != null) {
                                                                 id = 2131296676
                                                                 val dustButton = ViewBindings.findChildViewById<TextView>(view, 2131296676)
                                                                 if (dustButton != null) {
@@ -102,7 +107,7 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
                                                                         if (ViewBindings.findChildViewById<TitleView>(view, 2131296678) != null) {
                                                                             return FavoriteBinding(view as ConstraintLayout, deleteButton,
                                                                                 editButton, allBox, searchText, deletePanel, layout1,
-                                                                                layout2, layout3, recycler, dustButton, cloneButton)
+                                                                                layout2, layout3, recycler, emptyView, dustButton, cloneButton)
                                                                         }
                                                                     }
                                                                 }
@@ -140,12 +145,12 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
         // 设置 编辑按钮点击事件
         binding.btnEdit.setOnClickListener(FavoriteClickListener(this, 0))
         // 设置 复选框选中变化事件
-        binding.imgAll.setOnCheckedChangeListener(FavoriteCheckListener(this, 2))
+        binding.cbSelectAll.setOnCheckedChangeListener(FavoriteCheckListener(this, 2))
         // The delete, dust and clone buttons share FavoriteClickListener and are told apart by
         // index 1 to 3. The edit button uses index 0.
         binding.btnDelete.setOnClickListener(FavoriteClickListener(this, 1))
-        binding.btnDust.setOnClickListener(FavoriteClickListener(this, 2))
-        binding.btnClone.setOnClickListener(FavoriteClickListener(this, 3))
+        binding.tvDeliver.setOnClickListener(FavoriteClickListener(this, 2))
+        binding.tvWalk.setOnClickListener(FavoriteClickListener(this, 3))
     }
 
     val titleTextSize = 19.0f
@@ -161,24 +166,29 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
     }
 
     // 设置 编辑 变化
-    fun setEditMode(enabled: Boolean) {
-        // Entering edit mode hides the search box and empties it. Leaving it shows search again,
-        // but the old query is not restored.
-        isEditMode = enabled
+    // Entering edit mode hides the search box and empties it. Leaving it shows search again,
+    // but the old query is not restored.
+    var isEditMode = false
+      set(enabled) {
+        field = enabled
         if (enabled) {
-            adapter?.setEditing(true)
+            adapter?.setSelectMode(true)
             binding.btnEdit.text = getString(R.string.cancel)
             binding.btnEdit.setTextColor(getColor(R.color.ag_dbc38e))
             binding.layDeletePanel.isVisible = true
             binding.etSearch.isVisible = false
+            // Detached so that emptying the box does not run a search, whose result would leave
+            // edit mode again.
+            binding.etSearch.removeTextChangedListener(searchTextWatcher)
             clearSearch()
+            binding.etSearch.addTextChangedListener(searchTextWatcher)
         } else {
-            adapter?.setEditing(false)
+            adapter?.setSelectMode(false)
             binding.btnEdit.text = getString(R.string.edit)
             binding.btnEdit.setTextColor(Color.BLACK)
             // Setting isChecked to false fires the select-all listener like a user change would,
             // if the box was checked.
-            binding.imgAll.isChecked = false
+            binding.cbSelectAll.isChecked = false
             binding.layDeletePanel.isVisible = false
             binding.etSearch.isVisible = true
         }
@@ -190,7 +200,7 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
     fun getViewModel(): AppViewModel = viewModelLazy.value as AppViewModel
 
     companion object{
-        const val DEFAULT_MODE = 0
+        const val DEFAULT_FLAG = 0
     }
 
 }

@@ -14,27 +14,29 @@ import app.callbacks.FocusVisibilityListener
 import app.callbacks.HistoryActionLambda
 import app.callbacks.HistoryCheckedListener
 import app.callbacks.HistoryClickListener
-import app.callbacks.HistoryTab
+import app.callbacks.HistoryMode
 import app.callbacks.HistoryValueLambda
 import app.callbacks.ObserverAdapter
 import app.callbacks.SearchTextWatcher
 import app.callbacks.SingletonProvider
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.db.AnyGoDataBase
-import app.ui.history.FavoriteListener
+import app.favorites.DeliverHistory
+import app.favorites.WalkHistory
+import app.ui.history.BaseHistoryAdapter
 import app.viewmodel.AppViewModel
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.view.TitleView
 
 class HistoryActivity : BaseActivity<HistoryBinding>() {
 
-    private var editMode = false
-    lateinit var selectedPaths: Set<Any>
-    lateinit var pendingPaths: Set<Any>
-    private val titleSize = 19f
-    private val subtitleSize = 17f
+    var hisDeleteDeliverIdSet: Set<Long> = emptySet()
+    var hisDeleteWalkIdSet: Set<Long> = emptySet()
+    val titleSize = 19f
+    val subtitleSize = 17f
 
-    var modeCallback: FavoriteListener? = null
+    @JvmField
+    var modeCallback: BaseHistoryAdapter? = null
 
     /**
      * Both values are built on first access through database and viewModel. The casts there assume
@@ -44,21 +46,24 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
 
     private val viewModelLazy = lazy(SingletonProvider(4))
 
-    private var searchMode = HistoryTab.PLACE
+    @JvmField
+    var searchMode = HistoryMode.PLACE
 
-    var placeItems: MutableList<Any> = mutableListOf()
-    var historyItems: MutableList<Any> = mutableListOf()
+    @JvmField
+    var placeItems: List<DeliverHistory> = emptyList()
+    @JvmField
+    var historyItems: List<WalkHistory> = emptyList()
 
-    private val database: AnyGoDataBase
+    val database: AnyGoDataBase
         get() = databaseLazy.value as AnyGoDataBase
-    private val viewModel: AppViewModel
+    val viewModel: AppViewModel
         get() = viewModelLazy.value as AppViewModel
 
     /**
      * This watcher is created once with the activity and attached in initData, so it receives
      * every text change, including the one made by clearSearch.
      */
-    private val searchWatcher = SearchTextWatcher(this)
+    val searchWatcher = SearchTextWatcher(this)
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -104,7 +109,8 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
                                                 ViewBindings.findChildViewById<RecyclerView>(view, 2131296800)
                                             if (recyclerView != null) {
                                                 id = 2131296801
-                                                if (ViewBindings.findChildViewById<ImageView>(view, 2131296801) != null) {
+                                                val noResultLayout = ViewBindings.findChildViewById<ImageView>(view, 2131296801)
+                                                if (noResultLayout != null) {
                                                     id = 2131296802
                                                     val deleteText =
                                                         ViewBindings.findChildViewById<TextView>(view, 2131296802)
@@ -120,7 +126,7 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
                                                                     view as ConstraintLayout, backImage, editButton,
                                                                     selectAllBox, searchEdit, infoText, editBar,
                                                                     headerLayout, listLayout, recyclerView,
-                                                                    deleteText, confirmText
+                                                                    noResultLayout, deleteText, confirmText
                                                                 )
                                                             }
                                                         }
@@ -152,33 +158,34 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
     }
 
     override fun initData() {
-        binding.searchEdit.onFocusChangeListener = FocusVisibilityListener(this, 1)
-        binding.searchEdit.addTextChangedListener(searchWatcher)
+        binding.searchEt.onFocusChangeListener = FocusVisibilityListener(this, 1)
+        binding.searchEt.addTextChangedListener(searchWatcher)
 
         // The integer argument selects which action the shared listener class performs. Each view
         // uses a distinct value.
         binding.editButton.setOnClickListener(HistoryClickListener(this, 0))
-        binding.selectAllBox.setOnCheckedChangeListener(HistoryCheckedListener(this, 2))
-        binding.backImage.setOnClickListener(HistoryClickListener(this, 1))
-        binding.deleteText.setOnClickListener(HistoryClickListener(this, 2))
-        binding.confirmText.setOnClickListener(HistoryClickListener(this, 3))
+        binding.tvSelectAll.setOnCheckedChangeListener(HistoryCheckedListener(this, 2))
+        binding.btnDelete.setOnClickListener(HistoryClickListener(this, 1))
+        binding.tvPlace.setOnClickListener(HistoryClickListener(this, 2))
+        binding.tvPath.setOnClickListener(HistoryClickListener(this, 3))
     }
 
     /** 清空搜索框并失焦 */
     fun clearSearch() {
         // Clearing the Editable notifies searchWatcher with empty text. clearFocus can fire the
         // focus listener set in initData.
-        binding.searchEdit.text.clear()
-        binding.searchEdit.clearFocus()
+        binding.searchEt.text.clear()
+        binding.searchEt.clearFocus()
     }
 
     /**
      * modeCallback is optional; when it is null, only this activity's views change.
      */
-    fun setEditMode(v: Boolean) {
-        editMode = v
+    var editMode = false
+      set(v) {
+        field = v
         if (v) {
-            modeCallback?.setEditMode(true)
+            modeCallback?.setSelectMode(true)
 
             binding.editButton.text = getString(R.string.finish)
             binding.editButton.setTextColor(getColor(R.color.colorAccent))
@@ -189,21 +196,25 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
 
             // The box is hidden before clearSearch, so the empty-text callback arrives while the
             // box is not shown.
-            binding.searchEdit.visibility = View.GONE
+            binding.searchEt.visibility = View.GONE
+            // Detached so that emptying the box does not run a search, whose result would leave
+            // edit mode again.
+            binding.searchEt.removeTextChangedListener(searchWatcher)
             clearSearch()
+            binding.searchEt.addTextChangedListener(searchWatcher)
         } else {
-            modeCallback?.setEditMode(false)
+            modeCallback?.setSelectMode(false)
 
             binding.editButton.text = getString(R.string.editor)
             binding.editButton.setTextColor(Color.BLACK)
             // Unchecking fires the select-all listener only if the box was checked, because
             // CompoundButton skips the callback when the state does not change.
-            binding.selectAllBox.isChecked = false
+            binding.tvSelectAll.isChecked = false
 
             // 退出编辑：隐藏操作栏；恢复搜索框
             binding.editBar.visibility = View.GONE
 
-            binding.searchEdit.visibility = View.VISIBLE
+            binding.searchEt.visibility = View.VISIBLE
         }
     }
 }
