@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.room.Room
 import com.dalnetro.anygoapp.db.AnyGoDataBase
-import app.callbacks.SingletonProvider
+import app.callbacks.UnitLambda
 
 object DbMigrations {
 
@@ -34,7 +34,7 @@ object DbMigrations {
     }
 
     fun runInBackgroundDefault(activity: Activity, block: () -> Any?) {
-        runInBackground(activity, block, SingletonProvider(18))
+        runInBackground(activity, block, UnitLambda())
     }
 
     fun buildDatabase(applicationContext: Context): AnyGoDataBase {

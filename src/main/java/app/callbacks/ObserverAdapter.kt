@@ -7,14 +7,6 @@ import kotlin.jvm.internal.FunctionAdapter
 class ObserverAdapter(@JvmField val type: Int, @JvmField val function: Function1<Any?, Any?>) : Observer<Any?>,
     FunctionAdapter {
 
-  /**
-   * Type 7 marks a ValueChangeAction wrapper and type 4 a StateChangeAction wrapper. The type
-   * plays no part in equality or hashing.
-   */
-  constructor(function: ValueChangeAction) : this(7, function)
-
-  constructor(function: StateChangeAction) : this(4, function)
-
   override fun onChanged(value: Any?) {
     function.invoke(value)
   }
