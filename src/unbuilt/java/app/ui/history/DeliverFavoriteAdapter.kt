@@ -25,6 +25,7 @@ internal class DeliverFavoriteAdapter(
 
     val viewModel: AppViewModel by lazy { SingletonProvider(23).invoke() as AppViewModel }
     lateinit var binding: DeliverFavoriteItemBinding
+    @JvmField
     var selectMode = false
     /**
      * Ids in selection order. Check state is restored from this set on every bind, not from the

@@ -32,6 +32,7 @@ internal class DeliverHistoryAdapter(
     val collectedIds: MutableSet<Long> = setCollectId
     val viewModel: AppViewModel by lazy { SingletonProvider(25).invoke() as AppViewModel }
     lateinit var binding: GameInfoDialog
+    @JvmField
     var selectMode = false
     val selectedIds = LinkedHashSet<Long>()
 

@@ -30,6 +30,7 @@ internal class WalkHistoryAdapter(
     val collectedIds: MutableSet<Long> = setCollectId
     val viewModel: AppViewModel by lazy { SingletonProvider(26).invoke() as AppViewModel }
     lateinit var binding: GameInfoDialog
+    @JvmField
     var selectMode = false
     val selectedIds = LinkedHashSet<Long>()
 

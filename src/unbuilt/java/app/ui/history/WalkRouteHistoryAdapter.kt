@@ -25,6 +25,7 @@ internal class WalkRouteHistoryAdapter(
 
     val viewModel: AppViewModel by lazy { SingletonProvider(24).invoke() as AppViewModel }
     lateinit var binding: DeliverFavoriteItemBinding
+    @JvmField
     var selectMode = false
     val selectedIds = LinkedHashSet<Long>()
 
