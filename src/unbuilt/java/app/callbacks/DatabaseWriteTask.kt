@@ -37,15 +37,15 @@ class DatabaseWriteTask(
             }
             1 -> {
                 activity.apply {
-                    val holder = getDatabase().getDeliverHolder()
+                    val holder = getDatabase().deliverHistoryDao()
                     val history = payload as LocationRecord
                     val entry = DeliverHistory(
                         0,
-                        ownerId = "",
-                        latitude = history.coordinate.lat.toString(),
-                        longitude = history.coordinate.lng.toString(),
-                        address = AppUtils.getAddress(activity, history.coordinate.lat, history.coordinate.lng),
-                        time = AppUtils.getCurrentTime()
+                        "",
+                        history.coordinate.lat.toString(),
+                        history.coordinate.lng.toString(),
+                        AppUtils.getAddress(activity, history.coordinate.lat, history.coordinate.lng),
+                        AppUtils.getCurrentTime()
                     )
                     val db = holder.first as RoomDatabase
                     // Room throws here if this runs inside a suspending transaction, because the
@@ -66,23 +66,23 @@ class DatabaseWriteTask(
                 activity.apply {
                     val record = payload as RouteRecord
                     val points = record.route.coordinates
-                    val holder = getDatabase().getWalkHolder()
+                    val holder = getDatabase().walkHistoryDao()
                     // An empty name with points is built from the first and last point, and only
                     // that path needs a non-null mWalkMode. Otherwise commas become arrows: "A,B"
                     // becomes "A  ->  B" in TWO_POINT mode and "A  -> ... ->  B" in other modes.
                     // An empty name with no points stays empty.
                     val entry = WalkHistory(
                         0,
-                        ownerId = "",
-                        category = record.category,
-                        distance = record.route.distance.toString(),
-                        points = if (record.route.name.isEmpty() && points.isNotEmpty()) {
+                        "",
+                        record.category,
+                        record.route.distance.toString(),
+                        if (record.route.name.isEmpty() && points.isNotEmpty()) {
                             AppUtils.getRouteName(activity, mWalkMode!!, points[0], points[points.size - 1])
                         } else {
                             record.route.name.replace(",", if (mWalkMode == WalkMode.TWO_POINT) "  ->  " else "  -> ... ->  ")
                         },
-                        time = AppUtils.getCurrentTime(),
-                        coordinates = points
+                        AppUtils.getCurrentTime(),
+                        points
                     )
                     val db = holder.target as RoomDatabase
                     db.assertNotSuspendingTransaction()

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.DialogLayoutBinding
 import app.binding.GuideDialogBinding
 import app.channel.ChannelConfig
-import app.data.DbManager
+import app.db.migration.DbMigrations
 import app.db.BannerDialogBinding
 import app.db.PermissionRequest
 import app.dialog.ClickWrapper
@@ -46,8 +46,8 @@ import com.dalnetro.anygoapp.view.banner.GoBanner
 class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any? {
   /**
    * Action cases run for their side effects and return Unit. Dialog cases return the configured
-   * dialog without showing it, so the caller must call show(). Case 6 returns the DbManager
-   * instance.
+   * dialog without showing it, so the caller must call show(). Case 6 returns the app's
+   * database.
    */
   override fun invoke(): Any? = when (caseIndex) {
     0 -> {
@@ -124,9 +124,9 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         Unit
     }
     6 -> {
-        // The DbManager instance is built from the application context rather than the activity,
+        // The database is built from the application context rather than the activity,
         // so the activity is not kept alive through it.
-        DbManager.getInstance(activity.applicationContext)
+        DbMigrations.buildDatabase(activity.applicationContext)
     }
     7 -> {
       MessageDialog(activity).apply {

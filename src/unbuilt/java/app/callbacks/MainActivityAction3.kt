@@ -52,10 +52,10 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
                 activity.hideBottomLayouts()
                 activity.sendCancelWalk()
                 // postValue applies on the main thread later, so pageMode still holds the old mode
-                // when openFavorites runs below.
-                activity.mAppViewModel.pageMode.postValue(PageMode.PLACE)
+                // when openFavorite runs below.
+                activity.mAppViewModel.pageMode.postValue(HistoryMode.PLACE)
                 activity.binding.favoriteView.visibility = View.GONE
-                activity.openFavorites()
+                activity.openFavorite()
             }
 
             6 -> {

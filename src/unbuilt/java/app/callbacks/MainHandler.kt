@@ -151,7 +151,7 @@ class MainHandler : Handler {
                     }
                     6 -> {
                         val locationRecord = msg.obj as LocationRecord
-                        DbMigrations.runInBackgroundDefault(main, RecordSaveAction(main, locationRecord, 1))
+                        DbMigrations.runInBackgroundDefault(main, DatabaseWriteTask(main, locationRecord, 1))
                     }
                     7 -> { // current location
                         main.mCurrentLocation = msg.obj as LocationInfo
@@ -185,7 +185,7 @@ class MainHandler : Handler {
                     }
                     11 -> { // save record
                         val recordRequest = msg.obj as RouteRecord
-                        DbMigrations.runInBackgroundDefault(main, RecordSaveAction(recordRequest, main))
+                        DbMigrations.runInBackgroundDefault(main, DatabaseWriteTask(recordRequest, main))
                     }
                     12 -> {
                         main.mRouteRecord = msg.obj as RouteRecord

@@ -3,6 +3,7 @@ package app.callbacks
 import app.favorites.DeliverFavorite
 import app.favorites.WalkFavorite
 import com.dalnetro.anygoapp.activity.MainActivity
+import com.dalnetro.anygoapp.bean.WalkMode
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
@@ -19,18 +20,19 @@ class RecordSaveAction private constructor (private val mode:Int, private val ac
             0 ->{
                 // With an unnamed route, the first and last points build the name, so points must
                 // be non-empty and mWalkMode non-null.
-                val points = activity.curFavWalkInfo.route.coordinates
-                val distance = activity.curFavWalkInfo.route.distance.toString()
-                val database = activity.database
+                val record = activity.mRouteRecord!!
+                val points = record.route.coordinates
+                val distance = record.route.distance.toString()
+                val database = activity.getDatabase()
                 database.walkFavoriteDao().insert(
                     WalkFavorite(
-                        -1L, keyword, activity.curFavWalkInfo.category,
+                        -1L, keyword, record.category,
                         distance,
-                        if (activity.curFavWalkInfo.route.name.isEmpty()) {
+                        if (record.route.name.isEmpty()) {
                             AppUtils.getRouteName(activity,
                                 activity.mWalkMode!!, points[0], points[points.size - 1]
                             )
-                        } else activity.curFavWalkInfo.route.name.replace(",", "  ->  "),
+                        } else record.route.name.replace(",", if (activity.mWalkMode == WalkMode.TWO_POINT) "  ->  " else "  -> ... ->  "),
                         AppUtils.getCurrentTime(), points
                     )
                 )
@@ -38,14 +40,15 @@ class RecordSaveAction private constructor (private val mode:Int, private val ac
             else ->{
                 // An empty keyword takes a default name with "##" replaced by the count read
                 // before this insert. For example, 3 saved points gives "3".
-                activity.database.deliverFavoriteDao().insert(
+                val location = activity.mCurrentLocation!!
+                activity.getDatabase().deliverFavoriteDao().insert2(
                     DeliverFavorite(
                         -1L, keyword.ifEmpty { activity.getString(2131755370)
-                            .replace("##", activity.database.deliverFavoriteDao().getAll().size.toString()) },
-                        activity.curFavDeliverInfo.lat, activity.curFavDeliverInfo.lng,
+                            .replace("##", activity.getDatabase().deliverFavoriteDao().getFavorites().size.toString()) },
+                        location.lat, location.lng,
                         AppUtils.getAddress(
-                            activity, activity.curFavDeliverInfo.lat.toDouble(),
-                            activity.curFavDeliverInfo.lng.toDouble()
+                            activity, location.lat.toDouble(),
+                            location.lng.toDouble()
                         ), AppUtils.getCurrentTime()
                     )
                 )
