@@ -22,11 +22,21 @@ import android.text.TextUtils
 
 import com.hjq.permissions.PermissionFragment
 
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import app.converters.CoordinatesConverter
+import app.favorites.WalkHistory
+import com.dalnetro.anygoapp.db.AnyGoDataBase
+
+
 import java.lang.reflect.Field
 
 /**
- * The permission request builder (role 1 of the multi-role class of the same name, whose other
- * roles stay in src/unbuilt/java/app/db/PermissionRequest.kt until their issues bring them in): the
+ * The permission request builder (role 1) and the Room DAO of WalkHistory (role 0) of the
+ * multi-role class of the same name, whose other roles stay in
+ * src/unbuilt/java/app/db/PermissionRequest.kt until their issues bring them in): the
  * permissions to ask for are collected with addPermissions and asked by requestPermissions, which
  * reports to its callback. store holds the context, target the permission list, helper the
  * interceptor and config the debug flag.
@@ -52,6 +62,18 @@ class PermissionRequest {
         kind = 1
         target = ArrayList<String>()
         store = context
+    }
+
+    /**
+     * In role 0, target is the database that queryWalkHistory queries, and helper converts the
+     * stored coordinates.
+     */
+    constructor(database: AnyGoDataBase) {
+        kind = 0
+        helper = CoordinatesConverter()
+        target = database
+        store = RouteInsertAdapter(this, database, 1)
+        config = DeliverWalkDeleteUpdateAdapter(database, 7)
     }
 
     companion object {
@@ -684,6 +706,84 @@ class PermissionRequest {
         } else {
             // Request the missing permissions through PermissionFragment
             PermissionFragment.a(activity, ArrayList(requestPermissions), interceptor, callback)
+        }
+
+    }
+
+    /**
+     * Only rows whose coordinates are shorter than 1048576 (2^20) characters are returned. Longer
+     * rows are left out silently. Newest rows come first by date, and date is read as text.
+     */
+    fun queryWalkHistory(): ArrayList<WalkHistory> {
+        val _statement = RoomSQLiteQuery.acquire("select * from WalkHistory WHERE LENGTH(coordinates) < 1048576 order by date desc", 0)
+        val __db = target as RoomDatabase
+        // Room throws here if called inside a suspending transaction, because this query blocks
+        // the calling thread.
+        __db.assertNotSuspendingTransaction()
+        // false means the cursor is not copied into memory, so it must stay open until the finally
+        // block.
+        val _cursor = query(__db, _statement, false, null)
+        try {
+            val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfMode = getColumnIndexOrThrow(_cursor, "mode")
+            val _cursorIndexOfCoordinates = getColumnIndexOrThrow(_cursor, "coordinates")
+            val _cursorIndexOfDistance = getColumnIndexOrThrow(_cursor, "distance")
+            val _cursorIndexOfAddress = getColumnIndexOrThrow(_cursor, "address")
+            val _cursorIndexOfDate = getColumnIndexOrThrow(_cursor, "date")
+            val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+            // The list is presized to the cursor's row count, so it does not grow while filling.
+            val _result = ArrayList<WalkHistory>(_cursor.getCount())
+            while (_cursor.moveToNext()) {
+                val _item: WalkHistory
+                val _tmpName: String?
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _tmpName = null
+                } else {
+                    _tmpName = _cursor.getString(_cursorIndexOfName)
+                }
+                val _tmpMode: String?
+                if (_cursor.isNull(_cursorIndexOfMode)) {
+                    _tmpMode = null
+                } else {
+                    _tmpMode = _cursor.getString(_cursorIndexOfMode)
+                }
+                val _tmpCoordinates: String?
+                if (_cursor.isNull(_cursorIndexOfCoordinates)) {
+                    _tmpCoordinates = null
+                } else {
+                    _tmpCoordinates = _cursor.getString(_cursorIndexOfCoordinates)
+                }
+                // fromJsonList receives null when the coordinates column is NULL.
+                val _tmpList2 = (helper as CoordinatesConverter).fromJsonList(_tmpCoordinates)
+                val _tmpDistance: String?
+                if (_cursor.isNull(_cursorIndexOfDistance)) {
+                    _tmpDistance = null
+                } else {
+                    _tmpDistance = _cursor.getString(_cursorIndexOfDistance)
+                }
+                val _tmpAddress: String?
+                if (_cursor.isNull(_cursorIndexOfAddress)) {
+                    _tmpAddress = null
+                } else {
+                    _tmpAddress = _cursor.getString(_cursorIndexOfAddress)
+                }
+                val _tmpDate: String?
+                if (_cursor.isNull(_cursorIndexOfDate)) {
+                    _tmpDate = null
+                } else {
+                    _tmpDate = _cursor.getString(_cursorIndexOfDate)
+                }
+                // id is read without a NULL check and is treated as always present.
+                val _tmpId: Long = _cursor.getLong(_cursorIndexOfId)
+                _item = WalkHistory(_tmpId,_tmpName!!,_tmpMode!!,_tmpDistance!!,_tmpAddress!!,_tmpDate!!,_tmpList2)
+                _result.add(_item)
+            }
+            return _result
+        } finally {
+            // The cursor is closed and the statement released even if a column lookup throws.
+            // getColumnIndexOrThrow throws when the schema lacks a column.
+            _cursor.close()
+            _statement.release()
         }
 
     }

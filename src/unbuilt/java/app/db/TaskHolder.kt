@@ -1,6 +1,5 @@
 package app.db
 
-import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -11,14 +10,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.room.RoomDatabase
-import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.query
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.data.i_2
-import com.dalnetro.anygoapp.db.AnyGoDataBase
 import com.dalnetro.anygoapp.utils.Callback
 import com.dalnetro.anygoapp.view.banner.GoBanner
 import image.Future
@@ -43,7 +37,6 @@ import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.util.Collections
 import app.util2.EntryValueComparator
-import app.favorites.DeliverHistory
 
 /**
  * What first, second and third hold depends on kind, which the constructor fixes. Every accessor
@@ -220,81 +213,6 @@ class TaskHolder : Callback, ViewBinding, Transcoder {
         }
     }
 
-    fun loadDeliverHistory(): ArrayList<DeliverHistory> {
-        // date is read as text, so "desc" follows string comparison, not calendar order.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(
-            "select * from DeliverHistory order by date desc",
-            0
-        )
-        val _db: RoomDatabase = first as RoomDatabase
-        // Room throws if this thread is inside a suspending transaction, because this query
-        // blocks.
-        _db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = query(_db, _statement, false, null)
-        return try {
-            // Columns are looked up by name, so table column order does not matter. A missing
-            // column throws before any row is read.
-            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfLat: Int = getColumnIndexOrThrow(_cursor, "lat")
-            val _cursorIndexOfLng: Int = getColumnIndexOrThrow(_cursor, "lng")
-            val _cursorIndexOfAddress: Int = getColumnIndexOrThrow(_cursor, "address")
-            val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date")
-            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
-            val _result: ArrayList<DeliverHistory> = ArrayList(_cursor.getCount())
-            while (_cursor.moveToNext()) {
-                val _item: DeliverHistory
-                val _tmpName: String?
-                if (_cursor.isNull(_cursorIndexOfName)) {
-                    _tmpName = null
-                } else {
-                    _tmpName = _cursor.getString(_cursorIndexOfName)
-                }
-                val _tmpLat: String?
-                if (_cursor.isNull(_cursorIndexOfLat)) {
-                    _tmpLat = null
-                } else {
-                    _tmpLat = _cursor.getString(_cursorIndexOfLat)
-                }
-                val _tmpLng: String?
-                if (_cursor.isNull(_cursorIndexOfLng)) {
-                    _tmpLng = null
-                } else {
-                    _tmpLng = _cursor.getString(_cursorIndexOfLng)
-                }
-                val _tmpAddress: String?
-                if (_cursor.isNull(_cursorIndexOfAddress)) {
-                    _tmpAddress = null
-                } else {
-                    _tmpAddress = _cursor.getString(_cursorIndexOfAddress)
-                }
-                val _tmpDate: String?
-                if (_cursor.isNull(_cursorIndexOfDate)) {
-                    _tmpDate = null
-                } else {
-                    _tmpDate = _cursor.getString(_cursorIndexOfDate)
-                }
-                val _tmpId: Long
-                _tmpId = _cursor.getLong(_cursorIndexOfId)
-                _item = DeliverHistory(
-                    _tmpId,
-                    _tmpName!!,
-                    _tmpLat!!,
-                    _tmpLng!!,
-                    _tmpAddress!!,
-                    _tmpDate!!
-                )
-                _result.add(_item)
-            }
-            _result
-        } finally {
-            // Runs even when reading a row throws, so the cursor is closed and the statement goes
-            // back to Room's pool.
-            _cursor.close()
-            _statement.release()
-        }
-
-    }
-
     /**
      * Returns null for an unknown key. Otherwise every returned value is also removed from the
      * reverse map.
@@ -353,13 +271,6 @@ class TaskHolder : Callback, ViewBinding, Transcoder {
             11 -> return (second as HashMap<*, *>).toString()
             else -> return super.toString()
         }
-    }
-
-    constructor(db: AnyGoDataBase) {
-        kind = 0
-        first = db
-        second = DeliverInsertAdapter(db, 1)
-        third = DeliverWalkDeleteUpdateAdapter(db, 3)
     }
 
     constructor(kind: Int) {
