@@ -103,7 +103,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
         updateJsonViewModel.updateInfoView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 1)))
         updateJsonViewModel.errorView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 2)))
 
-        val controllerService = HttpClients.controllerService.value as ApiService
+        val controllerService = HttpClients.configService.value as ApiService
         // 初始化 Repository
         val controllerRepo = ControllerJsonRepository(controllerService)
         // 创建 ViewModel，并传入 Repository
@@ -112,9 +112,9 @@ class AboutActivity : BaseActivity<AboutBinding>() {
             ControllerViewModelFactory(controllerRepo)
         ).get(ControllerViewModel::class.java)
         (controllerRepository.value as AppViewModel).controlSwitch.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 3)))
-        controllerJsonViewModel.loadingView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 4)))
-        controllerJsonViewModel.controllerInfoView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 5)))
-        controllerJsonViewModel.errorView.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 6)))
+        controllerJsonViewModel.loading.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 4)))
+        controllerJsonViewModel.result.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 5)))
+        controllerJsonViewModel.error.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 6)))
     }
 
     override fun initData() {

@@ -1,7 +1,6 @@
 package app.callbacks;
 
-import com.google.firebase.analytics.ktx.AnalyticsKt;
-import com.google.firebase.ktx.Firebase;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalnetro.anygoapp.AnyGoApp;
 import com.dalnetro.anygoapp.net.ApiService;
 import com.dalnetro.anygoapp.utils.AnalyticsUtils;
@@ -30,8 +29,6 @@ public final class SingletonProvider implements Function0 {
      */
     @Override
     public final Object invoke() {
-        // Used only by indexes 19 and 20, and only while AppPrefs.isTestServer() is true.
-        String testServerUrl = "http://203.0.113.88:8089/";
         switch (index) {
             case 0:
                 return AnyGoApp.appViewModel;
@@ -46,7 +43,7 @@ public final class SingletonProvider implements Function0 {
             case 5:
                 // Saves the opt-out so this prompt is not shown again. Indexes 13, 14 and 15 do
                 // the same, each under its own key.
-                AppPrefs.putBoolean("social_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("social_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 6:
                 return Unit.INSTANCE;
@@ -59,18 +56,18 @@ public final class SingletonProvider implements Function0 {
             case 10:
                 return Unit.INSTANCE;
             case 11:
-                AnalyticsUtils.logEvent("UnregisteredUser", "ClickRegister_BuyPop", "");
+                AnalyticsUtils.INSTANCE.logEvent("UnregisteredUser", "ClickRegister_BuyPop", "");
                 return Unit.INSTANCE;
             case 12:
                 return Unit.INSTANCE;
             case 13:
-                AppPrefs.putBoolean("pogo_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("pogo_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 14:
-                AppPrefs.putBoolean("dqw_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("dqw_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 15:
-                AppPrefs.putBoolean("mhn_dont_ask_again", true);
+                AppPrefs.INSTANCE.putBoolean("mhn_dont_ask_again", true);
                 return Unit.INSTANCE;
             case 16:
                 return Unit.INSTANCE;
@@ -79,25 +76,23 @@ public final class SingletonProvider implements Function0 {
             case 18:
                 return Unit.INSTANCE;
             case 19:
-                // The server choice is read each time invoke runs, so switching to the test server
-                // only affects services built after the switch. The scalars converter handles only
-                // plain strings and primitives, not JSON objects.
-                return new Retrofit.Builder().baseUrl(!AppPrefs.isTestServer()
-                        ? "https://download.alpha.example/" : testServerUrl).client(HttpClients.client)
+                // The server choice (HttpClients.serverUrl) is read each time invoke runs, so switching
+                // to the test server only affects services built after the switch. The scalars
+                // converter handles only plain strings and primitives, not JSON objects.
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://download.alpha.example/")).client(HttpClients.httpClient)
                         .addConverterFactory(ScalarsConverterFactory.create()).build().create(ApiService.class);
             case 20:
-                return new Retrofit.Builder().baseUrl(!AppPrefs.isTestServer()
-                        ? "https://download.beta.example/" : testServerUrl).client(HttpClients.client)
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://download.beta.example/")).client(HttpClients.httpClient)
                         .addConverterFactory(ScalarsConverterFactory.create()).build().create(ApiService.class);
             case 21:
                 // Uses the Gson converter, so responses from this service are parsed into objects,
                 // unlike indexes 19 and 20.
-                return new Retrofit.Builder().baseUrl("https://order.shop.example/").client(HttpClients.client)
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://order.shop.example/")).client(HttpClients.httpClient)
                         .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
             case 22:
                 // Retrofit rejects a base URL that has a path but no trailing slash, so the final
                 // "/" must stay.
-                return new Retrofit.Builder().baseUrl("https://script.google.com/macros/s/").client(HttpClients.client)
+                return new Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://script.google.com/macros/s/")).client(HttpClients.httpClient)
                         .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
             case 23:
                 return AnyGoApp.appViewModel;
@@ -109,7 +104,7 @@ public final class SingletonProvider implements Function0 {
                 return AnyGoApp.appViewModel;
             case 27:
                 // Returns the shared Firebase Analytics instance.
-                return AnalyticsKt.getAnalytics(Firebase.INSTANCE);
+                return FirebaseAnalytics.getInstance(AnyGoApp.getAppInstance());
             case 28:
                 return Unit.INSTANCE;
             default:
