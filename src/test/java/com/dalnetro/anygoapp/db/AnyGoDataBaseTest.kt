@@ -1,6 +1,5 @@
 package com.dalnetro.anygoapp.db
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import org.robolectric.RuntimeEnvironment
 import app.db.migration.DbMigrations
@@ -11,13 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AnyGoDataBaseTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
+    private val context = RuntimeEnvironment.getApplication()
 
     /** Room refuses the main thread, as the app's DbMigrations runners do too. */
     private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
