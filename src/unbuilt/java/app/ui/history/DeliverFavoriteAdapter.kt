@@ -19,12 +19,13 @@ import com.dalnetro.anygoapp.utils.AgInfoHelper
  */
 internal class DeliverFavoriteAdapter(
     val hisList: List<DeliverFavorite>,
-    val deliverClick: () -> Unit,
-    val renameClick: (entity: DeliverFavorite, id: Long, name: String) -> Unit,
+    val deliverClick: () -> Any?,
+    val renameClick: (name: String, entity: DeliverFavorite, position: Int) -> Unit,
 ) : BaseHistoryAdapter() {
 
     val viewModel: AppViewModel by lazy { SingletonProvider(23).invoke() as AppViewModel }
     lateinit var binding: DeliverFavoriteItemBinding
+    @JvmField
     var selectMode = false
     /**
      * Ids in selection order. Check state is restored from this set on every bind, not from the
@@ -92,7 +93,7 @@ internal class DeliverFavoriteAdapter(
         }
         placeHolder.tvCoor.visibility = View.VISIBLE
         placeHolder.tvCoor.text =
-            "${AgInfoHelper.formatCoordinate(item.lat)} , ${AgInfoHelper.formatCoordinate(item.lng)}"
+            "${AgInfoHelper.truncateString(item.lat)} , ${AgInfoHelper.truncateString(item.lng)}"
         placeHolder.tvDistance.visibility = View.GONE
         placeHolder.tvTime.visibility = View.GONE
         placeHolder.tvTime.text = item.date

@@ -20,8 +20,8 @@ import com.dalnetro.anygoapp.utils.AgInfoHelper
 internal class DeliverHistoryAdapter(
     val hisList: List<DeliverHistory>,
     setCollectId: LinkedHashSet<Long>,
-    val deliverClick: () -> Unit,
-    val collectClick: (entity: DeliverHistory, isRenameMode: Boolean) -> Unit,
+    val deliverClick: () -> Any?,
+    val collectClick: (name: String, entity: DeliverHistory) -> Unit,
     val cancelCollectClick: (entity: Long) -> Unit,
 ) : BaseHistoryAdapter() {
 
@@ -32,6 +32,7 @@ internal class DeliverHistoryAdapter(
     val collectedIds: MutableSet<Long> = setCollectId
     val viewModel: AppViewModel by lazy { SingletonProvider(25).invoke() as AppViewModel }
     lateinit var binding: GameInfoDialog
+    @JvmField
     var selectMode = false
     val selectedIds = LinkedHashSet<Long>()
 
@@ -87,7 +88,7 @@ internal class DeliverHistoryAdapter(
             placeHolder.tvName.visibility = View.GONE
         }
         placeHolder.tvCoor.text =
-            "${AgInfoHelper.formatCoordinate(item.lat)} , ${AgInfoHelper.formatCoordinate(item.lng)}"
+            "${AgInfoHelper.truncateString(item.lat)} , ${AgInfoHelper.truncateString(item.lng)}"
         placeHolder.tvTime.text = item.date
 
         placeHolder.btnDeliver.apply {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.room.Room
 import com.dalnetro.anygoapp.db.AnyGoDataBase
-import app.callbacks.SingletonProvider
+import app.callbacks.UnitLambda
 
 object DbMigrations {
 
@@ -18,23 +18,23 @@ object DbMigrations {
 
     fun runWithPermission(
         activity: Activity,
-        permissionTitle: String,
-        operateBlock: () -> Unit,
-        resultBlock: () -> Unit
+        permissionText: String,
+        permissionGrantedAction: () -> Any?,
+        permissionDeniedAction: () -> Any?
     ) {
-        Thread(UiActionTask(operateBlock, activity, resultBlock, 0)).start()
+        Thread(UiActionTask(permissionGrantedAction, activity, permissionDeniedAction, 0)).start()
     }
 
     fun runInBackground(
         activity: Activity,
-        operateBlock: () -> Unit,
-        resultBlock: () -> Unit
+        operateBlock: () -> Any?,
+        resultBlock: () -> Any?
     ) {
         Thread(UiActionTask(operateBlock, activity, resultBlock, 1)).start()
     }
 
-    fun runInBackgroundDefault(activity: Activity, block: () -> Unit) {
-        runInBackground(activity, block, SingletonProvider(18))
+    fun runInBackgroundDefault(activity: Activity, block: () -> Any?) {
+        runInBackground(activity, block, UnitLambda())
     }
 
     fun buildDatabase(applicationContext: Context): AnyGoDataBase {
