@@ -11,9 +11,9 @@ import android.util.Log
 import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.BluetoothHelper
-import messaging.MessageConstants
-import messaging.MessageContext
-import messaging.MessageSocket
+import org.zeromq.SocketType
+import org.zeromq.ZContext
+import org.zeromq.ZMQ
 import java.util.Locale
 
 //虚拟线程类
@@ -143,7 +143,7 @@ class MockLocationThread : Thread() {
 
                         } else {
                             val provider =
-                                locationManager.getProvider(LocationManager.GPS_PROVIDER)
+                                locationManager.getProvider(LocationManager.GPS_PROVIDER)!!
                             locationManager.addTestProvider(
                                 provider.name, provider.requiresNetwork(), provider.requiresSatellite(),
                                 provider.requiresCell(), provider.hasMonetaryCost(),
@@ -151,7 +151,7 @@ class MockLocationThread : Thread() {
                                 provider.powerRequirement, provider.accuracy
                             )
                             val provider1 =
-                                locationManager.getProvider(LocationManager.NETWORK_PROVIDER)
+                                locationManager.getProvider(LocationManager.NETWORK_PROVIDER)!!
                             locationManager.addTestProvider(
                                 provider1.name, provider1.requiresNetwork(), provider1.requiresSatellite(),
                                 provider1.requiresCell(), provider1.hasMonetaryCost(),
@@ -221,13 +221,11 @@ class MockLocationThread : Thread() {
             //初始化上下文
             try {
                 // use closes the context when the block exits, including on an exception.
-                MessageContext().use { ctx ->
+                ZContext().use { ctx ->
                     Log.i("a", "Connecting to hello world server")
-                    val socket = MessageSocket(ctx)
-                    socket.setOption(24, ctx.sendTimeoutMs)
-                    socket.setOption(23, ctx.receiveTimeoutMs)
-                    socket.core.setSocketOption(17, 0)
-                    ctx.sockets.add(socket)
+                    // createSocket sets the context's high-water marks and keeps the socket for close.
+                    val socket = ctx.createSocket(SocketType.REQ)
+                    socket.setLinger(0)
                     // Test mode takes priority over the go mode preference. "DQW" picks 7898, and
                     // anything else keeps 7878.
                     var port = "7878"
@@ -237,21 +235,11 @@ class MockLocationThread : Thread() {
                         port = "7898"
                     }
                     val url =  "tcp" + "://" + "localhost" + ":" + port
-                    // 连接期间锁定底层套接字
-                    val core = socket.core
-                    // The core is locked only for connect, and the finally block releases it even
-                    // if connect throws.
-                    core.lock()
-                    try {
-                        core.connect(url)
-                    } finally {
-                        core.unlock()
-                    }
                     // A connect error thrown here is caught by the outer catch, which logs it and
                     // ends the thread.
-                    socket.checkError()
-                    socket.setOption(28, 5000)
-                    socket.setOption(27, 5000)
+                    socket.connect(url)
+                    socket.setSendTimeOut(5000)
+                    socket.setReceiveTimeOut(5000)
                     for (i in 0 until loopCount) {
                         if (Thread.currentThread().isInterrupted) {
                             break // 响应中断
@@ -266,11 +254,12 @@ class MockLocationThread : Thread() {
                         // For example, lat "35.6" and lng "139.7" produce
                         // {"Action":"SendPosition","data":{"Lat":"35.6","Lng":"139.7"}}.
                         val str = "{\"Action\":\"SendPosition\",\"data\":{\"Lat\":\"" + latitude + "\",\"Lng\":\"" + longitude + "\"}}"
-                        socket.send(str.toByteArray(MessageConstants.charset))
+                        socket.send(str.toByteArray(ZMQ.CHARSET), 0)
                         // Each send waits for one reply before the next. A failure here leaves the
                         // loop through the outer catch.
-                        val data = socket.receive()
-                        Log.i("a", "Received " + String(data, MessageConstants.charset) + " $i")
+                        // No reply within the timeout gives null, a failure like any other.
+                        val data = socket.recv(0) ?: throw IllegalStateException("no reply from $url")
+                        Log.i("a", "Received " + String(data, ZMQ.CHARSET) + " $i")
                         try {
                             sleep(1500) // 等待一段时间再重试
                         } catch (e: InterruptedException) {
