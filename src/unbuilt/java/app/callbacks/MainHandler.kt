@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
 import android.webkit.WebSettings
 import androidx.lifecycle.viewModelScope
 import app.binding.MainBinding
@@ -15,7 +16,6 @@ import app.db.migration.DbMigrations
 import app.dialog.MessageDialog2
 import app.log.LogHelper
 import app.db.PermissionRequest
-import app.review.ReviewWebViewClient
 import app.viewmodel.GameJsonBlock
 import app.viewmodel.GameJsonTestBlock
 import app.viewmodel.saveTrailLambda
@@ -56,7 +56,7 @@ import kotlin.math.abs
 
 class MainHandler : Handler {
 
-    val activity: BaseActivity
+    val activity: BaseActivity<*>
     val mode: Int
 
     constructor(activity: WelcomeActivity, looper: Looper) : super(looper) {
@@ -74,13 +74,13 @@ class MainHandler : Handler {
                 val main = activity as MainActivity
                 when (msg.what) {
                     1 -> {
-                        (msg.obj as CoolTime).data.time
-                        MainActivity.handleCoolTime(main)
+                        val time = (msg.obj as CoolTime).data.time
+                        MainActivity.handleCoolTime(main, time)
                     }
                     3 -> { // teleport request
                         main.hideBottomLayouts()
                         AnalyticsUtils.logEvent("FirstPage", "Fp_TiggerChange_Teleport", "")
-                        if ((main.binding as MainBinding).iosModeButton.isSelected) {
+                        if (main.binding.mainIvIosMode.isSelected) {
                             AnalyticsUtils.logEvent("iOSMode", "iOSMode_move", "")
                         } else {
                             when (main.mGoMode) {
@@ -91,20 +91,20 @@ class MainHandler : Handler {
                             }
                         }
 
-                        if (!main.hasTwoPointTimes()) {
-                            main.checkPurchaseDialog(false)
+                        if (!main.canTeleport()) {
+                            main.showRegisterPrompt(false)
                             main.mPlatformMode = ControlMode.TELEPORT
                             main.mAppViewModel.controlMode.postValue(main.mPlatformMode)
                             return
                         }
 
-                        if ((main.binding as MainBinding).iosModeButton.isSelected) {
-                            MainActivity.startTeleport(main)
+                        if (main.binding.mainIvIosMode.isSelected) {
+                            MainActivity.checkFloatPermissionForIos(main)
                             return
                         }
 
                         if (!AppPrefs.isNotSocialMode() && !PermissionRequest.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            main.requestLocationPermissions(MainActivityAction3(main, 14))
+                            MainActivityAction3(main, 14).invoke()
                             return
                         }
 
@@ -117,37 +117,37 @@ class MainHandler : Handler {
                                 EventHandler(main, 10)
                             )
                         } else {
-                            MainActivity.startTeleport(main)
+                            MainActivity.checkFloatPermissionForIos(main)
                         }
                     }
                     4 -> { // teleport to location
-                        if (!main.mIsReviewVersion && main.mHasRegisterData && main.mHasFetchedTrail && main.mTeleportCount > 0) {
-                            main.mTeleportCount--
-                            main.mAppViewModel.deliverTimes.postValue(main.mTeleportCount)
+                        if (!main.mIsRegistered && main.mTrailEnabled && main.mHasFetchTrail && main.mTeleportTimes > 0) {
+                            main.mTeleportTimes--
+                            main.mAppViewModel.deliverTimes.postValue(main.mTeleportTimes)
                             AppPrefs.prefs.encode("key_times_pass", AppPrefs.prefs.getInt("key_times_pass", 0) - 1)
                             val trailTimeViewModel = main.mTrailTimeViewModel
-                            val trail = LdTrail(AppUtils.getDeviceId(), main.mTeleportCount, main.mTwoPointTimes, main.mMultiPointTimes)
+                            val trail = LdTrail(AppUtils.getDeviceId(), main.mTeleportTimes, main.mTwoPointTimes, main.mMultiPointTimes)
                             // launches the block in the view model's scope
                             trailTimeViewModel.viewModelScope.launch { trailTimeViewModel.saveTrailLambda(trail) }
                         }
 
                         val location = msg.obj as MapLocation
-                        main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, false, location.data.lat.toString(), location.data.lng.toString())
+                        main.mJmqSocket.sendPosition(main, main.binding.mainIvIosMode.isSelected, false, location.data.lat.toString(), location.data.lng.toString())
                         LogHelper.logAt(4, "传送到地址：${location.data.lat}, ${location.data.lng}")
                         AnalyticsUtils.logEvent("FirstPage", "Fp_TeloportSuccess", "")
-                        main.mDeliverSuccessLayout.setTitle(main.getString(R.string.toast_go_to_1))
-                        main.mDeliverSuccessLayout.setPrimaryAction(MainActivityAction3(main, 16))
-                        main.mDeliverSuccessLayout.setSecondaryAction(MainActivityAction3(main, 17))
+                        main.mDeliverSuccessLayout.setMessage(main.getString(R.string.toast_go_to_1))
+                        main.mDeliverSuccessLayout.setOnOkListener(MainActivityAction3(main, 16))
+                        main.mDeliverSuccessLayout.setOnCancelListener(MainActivityAction3(main, 17))
                         main.mDeliverSuccessLayout.visibility = View.VISIBLE
 
                         main.mLoginType++
-                        MainActivity.showReviewDialogIfNeeded(main)
+                        MainActivity.showGoogleReviewIfNeeded(main)
                     }
                     5 -> { // joystick position
                         val locationJoy = msg.obj as MapLocationJoy
-                        main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, true, locationJoy.data.lat.toString(), locationJoy.data.lng.toString())
+                        main.mJmqSocket.sendPosition(main, main.binding.mainIvIosMode.isSelected, true, locationJoy.data.lat.toString(), locationJoy.data.lng.toString())
 
-                        AppUtils.showToast(this, "传送到地址：${locationJoy.data.lat}, ${locationJoy.data.lng}")
+                        LogHelper.log("传送到地址：${locationJoy.data.lat}, ${locationJoy.data.lng}")
                     }
                     6 -> {
                         val locationRecord = msg.obj as LocationRecord
@@ -155,29 +155,29 @@ class MainHandler : Handler {
                     }
                     7 -> { // current location
                         main.mCurrentLocation = msg.obj as LocationInfo
-                        main.updateTrailVisibility()
+                        main.updateTrailTimesVisibility()
                     }
                     8 -> { // two point walk
                         main.mWalkMode = WalkMode.TWO_POINT
-                        MainActivity.showJoystickWindow(main)
+                        MainActivity.openWalkPanel(main)
                         val walkTouch = msg.obj as WalkTouch
-                        main.mBottomWalkLayout.updateProgress(walkTouch.data.time, walkTouch.data.distance)
+                        main.mBottomWalkLayout.setDurationAndDistance(walkTouch.data.time, walkTouch.data.distance)
                     }
                     9 -> { // multi point walk
                         main.mWalkMode = WalkMode.MULTI_POINT
-                        MainActivity.showJoystickWindow(main)
+                        MainActivity.openWalkPanel(main)
                     }
                     10 -> { // walk started
-                        (main.binding as MainBinding).controlLayout.visibility = View.GONE
+                        main.binding.mainClTip.visibility = View.GONE
                         main.mIsWalking = true
-                        main.mRealisticMode = false
+                        main.mFloatingPaused = false
                         val walkInfo = msg.obj as WalkInfo
-                        main.mJmqSocket.sendPosition(main, (main.binding as MainBinding).iosModeButton.isSelected, true, walkInfo.data.lat.toString(), walkInfo.data.lng.toString())
+                        main.mJmqSocket.sendPosition(main, main.binding.mainIvIosMode.isSelected, true, walkInfo.data.lat.toString(), walkInfo.data.lng.toString())
 
                         LogHelper.logAt(4, "行走到位置：${walkInfo.data.lat}, ${walkInfo.data.lng}")
                         main.mFloatingWindowService?.setIcon(R.mipmap.app_go)
-                        main.mBottomWalkLayout.setActionIcon(2131558545)
-                        main.mBottomWalkLayout.setWalkInfo(
+                        main.mBottomWalkLayout.updateControlButton(2131558545)
+                        main.mBottomWalkLayout.setRideInfo(
                             if (walkInfo.mode == WalkMode.TWO_POINT.value) main.getString(R.string.walk_type_two_point) else main.getString(R.string.walk_type_multi_point),
                             abs(walkInfo.data.time).toString(),
                             walkInfo.data.distance.toString()
@@ -189,7 +189,7 @@ class MainHandler : Handler {
                     }
                     12 -> {
                         main.mRouteRecord = msg.obj as RouteRecord
-                        main.showPasswordDialog()
+                        main.showCustomNameStartDialog()
                     }
                     13 -> {
                         AnalyticsUtils.logEvent("ToastView", "Tv_AnyGo2Game", MainActivity.sStartCount.toString())
@@ -199,26 +199,26 @@ class MainHandler : Handler {
                         AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickPause", MainActivity.sPauseCount.toString())
                         MainActivity.sPauseCount = 0
                         AnalyticsUtils.logEvent("WalkingPage", "Wp_GoEnd", "")
-                        MainActivity.updateWalkTimes(main)
+                        MainActivity.consumeWalkTimes(main)
                         val walkEndInfo = msg.obj as WalkInfo
                         main.mIsWalking = false
-                        main.mRealisticMode = false
+                        main.mFloatingPaused = false
                         main.mAppViewModel.routeEvent.postValue(null)
-                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
-                        main.mFloatingWindowService?.isRealistic = main.mRealisticMode
-                        main.mBottomWalkLayout.setActionIcon(2131558549)
+                        main.binding.mainClTip.visibility = View.VISIBLE
+                        main.mFloatingWindowService?.isStarted = main.mFloatingPaused
+                        main.mBottomWalkLayout.updateControlButton(2131558549)
                         main.mBottomWalkLayout.setFavBtnSelected(false)
                         main.mBottomWalkLayout.isActive = false
                         main.mBottomWalkLayout.visibility = View.GONE
 
                         main.mFloatingWindowService?.onWalkStopped()
-                        main.mBottomWalkArrivedLayout.setArrivedInfo(if (main.mWalkMode == WalkMode.TWO_POINT) main.getString(R.string.walk_type_two_point) else main.getString(R.string.walk_type_multi_point), walkEndInfo.data.name)
+                        main.mBottomWalkArrivedLayout.setTitleAndPlace(if (main.mWalkMode == WalkMode.TWO_POINT) main.getString(R.string.walk_type_two_point) else main.getString(R.string.walk_type_multi_point), walkEndInfo.data.name)
                         main.mBottomWalkArrivedLayout.visibility = View.VISIBLE
                         if (main.mWakeLock.isHeld) {
                             main.mWakeLock.release()
                         }
                         main.mLoginType++
-                        MainActivity.showReviewDialogIfNeeded(main)
+                        MainActivity.showGoogleReviewIfNeeded(main)
                     }
                     14 -> { // stop walk, but the result is stop manually
                         AnalyticsUtils.logEvent("ToastView", "Tv_AnyGo2Game", MainActivity.sStartCount.toString())
@@ -227,13 +227,13 @@ class MainHandler : Handler {
                         MainActivity.sReserveCount = 0
                         AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickPause", MainActivity.sPauseCount.toString())
                         MainActivity.sPauseCount = 0
-                        MainActivity.updateWalkTimes(main)
+                        MainActivity.consumeWalkTimes(main)
                         main.mIsWalking = false
-                        main.mRealisticMode = false
+                        main.mFloatingPaused = false
                         main.mAppViewModel.routeEvent.postValue(null)
-                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
-                        main.mFloatingWindowService?.isRealistic = main.mRealisticMode
-                        main.mBottomWalkLayout.setActionIcon(2131558549)
+                        main.binding.mainClTip.visibility = View.VISIBLE
+                        main.mFloatingWindowService?.isStarted = main.mFloatingPaused
+                        main.mBottomWalkLayout.updateControlButton(2131558549)
                         main.mBottomWalkLayout.setFavBtnSelected(false)
                         main.mBottomWalkLayout.isActive = false
                         main.mBottomWalkLayout.visibility = View.GONE
@@ -243,16 +243,19 @@ class MainHandler : Handler {
                             main.mWakeLock.release()
                         }
                     }
+                    15 -> { // joystick button on the page
+                        main.openJoystick()
+                    }
                     16 -> {
                         MainActivity.sWalkState = RequestState.START
-                        val webView: CustomWebView = (main.binding as MainBinding).mainWebView
+                        val webView: CustomWebView = main.binding.mainWebView
                         val userAgentString = webView.settings.userAgentString
                         val versionStart = userAgentString.indexOf("Chrome/") + 7
                         userAgentString.substring(versionStart, userAgentString.indexOf(" ", versionStart))
                         LogHelper.logAt(4, "浏览器内核版本：$userAgentString")
                         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                         webView.webChromeClient = WebChromeClient()
-                        val webViewClient = ReviewWebViewClient()
+                        val webViewClient = WebViewClient()
                         HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
                         val unit = TimeUnit.SECONDS
                         OkHttpClient.Builder().connectTimeout(10L, unit).readTimeout(10L, unit)
@@ -288,10 +291,10 @@ class MainHandler : Handler {
                         AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMap", "")
                     }
                     17 -> {
-                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 23), MainHandlerAction(this, main, 1))
+                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 23), NetworkErrorAction(this, main, 1))
                     }
                     18 -> {
-                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 12), MainHandlerAction(this, main, 0))
+                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 12), NetworkErrorAction(this, main, 0))
                     }
                     19 -> {
                         main.mUpdateJsonViewModel.checkUpdate()
@@ -300,31 +303,31 @@ class MainHandler : Handler {
                         main.mGoogleReviewJsonViewModel.loadGoogleReview()
                     }
                     21 -> {
-                        (main.binding as MainBinding).controlLayout.visibility = View.GONE
+                        main.binding.mainClTip.visibility = View.GONE
                         main.hideBottomLayouts()
-                        main.mIsPaused = (main.binding as MainBinding).statusLayout.visibility == View.VISIBLE
+                        main.mIsPaused = main.binding.mainMultiWalkStartLayout.visibility == View.VISIBLE
                         if (main.mIsPaused) {
-                            (main.binding as MainBinding).statusLayout.visibility = View.GONE
+                            main.binding.mainMultiWalkStartLayout.visibility = View.GONE
                         }
                         main.mPogoResourceOpen = true
                     }
                     22 -> {
-                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
+                        main.binding.mainClTip.visibility = View.VISIBLE
                         if (main.mIsPaused) {
-                            (main.binding as MainBinding).statusLayout.visibility = View.VISIBLE
+                            main.binding.mainMultiWalkStartLayout.visibility = View.VISIBLE
                         }
                         main.mPogoResourceOpen = false
                     }
                     23 -> { // multi point walk
                         main.mWalkMode = WalkMode.MULTI_POINT
-                        MainActivity.showJoystickWindow(main)
+                        MainActivity.openWalkPanel(main)
                     }
                     24 -> {
                         val walkTouch = msg.obj as WalkTouch
-                        main.mBottomWalkLayout.updateProgress(walkTouch.data.time, walkTouch.data.distance)
+                        main.mBottomWalkLayout.setDurationAndDistance(walkTouch.data.time, walkTouch.data.distance)
                     }
                     25 -> {
-                        (main.binding as MainBinding).controlLayout.visibility = View.VISIBLE
+                        main.binding.mainClTip.visibility = View.VISIBLE
                         main.mBottomWalkLayout.isActive = false
                         main.mBottomWalkLayout.visibility = View.GONE
                     }
@@ -364,11 +367,11 @@ class MainHandler : Handler {
                         main.mControllerJsonViewModel.loadController()
                     }
                     30 -> { //登录注册
-                        AnalyticsUtils.logEvent("FirstPage", "Ifregister", if (AppPrefs.hasEmail() || AppPrefs.hasEmail()) "register" else "unregister")
-                        if (AppPrefs.hasEmail()) {
-                            MainActivity.checkLdRegisterFrom(main)
+                        AnalyticsUtils.logEvent("FirstPage", "Ifregister", if (AppPrefs.hasEmail() || AppPrefs.hasGoogleRegJson()) "register" else "unregister")
+                        if (AppPrefs.hasGoogleRegJson()) {
+                            MainActivity.initGooglePlay(main)
                         } else {
-                            main.checkLdRegister()
+                            main.checkRegister()
                         }
                     }
                     31 -> {
@@ -377,12 +380,12 @@ class MainHandler : Handler {
                     }
                     32 -> {
                         MainActivity.sWalkState = RequestState.SUCESS
-                        main.updateProgressState()
+                        main.checkConnectState()
                         AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMapSuccess", "")
                         if (!PermissionRequest.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            main.requestLocationPermissions(MainActivityAction3(main, 13))
+                            MainActivityAction3(main, 13).invoke()
                         } else {
-                            main.locateDevice()
+                            main.initMapLocation()
                         }
                     }
                     33 -> { // open settings
@@ -399,7 +402,7 @@ class MainHandler : Handler {
                     }
                     36 -> { //地图加载失败
                         MainActivity.sWalkState = RequestState.FAIL
-                        main.updateProgressState()
+                        main.checkConnectState()
                         val info = msg.obj as ErrorInfo
                         if (info.data.error == ErrorType.MAP_LOAD_ERROR) {
                             AppUtils.runWithNetworkCheck(main,
@@ -419,7 +422,7 @@ class MainHandler : Handler {
                     37 -> {
                         val failInfo = msg.obj as FailInfo
                         if (failInfo.data.trace == "route") {
-                            (main.mReloadDialog.value as MessageDialog2).show()
+                            (main.mPogoUpdateDialog.value as MessageDialog2).show()
                         }
                     }
                 }

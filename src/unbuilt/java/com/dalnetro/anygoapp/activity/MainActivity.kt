@@ -1,61 +1,61 @@
 package com.dalnetro.anygoapp.activity
 
 import app.callbacks.BillingStateListener
-import mainpage.EmptyAction
-import mainpage.ExpiredDialogCallback
-import mainpage.FirstLoadObserver
+import app.callbacks.SingletonProvider
+import app.callbacks.GooglePurchaseLaunchCallback
+import app.callbacks.NetworkErrorHandler
 import app.callbacks.FloatingServiceConnection
 import app.callbacks.GooglePlayBillingListener
-import mainpage.JoystickCallbackAdapter
-import mainpage.MainAction
-import mainpage.MainClickListener
+import app.floating.JoystickCallbackAdapter
+import app.callbacks.MainAction
+import app.callbacks.MainActivityClickListener
 import com.dalnetro.anygoapp.utils.RequestState
-import mainpage.MainHandler
-import mainpage.MainObserver
-import mainpage.MainRunnable
-import mainpage.MainSupplier
-import mainpage.MainTask
-import mainpage.MainValueCallback
+import app.callbacks.MainHandler
+import app.callbacks.EventHandler
+import app.callbacks.MainActivityTask
+import app.callbacks.DialogCallback
+import app.callbacks.MainActivityAction3
+import app.callbacks.MainActivityHandler
 import app.callbacks.ObserverAdapter
-import mainpage.SimpleClickListener
-import mainpage.WebViewTouchListener
+import app.callbacks.ActivityClickListener
+import app.callbacks.MainTouchListener
 
 import app.binding.ButtonLayoutBinding
 import app.binding.MainBinding
 
-import common.DialogContentBinding
+import app.db.DeliverDaoImpl
 import app.db.PermissionRequest
 
 import R.WebBridge
 import app.log.LogHelper
 import app.mocklocation.AppNetHelper
 import app.mocklocation.HttpClients
-import network.SocketThread
+import app.mocklocation.MockLocationThread
 import app.floating.FloatingClickListener
 import app.floating.FloatingMoveListener
 import app.floating.FloatingResizeListener
 import app.floating.WindowState
-import listener.PairClickListener
-import review.ActionClickListener
+import app.ui.history.DialogActionClickListener
+import app.review.ActionClickListener
 import app.review.ReviewClickListener
-import config.ProductConfig
-import product.ProductIdChecker
-import holder.MultiHolder
+import app.channel.ChannelConfig
+import app.util3.SystemUtils
+import app.db.TaskHolder
+import app.mocklocation.PermissionResultCallback
 
 import app.dialog.AppDialog
-import dialog.ArrivedActionListener
-import dialog.BottomWalkActionListener
-import dialog.BottomWalkToggleListener
-import dialog.ConfirmDialog
-import dialog.DialogActionListener
-import dialog.GuideDialog
+import app.dialog.DialogButtonClickListener
+import app.dialog.WalkButtonListener
+import app.dialog.BottomWalkToggleListener
+import app.dialog.FullscreenDialog
+import app.dialog.IntroBannerDialog
 import app.dialog.InputDialog2
-import dialog.MembershipDialog
+import app.dialog.TabDialog
 import app.dialog.MessageDialog2
-import dialog.NoticeDialog
+import app.dialog.SimpleDialog
 import app.dialog.ReviewDialog
 import app.dialog.StatsDialog
-import dialog.TipDialog
+import app.dialog.MessageDialog
 
 import app.viewmodel.AppViewModel
 import app.viewmodel.ControllerViewModel
@@ -87,6 +87,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.dalnetro.anygoapp.AnyGoApp
+import com.dalnetro.anygoapp.R
 import com.google.gson.Gson
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.bean.DataStatus
@@ -187,7 +188,7 @@ import kotlin.jvm.internal.Ref
 class MainActivity : BaseActivity<MainBinding>() {
 
     var floatingServiceConnection: FloatingServiceConnection? = null
-    var mWalkRunning: Boolean = false
+    var mWalkRunning: Boolean = AppPrefs.getBoolean("request_float_window", true)
     lateinit var mWakeLock: PowerManager.WakeLock
     var mIsWalking: Boolean = false
     var mPlatformMode: ControlMode? = null
@@ -227,6 +228,12 @@ class MainActivity : BaseActivity<MainBinding>() {
      */
     var mRouteEvent: RouteEvent? = null
     var mJoystickOpen: Boolean = false
+
+    /** The game JSON is being fetched with the loading dialog (msg 27) rather than quietly (msg 28). */
+    var mIsRouteRunning = false
+
+    /** The multi-walk hint was showing when the game resources page opened, to show it again after. */
+    var mIsPaused = false
     var mWalkMode: WalkMode? = null
     lateinit var mRegisterDialog: AppDialog
     var mRegisterChecked = false
@@ -282,9 +289,9 @@ class MainActivity : BaseActivity<MainBinding>() {
     lateinit var mUpdateJsonViewModel: UpdateViewModel
     var mCooldownOn = false
     lateinit var mTrailTimeViewModel: TrailTimeViewModel
-    var mWalkLayoutShown = false
+    var mWalkLayoutShown = AppPrefs.getBoolean("enable_float_window", false)
 
-    val mDatabase: Lazy<Any?> = lazy(MainSupplier(this, 6))
+    val mDatabase: Lazy<Any?> = lazy(DialogCallback(this, 6))
     val mGson = Gson()
 
     @Volatile
@@ -293,19 +300,19 @@ class MainActivity : BaseActivity<MainBinding>() {
     var mLicense = ""
     var mGoMode = "SOCIAL"
     var mHasFetchTrail = AppPrefs.prefs.decodeBool("key_has_fetch_trail", false)
-    val mPogoInstallDialog: Lazy<Any?> = lazy(MainSupplier(this, 13))
-    val mPogoUpdateDialog: Lazy<Any?> = lazy(MainSupplier(this, 14))
-    val mWalkTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 15))
-    val mBleTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 16))
-    val mLocationTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 17))
-    val mPermissionTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 18))
-    val mUpdateTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 20))
-    val mChannelTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 21))
-    val mVideoDialog: Lazy<Any?> = lazy(MainSupplier(this, 22))
-    val mNetworkTipDialog: Lazy<Any?> = lazy(MainSupplier(this, 7))
-    val mConfirmDialog: Lazy<Any?> = lazy(MainSupplier(this, 8))
-    val mGuideDialog: Lazy<Any?> = lazy(MainSupplier(this, 10))
-    val mVipDialog: Lazy<Any?> = lazy(MainSupplier(this, 11))
+    val mPogoInstallDialog: Lazy<Any?> = lazy(DialogCallback(this, 13))
+    val mPogoUpdateDialog: Lazy<Any?> = lazy(DialogCallback(this, 14))
+    val mWalkTipDialog: Lazy<Any?> = lazy(DialogCallback(this, 15))
+    val mBleTipDialog: Lazy<Any?> = lazy(DialogCallback(this, 16))
+    val mLocationTipDialog: Lazy<Any?> = lazy(DialogCallback(this, 17))
+    val mPermissionTipDialog: Lazy<Any?> = lazy(DialogCallback(this, 18))
+    val mUpdateTipDialog: Lazy<Any?> = lazy(DialogCallback(this, 20))
+    val mChannelTipDialog: Lazy<Any?> = lazy(DialogCallback(this, 21))
+    val mVideoDialog: Lazy<Any?> = lazy(DialogCallback(this, 22))
+    val mNetworkTipDialog: Lazy<Any?> = lazy(DialogCallback(this, 7))
+    val mConfirmDialog: Lazy<Any?> = lazy(DialogCallback(this, 8))
+    val mGuideDialog: Lazy<Any?> = lazy(DialogCallback(this, 10))
+    val mVipDialog: Lazy<Any?> = lazy(DialogCallback(this, 11))
     var mIsRegistered = AppPrefs.hasEmail()
     var mFirstLoad = true
     val mMaxRetry = 2
@@ -316,7 +323,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     val mSelf = this
     var mLastLocationName = ""
     var mLastTrail = ""
-    val mIosRegisteredDialog: Lazy<Any?> = lazy(MainSupplier(this, 12))
+    val mIosRegisteredDialog: Lazy<Any?> = lazy(DialogCallback(this, 12))
     val mBillingListener = GooglePlayBillingListener(this)
 
     /**
@@ -390,7 +397,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 val popOutDuration = activity.mGoogleReviewJson!!.getInt("popOutDuration")
                 val loginDuration = activity.mGoogleReviewJson!!.getInt("loginDuration")
                 val reviewDialog = activity.mGoogleReviewDialog2
-                val tipView = reviewDialog.binding.tipView as TextView
+                val tipView = reviewDialog.binding.__updateAdapterOfDeliverFavorite as TextView
                 val tip = reviewDialog.context.getString(2131755487)
                 tipView.text = tip.replace("X", 2.toString())
                 if (enable && activity.mIsRegistered && activity.mLoginType == 2) {
@@ -508,7 +515,14 @@ class MainActivity : BaseActivity<MainBinding>() {
         @JvmStatic
         fun showProgressAndPost(activity: MainActivity) {
             activity.mProgressDialog.show()
-            activity.binding.mainWebView.postDelayed(MainRunnable(activity, 6), 500L)
+            activity.binding.mainWebView.postDelayed(MainActivityTask(activity, 6), 500L)
+        }
+
+        /** The page's cool-down notice: the seconds left until the next teleport is safe. */
+        @JvmStatic
+        fun handleCoolTime(activity: MainActivity, time: String) {
+            LogHelper.log("cool time: $time")
+            AppUtils.showToast(activity, activity.getString(R.string.main_cool_time, time))
         }
 
         @JvmStatic
@@ -537,7 +551,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         fun sendDirection(activity: MainActivity, direction: Direction) {
             val jsInterface = activity.mJsInterface
             val view = activity.binding.mainWebView
-            jsInterface.postMessage(view, direction)
+            jsInterface.sendToWeb(view, direction)
         }
     }
 
@@ -552,10 +566,10 @@ class MainActivity : BaseActivity<MainBinding>() {
                 return
             }
         }
-        runOnUiThread(MainRunnable(this, 0))
+        runOnUiThread(MainActivityTask(this, 0))
         if (mPendingShowProgress) {
             mPendingShowProgress = false
-            binding.mainRoot.postDelayed(MainRunnable(this, 1), 500L)
+            binding.mainRoot.postDelayed(MainActivityTask(this, 1), 500L)
         }
     }
 
@@ -575,15 +589,16 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 恢复
      */
     fun resume() {
-        mFloatingWindowService?.paused = mFloatingPaused
-        mBottomWalkLayout.setPlayIcon(2131558545)
+        mFloatingPaused = false
+        mFloatingWindowService?.isStarted = mFloatingPaused
+        mBottomWalkLayout.updateControlButton(2131558545)
         mFloatingWindowService?.setPauseIcon(2131558465)
-        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.continue", Unit))
+        mJsInterface.sendToWeb(binding.mainWebView, MapMsg("operations.walk.continue", Unit))
         mWakeLock.acquire()
     }
 
     fun disableCooldown() {
-        mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.cooldown.disable", Unit))
+        mJsInterface.sendToWeb(binding.mainWebView, MapMsg("settings.cooldown.disable", Unit))
     }
 
     fun dismissProgressDialog() {
@@ -593,11 +608,11 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun enableAuditStatus() {
-        mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.audit.status", DataStatus(true)))
+        mJsInterface.sendToWeb(binding.mainWebView, MapMsg("settings.audit.status", DataStatus(true)))
     }
 
     fun enableCooldown() {
-        mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.cooldown.enable", Unit))
+        mJsInterface.sendToWeb(binding.mainWebView, MapMsg("settings.cooldown.enable", Unit))
     }
 
     /**
@@ -638,7 +653,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            runOnUiThread(MainRunnable(this, 3))
+            runOnUiThread(MainActivityTask(this, 3))
         }
     }
 
@@ -697,8 +712,8 @@ class MainActivity : BaseActivity<MainBinding>() {
             AnalyticsUtils.logEvent("iOSMode", "iOSMode_ClickOff", "")
             val quitDialog = mBleQuitDialog
             val yesClick = MainAction(this, 15)
-            (quitDialog.viewBinding as ButtonLayoutBinding).secondButton
-                .setOnClickListener(PairClickListener(6, yesClick, quitDialog))
+            (quitDialog.binding as ButtonLayoutBinding).secondButton
+                .setOnClickListener(DialogActionClickListener(6, yesClick, quitDialog))
             quitDialog.show()
         }
     }
@@ -762,10 +777,11 @@ class MainActivity : BaseActivity<MainBinding>() {
      */
     fun pause() {
         sPauseCount++
-        mFloatingWindowService?.paused = mFloatingPaused
-        mBottomWalkLayout.setPlayIcon(2131558549)
+        mFloatingPaused = true
+        mFloatingWindowService?.isStarted = mFloatingPaused
+        mBottomWalkLayout.updateControlButton(2131558549)
         mFloatingWindowService?.setPauseIcon(2131558467)
-        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.pause", Unit))
+        mJsInterface.sendToWeb(binding.mainWebView, MapMsg("operations.walk.pause", Unit))
         if (mWakeLock.isHeld) mWakeLock.release()
     }
 
@@ -782,6 +798,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      */
     fun launchPokemonGo() {
         LogHelper.log("\u8df3\u8f6cpokemongo")
+        sStartCount++
         val intent = Intent("android.intent.action.MAIN")
         intent.setComponent(
             ComponentName(
@@ -835,13 +852,13 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun showWalkLayout() {
         val walkLayout = mBottomWalkLayout
         val title = if (mWalkMode == WalkMode.TWO_POINT) getString(2131755462) else getString(2131755432)
-        walkLayout.setInfo(title, "", "")
-        val walkBinding = walkLayout.walkBinding
-        walkBinding.startButton.setOnClickListener(ActionClickListener(MainAction(this, 22), 1))
-        walkBinding.minimizeButton.setOnClickListener(BottomWalkToggleListener(MainValueCallback(this, 2), walkLayout))
-        val pauseButton = walkBinding.pauseButton
-        pauseButton.setOnClickListener(BottomWalkActionListener(walkLayout, MainAction(this, 23), 0))
-        walkBinding.stopButton.setOnClickListener(BottomWalkActionListener(walkLayout, MainAction(this, 24), 1))
+        walkLayout.setRideInfo(title, "", "")
+        val walkBinding = walkLayout.binding
+        walkBinding.hintText.setOnClickListener(ActionClickListener(MainAction(this, 22), 1))
+        walkBinding.labelText.setOnClickListener(BottomWalkToggleListener(MainActivityHandler(this, 2), walkLayout))
+        val pauseButton = walkBinding.controlButton
+        pauseButton.setOnClickListener(WalkButtonListener(walkLayout, MainAction(this, 23), 0))
+        walkBinding.favButton.setOnClickListener(WalkButtonListener(walkLayout, MainAction(this, 24), 1))
         val gameIconRes = when (mGoMode) {
             "SOCIAL" -> 2131558548
             "DQW" -> 2131558541
@@ -850,23 +867,23 @@ class MainActivity : BaseActivity<MainBinding>() {
             else -> 2131558546
         }
         val selected = binding.mainIvIosMode.isSelected
-        val showCallback = MainValueCallback(this, 3)
+        val showCallback = MainActivityHandler(this, 3)
         if (walkLayout.visibility != View.VISIBLE) {
             pauseButton.text = walkLayout.context.getString(2131755454)
             pauseButton.background = AppCompatResources.getDrawable(walkLayout.context, 2131165397)
-            val speed = walkLayout.speed
+            val speed = walkLayout.speedVale
             walkBinding.speedSeekBar.setProgress(speed * 2)
-            val speedArc = walkBinding.speedArc
+            val speedArc = walkBinding.speedArcText
             speedArc.setText(speed.toString() + "m/s")
-            speedArc.setSweepAngle(speed.toFloat() / (walkLayout.maxSpeed - walkLayout.minSpeed) * 360)
-            val gameIcon = walkBinding.gameIcon
+            speedArc.setSweepAngle(2 * speed.toFloat() / (walkLayout.maxValue - walkLayout.minValue) * 360)
+            val gameIcon = walkBinding.speedIcon
             gameIcon.setImageResource(gameIconRes)
             if (selected) {
                 gameIcon.visibility = View.INVISIBLE
             } else {
                 gameIcon.visibility = View.VISIBLE
             }
-            walkBinding.realisticSwitch.isChecked = false
+            walkBinding.speedVariableCheckBox.isChecked = false
             walkLayout.visibility = View.VISIBLE
             showCallback.invoke(speed)
         }
@@ -879,42 +896,41 @@ class MainActivity : BaseActivity<MainBinding>() {
         AppUtils.showToast(this, getString(2131755161))
         val service = mFloatingWindowService
         if (service != null) {
-            service.joystickCallback = BillingStateListener(this)
+            service.statusListener = BillingStateListener(this)
         }
         val joystickService = mFloatingWindowService
         if (joystickService != null) {
-            val startCallback = MainObserver(this, 9)
-            if ((joystickService.joystickBinding.root as ConstraintLayout).parent != null) {
-                if (joystickService.joystickState == WindowState.CLOSE) {
+            val startCallback = EventHandler(this, 9)
+            if ((joystickService.joystickBinding.__db as ConstraintLayout).parent != null) {
+                if (joystickService.windowState == WindowState.CLOSE) {
                     val state = WindowState.OPEN
-                    joystickService.joystickState = state
-                    joystickService.joystickCallback?.onJoystickStateChanged(state)
-                    (joystickService.joystickBinding.root as ConstraintLayout).visibility = View.VISIBLE
-                    (joystickService.joystickBinding.expandButton as ImageView).visibility = View.GONE
+                    joystickService.windowState = state
+                    joystickService.statusListener?.updateJoystickState(state)
+                    (joystickService.joystickBinding.__db as ConstraintLayout).visibility = View.VISIBLE
+                    (joystickService.joystickBinding.__deletionAdapterOfWalkFavorite_1 as ImageView).visibility = View.GONE
                 }
             } else {
-                val size = joystickService.layoutSize
+                val size = joystickService.windowWidth
                 val params = WindowManager.LayoutParams(size, size, 2038, 8, -3)
                 params.gravity = 49
-                (joystickService.joystickBinding.dragHandle as ImageView)
+                (joystickService.joystickBinding.__deletionAdapterOfWalkFavorite as ImageView)
                     .setOnTouchListener(FloatingMoveListener(params, joystickService, 1))
-                (joystickService.joystickBinding.expandButton as ImageView)
+                (joystickService.joystickBinding.__deletionAdapterOfWalkFavorite_1 as ImageView)
                     .setOnClickListener(FloatingClickListener(joystickService, 3))
-                (joystickService.joystickBinding.joystick as JoyStickView)
-                    .setOnClickListener(PairClickListener(4, joystickService, startCallback))
-                (joystickService.joystickBinding.joystick as JoyStickView)
+                (joystickService.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView)
+                    .setOnClickListener(DialogActionClickListener(4, joystickService, startCallback))
+                (joystickService.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView)
                     .setJoyStickCallback(JoystickCallbackAdapter(joystickService, 1))
-                (joystickService.joystickBinding.closeButton as ImageView)
+                (joystickService.joystickBinding.converter as ImageView)
                     .setOnClickListener(FloatingClickListener(joystickService, 4))
-                joystickService.joystickCallback?.onJoystickStateChanged(joystickService.joystickState)
-                joystickService.joystickCallback?.onJoystickSpeedChanged(joystickService.joystickSpeed)
-                val resizeHandle: View = joystickService.joystickBinding.resizeHandle as ImageView
+                joystickService.statusListener?.updateJoystickState(joystickService.windowState)
+                val resizeHandle: View = joystickService.joystickBinding.__updateAdapterOfWalkFavorite as ImageView
                 resizeHandle.setOnTouchListener(
                     FloatingResizeListener(joystickService, joystickService.joystickBinding, params)
                 )
-                joystickService.mWindowManager = joystickService.getSystemService("window") as WindowManager
-                joystickService.mWindowManager.addView(
-                    joystickService.joystickBinding.root as ConstraintLayout, params
+                joystickService.windowManager = joystickService.getSystemService("window") as WindowManager
+                joystickService.windowManager!!.addView(
+                    joystickService.joystickBinding.__db as ConstraintLayout, params
                 )
             }
         }
@@ -1000,16 +1016,16 @@ class MainActivity : BaseActivity<MainBinding>() {
         permissionRequest.addPermissions(
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"
         )
-        permissionRequest.requestPermissions(MultiHolder(3, this, function))
+        permissionRequest.requestPermissions(PermissionResultCallback(this, null, function, 3))
     }
 
     fun showCustomNameDialog() {
         val dialog = mCustomNameDialog
         dialog.setTitleText(getString(2131755140))
         dialog.setHint(getString(2131755139))
-        dialog.setOnConfirm(MainValueCallback(this, 23))
-        dialog.setOnCancel(MainSupplier(this, 5))
-        dialog.showCancel = false
+        dialog.setSureAction(MainActivityHandler(this, 23))
+        dialog.setCancelAction { DialogCallback(this, 5).invoke() }
+        dialog.inputLocked = false
         dialog.show()
     }
 
@@ -1017,8 +1033,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         val dialog = mCustomNameDialog
         dialog.setTitleText(getString(2131755142))
         dialog.setHint(getString(2131755141))
-        dialog.setOnConfirm(MainValueCallback(this, 8))
-        dialog.showCancel = true
+        dialog.setSureAction(MainActivityHandler(this, 8))
+        dialog.inputLocked = true
         dialog.show()
     }
 
@@ -1031,7 +1047,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             binding.mainIvPogo.isSelected = false
             binding.mainIvDqw.isSelected = false
             AppPrefs.putString("key_go_mode", "SOCIAL")
-            mJsInterface.postMessage(binding.mainWebView, MapMsg("settings.audit.status", DataStatus(false)))
+            mJsInterface.sendToWeb(binding.mainWebView, MapMsg("settings.audit.status", DataStatus(false)))
             if (!mCooldownOn) {
                 disableCooldown()
             }
@@ -1075,7 +1091,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         val jsInterface = mJsInterface
         val view = binding.mainWebView
         val mode = mWalkMode!!
-        jsInterface.postMessage(view, MapMsg("operations.walk.speed", Speed(speed, mode.value)))
+        jsInterface.sendToWeb(view, MapMsg("operations.walk.speed", Speed(speed, mode.value)))
     }
 
     override fun createBinding(): MainBinding {
@@ -1120,7 +1136,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             missingId = 2131296871
             val mainIvSocial = ViewBindings.findChildViewById<ImageView>(view, 2131296871) ?: return@run null
             missingId = 2131296872
-            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296872) ?: return@run null
+            val mainClSavedHint = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296872) ?: return@run null
             missingId = 2131296873
             val mainDeliverLayout =
                 ViewBindings.findChildViewById<BottomDeliverLayout>(view, 2131296873) ?: return@run null
@@ -1132,7 +1148,8 @@ class MainActivity : BaseActivity<MainBinding>() {
             val mainJoystickLayout =
                 ViewBindings.findChildViewById<BottomJoystickLayout>(view, 2131296876) ?: return@run null
             missingId = 2131296877
-            ViewBindings.findChildViewById<BottomMultiWalkStartLayout>(view, 2131296877) ?: return@run null
+            val mainMultiWalkStartLayout =
+                ViewBindings.findChildViewById<BottomMultiWalkStartLayout>(view, 2131296877) ?: return@run null
             missingId = 2131296878
             val mainRemindLayout =
                 ViewBindings.findChildViewById<BottomRemindLayout>(view, 2131296878) ?: return@run null
@@ -1170,8 +1187,8 @@ class MainActivity : BaseActivity<MainBinding>() {
                 view as ConstraintLayout,
                 mainBtnGuide, mainIvIosMode, mainBtnBanner, mainBtnIosBanner, mainIvDqw,
                 mainIvFavorite, mainIvMenu, mainIvHistory, mainIvIosTip, mainIvJoystick,
-                mainIvMhn, mainIvPogo, mainIvPogoDot, mainIvSocial, mainDeliverLayout,
-                mainCardGame, mainClHelp, mainJoystickLayout, mainRemindLayout,
+                mainIvMhn, mainIvPogo, mainIvPogoDot, mainIvSocial, mainClSavedHint, mainDeliverLayout,
+                mainCardGame, mainClHelp, mainJoystickLayout, mainMultiWalkStartLayout, mainRemindLayout,
                 mainClRegister, mainClPogoResource, mainClTip, mainWalkLayout,
                 mainWalkArrivedLayout, mainTvTitle, mainTvTrailTip, mainTvTrailTitle, mainTvTeleportTimes,
                 mainTvMultiTimes, mainTvTwoPointTimes, mainViewLine, mainWebView
@@ -1183,7 +1200,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun setRealisticWalk(open: Boolean) {
-        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.realistic", SpeedVariable(open)))
+        mJsInterface.sendToWeb(binding.mainWebView, MapMsg("operations.walk.realistic", SpeedVariable(open)))
     }
 
     override fun initView() {
@@ -1192,27 +1209,27 @@ class MainActivity : BaseActivity<MainBinding>() {
         mTrailTimeViewModel = ViewModelProvider(
             this, GenericViewModelFactory(TrailRepository(trailService))
         ).get(TrailTimeViewModel::class.java)
-        mTrailTimeViewModel.trailLoadedView.observe(this, ObserverAdapter(5, MainValueCallback(this, 11)))
-        mTrailTimeViewModel.loadErrorView.observe(this, ObserverAdapter(5, MainValueCallback(this, 20)))
-        mTrailTimeViewModel.trailSavedView.observe(this, ObserverAdapter(5, MainObserver(this, 2)))
-        mTrailTimeViewModel.saveErrorView.observe(this, ObserverAdapter(5, MainObserver(this, 3)))
+        mTrailTimeViewModel.trailLoadedView.observe(this, ObserverAdapter(5, MainActivityHandler(this, 11)))
+        mTrailTimeViewModel.loadErrorView.observe(this, ObserverAdapter(5, MainActivityHandler(this, 20)))
+        mTrailTimeViewModel.trailSavedView.observe(this, ObserverAdapter(5, EventHandler(this, 2)))
+        mTrailTimeViewModel.saveErrorView.observe(this, ObserverAdapter(5, EventHandler(this, 3)))
 
         //检查更新
         val updateService = HttpClients.updateService.value as ApiService
         mUpdateJsonViewModel = ViewModelProvider(
             this, UpdateViewModelFactory(UpdateJsonFetcher(updateService))
         ).get(UpdateViewModel::class.java)
-        mUpdateJsonViewModel.updateInfoView.observe(this, ObserverAdapter(5, MainObserver(this, 4)))
+        mUpdateJsonViewModel.updateInfoView.observe(this, ObserverAdapter(5, EventHandler(this, 4)))
         val updateFirst = Ref.BooleanRef()
         updateFirst.element = true
-        mUpdateJsonViewModel.errorView.observe(this, ObserverAdapter(5, FirstLoadObserver(this, updateFirst, 2)))
+        mUpdateJsonViewModel.errorView.observe(this, ObserverAdapter(5, NetworkErrorHandler(this, updateFirst, 2)))
 
         //自动注册
         val registerService = HttpClients.registerService.value as ApiService
         mRegisterViewModel = ViewModelProvider(
             this, RegisterViewModelFactory(LicenseRepository(registerService))
         ).get(RegisterViewModel::class.java)
-        mRegisterViewModel.result.observe(this, ObserverAdapter(5, MainObserver(this, 5)))
+        mRegisterViewModel.result.observe(this, ObserverAdapter(5, EventHandler(this, 5)))
 
         val builder = Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://download.example/"))
         val httpClient: OkHttpClient = HttpClients.httpClient
@@ -1222,8 +1239,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         mGameJsonViewModel = ViewModelProvider(
             this, GameJsonViewModelFactory(GameJsonRepository(apiServiceUrl))
         ).get(GameJsonViewModel::class.java)
-        mGameJsonViewModel.loading.observe(this, ObserverAdapter(5, MainObserver(this, 6)))
-        mGameJsonViewModel.result.observe(this, ObserverAdapter(5, MainObserver(this, 7)))
+        mGameJsonViewModel.loading.observe(this, ObserverAdapter(5, EventHandler(this, 6)))
+        mGameJsonViewModel.result.observe(this, ObserverAdapter(5, EventHandler(this, 7)))
 
         val apiServiceUrlTest: ApiService =
             Retrofit.Builder().baseUrl(HttpClients.testServerUrl()).client(httpClient)
@@ -1232,12 +1249,12 @@ class MainActivity : BaseActivity<MainBinding>() {
         mGameJsonTestViewModel = ViewModelProvider(
             this, GameJsonTestViewModelFactory(PogoJsonRepository(apiServiceUrlTest))
         ).get(GameJsonTestViewModel::class.java)
-        mGameJsonTestViewModel.loading.observe(this, ObserverAdapter(5, MainObserver(this, 8)))
-        mGameJsonTestViewModel.result.observe(this, ObserverAdapter(5, MainValueCallback(this, 12)))
+        mGameJsonTestViewModel.loading.observe(this, ObserverAdapter(5, EventHandler(this, 8)))
+        mGameJsonTestViewModel.result.observe(this, ObserverAdapter(5, MainActivityHandler(this, 12)))
 
         val gameJsonFirst = Ref.BooleanRef()
         gameJsonFirst.element = true
-        mGameJsonViewModel.error.observe(this, ObserverAdapter(5, FirstLoadObserver(this, gameJsonFirst, 0)))
+        mGameJsonViewModel.error.observe(this, ObserverAdapter(5, NetworkErrorHandler(this, gameJsonFirst, 0)))
 
         //获取谷歌评论信息
         val configService = HttpClients.configService
@@ -1245,36 +1262,36 @@ class MainActivity : BaseActivity<MainBinding>() {
         mGoogleReviewJsonViewModel = ViewModelProvider(
             this, GoogleReviewViewModelFactory(GoogleReviewRepository(reviewService))
         ).get(GoogleReviewViewModel::class.java)
-        mGoogleReviewJsonViewModel.result.observe(this, ObserverAdapter(5, MainValueCallback(this, 13)))
-        mGoogleReviewJsonViewModel.error.observe(this, ObserverAdapter(5, MainValueCallback(this, 14)))
+        mGoogleReviewJsonViewModel.result.observe(this, ObserverAdapter(5, MainActivityHandler(this, 13)))
+        mGoogleReviewJsonViewModel.error.observe(this, ObserverAdapter(5, MainActivityHandler(this, 14)))
 
         //平台切换
         val controllerService = configService.value as ApiService
         mControllerJsonViewModel = ViewModelProvider(
             this, ControllerViewModelFactory(ControllerJsonRepository(controllerService))
         ).get(ControllerViewModel::class.java)
-        mControllerJsonViewModel.result.observe(this, ObserverAdapter(5, MainValueCallback(this, 15)))
+        mControllerJsonViewModel.result.observe(this, ObserverAdapter(5, MainActivityHandler(this, 15)))
         val controllerJsonFirst = Ref.BooleanRef()
         controllerJsonFirst.element = true
         mControllerJsonViewModel.error.observe(
-            this, ObserverAdapter(5, FirstLoadObserver(this, controllerJsonFirst, 1))
+            this, ObserverAdapter(5, NetworkErrorHandler(this, controllerJsonFirst, 1))
         )
 
         mAppViewModel = AnyGoApp.appViewModel
-        mAppViewModel.iosGuideResult.observe(this, ObserverAdapter(5, MainValueCallback(this, 16)))
-        mAppViewModel.setLocationFailed.observe(this, ObserverAdapter(5, MainValueCallback(this, 17)))
-        mAppViewModel.ldRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 18)))
-        mAppViewModel.googleRegisterInfo.observe(this, ObserverAdapter(5, MainValueCallback(this, 19)))
-        mAppViewModel.deliverTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 21)))
-        mAppViewModel.twoWalkTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 22)))
-        mAppViewModel.multiWalkTimes.observe(this, ObserverAdapter(5, MainValueCallback(this, 24)))
-        mAppViewModel.cooldownState.observe(this, ObserverAdapter(5, MainValueCallback(this, 25)))
-        mAppViewModel.floatingOpened.observe(this, ObserverAdapter(5, MainValueCallback(this, 26)))
-        mAppViewModel.floatWindowState.observe(this, ObserverAdapter(5, MainValueCallback(this, 27)))
-        mAppViewModel.goMode.observe(this, ObserverAdapter(5, MainValueCallback(this, 28)))
-        mAppViewModel.controlSwitch.observe(this, ObserverAdapter(5, MainValueCallback(this, 29)))
-        mAppViewModel.deliverEvent.observe(this, ObserverAdapter(5, MainObserver(this, 0)))
-        mAppViewModel.routeEvent.observe(this, ObserverAdapter(5, MainObserver(this, 1)))
+        mAppViewModel.iosGuideResult.observe(this, ObserverAdapter(5, MainActivityHandler(this, 16)))
+        mAppViewModel.setLocationFailed.observe(this, ObserverAdapter(5, MainActivityHandler(this, 17)))
+        mAppViewModel.ldRegisterInfo.observe(this, ObserverAdapter(5, MainActivityHandler(this, 18)))
+        mAppViewModel.googleRegisterInfo.observe(this, ObserverAdapter(5, MainActivityHandler(this, 19)))
+        mAppViewModel.deliverTimes.observe(this, ObserverAdapter(5, MainActivityHandler(this, 21)))
+        mAppViewModel.twoWalkTimes.observe(this, ObserverAdapter(5, MainActivityHandler(this, 22)))
+        mAppViewModel.multiWalkTimes.observe(this, ObserverAdapter(5, MainActivityHandler(this, 24)))
+        mAppViewModel.cooldownState.observe(this, ObserverAdapter(5, MainActivityHandler(this, 25)))
+        mAppViewModel.floatingOpened.observe(this, ObserverAdapter(5, MainActivityHandler(this, 26)))
+        mAppViewModel.floatWindowState.observe(this, ObserverAdapter(5, MainActivityHandler(this, 27)))
+        mAppViewModel.goMode.observe(this, ObserverAdapter(5, MainActivityHandler(this, 28)))
+        mAppViewModel.controlSwitch.observe(this, ObserverAdapter(5, MainActivityHandler(this, 29)))
+        mAppViewModel.deliverEvent.observe(this, ObserverAdapter(5, EventHandler(this, 0)))
+        mAppViewModel.routeEvent.observe(this, ObserverAdapter(5, EventHandler(this, 1)))
     }
 
     fun showPogoResource() {
@@ -1296,25 +1313,25 @@ class MainActivity : BaseActivity<MainBinding>() {
         mProgressDialog = AppDialog(this, 8)
 
         //初始化H5
-        mJsInterface = WebBridge(MainHandler(this, Looper.getMainLooper()))
+        mJsInterface = WebBridge(mMainHandler)
         val webView: WebView = binding.mainWebView
         webView.addJavascriptInterface(mJsInterface, "Android")
 
         val installGameDialog = MessageDialog2(this)
-        (installGameDialog.contentBinding.iconView as ImageView).setImageResource(2131558445)
-        installGameDialog.setOnConfirm(MainSupplier(this, 9))
+        (installGameDialog.binding.imageView as ImageView).setImageResource(2131558445)
+        installGameDialog.setOnConfirmListener { DialogCallback(this, 9).invoke() }
         mInstallGameDialog = installGameDialog
 
         mDeliverSuccessLayout = binding.mainDeliverLayout
         mBottomRemindLayout = binding.mainRemindLayout
 
         mBottomWalkLayout = binding.mainWalkLayout
-        mBottomWalkLayout.setOnSpeedChangeCallback(MainValueCallback(this, 5))
-        mBottomWalkLayout.setOnSpeedVariableCallback(MainValueCallback(this, 6))
+        mBottomWalkLayout.setOnSpeedChangeCallback(MainActivityHandler(this, 5))
+        mBottomWalkLayout.setOnSpeedVariableCallback(MainActivityHandler(this, 6))
 
         mBottomJoystickLayout = binding.mainJoystickLayout
-        mBottomJoystickLayout.setOnSpeedChangeCallback(MainValueCallback(this, 7))
-        mBottomJoystickLayout.setOnSpeedVariableCallback(MainValueCallback(this, 9))
+        mBottomJoystickLayout.setOnSpeedChangeCallback(MainActivityHandler(this, 7))
+        mBottomJoystickLayout.setOnSpeedVariableCallback(MainActivityHandler(this, 9))
 
         val remindDialog = AppDialog(this, 12, false)
         val remindView = LayoutInflater.from(this).inflate(2131492949, null, false)
@@ -1335,14 +1352,14 @@ class MainActivity : BaseActivity<MainBinding>() {
         } ?: throw NullPointerException(
             "Missing required view with ID: " + remindView.resources.getResourceName(remindMissingId)
         )
-        remindDialog.viewBinding = remindBinding
+        remindDialog.binding = remindBinding
         mRemindDialog = remindDialog
 
         val arrivedLayout = binding.mainWalkArrivedLayout
-        arrivedLayout.arrivedBinding.resetButton
-            .setOnClickListener(ArrivedActionListener(MainSupplier(this, 3), arrivedLayout, 0))
-        arrivedLayout.arrivedBinding.okButton
-            .setOnClickListener(ArrivedActionListener(MainSupplier(this, 4), arrivedLayout, 1))
+        arrivedLayout.binding.leftButton
+            .setOnClickListener(DialogButtonClickListener({ DialogCallback(this, 3).invoke() }, arrivedLayout, 0))
+        arrivedLayout.binding.rightButton
+            .setOnClickListener(DialogButtonClickListener({ DialogCallback(this, 4).invoke() }, arrivedLayout, 1))
         mBottomWalkArrivedLayout = arrivedLayout
 
         mRegisterDialog = AppDialog(this, 9)
@@ -1363,12 +1380,12 @@ class MainActivity : BaseActivity<MainBinding>() {
             ViewBindings.findChildViewById<ConstraintLayout>(retryView, 2131296610) ?: return@run null
             retryMissingId = 2131296617
             ViewBindings.findChildViewById<TextView>(retryView, 2131296617) ?: return@run null
-            MultiHolder(retryView as ConstraintLayout, button, textView)
+            TaskHolder(retryView as ConstraintLayout, button, textView, 9)
         } ?: throw NullPointerException(
             "Missing required view with ID: " + retryView.resources.getResourceName(retryMissingId)
         )
-        retryDialog.viewBinding = retryBinding
-        retryButton!!.setOnClickListener(PairClickListener(8, this, retryDialog))
+        retryDialog.binding = retryBinding
+        retryButton!!.setOnClickListener(DialogActionClickListener(8, this, retryDialog))
 
         val reviewDialog = ReviewDialog(this)
         val reviewView = LayoutInflater.from(this).inflate(2131492938, null, false)
@@ -1387,12 +1404,12 @@ class MainActivity : BaseActivity<MainBinding>() {
             val tipView = ViewBindings.findChildViewById<TextView>(reviewView, 2131296615) ?: return@run null
             reviewMissingId = 2131296616
             ViewBindings.findChildViewById<TextView>(reviewView, 2131296616) ?: return@run null
-            DialogContentBinding(reviewView as ConstraintLayout, titleView, button, review, tipView, 3)
+            DeliverDaoImpl(reviewView as ConstraintLayout, titleView, button, review, tipView, 3)
         } ?: throw NullPointerException(
             "Missing required view with ID: " + reviewView.resources.getResourceName(reviewMissingId)
         )
         reviewDialog.binding = reviewBinding
-        submitButton!!.setOnClickListener(ReviewClickListener(reviewDialog, MainValueCallback(this, 10), this))
+        submitButton!!.setOnClickListener(ReviewClickListener(reviewDialog, MainActivityHandler(this, 10), this))
         mGoogleReviewDialog2 = reviewDialog
 
         mNetErrorDialog = AppDialog(this, 7)
@@ -1415,7 +1432,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         } ?: throw NullPointerException(
             "Missing required view with ID: " + disconnectView.resources.getResourceName(disconnectMissingId)
         )
-        disconnectDialog.viewBinding = disconnectBinding
+        disconnectDialog.binding = disconnectBinding
         mBleDisConnectDialog = disconnectDialog
 
         mIosLocationGuideDialog = AppDialog(this, 6)
@@ -1438,30 +1455,31 @@ class MainActivity : BaseActivity<MainBinding>() {
         } ?: throw NullPointerException(
             "Missing required view with ID: " + quitView.resources.getResourceName(quitMissingId)
         )
-        quitDialog.viewBinding = quitBinding
+        quitDialog.binding = quitBinding
         mBleQuitDialog = quitDialog
 
         val powerManager = getSystemService("power") as PowerManager
         mWakeLock = powerManager.newWakeLock(268435482, "MainActivity")
 
-        binding.mainWebView.setOnTouchListener(WebViewTouchListener(this))
-        binding.mainClHelp.setOnClickListener(MainClickListener(this, 6))
-        AppUtils.setOnSafeClickListener(binding.mainIvJoystick, MainSupplier(this, 19))
-        AppUtils.setOnSafeClickListener(binding.mainIvHistory, MainSupplier(this, 28))
-        AppUtils.setOnSafeClickListener(binding.mainIvFavorite, MainTask(this, 5))
-        binding.mainIvSocial.setOnClickListener(MainClickListener(this, 7))
-        binding.mainIvPogo.setOnClickListener(MainClickListener(this, 0))
-        binding.mainIvMhn.setOnClickListener(MainClickListener(this, 1))
-        binding.mainIvDqw.setOnClickListener(MainClickListener(this, 2))
-        binding.mainClPogoResource.setOnClickListener(MainClickListener(this, 3))
-        binding.mainBtnGuide.setOnClickListener(MainClickListener(this, 4))
+        binding.mainWebView.setOnTouchListener(MainTouchListener(this))
+        binding.mainClHelp.setOnClickListener(MainActivityClickListener(this, 6))
+        AppUtils.setOnSafeClickListener(binding.mainIvJoystick, DialogCallback(this, 19))
+        AppUtils.setOnSafeClickListener(binding.mainIvHistory, DialogCallback(this, 28))
+        AppUtils.setOnSafeClickListener(binding.mainIvFavorite, MainActivityAction3(this, 5))
+        binding.mainIvSocial.setOnClickListener(MainActivityClickListener(this, 7))
+        binding.mainIvPogo.setOnClickListener(MainActivityClickListener(this, 0))
+        binding.mainIvMhn.setOnClickListener(MainActivityClickListener(this, 1))
+        binding.mainIvDqw.setOnClickListener(MainActivityClickListener(this, 2))
+        binding.mainClPogoResource.setOnClickListener(MainActivityClickListener(this, 3))
+        binding.mainBtnGuide.setOnClickListener(MainActivityClickListener(this, 4))
+        AppUtils.setOnSafeClickListener(binding.mainIvMenu) { mMainHandler.sendEmptyMessage(33) }
 
         mMainHandler.sendEmptyMessage(18)
 
         binding.mainBtnBanner.visibility = View.GONE
         binding.mainBtnIosBanner.visibility = View.GONE
-        binding.mainBtnBanner.setOnClickListener(MainClickListener(this, 5))
-        binding.mainBtnIosBanner.setOnClickListener(SimpleClickListener(1))
+        binding.mainBtnBanner.setOnClickListener(MainActivityClickListener(this, 5))
+        binding.mainBtnIosBanner.setOnClickListener(ActivityClickListener(1))
     }
 
     fun showRegisterPrompt(isIos: Boolean) {
@@ -1479,21 +1497,21 @@ class MainActivity : BaseActivity<MainBinding>() {
             return
         }
         if (isIos && AppPrefs.hasGoogleRegJson()) {
-            (mIosRegisteredDialog.value as NoticeDialog).show()
+            (mIosRegisteredDialog.value as SimpleDialog).show()
             return
         }
         if (AppPrefs.hasEmail()) {
             if (AppPrefs.isExpired()) {
                 AnalyticsUtils.logEvent("ExpiredUser", "View_ExpPop", "")
                 val expiredDialog = mExpiredDialog
-                expiredDialog.setCallback(ExpiredDialogCallback(isIos, this))
+                expiredDialog.setOkClickListener(GooglePurchaseLaunchCallback(isIos, this))
                 expiredDialog.show()
             } else {
-                val vipDialog = mVipDialog.value as MembershipDialog
+                val vipDialog = mVipDialog.value as TabDialog
                 if (!isIos) {
-                    vipDialog.setAndroidMode()
+                    vipDialog.selectFirstTab()
                 } else {
-                    vipDialog.setIosMode()
+                    vipDialog.selectSecondTab()
                 }
                 vipDialog.show()
             }
@@ -1523,7 +1541,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         val mode = mWalkMode!!
         val value = mode.value
         val routeData: Any = mRouteEvent ?: Unit
-        jsInterface.postMessage(view, MapMsgWithMode("operations.walk.action", value, routeData))
+        jsInterface.sendToWeb(view, MapMsgWithMode("operations.walk.action", value, routeData))
         AnalyticsUtils.logEvent("JumpTime", "Fp_Wp", "")
     }
 
@@ -1533,27 +1551,27 @@ class MainActivity : BaseActivity<MainBinding>() {
         val service = mFloatingWindowService
         if (service != null) {
             if (service.floatWindowBinding.root.parent == null) {
-                val size = service.layoutSize
+                val size = service.windowWidth
                 val params = WindowManager.LayoutParams(size, size, 2038, 8, -3)
                 params.gravity = 8388661
                 params.x = 100
                 params.y = 100
-                service.floatWindowBinding.dragHandle.setOnTouchListener(FloatingMoveListener(params, service, 0))
-                service.floatWindowBinding.playButton.setOnClickListener(FloatingClickListener(service, 0))
-                service.floatWindowBinding.stopButton.setOnClickListener(FloatingClickListener(service, 1))
-                service.floatWindowBinding.minimizeButton.setOnClickListener(FloatingClickListener(service, 2))
+                service.floatWindowBinding.star2.setOnTouchListener(FloatingMoveListener(params, service, 0))
+                service.floatWindowBinding.star1.setOnClickListener(FloatingClickListener(service, 0))
+                service.floatWindowBinding.star3.setOnClickListener(FloatingClickListener(service, 1))
+                service.floatWindowBinding.star5.setOnClickListener(FloatingClickListener(service, 2))
                 service.floatWindowBinding.root.visibility = View.GONE
-                val resizeHandle: View = service.floatWindowBinding.resizeHandle
+                val resizeHandle: View = service.floatWindowBinding.star4
                 resizeHandle.setOnTouchListener(FloatingResizeListener(service, service.floatWindowBinding, params))
-                service.mWindowManager = service.getSystemService("window") as WindowManager
-                service.mWindowManager.addView(service.floatWindowBinding.root, params)
+                service.windowManager = service.getSystemService("window") as WindowManager
+                service.windowManager!!.addView(service.floatWindowBinding.root, params)
             }
         }
         AnalyticsUtils.logEvent("ToastView", "Tv_Toast_Open", "1")
         if (binding.mainIvIosMode.isSelected) {
             if (!AppPrefs.isLocationRemindDueToday()) {
                 val guideDialog = mIosLocationGuideDialog
-                guideDialog.setOnConfirm(EmptyAction(12))
+                guideDialog.setCompleteListener { SingletonProvider(12).invoke() }
                 guideDialog.show()
             }
         }
@@ -1564,7 +1582,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 停止模拟定位
      */
     fun stopLocationMock() {
-        val socketThread = mJmqSocket.thread as SocketThread?
+        val socketThread = mJmqSocket.thread as MockLocationThread?
         socketThread?.interrupt()
         if (!mLocationReleased) {
             mLocationReleased = true
@@ -1644,7 +1662,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         if (floatingServiceConnection != null && mServiceBound) {
             if (mIsWalking) {
                 pause()
-                mFloatingWindowService?.restoreWindow()
+                mFloatingWindowService?.hideFloatWindow()
             }
             mFloatingWindowService?.removeWindows()
             unbindService(floatingServiceConnection!!)
@@ -1676,15 +1694,15 @@ class MainActivity : BaseActivity<MainBinding>() {
         webView.destroy()
         dismissProgressDialog()
         mInstallGameDialog.dismiss()
-        (mPogoInstallDialog.value as MessageDialog2).dismiss()
-        (mPogoUpdateDialog.value as MessageDialog2).dismiss()
+        if (mPogoInstallDialog.isInitialized()) (mPogoInstallDialog.value as MessageDialog2).dismiss()
+        if (mPogoUpdateDialog.isInitialized()) (mPogoUpdateDialog.value as MessageDialog2).dismiss()
         mNetErrorDialog.dismiss()
-        (mBleTipDialog.value as TipDialog).dismiss()
-        (mLocationTipDialog.value as TipDialog).dismiss()
-        (mNetworkTipDialog.value as TipDialog).dismiss()
-        (mConfirmDialog.value as ConfirmDialog).dismiss()
-        (mGuideDialog.value as GuideDialog).dismiss()
-        (mVipDialog.value as MembershipDialog).dismiss()
+        if (mBleTipDialog.isInitialized()) (mBleTipDialog.value as MessageDialog).dismiss()
+        if (mLocationTipDialog.isInitialized()) (mLocationTipDialog.value as MessageDialog).dismiss()
+        if (mNetworkTipDialog.isInitialized()) (mNetworkTipDialog.value as MessageDialog).dismiss()
+        if (mConfirmDialog.isInitialized()) (mConfirmDialog.value as FullscreenDialog).dismiss()
+        if (mGuideDialog.isInitialized()) (mGuideDialog.value as IntroBannerDialog).dismiss()
+        if (mVipDialog.isInitialized()) (mVipDialog.value as TabDialog).dismiss()
         mBleDisConnectDialog.dismiss()
         mIosLocationGuideDialog.dismiss()
         mBleQuitDialog.dismiss()
@@ -1694,7 +1712,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mPogoResourceOpen) {
-                mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.pogo_resources.close", Unit))
+                mJsInterface.sendToWeb(binding.mainWebView, MapMsg("operations.pogo_resources.close", Unit))
             } else {
                 AppUtils.handleBackKey(this)
             }
@@ -1706,7 +1724,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (mIsWalking && mServiceBound) {
-            mFloatingWindowService?.restoreWindow()
+            mFloatingWindowService?.hideFloatWindow()
         }
     }
 
@@ -1717,9 +1735,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         if (requestCode == 45) {
             for (grantResult in grantResults) {
                 if (grantResult != 0) {
-                    val permissionArrays = arrayOf(permissions)
                     val permissionList = ArrayList<String>()
-                    permissionList.addAll(permissionArrays[0].asList())
+                    permissionList.addAll(permissions.toList())
                     PermissionRequest.launchSettings(this, permissionList)
                     Toast.makeText(this, getString(2131755447), Toast.LENGTH_SHORT).show()
                     return
@@ -1745,12 +1762,12 @@ class MainActivity : BaseActivity<MainBinding>() {
     override fun onStart() {
         super.onStart()
         if (mIsWalking && mServiceBound) {
-            mFloatingWindowService?.restoreWindow()
+            mFloatingWindowService?.hideFloatWindow()
         }
         if (mFloatingWindowService != null) {
-            if (mFloatingWindowService!!.isJoystickShowing()!!) {
+            if (mFloatingWindowService!!.isJoystickShown()) {
                 mFloatingWindowService?.let {
-                    (it.joystickBinding.expandButton as ImageView).visibility = View.GONE
+                    (it.joystickBinding.__deletionAdapterOfWalkFavorite_1 as ImageView).visibility = View.GONE
                 }
             }
         }
@@ -1768,17 +1785,17 @@ class MainActivity : BaseActivity<MainBinding>() {
                         service.floatWindowBinding.root.visibility = View.VISIBLE
                     }
                     when (mode) {
-                        WalkMode.TWO_POINT -> service.floatWindowBinding.playButton.setImageResource(2131558463)
-                        else -> service.floatWindowBinding.playButton.setImageResource(2131558462)
+                        WalkMode.TWO_POINT -> service.floatWindowBinding.star1.setImageResource(2131558463)
+                        else -> service.floatWindowBinding.star1.setImageResource(2131558462)
                     }
                 }
             }
         }
         val service = mFloatingWindowService
         if (service != null) {
-            if (service.isJoystickShowing()!!) {
+            if (service.isJoystickShown()) {
                 mFloatingWindowService?.let {
-                    (it.joystickBinding.expandButton as ImageView).visibility = View.VISIBLE
+                    (it.joystickBinding.__deletionAdapterOfWalkFavorite_1 as ImageView).visibility = View.VISIBLE
                 }
             }
         }
@@ -1797,12 +1814,12 @@ class MainActivity : BaseActivity<MainBinding>() {
         if (!isFinishing && !isDestroyed) {
             val disconnectDialog = mBleDisConnectDialog
             val name = AppPrefs.getString("ble_device_name", "")
-            val dialogBinding = disconnectDialog.viewBinding as PermissionRequest
-            (dialogBinding.messageView as TextView).text = "\u3010XXX\u3011".replace("XXX", name)
-            (dialogBinding.leftView as Button)
-                .setOnClickListener(DialogActionListener(MainSupplier(this, 23), disconnectDialog, 1))
-            (dialogBinding.rightView as Button)
-                .setOnClickListener(DialogActionListener(MainSupplier(this, 24), disconnectDialog, 0))
+            val dialogBinding = disconnectDialog.binding as PermissionRequest
+            (dialogBinding.config as TextView).text = "\u3010XXX\u3011".replace("XXX", name)
+            (dialogBinding.store as Button)
+                .setOnClickListener(DialogActionClickListener(6, DialogCallback(this, 23), disconnectDialog))
+            (dialogBinding.helper as Button)
+                .setOnClickListener(DialogActionClickListener(6, DialogCallback(this, 24), disconnectDialog))
             disconnectDialog.show()
         }
     }
@@ -1823,14 +1840,14 @@ class MainActivity : BaseActivity<MainBinding>() {
      */
     fun cancelWalk() {
         AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickExit", "")
-        mJsInterface.postMessage(binding.mainWebView, MapMsg("operations.walk.cancel", Unit))
+        mJsInterface.sendToWeb(binding.mainWebView, MapMsg("operations.walk.cancel", Unit))
     }
 
     /**
      * 初始化地图
      */
     fun initMap(defaultInfo: LocationInfo) {
-        mJsInterface.postMessage(binding.mainWebView, MapInit("operations.map.init", defaultInfo))
+        mJsInterface.sendToWeb(binding.mainWebView, MapInit("operations.map.init", defaultInfo))
     }
 
     /**
@@ -1872,7 +1889,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (!AppPrefs.hasEmail()) {
                 if (!mProgressDialog.isShowing) {
                     mPendingShowProgress = false
-                    binding.mainRoot.postDelayed(MainRunnable(this, 2), 500L)
+                    binding.mainRoot.postDelayed(MainActivityTask(this, 2), 500L)
                 } else {
                     mPendingShowProgress = true
                 }
@@ -1885,19 +1902,19 @@ class MainActivity : BaseActivity<MainBinding>() {
             AppUtils.logDebug(this, "checkLdRegister curEmailStr: $mEmail")
             if (ret != 0) { //此次ld验证失败
                 val registerDialog = mRegisterDialog
-                registerDialog.setContent(getString(2131755328), "", getString(2131755058))
-                registerDialog.setButtons(EmptyAction(8), MainAction(this, 10))
+                registerDialog.setDialogTexts(getString(2131755328), "", getString(2131755058))
+                registerDialog.setConfirmListeners({ SingletonProvider(8).invoke() }, MainAction(this, 10))
                 registerDialog.show()
             } else {
                 val registerBean = mGson.fromJson(outUserBuf.toString(), RegisterBean::class.java)
                 mRegisterData = registerBean
                 mProductId = registerBean?.data?.product_id ?: 0
                 LogHelper.logAt(4, "productId = $mProductId")
-                val productIds = ProductConfig.productIds
-                if (!ProductIdChecker.contains(mProductId, productIds)) { //如果返回的产品id不在配置里
+                val productIds = ChannelConfig.featureIds
+                if (!SystemUtils.containsInt(mProductId, productIds)) { //如果返回的产品id不在配置里
                     val registerDialog = mRegisterDialog
-                    registerDialog.setContent(getString(2131755332), getString(2131755135), getString(2131755325))
-                    registerDialog.setButtons(EmptyAction(9), MainAction(this, 11))
+                    registerDialog.setDialogTexts(getString(2131755332), getString(2131755135), getString(2131755325))
+                    registerDialog.setConfirmListeners({ SingletonProvider(9).invoke() }, MainAction(this, 11))
                     registerDialog.show()
                     AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
                     mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
@@ -1913,10 +1930,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     val licenseStr = mLicense
                     val emailStr = mEmail
                     val uuid: String = deviceId!!
-                    if (ReviewHelper.instance == null) {
-                        ReviewHelper.instance = ReviewHelper()
-                    }
-                    val vHashed: String = ReviewHelper.stringToMD5(needData)
+                    val vHashed: String = ReviewHelper.md5(needData)!!
                     registerViewModel.viewModelScope.launch {
                         RegisterBlock(registerViewModel, licenseStr, emailStr, uuid, vHashed).run()
                     }
@@ -1926,6 +1940,6 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun checkFloatPermission() {
-        AppUtils.runWithNetworkCheck(this, MainSupplier(this, 0), MainSupplier(this, 1))
+        AppUtils.runWithNetworkCheck(this, DialogCallback(this, 0), DialogCallback(this, 1))
     }
 }

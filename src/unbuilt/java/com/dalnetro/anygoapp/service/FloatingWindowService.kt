@@ -152,7 +152,7 @@ class FloatingWindowService : Service() {
                 NotificationChannel(channelId,
                     channelName, NotificationManager.IMPORTANCE_DEFAULT)
             val notificationManager =
-                getSystemService(NotificationManager::class.java)
+                getSystemService(NotificationManager::class.java)!!
             notificationManager.createNotificationChannel(notificationChannel)
         }
         val notificationIntent = Intent(this, MainActivity::class.java)
@@ -172,7 +172,7 @@ class FloatingWindowService : Service() {
         val notification = builder
             .setContentTitle("$title ${getString(R.string.common_running)}")
             .setContentText(getString(R.string.floating_window_notification))
-            .setSmallIcon(R.drawable.ic_launcher)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .setColor(0)
             .setLargeIcon(BitmapFactory.decodeResource(resources, AppPrefs.appIconAltRes()))
             .setOngoing(true)
@@ -191,7 +191,7 @@ class FloatingWindowService : Service() {
      * False whenever the view or any ancestor is hidden or the view is not attached to a window.
      */
     fun isJoystickShown(): Boolean {
-        return (joystickBinding.root as ConstraintLayout).isShown
+        return (joystickBinding.__db as ConstraintLayout).isShown
     }
 
     /**
@@ -201,10 +201,10 @@ class FloatingWindowService : Service() {
     fun hideJoystick() {
         windowState = WindowState.CLOSE
         statusListener?.updateJoystickState(windowState)
-        if ((joystickBinding.root as ConstraintLayout).parent != null) {
-            (joystickBinding.joyStick as JoyStickView).status = JoyStickStatus.START
-            joystickBinding.joyStick.invalidate()
-            (joystickBinding.root as ConstraintLayout).visibility = View.GONE
+        if ((joystickBinding.__db as ConstraintLayout).parent != null) {
+            (joystickBinding.__insertionAdapterOfWalk1 as JoyStickView).status = JoyStickStatus.START
+            (joystickBinding.__insertionAdapterOfWalk1 as JoyStickView).invalidate()
+            (joystickBinding.__db as ConstraintLayout).visibility = View.GONE
         }
     }
 
@@ -219,6 +219,31 @@ class FloatingWindowService : Service() {
      * drawable is a drawable resource id. An unknown id throws Resources.NotFoundException.
      */
     fun setFloatWindowBackground(drawable: Int) {
-        floatWindowBinding.container.background = getDrawable(drawable)
+        floatWindowBinding.star3.background = getDrawable(drawable)
+    }
+
+    /** Sets the float window's app/mode icon (view 694). */
+    fun setIcon(res: Int) {
+        floatWindowBinding.star1.setImageResource(res)
+    }
+
+    /** Sets the float window's pause-toggle icon (view 696). */
+    fun setPauseIcon(res: Int) {
+        floatWindowBinding.star3.setImageResource(res)
+    }
+
+    /** The walk has ended: the float window goes and its pause toggle shows "pause" again. */
+    fun onWalkStopped() {
+        isStarted = false
+        hideFloatWindow()
+        setPauseIcon(2131558465)
+    }
+
+    /** Takes both windows off the screen. */
+    fun removeWindows() {
+        val manager = windowManager ?: return
+        if (floatWindowBinding.root.parent != null) manager.removeView(floatWindowBinding.root)
+        val joystickRoot = joystickBinding.__db as ConstraintLayout
+        if (joystickRoot.parent != null) manager.removeView(joystickRoot)
     }
 }

@@ -20,7 +20,7 @@ class BottomWalkArrivedLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs, DEFAULT_FLAG) {
 
-    private val binding: TwoButtonSheetBinding
+    val binding: TwoButtonSheetBinding
 
     init {
         val root = LayoutInflater.from(context)
