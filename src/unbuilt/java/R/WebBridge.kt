@@ -3,7 +3,7 @@ package R
 import android.os.Message
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import callbacks.MainHandler
+import app.callbacks.MainHandler
 import com.google.gson.Gson
 import app.log.LogHelper
 

@@ -27,7 +27,7 @@ class BillingStateListener(val activity: MainActivity) : BillingClientStateListe
         // Any ordinal above 3 throws.
         when (curState.ordinal) {
             0 -> {
-                activity.binding.controlPanel.visibility = View.GONE
+                activity.binding.mainClTip.visibility = View.GONE
                 activity.mWalkMode = WalkMode.JOYSTICK
                 val joystickLayout = activity.mBottomJoystickLayout
                 // An unrecognised mGoMode falls back to img_pogo_avatar.
@@ -38,23 +38,23 @@ class BillingStateListener(val activity: MainActivity) : BillingClientStateListe
                     "DQW" -> R.drawable.img_dqw_avatar
                     else -> R.drawable.img_pogo_avatar
                 }
-                val selected = activity.binding.avatarHideButton.isSelected
+                val selected = activity.binding.mainIvIosMode.isSelected
                 val showCallback = MainActivityHandler(activity, 0)
                 // The joystick is refreshed only when it is not already shown, so reopening keeps
                 // its current speed and avatar. The open message is still sent.
                 if (joystickLayout.visibility != View.VISIBLE) {
                     val joystickBinding = joystickLayout.binding
-                    val speed = joystickLayout.speed
+                    val speed = joystickLayout.speedVale
                     // Progress is twice the speed, e.g. speed 5 gives progress 10.
-                    joystickBinding.speedProgress.progress = 2 * speed
+                    joystickBinding.speedSeekBar.progress = 2 * speed
                     val speedArcText = joystickBinding.speedArcText
                     speedArcText.text = "${speed}m/s"
-                    // Sweep is speed divided by (max - min), times 360. For example, speed 5 with
-                    // min 1 and max 11 gives 5/10*360 = 180 degrees.
+                    // Sweep is twice the speed divided by (max - min), times 360, as the sheet's own
+                    // setSpeedValue draws it.
                     speedArcText.setSweepAngle(
-                        speed.toFloat() / (joystickLayout.maxSpeed - joystickLayout.minSpeed) * 360
+                        2 * speed.toFloat() / (joystickLayout.maxSpeed - joystickLayout.minSpeed) * 360
                     )
-                    val avatarImage = joystickBinding.avatarImage
+                    val avatarImage = joystickBinding.speedDial
                     avatarImage.setImageResource(avatarRes)
                     // INVISIBLE hides the avatar but keeps its layout space.
                     if (selected) {
@@ -62,7 +62,7 @@ class BillingStateListener(val activity: MainActivity) : BillingClientStateListe
                     } else {
                         avatarImage.visibility = View.VISIBLE
                     }
-                    joystickBinding.joystickCheckBox.setChecked(false)
+                    joystickBinding.speedVariableCheck.setChecked(false)
                     joystickLayout.visibility = View.VISIBLE
                     // The callback runs only after the layout has been made visible, and only on
                     // this first-show path.
@@ -73,7 +73,7 @@ class BillingStateListener(val activity: MainActivity) : BillingClientStateListe
                                 MapMsg("operations.joystick.open", Unit))
             }
             1 -> {
-                activity.binding.controlPanel.visibility = View.VISIBLE
+                activity.binding.mainClTip.visibility = View.VISIBLE
                 activity.mBottomJoystickLayout.visibility = View.GONE
                 activity.mJsInterface
                         .sendToWeb(activity.binding.mainWebView,

@@ -19,7 +19,6 @@ import app.channel.ChannelConfig
 import app.db.migration.DbMigrations
 import app.db.BannerDialogBinding
 import app.db.PermissionRequest
-import app.dialog.ClickWrapper
 import app.dialog.DialogClickListener
 import app.dialog.FullscreenDialog
 import app.dialog.IntroBannerDialog
@@ -57,12 +56,12 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // action starts with no overlay permission check. The permission is checked only on the
         // later paths.
         if (isFloatWindowEnabled) {
-            if (!activity.mWasFloatWindowShown) {
+            if (!activity.mWalkRunning) {
                 AnalyticsUtils.logEvent("ToastView", "Tv_Toast_Open", "0")
                 activity.startWalkAction()
             } else {
                 if (PermissionRequest.hasPermissions(activity, floatPermission)) {
-                    activity.showFloatWindow()
+                    activity.startFloatingWalk()
                 } else {
                     // Request code 39 is how the activity's result handler tells this overlay
                     // permission round trip apart from other results. Both branches must use the
@@ -76,7 +75,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
                 val alertIntent = Intent(activity, AlertPermissionActivity::class.java)
                 activity.startActivityForResult(alertIntent, 39)
             } else {
-                activity.showFloatWindow()
+                activity.startFloatingWalk()
             }
         }
         Unit
@@ -87,7 +86,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
             // The refresh listener is case 2 of this class, so a refresh only posts message 17 to
             // the main handler. The dialog is shown again only if it is not already visible, so
             // repeated errors update its text without stacking dialogs.
-            setRefreshListener(DialogCallback(activity, 2))
+            setRefreshListener { DialogCallback(activity, 2).invoke() }
             if (!isShowing) {
                 show()
             }
@@ -106,7 +105,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         Unit
     }
     3 -> {
-        activity.jumpToPokemonGo()
+        activity.launchPokemonGo()
         Unit
     }
     4 -> {
@@ -132,7 +131,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755156), activity.getString(2131755144), activity.getString(2131755155))
         // Confirming runs case 25, which opens the purchase URL.
-        setConfirmListener(DialogCallback(activity, 25))
+        setConfirmListener { DialogCallback(activity, 25).invoke() }
       }
     }
     8 -> {
@@ -200,8 +199,8 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // The first button runs ActivityCallback 1 and the second runs ActivityCallback 2. Each is
         // wrapped with this dialog and its own trailing index, so swapping the indices changes
         // which wrapper path handles the click.
-        button.setOnClickListener(ClickWrapper(ActivityCallback(activity, 1), this, 1))
-        secondButton.setOnClickListener(ClickWrapper(ActivityCallback(activity, 2), this, 0))
+        button.setOnClickListener(DialogClickListener(MainAction(activity, 1), this, 1))
+        secondButton.setOnClickListener(DialogClickListener(MainAction(activity, 2), this, 0))
       }
     }
     9 -> {
@@ -243,8 +242,8 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         binding = BannerDialogBinding(view as ConstraintLayout, banner, button, secondButton, imageView)
         // The first button runs ActivityCallback 12 and the second runs ActivityCallback 13, each
         // paired with a different trailing index.
-        button.setOnClickListener(DialogClickListener(ActivityCallback(activity, 12), this, 0))
-        secondButton.setOnClickListener(DialogClickListener(ActivityCallback(activity, 13), this, 1))
+        button.setOnClickListener(DialogClickListener(MainAction(activity, 12), this, 0))
+        secondButton.setOnClickListener(DialogClickListener(MainAction(activity, 13), this, 1))
       }
     }
     11 -> {
@@ -296,8 +295,8 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // The two buttons use different callback kinds: the second button runs IndexedCallback 11
         // and the first runs IndexedClickCallback 2. Each also carries its own listener index, 10
         // or 9.
-        secondButton.setOnClickListener(DialogActionClickListener(10, IndexedCallback(11), this))
-        button.setOnClickListener(DialogActionClickListener(9, IndexedClickCallback(2), this))
+        secondButton.setOnClickListener(DialogActionClickListener(10, SingletonProvider(11), this))
+        button.setOnClickListener(DialogActionClickListener(9, SingletonProvider(2), this))
       }
     }
     12 -> {
@@ -340,7 +339,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // listener.
         binding = DialogLayoutBinding(view as ConstraintLayout, button, imageView)
         // The confirm button runs ActivityActionCallback 8 through listener index 11.
-        button.setOnClickListener(DialogActionClickListener(11, ActivityActionCallback(activity, 8), this))
+        button.setOnClickListener(DialogActionClickListener(11, MainActivityAction3(activity, 8), this))
       }
     }
     13 -> {
@@ -351,43 +350,43 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
       MessageDialog2(activity).apply {
         // The second text is deliberately empty.
         setTexts(activity.getString(2131755219), "", activity.getString(2131755058))
-        setOnConfirmListener(ActivityCallback(activity, 4))
+        setOnConfirmListener(MainAction(activity, 4))
       }
     }
     15 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755145), activity.getString(2131755112), activity.getString(2131755058))
-        setConfirmListener(ActivityCallback(activity, 5))
+        setConfirmListener(MainAction(activity, 5))
         // Each of these MessageDialog variants pairs a confirm action with its own IndexedCallback
         // for the check listener: 5, 13, 15 and 14 respectively. Changing one index reroutes only
         // that dialog's check handling.
-        setCheckListener(IndexedCallback(5))
+        setCheckListener { SingletonProvider(5).invoke() }
       }
     }
     16 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755143), activity.getString(2131755112), activity.getString(2131755058))
-        setConfirmListener(ActivityActionCallback(activity, 4))
-        setCheckListener(IndexedCallback(13))
+        setConfirmListener(MainActivityAction3(activity, 4))
+        setCheckListener { SingletonProvider(13).invoke() }
       }
     }
     17 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755137), activity.getString(2131755112), activity.getString(2131755058))
-        setConfirmListener(ActivityActionCallback(activity, 11))
-        setCheckListener(IndexedCallback(15))
+        setConfirmListener(MainActivityAction3(activity, 11))
+        setCheckListener { SingletonProvider(15).invoke() }
       }
     }
     18 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755111), activity.getString(2131755112), activity.getString(2131755058))
-        setConfirmListener(ActivityActionCallback(activity, 9))
-        setCheckListener(IndexedCallback(14))
+        setConfirmListener(MainActivityAction3(activity, 9))
+        setCheckListener { SingletonProvider(14).invoke() }
       }
     }
     19 -> {
         // A selected iOS mode view takes precedence, and mGoMode is not consulted then.
-        if (activity.binding.iosModeView.isSelected) {
+        if (activity.binding.mainIvIosMode.isSelected) {
             AnalyticsUtils.logEvent("iOSMode", "iOSMode_tele", "")
         } else {
             // Matching is exact and case sensitive. Any other value, including null, is logged as
@@ -401,25 +400,25 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         }
         // The bottom layouts are hidden before the favorites dialog is shown.
         activity.hideBottomLayouts()
-        activity.mFavoriteDialog.value.show()
+        (activity.mVipDialog.value as TabDialog).show()
         Unit
     }
     20 -> {
       IosModeDialog(activity).apply {
-        // The OK button runs case 29, which falls into the else branch and calls onIosModeClick.
+        // The OK button runs case 29, which falls into the else branch and calls toggleIosMode.
         binding.okButton.setOnClickListener(DialogActionClickListener(12, DialogCallback(activity, 29), this))
       }
     }
     21 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755134), activity.getString(2131755133), activity.getString(2131755375))
-        setConfirmListener(ActivityCallback(activity, 3))
+        setConfirmListener(MainAction(activity, 3))
       }
     }
     22 -> {
       PromptDialog(activity).apply {
         setMessage(activity.getString(2131755108), activity.getString(2131755146))
-        setOnSureListener(ActivityCallback(activity, 6))
+        setOnSureListener(MainAction(activity, 6))
       }
     }
     23 -> {
@@ -443,13 +442,13 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // The progress dialog is shown first. The handler messages are processed later on the main
         // looper, so the dialog is up before their work runs.
         activity.mProgressDialog.show()
-        activity.sendMainHandlerMessages()
+        activity.refreshAllStates()
         Unit
     }
     27 -> {
         // This case runs the same steps as case 26.
         activity.mProgressDialog.show()
-        activity.sendMainHandlerMessages()
+        activity.refreshAllStates()
         Unit
     }
     28 -> {
@@ -461,7 +460,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         Unit
     }
     else -> {
-        activity.onIosModeClick()
+        activity.toggleIosMode()
         Unit
     }
   }

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.R
+import com.dalnetro.anygoapp.R
 import app.binding.MainBinding
 import app.dialog.UpdateDialog
 import app.log.LogHelper
@@ -97,25 +97,25 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
 
                         // Only a strictly newer server code shows the dialog. With 120 installed,
                         // a server value of 121 shows it, while 120 or lower continues through
-                        // sendMainHandlerMessages.
+                        // refreshAllStates.
                         if (versionCode < newCode) {
-                            updateProgressState()
+                            checkConnectState()
                             val newName = resultObject.getString("versionName")
                             val releaseNote = resultObject.getString("releaseNote")
 
                             // The ids 26 and 27 select the dismiss and confirm behaviour inside
                             // DialogCallback.
-                            val dismissCallback = DialogCallback(activity,26)
-                            val sureCallback = DialogCallback(activity,27)
+                            val dismissCallback = { DialogCallback(activity,26).invoke(); Unit }
+                            val sureCallback = { DialogCallback(activity,27).invoke(); Unit }
                             val updateDialog = UpdateDialog(activity, newName,releaseNote,dismissCallback,sureCallback)
                             updateDialog.show()
                         } else {
-                            sendMainHandlerMessages()
+                            refreshAllStates()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
                         LogHelper.logThrowable(e)
-                        sendMainHandlerMessages()
+                        refreshAllStates()
                     }
                 }
 
@@ -142,29 +142,29 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                             when (errCode) {
                                 -1, -2, -3 ->{
                                     val m = mRegisterDialog
-                                    m.setDialogTexts(activity.getString(app.R.string.operation_error),
-                                        activity.getString(app.R.string.retry),
+                                    m.setDialogTexts(activity.getString(R.string.operation_error),
+                                        activity.getString(R.string.retry),
                                         activity.getString(
-                                            app.R.string.key_error))
-                                    m.setConfirmListeners(BaseHistoryAdapter(6), ActionCallback(activity,7))
+                                            R.string.key_error))
+                                    m.setConfirmListeners({ SingletonProvider(6).invoke() }, MainAction(activity,7))
                                     m.show()
 
                                     // Saving an empty record with product id 0 and posting the
                                     // same empty record keeps the prefs and the view model in
                                     // step.
-                                    AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mToken)
+                                    AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
                                     mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
                                     mAppViewModel.loading.postValue(false)
                                 }
                                 -4->{
-                                    mExpiredDialog.setOkClickListener(ActionCallback(activity,8))
+                                    mExpiredDialog.setOkClickListener(MainAction(activity,8))
                                     mExpiredDialog.show()
 
                                     // Unlike the wiping branches, this one keeps the email,
                                     // license and current product id, with "true" as the third
                                     // field.
                                     val newInfo = LdRegisterInfo(mEmail, mLicense, "true")
-                                    AppPrefs.saveRegisterInfo(newInfo,mProductId, mToken)
+                                    AppPrefs.saveRegisterInfo(newInfo,mProductId, mRegisterData)
                                     mAppViewModel.ldRegisterInfo.postValue(newInfo)
                                     mAppViewModel.loading.postValue(false)
                                 }
@@ -175,10 +175,10 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                         m.setDialogTexts(activity.getString(R.string.authorize_expired),
                                             "",
                                             activity.getString(R.string.go_register))
-                                        m.setConfirmListeners(BaseHistoryAdapter(7), ActionCallback(activity,9))
+                                        m.setConfirmListeners({ SingletonProvider(7).invoke() }, MainAction(activity,9))
                                         m.show()
 
-                                        AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mToken)
+                                        AppPrefs.saveRegisterInfo(LdRegisterInfo(), 0, mRegisterData)
                                         mAppViewModel.ldRegisterInfo.postValue(LdRegisterInfo())
                                         mAppViewModel.loading.postValue(false)
 
@@ -187,7 +187,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                                 0->{
                                     val newInfo = LdRegisterInfo(mEmail, mLicense)
 
-                                    AppPrefs.saveRegisterInfo(newInfo, mProductId, mToken)
+                                    AppPrefs.saveRegisterInfo(newInfo, mProductId, mRegisterData)
 
                                     mAppViewModel.ldRegisterInfo.postValue(newInfo)
                                     LogHelper.log("用户信息在首页检测！")
@@ -214,7 +214,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                     if (start!!) {
                         mProgressDialog.show()
                     } else {
-                        updateProgressState()
+                        checkConnectState()
                     }
                 }
 
@@ -239,7 +239,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                     if (start!!) {
                         mProgressDialog.show()
                     } else {
-                        updateProgressState()
+                        checkConnectState()
                     }
                 }
 
@@ -253,11 +253,11 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 activity.apply {
                     // The guide is shown only while the mock toggle is selected and only until it
                     // has been marked as shown.
-                    if ((binding as MainBinding).mockToggle.isSelected && !AppPrefs.isLocationRemindDueToday())
+                    if ((binding as MainBinding).mainIvIosMode.isSelected && !AppPrefs.isLocationRemindDueToday())
                     {
 
                         val m = mIosLocationGuideDialog
-                        m.setCompleteListener(BaseHistoryAdapter(10))
+                        m.setCompleteListener({ SingletonProvider(10).invoke() })
                         m.show()
                     }
                 }

@@ -3,7 +3,7 @@ package app.callbacks
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
-import app.floating.MyBinder
+import app.floating.ServiceBinder
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.service.FloatingWindowService
 
@@ -15,9 +15,9 @@ class FloatingServiceConnection(
     val successCallback: () -> Unit
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        // The cast throws ClassCastException if the binder is not a MyBinder.
-        activity.mFloatingWindowService = (service as MyBinder).service
-        activity.mFloatingWindowService?.callback = BillingStateListener(activity)
+        // The cast throws ClassCastException if the binder is not a ServiceBinder.
+        activity.mFloatingWindowService = (service as ServiceBinder).service
+        activity.mFloatingWindowService?.primaryListener = BillingStateListener(activity)
         // The flag is set before successCallback so the callback sees the bound state.
         activity.mServiceBound = true
         successCallback.invoke()

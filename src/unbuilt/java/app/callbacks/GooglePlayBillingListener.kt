@@ -40,7 +40,7 @@ class GooglePlayBillingListener(
             if (offerToken != null && offerToken.isNotEmpty()) {
                 val billFlowParamsBuilder: BillingFlowParams
                 // With no old purchase token in mLastTrail this is a new purchase; otherwise the
-                // flow replaces that subscription using mReplacementMode.
+                // flow replaces that subscription using mMaxRetry.
                 if (activity.mLastTrail.isEmpty()) {
                     val productDetailsParamsList: MutableList<ProductDetailsParams> = mutableListOf()
                     val productDetailsParamsBuilder = ProductDetailsParams.newBuilder()
@@ -57,7 +57,7 @@ class GooglePlayBillingListener(
                     val productDetailParamsList = listOf(productDetailsBuilder.build())
                     val subscriptionUpdateParamsFlowBuilder = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                         .setOldPurchaseToken(activity.mLastTrail)
-                        .setSubscriptionReplacementMode(activity.mReplacementMode)
+                        .setSubscriptionReplacementMode(activity.mMaxRetry)
                     val subscriptionUpdateParams = subscriptionUpdateParamsFlowBuilder.build()
                     billFlowParamsBuilder = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailParamsList)

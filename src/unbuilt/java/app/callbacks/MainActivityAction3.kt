@@ -1,5 +1,7 @@
 package app.callbacks
 
+import app.dialog.MessageDialog2
+
 import android.content.Intent
 import android.view.View
 import com.android.billingclient.api.BillingClient
@@ -30,18 +32,18 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             1 -> {
                 activity.mBottomWalkLayout.setFavBtnSelected(true)
                 AppUtils.showToast(activity, activity.getString(R.string.activity_assist_gesture))
-                activity.binding.favoriteView.visibility = View.VISIBLE
+                activity.binding.mainClSavedHint.visibility = View.VISIBLE
             }
 
             2 -> {
                 // Types 2 and 3 do the same steps. Keep them in step if either one changes.
                 activity.mProgressDialog.show()
-                activity.sendHandlerMessages()
+                activity.refreshGoogleState()
             }
 
             3 -> {
                 activity.mProgressDialog.show()
-                activity.sendHandlerMessages()
+                activity.refreshGoogleState()
             }
 
             4 -> {
@@ -50,17 +52,17 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
 
             5 -> {
                 activity.hideBottomLayouts()
-                activity.sendCancelWalk()
+                activity.cancelWalk()
                 // postValue applies on the main thread later, so pageMode still holds the old mode
                 // when openFavorite runs below.
                 activity.mAppViewModel.pageMode.postValue(HistoryMode.PLACE)
-                activity.binding.favoriteView.visibility = View.GONE
+                activity.binding.mainClSavedHint.visibility = View.GONE
                 activity.openFavorite()
             }
 
             6 -> {
                 AppUtils.showToast(activity, activity.getString(R.string.activity_assist_gesture))
-                activity.binding.favoriteView.visibility = View.VISIBLE
+                activity.binding.mainClSavedHint.visibility = View.VISIBLE
             }
 
             7 -> {
@@ -69,7 +71,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
                 // in every case.
                 if (activity.mIsRouteRunning) {
                     activity.mMainHandler.sendEmptyMessage(27)
-                } else if (!activity.binding.iosModeView.isSelected) {
+                } else if (!activity.binding.mainIvIosMode.isSelected) {
                     if (AppPrefs.isRetryEnabled()) {
                         activity.mMainHandler.sendEmptyMessage(28)
                     }
@@ -80,11 +82,11 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             8 -> {
                 AnalyticsUtils.logEvent("ShopAction", "BuyFromiOSModeUpgrade", "")
                 val prodList = mutableListOf<QueryProductDetailsParams.Product>()
-                // Queries one subscription whose product id is mPreferenceKey.
+                // Queries one subscription whose product id is mPreVersionKey.
                 prodList.add(
                     QueryProductDetailsParams.Product.newBuilder()
                         .setProductType(BillingClient.ProductType.SUBS)
-                        .setProductId(activity.mPreferenceKey)
+                        .setProductId(activity.mPreVersionKey)
                         .build()
                 )
                 val productDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(prodList)
@@ -141,25 +143,25 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
                 if (!AppPrefs.prefs.decodeBool("flag_dialog_open_game_need_show", true)) {
                     MainActivity.requestLocationPermission(activity)
                 } else {
-                    activity.mLoadingDialog.value.setTexts(
+                    (activity.mPogoInstallDialog.value as MessageDialog2).setTexts(
                         "",
                         if (AppPrefs.useGameDescription()) activity.getString(R.string.dialog_vr_need_game_des3) else if (!AppPrefs.useSecondVrDescription()) activity.getString(R.string.dialog_vr_open_vr_des) else activity.getString(R.string.dialog_vr_open_vr_des2),
                         activity.getString(R.string.dialog_vr_open_game)
                     )
-                    activity.mLoadingDialog.value.setOnConfirmListener(MainActivityAction3(activity, 20))
-                    activity.mLoadingDialog.value.show()
+                    (activity.mPogoInstallDialog.value as MessageDialog2).setOnConfirmListener(MainActivityAction3(activity, 20))
+                    (activity.mPogoInstallDialog.value as MessageDialog2).show()
                 }
             }
 
             16 -> {
-                activity.jumpToPokemonGo()
+                activity.launchPokemonGo()
             }
 
             17 -> {
                 // The guide is shown only in iOS mode and only until it is marked done.
-                if (activity.binding.iosModeView.isSelected) {
+                if (activity.binding.mainIvIosMode.isSelected) {
                     if (!AppPrefs.isLocationRemindDueToday()) {
-                        activity.mIosLocationGuideDialog.setCompleteListener(SingletonProvider(16))
+                        activity.mIosLocationGuideDialog.setCompleteListener { SingletonProvider(16).invoke() }
                         activity.mIosLocationGuideDialog.show()
                     }
                 }

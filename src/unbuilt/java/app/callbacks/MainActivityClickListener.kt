@@ -1,5 +1,9 @@
 package app.callbacks
 
+import app.dialog.IosModeDialog
+
+import app.dialog.MessageDialog
+
 import android.view.View
 import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
 import com.dalnetro.anygoapp.activity.MainActivity
@@ -20,17 +24,17 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
     val activity = this.activity
     if (action == 0) {
       activity.hideBottomLayouts()
-      if ((activity.getBinding()).pogoTab.isSelected()) {
+      if (activity.binding.mainIvPogo.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("pogo_dont_ask_again", false)) {
         activity.switchToPogo()
         return
       }
-      activity.mPurchaseDialog.value.show()
+      (activity.mBleTipDialog.value as MessageDialog).show()
       return
     } else if (action == 1) {
       activity.hideBottomLayouts()
-      if ((activity.getBinding()).mhnTab.isSelected()) {
+      if (activity.binding.mainIvMhn.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("mhn_dont_ask_again", false)) {
         // Only a direct switch logs analytics here. The dialog path logs nothing at this point.
@@ -39,11 +43,11 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
             "Fp_GameSwitch", "MHN")
         return
       }
-      activity.mRegisterSuccessDialog.value.show()
+      (activity.mLocationTipDialog.value as MessageDialog).show()
       return
     } else if (action == 2) {
       activity.hideBottomLayouts()
-      if ((activity.getBinding()).dqwTab.isSelected()) {
+      if (activity.binding.mainIvDqw.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("dqw_dont_ask_again", false)) {
         activity.mAppViewModel.goMode.postValue("DQW")
@@ -51,7 +55,7 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
             "Fp_GameSwitch", "DQW")
         return
       }
-      activity.mWalkPreDialog.value.show()
+      (activity.mPermissionTipDialog.value as MessageDialog).show()
       return
     } else if (action == 3) {
       // The mode is set on the activity and then posted to observers, and the web view is told to
@@ -60,10 +64,10 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       activity.mAppViewModel.controlMode.postValue(activity.mPlatformMode)
       AnalyticsUtils.logEvent("FirstPage",
           "Fp_elfResource", "")
-      activity.mJsInterface.sendToWeb((activity.getBinding()).mainWebView,
+      activity.mJsInterface.sendToWeb(activity.binding.mainWebView,
           MapMsg("operations.pogo_resources.open", Unit))
       AppPrefs.putBoolean("flag_first_open_pogo_resource", false)
-      (activity.getBinding()).resourceNewHint.setVisibility(View.GONE)
+      activity.binding.mainIvPogoDot.setVisibility(View.GONE)
       return
     } else if (action == 4) {
       AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
@@ -79,20 +83,20 @@ class MainActivityClickListener(@JvmField val activity: MainActivity, @JvmField 
       // A missing flag counts as true, so the explanatory dialog shows until the flag is stored as
       // false.
       if (AppPrefs.getBoolean("flag_first_open_ios", true)) {
-        activity.mIosModeDialog.value.show()
+        (activity.mUpdateTipDialog.value as IosModeDialog).show()
       } else {
-        activity.onIosModeClick()
+        activity.toggleIosMode()
       }
     } else {
       // Unlike the other game tabs, the social switch logs no analytics event.
       activity.hideBottomLayouts()
-      if ((activity.getBinding()).socialTab.isSelected()) {
+      if (activity.binding.mainIvSocial.isSelected()) {
         return
       } else if (AppPrefs.getBoolean("social_dont_ask_again", false)) {
         activity.mAppViewModel.goMode.postValue("SOCIAL")
         return
       }
-      activity.mSocialSwitchDialog.value.show()
+      (activity.mWalkTipDialog.value as MessageDialog).show()
     }
   }
 }

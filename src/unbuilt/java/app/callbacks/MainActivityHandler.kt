@@ -44,8 +44,8 @@ class MainActivityHandler(
             0 -> {
                 val progress = data as Int
                 // Realistic speed is switched off before the fixed slider value is sent.
-                activity.sendRealisticSpeed(false)
-                activity.sendSpeed(progress.toFloat())
+                activity.setRealisticWalk(false)
+                activity.setWalkSpeed(progress.toFloat())
             }
             1 -> {
                 val url = data as String
@@ -55,21 +55,21 @@ class MainActivityHandler(
             }
             2 -> {
                 // True asks for confirmation through the quit dialog. False skips the dialog and
-                // goes straight to exitWalkAnalytics.
+                // goes straight to exitWalk.
                 if (data as Boolean) {
-                    val walkQuitDialog = activity.mWalkQuitDialog
-                    val listener = MainActivityAction(activity, 28)
+                    val walkQuitDialog = activity.mRemindDialog
+                    val listener = MainAction(activity, 28)
                     val binding = walkQuitDialog.binding
-                    (binding as ButtonLayoutBinding).n.setOnClickListener(DialogActionClickListener(20, listener, walkQuitDialog))
+                    (binding as ButtonLayoutBinding).secondButton.setOnClickListener(DialogActionClickListener(20, listener, walkQuitDialog))
                     walkQuitDialog.show()
                 } else {
-                    activity.exitWalkAnalytics()
+                    activity.exitWalk()
                 }
             }
             3 -> {
                 val progress = data as Int
-                activity.sendRealisticSpeed(false)
-                activity.sendSpeed(progress.toFloat())
+                activity.setRealisticWalk(false)
+                activity.setWalkSpeed(progress.toFloat())
             }
             4 -> {
                 val gameVersion = data as String
@@ -85,11 +85,11 @@ class MainActivityHandler(
             }
             5 -> {
                 val progress = data as Float
-                activity.sendSpeed(progress.toFloat())
+                activity.setWalkSpeed(progress.toFloat())
             }
             6 -> {
                 val checked = data as Boolean
-                activity.sendRealisticSpeed(checked)
+                activity.setRealisticWalk(checked)
                 val mWalkMode = activity.mWalkMode
                 // Logged only when switching on with a known mode. Any mode other than TWO_POINT
                 // counts as multi-point.
@@ -103,7 +103,7 @@ class MainActivityHandler(
             }
             7 -> {
                 val progress = data as Float
-                activity.sendSpeed(progress.toFloat())
+                activity.setWalkSpeed(progress.toFloat())
             }
             8 -> {
                 val fileName = data as String
@@ -119,7 +119,7 @@ class MainActivityHandler(
             }
             9 -> {
                 val checked = data as Boolean
-                activity.sendRealisticSpeed(checked)
+                activity.setRealisticWalk(checked)
                 if (checked) {
                     AnalyticsUtils.logEvent("Joystick", "Variable_joystick", "")
                 }
@@ -131,10 +131,10 @@ class MainActivityHandler(
             11 -> {
                 val trailTime = data as LdTrail
                 AppUtils.logInfo(activity, "trail time fetch result: $trailTime")
-                // The persisted flag and mHasFetchedTrail make case 15 read counters from storage
+                // The persisted flag and mHasFetchTrail make case 15 read counters from storage
                 // instead of fetching them again.
                 AppPrefs.prefs.encode("key_has_fetch_trail", true)
-                activity.mHasFetchedTrail = true
+                activity.mHasFetchTrail = true
                 val deliverTimes = trailTime.deliver_times
                 val twoWalkTimes = trailTime.two_walk_times
                 val multiWalkTimes = trailTime.multi_walk_times
@@ -148,7 +148,7 @@ class MainActivityHandler(
                 activity.mAppViewModel.deliverTimes.postValue(deliverTimes)
                 activity.mAppViewModel.twoWalkTimes.postValue(twoWalkTimes)
                 activity.mAppViewModel.multiWalkTimes.postValue(multiWalkTimes)
-                activity.updateTrailVisibility()
+                activity.updateTrailTimesVisibility()
             }
             12 -> {
                 val channelInfo = data as String
@@ -218,9 +218,9 @@ class MainActivityHandler(
                             trailEnable = jsonObject.getBoolean("fonesgo_trail_enable")
                         }
                         // The trail setting is only refreshed when the version names differ.
-                        activity.mHasRegisterData = trailEnable
-                        if (activity.mHasRegisterData) {
-                            if (activity.mHasFetchedTrail) {
+                        activity.mTrailEnabled = trailEnable
+                        if (activity.mTrailEnabled) {
+                            if (activity.mHasFetchTrail) {
                                 // Counters stored by case 11 are read back with 0 as the default
                                 // when absent.
                                 val deliverTimes = AppPrefs.prefs.decodeInt("key_times_pass", 0)
@@ -259,18 +259,18 @@ class MainActivityHandler(
                             val updateActionCancel = MainActivityAction3(activity, 3)
                             UpdateDialog(activity, remoteVersionName, releaseNotes, updateActionOk, updateActionCancel).show()
                         } else {
-                            activity.sendHandlerMessages()
+                            activity.refreshGoogleState()
                         }
                     } else {
-                        // Equal names take sendMainHandlerMessages, while the other paths use
-                        // sendHandlerMessages.
-                        activity.sendMainHandlerMessages()
+                        // Equal names take refreshAllStates, while the other paths use
+                        // refreshGoogleState.
+                        activity.refreshAllStates()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     LogHelper.logThrowable(e)
                     activity.mAppViewModel.controlSwitch.postValue(false)
-                    activity.sendHandlerMessages()
+                    activity.refreshGoogleState()
                 }
             }
             16 -> {
@@ -278,33 +278,33 @@ class MainActivityHandler(
                 AppUtils.logInfo(activity, "enableIOSMode: $enable")
                 val bleName = AppPrefs.getString("ble_device_name", "")
                 // Enabling registers both receivers. The disable path below undoes this with
-                // unregisterReceivers.
+                // unregisterBluetoothReceivers.
                 if (enable) {
                     val tempText = activity.getString(2131755470)
                     AppUtils.showToast(activity, tempText.replace("XXX", bleName))
                     activity.mLocationReleased = false
-                    activity.mReceiversRegistered = true
+                    activity.mReceiverRegistered = true
                     val btFilter = android.content.IntentFilter()
                     btFilter.addAction(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED)
                     activity.registerReceiver(activity.bluetoothReceiver, btFilter)
                     val bleFilter = android.content.IntentFilter(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
                     activity.registerReceiver(activity.bleStateReceiver, bleFilter)
-                    (activity.binding as MainBinding).m.setSelected(true)
-                    (activity.binding as MainBinding).J.setText(activity.getString(2131755429))
-                    (activity.binding as MainBinding).A.setVisibility(View.GONE)
+                    (activity.binding as MainBinding).mainIvIosMode.setSelected(true)
+                    (activity.binding as MainBinding).mainTvTitle.setText(activity.getString(2131755429))
+                    (activity.binding as MainBinding).mainCardGame.setVisibility(View.GONE)
                     activity.showPogoResource()
-                } else if ((activity.binding as MainBinding).m.isSelected) {
-                    activity.unregisterReceivers()
-                    (activity.binding as MainBinding).m.setSelected(false)
-                    (activity.binding as MainBinding).J.setText(activity.getString(2131755394))
-                    (activity.binding as MainBinding).A.setVisibility(View.VISIBLE)
+                } else if ((activity.binding as MainBinding).mainIvIosMode.isSelected) {
+                    activity.unregisterBluetoothReceivers()
+                    (activity.binding as MainBinding).mainIvIosMode.setSelected(false)
+                    (activity.binding as MainBinding).mainTvTitle.setText(activity.getString(2131755394))
+                    (activity.binding as MainBinding).mainCardGame.setVisibility(View.VISIBLE)
                     if (AppPrefs.isPogoMode()) {
                         activity.showPogoResource()
                     } else {
-                        (activity.binding as MainBinding).F.setVisibility(View.GONE)
+                        (activity.binding as MainBinding).mainClPogoResource.setVisibility(View.GONE)
                     }
                     // The socket is released after the receivers and views are reset.
-                    activity.releaseSocket()
+                    activity.stopLocationMock()
                 }
             }
             17 -> {
@@ -313,17 +313,17 @@ class MainActivityHandler(
                 if (closed) {
                     AppUtils.logInfo(activity, "蓝牙socket已断开")
                     // A restart happens only when the socket reports closed.
-                    activity.restartWalkSession()
+                    activity.onBluetoothDisconnected()
                 }
             }
             18 -> {
                 val registerInfo = data as LdRegisterInfo
                 AppUtils.logInfo(activity, "ldRegisterInfo: $registerInfo")
-                activity.updateRegisterStatus()
+                activity.updateRegisterState()
             }
             19 -> {
                 val registerInfo = data as GoogleRegisterInfo
-                activity.updateRegisterStatus()
+                activity.updateRegisterState()
             }
             20 -> {
                 val error = data as String
@@ -331,15 +331,15 @@ class MainActivityHandler(
             }
             21 -> {
                 val count = data as Int
-                // Each counter is stored before updateWalkCountText redraws it, in the same way as
+                // Each counter is stored before updateTrailTimesText redraws it, in the same way as
                 // cases 22 and 24.
-                activity.mTeleportCount = count
-                activity.updateWalkCountText()
+                activity.mTeleportTimes = count
+                activity.updateTrailTimesText()
             }
             22 -> {
                 val count = data as Int
                 activity.mTwoPointTimes = count
-                activity.updateWalkCountText()
+                activity.updateTrailTimesText()
             }
             23 -> {
                 val fileName = data as String
@@ -354,11 +354,11 @@ class MainActivityHandler(
             24 -> {
                 val count = data as Int
                 activity.mMultiPointTimes = count
-                activity.updateWalkCountText()
+                activity.updateTrailTimesText()
             }
             25 -> {
                 val enabled = data as Boolean
-                activity.mIsPogoMode = enabled
+                activity.mCooldownOn = enabled
                 LogHelper.logAt(Log.INFO, "冷却窗：$enabled")
                 // The cooldown is switched directly by the flag here, without the support check
                 // used in case 28.
@@ -370,15 +370,15 @@ class MainActivityHandler(
             }
             26 -> {
                 val enabled = data as Boolean
-                activity.mWasWalking = enabled
+                activity.mWalkLayoutShown = enabled
                 // Persisted under "enable_float_window", so the value survives a restart.
-                AppPrefs.putBoolean("enable_float_window", activity.mWasWalking)
-                LogHelper.logAt(Log.INFO, "悬浮窗：" + activity.mWasWalking)
+                AppPrefs.putBoolean("enable_float_window", activity.mWalkLayoutShown)
+                LogHelper.logAt(Log.INFO, "悬浮窗：" + activity.mWalkLayoutShown)
             }
             27 -> {
                 val enabled = data as Boolean
-                activity.mWasFloatWindowShown = enabled
-                LogHelper.logAt(Log.INFO, "需要申请悬浮窗：" + activity.mWasFloatWindowShown)
+                activity.mWalkRunning = enabled
+                LogHelper.logAt(Log.INFO, "需要申请悬浮窗：" + activity.mWalkRunning)
             }
             28 -> {
                 val mode = data as String
@@ -389,26 +389,26 @@ class MainActivityHandler(
                 // SOCIAL clears the requirement.
                 when (mode) {
                     "MHN" -> {
-                        iconView = (activity.binding as MainBinding).v
-                        activity.onModeSelected(iconView)
+                        iconView = (activity.binding as MainBinding).mainIvMhn
+                        activity.onGameModeClick(iconView)
                         AppPrefs.setCooldownRequired(true)
                     }
 
                     "DQW" -> {
-                        iconView = (activity.binding as MainBinding).p
-                        activity.onModeSelected(iconView)
+                        iconView = (activity.binding as MainBinding).mainIvDqw
+                        activity.onGameModeClick(iconView)
                         AppPrefs.setCooldownRequired(true)
                     }
 
                     "SOCIAL" -> {
-                        iconView = (activity.binding as MainBinding).y
-                        activity.onModeSelected(iconView)
+                        iconView = (activity.binding as MainBinding).mainIvSocial
+                        activity.onGameModeClick(iconView)
                         AppPrefs.setCooldownRequired(false)
                     }
 
                     "POGO" -> {
-                        iconView = (activity.binding as MainBinding).w
-                        activity.onModeSelected(iconView)
+                        iconView = (activity.binding as MainBinding).mainIvPogo
+                        activity.onGameModeClick(iconView)
                         AppPrefs.setCooldownRequired(true)
                     }
                 }
@@ -432,49 +432,49 @@ class MainActivityHandler(
                 // Every caseIndex outside 0–28, negatives included, ends here, and data must be a
                 // Boolean.
                 val hasAccount = data as Boolean
-                activity.mHasAccount = hasAccount
-                (activity.binding as MainBinding).A.setVisibility(
-                    if (activity.mHasAccount && !(activity.binding as MainBinding).m.isSelected()) View.VISIBLE else View.GONE
+                activity.mGooglePlayInitialized = hasAccount
+                (activity.binding as MainBinding).mainCardGame.setVisibility(
+                    if (activity.mGooglePlayInitialized && !(activity.binding as MainBinding).mainIvIosMode.isSelected()) View.VISIBLE else View.GONE
                 )
-                (activity.binding as MainBinding).J.setVisibility(
-                    if (activity.mHasAccount) View.VISIBLE else View.GONE
+                (activity.binding as MainBinding).mainTvTitle.setVisibility(
+                    if (activity.mGooglePlayInitialized) View.VISIBLE else View.GONE
                 )
-                if (activity.mHasAccount) {
-                    (activity.binding as MainBinding).B.setVisibility(View.VISIBLE)
+                if (activity.mGooglePlayInitialized) {
+                    (activity.binding as MainBinding).mainClHelp.setVisibility(View.VISIBLE)
                     // t depends only on "flag_first_open_ios" (default true) in both branches.
                     if (AppPrefs.getBoolean("flag_first_open_ios", true)) {
-                        (activity.binding as MainBinding).t.setVisibility(View.VISIBLE)
+                        (activity.binding as MainBinding).mainIvIosTip.setVisibility(View.VISIBLE)
                     } else {
-                        (activity.binding as MainBinding).t.setVisibility(View.GONE)
+                        (activity.binding as MainBinding).mainIvIosTip.setVisibility(View.GONE)
                     }
                 } else {
-                    (activity.binding as MainBinding).B.setVisibility(View.GONE)
+                    (activity.binding as MainBinding).mainClHelp.setVisibility(View.GONE)
                     if (AppPrefs.getBoolean("flag_first_open_ios", true)) {
-                        (activity.binding as MainBinding).t.setVisibility(View.VISIBLE)
+                        (activity.binding as MainBinding).mainIvIosTip.setVisibility(View.VISIBLE)
                     } else {
-                        (activity.binding as MainBinding).t.setVisibility(View.GONE)
+                        (activity.binding as MainBinding).mainIvIosTip.setVisibility(View.GONE)
                     }
                 }
                 // Stored before the mode is chosen, so the controller state is saved even if the
                 // later steps change.
-                AppPrefs.putBoolean("key_controller_open", activity.mHasAccount)
-                if (activity.mHasAccount) {
+                AppPrefs.putBoolean("key_controller_open", activity.mGooglePlayInitialized)
+                if (activity.mGooglePlayInitialized) {
                     // With an account, the saved mode is used, falling back to SOCIAL. Without
                     // one, SOCIAL is forced.
                     val currentMode = AppPrefs.getString("key_go_mode", "SOCIAL")
                     activity.mAppViewModel.goMode.postValue(currentMode)
-                    // Either registration hides E. updateTrailVisibility runs only for
+                    // Either registration hides E. updateTrailTimesVisibility runs only for
                     // unregistered users.
                     if (AppPrefs.hasEmail() || AppPrefs.hasGoogleRegJson()) {
-                        (activity.binding as MainBinding).E.setVisibility(View.GONE)
+                        (activity.binding as MainBinding).mainClRegister.setVisibility(View.GONE)
                         LogHelper.logAt(Log.INFO, "isControllerVisible: 已经注册！")
                     } else {
-                        (activity.binding as MainBinding).E.setVisibility(View.VISIBLE)
-                        activity.updateTrailVisibility()
+                        (activity.binding as MainBinding).mainClRegister.setVisibility(View.VISIBLE)
+                        activity.updateTrailTimesVisibility()
                         LogHelper.logAt(Log.INFO, "isControllerVisible: 还没有注册！")
                     }
                 } else {
-                    (activity.binding as MainBinding).E.setVisibility(View.GONE)
+                    (activity.binding as MainBinding).mainClRegister.setVisibility(View.GONE)
                     activity.mAppViewModel.goMode.postValue("SOCIAL")
                 }
             }

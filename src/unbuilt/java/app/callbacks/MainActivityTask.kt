@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.view.View
+import app.dialog.MessageDialog2
 import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
@@ -15,7 +16,7 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val code:
   override fun run() {
     val it = code
     if (it == 0) {
-      activity.getBinding().overlayView.visibility = View.GONE
+      activity.binding.mainViewLine.visibility = View.GONE
     } else if (it == 1) {
       AppUtils.startActivity(activity, GooglePurchaseActivity::class.java)
     } else if (it == 2) {
@@ -27,23 +28,23 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val code:
       // A missing flag counts as true, so the confirmation dialog shows until the flag is stored
       // as false. After that the game opens directly.
       if (AppPrefs.prefs.decodeBool("flag_dialog_open_game_need_show", true)) {
-        val dialog = activity.mLoadingDialog.value
+        val dialog = activity.mPogoInstallDialog.value as MessageDialog2
         // The message string is chosen per game mode, with the checks made in this order.
         dialog.setTexts("",
             if (AppPrefs.isMhnMode()) activity.getString(2131755294) else
         if (AppPrefs.isDqwMode()) activity.getString(2131755293) else
             activity.getString(2131755292), activity.getString(2131755295))
-        dialog.setOnConfirmListener(ActionCallback(activity,
+        dialog.setOnConfirmListener(MainAction(activity,
             27))
         dialog.show()
       } else {
-        activity.openGame()
+        activity.launchPokemonGo()
       }
     } else if (it == 5) {
       val context = activity
       AppUtils.showToast(context, context.getString(2131755316))
     } else if (it == 6) {
-      activity.getBinding().mainWebView.reload()
+      activity.binding.mainWebView.reload()
     } else {
       val context = activity
       AppUtils.showToast(context, context.getString(2131755301))

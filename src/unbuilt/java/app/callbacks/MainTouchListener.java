@@ -14,11 +14,11 @@ public final class MainTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Returning false lets the view still handle the touch after handleWindowTouch runs.
+     * Returning false lets the view still handle the touch after hideBottomLayouts runs.
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.handleWindowTouch();
+        activity.hideBottomLayouts();
         return false;
     }
 }

@@ -13,16 +13,16 @@ class MapErrorAction(private val activity: MainActivity, private val errorInfo: 
     : ()->Unit{
     override fun invoke() {
         when(type){
-            0-> MainActivity.showProgressDialog(activity)
+            0-> MainActivity.showProgressAndPost(activity)
             .also { LogHelper.log("地图加载出错，错误信息：${errorInfo.data.error}") }
-            1-> MainActivity.showProgressDialog(activity)
+            1-> MainActivity.showProgressAndPost(activity)
             .also { LogHelper.log("地图加载出错，错误信息：${errorInfo.data.error}") }
             2->{
-                activity.mNetErrorDialog.message = activity.getString(R.string.activity_vr_loading_play_map)
+                activity.mNetErrorDialog.setMessage(activity.getString(R.string.activity_vr_loading_play_map))
                 activity.mNetErrorDialog.setRefreshListener(MapErrorAction(activity, errorInfo, 1))
             }
             else->{
-                activity.mNetErrorDialog.message = activity.getString(R.string.activity_vr_loading_play_map)
+                activity.mNetErrorDialog.setMessage(activity.getString(R.string.activity_vr_loading_play_map))
                 activity.mNetErrorDialog.setRefreshListener(MapErrorAction(activity, errorInfo, 0))
                    }
         }

@@ -14,7 +14,7 @@ class NetworkErrorAction(private val handler:MainHandler, private val activity: 
         when(mode){
             0->{
                 AppUtils.logInfo(handler,"进入主界面，网络异常")
-                activity.mNetErrorDialog.message = activity.getString(R.string.activity_vr_start_activity_internet_placehold)
+                activity.mNetErrorDialog.setMessage(activity.getString(R.string.activity_vr_start_activity_internet_placehold))
                 activity.mNetErrorDialog.setRefreshListener(MainActivityAction3(activity,19))
                 // Only shows the dialog when it isn't already showing, so repeated errors just
                 // update its message and listener.
@@ -31,7 +31,7 @@ class NetworkErrorAction(private val handler:MainHandler, private val activity: 
             }
             else ->{
                 AppUtils.logInfo(handler, "操作时网络异常")
-                activity.mNetErrorDialog.message = activity.getString(R.string.activity_vr_start_activity_internet_placehold)
+                activity.mNetErrorDialog.setMessage(activity.getString(R.string.activity_vr_start_activity_internet_placehold))
                 activity.mNetErrorDialog.setRefreshListener(MainActivityAction3(activity, 18))
                 if (!activity.mNetErrorDialog.isShowing) {
                     activity.mNetErrorDialog.show()

@@ -30,7 +30,7 @@ class NetworkErrorHandler(
                 // The refresh listener is replaced on every call, so the most recent error decides
                 // which action refresh runs: 7 here, 0 and 10 in the other kinds.
                 activity.mNetErrorDialog
-                    .setRefreshListener(MainActivityAction(activity, 7))
+                    .setRefreshListener(MainActivityAction3(activity, 7))
                 // show() is skipped when the dialog is already up, so repeated errors only update
                 // its message.
                 if (!activity.mNetErrorDialog.isShowing)
@@ -48,15 +48,15 @@ class NetworkErrorHandler(
                 // SUCESS, progress is updated and login is posted instead.
                 if (AppPrefs.hasEmail()) {
                     MainActivity.sBleState = RequestState.SUCESS
-                    activity.updateProgressState()
+                    activity.checkConnectState()
                     activity.mAppViewModel.controlSwitch.postValue(true)
-                    activity.sendHandlerMessages()
+                    activity.refreshGoogleState()
                 } else {
                     MainActivity.sBleState = RequestState.FAIL
                     activity.dismissProgressDialog()
                     activity.mNetErrorDialog.setMessage(activity.getString(R.string.http_fail))
                     activity.mNetErrorDialog
-                        .setRefreshListener(MainActivityAction(activity, 0))
+                        .setRefreshListener(MainActivityAction3(activity, 0))
                     if (!activity.mNetErrorDialog.isShowing)
                         activity.mNetErrorDialog.show()
                     if (!errorShown.element)
@@ -73,7 +73,7 @@ class NetworkErrorHandler(
                 activity.dismissProgressDialog()
                 activity.mNetErrorDialog.setMessage(activity.getString(R.string.http_fail))
                 activity.mNetErrorDialog
-                    .setRefreshListener(MainActivityAction(activity, 10))
+                    .setRefreshListener(MainActivityAction3(activity, 10))
                 if (!activity.mNetErrorDialog.isShowing)
                     activity.mNetErrorDialog.show()
                 if (!errorShown.element)

@@ -3,6 +3,7 @@ package app.floating
 import android.content.Intent
 import android.os.Build
 import android.view.View
+import app.dialog.PromptDialog
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.service.FloatingWindowService
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -35,7 +36,7 @@ class FloatingClickListener(
             1 -> {
                 AnalyticsUtils.logEvent("ToastView", "Tv_Pause", "")
 
-                val callback = service.walkingCallback
+                val callback = service.primaryListener!!
 
                 // isStarted is read before anything changes. When it is false, the walk is paused;
                 // otherwise it continues.
@@ -43,19 +44,19 @@ class FloatingClickListener(
 
                 // Realistic mode is set even when the service is unbound. Only the pause or
                 // continue call needs mServiceBound.
-                callback.activity.mRealisticMode = isStop
+                callback.activity.mFloatingPaused = isStop
                 if (callback.activity.mServiceBound) {
                     if (isStop) {
-                        callback.activity.pauseWalk()
+                        callback.activity.pause()
                     } else {
-                        callback.activity.continueWalk()
+                        callback.activity.resume()
                     }
                 }
                 return
             }
             2 -> {
-                val callback = service.walkingCallback
-                callback.activity.stopWalk()
+                val callback = service.primaryListener!!
+                callback.activity.cancelWalk()
                 return
             }
             3 -> {
@@ -75,13 +76,13 @@ class FloatingClickListener(
                 val listener = service.statusListener
                 if (listener != null) {
                     val activity = listener.activity
-                    if (activity.binding.statusView.isShown) {
-                        val dialog = activity.promptDialog
+                    if (activity.binding.mainMultiWalkStartLayout.isShown) {
+                        val dialog = activity.mVideoDialog.value as PromptDialog
                         if (!dialog.isShowing) {
                             dialog.show()
                         }
                     } else {
-                        activity.floatingService?.hideFloatingWindow()
+                        activity.mFloatingWindowService?.hideJoystick()
                     }
                 }
                 return

@@ -50,9 +50,9 @@ class FloatingMoveListener(
                         params.x = initialParamX - (event.rawX - initialTouchRawX).toInt()
                         params.y = initialParamY + (event.rawY - initialTouchRawY).toInt()
 
-                        val windowManager = service.mWindowManager
+                        val windowManager = service.windowManager!!
                         val binding = service.floatWindowBinding
-                        windowManager.updateViewLayout(binding.rootLayout, params)
+                        windowManager.updateViewLayout(binding.root, params)
                         return true
                     }
                     else -> return false
@@ -79,11 +79,11 @@ class FloatingMoveListener(
                         params.x = initialParamX + (event.rawX - initialTouchRawX).toInt()
                         params.y = initialParamY + (event.rawY - initialTouchRawY).toInt()
 
-                        val windowManager = service.mWindowManager
+                        val windowManager = service.windowManager!!
                         val binding = service.joystickBinding
                         // The joystick root is cast to ConstraintLayout before updating, and the
                         // cast throws if it is another type.
-                        windowManager.updateViewLayout(binding.rootLayout as ConstraintLayout, params)
+                        windowManager.updateViewLayout(binding.__db as ConstraintLayout, params)
                         return true
                     }
                     else -> return false

@@ -67,7 +67,7 @@ class FloatingResizeListener(
                 params.height = newSize
                 params.width = newSize
 
-                val windowManager = service.mWindowManager
+                val windowManager = service.windowManager!!
                 windowManager.updateViewLayout(binding.root, params)
                 return true
             }

@@ -234,6 +234,9 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     /** The multi-walk hint was showing when the game resources page opened, to show it again after. */
     var mIsPaused = false
+
+    /** Set while a network retry is under way, so its first failure shows no toast. */
+    var mEnabledFlag = false
     var mWalkMode: WalkMode? = null
     lateinit var mRegisterDialog: AppDialog
     var mRegisterChecked = false
@@ -523,6 +526,12 @@ class MainActivity : BaseActivity<MainBinding>() {
         fun handleCoolTime(activity: MainActivity, time: String) {
             LogHelper.log("cool time: $time")
             AppUtils.showToast(activity, activity.getString(R.string.main_cool_time, time))
+        }
+
+        /** Asks for location, then runs the teleport's network check. */
+        @JvmStatic
+        fun requestLocationPermission(activity: MainActivity) {
+            activity.requestLocationPermission { checkFloatPermissionForIos(activity) }
         }
 
         @JvmStatic
