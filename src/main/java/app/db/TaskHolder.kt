@@ -1,23 +1,66 @@
 package app.db
 
 import android.database.Cursor
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
+import androidx.viewbinding.ViewBinding
 import com.dalnetro.anygoapp.db.AnyGoDataBase
 import app.favorites.DeliverHistory
+import com.dalnetro.anygoapp.view.banner.GoBanner
 
 /**
- * The Room DAO of DeliverHistory (kind 0) of the multi-role class of the same name, whose other
- * roles stay in src/unbuilt/java/app/db/TaskHolder.kt until their issues bring them in. first
- * holds the database, second the insert adapter and third the delete-by-id adapter.
+ * The Room DAO of DeliverHistory (kind 0) and the view bindings (kinds 5 to 10: first the root,
+ * second and third two of its views) of the multi-role class of the same name, whose other
+ * roles stay in src/unbuilt/java/app/db/TaskHolder.kt until their issues bring them in. As DAO,
+ * first holds the database, second the insert adapter and third the delete-by-id adapter.
  */
-class TaskHolder {
+class TaskHolder : ViewBinding {
     val kind: Int
     var first: Any? = null
     var second: Any? = null
     var third: Any? = null
+
+    constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    /**
+     * Kinds 5, 6 and 8 have a LinearLayout root, and every other kind expects a ConstraintLayout.
+     */
+    override fun getRoot(): View {
+        return when (kind) {
+            5 -> first as LinearLayout
+            6 -> first as LinearLayout
+            7 -> first as ConstraintLayout
+            8 -> first as LinearLayout
+            9 -> first as ConstraintLayout
+            else -> first as ConstraintLayout
+        }
+    }
+
+    constructor(root: LinearLayout, button: Button, otherButton: Button, image: ImageView) {
+        kind = 8
+        first = root
+        second = button
+        third = image
+    }
+
+    constructor(root: ConstraintLayout, banner: GoBanner, button: Button, otherButton: Button, image: ImageView) {
+        kind = 7
+        first = root
+        second = banner
+        third = image
+    }
 
     constructor(db: AnyGoDataBase) {
         kind = 0

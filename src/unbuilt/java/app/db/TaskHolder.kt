@@ -42,18 +42,11 @@ import app.util2.EntryValueComparator
  * What first, second and third hold depends on kind, which the constructor fixes. Every accessor
  * casts by that layout, so calling a method meant for another kind fails with a cast error.
  */
-class TaskHolder : Callback, ViewBinding, Transcoder {
+class TaskHolder : Callback, Transcoder {
     val kind: Int
     var first: Any? = null
     var second: Any? = null
     var third: Any? = null
-
-    constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
-        this.kind = kind
-        this.first = first
-        this.second = second
-        this.third = third
-    }
 
     private fun doNothing() {}
 
@@ -200,20 +193,6 @@ class TaskHolder : Callback, ViewBinding, Transcoder {
     }
 
     /**
-     * Kinds 5, 6 and 8 have a LinearLayout root, and every other kind expects a ConstraintLayout.
-     */
-    override fun getRoot(): View {
-        return when (kind) {
-            5 -> first as LinearLayout
-            6 -> first as LinearLayout
-            7 -> first as ConstraintLayout
-            8 -> first as LinearLayout
-            9 -> first as ConstraintLayout
-            else -> first as ConstraintLayout
-        }
-    }
-
-    /**
      * Returns null for an unknown key. Otherwise every returned value is also removed from the
      * reverse map.
      */
@@ -299,25 +278,11 @@ class TaskHolder : Callback, ViewBinding, Transcoder {
         first = i_2(stream, pool)
     }
 
-    constructor(root: LinearLayout, button: Button, otherButton: Button, image: ImageView) {
-        kind = 8
-        first = root
-        second = button
-        third = image
-    }
-
     constructor(scheme: Scheme?, address: String?) {
         kind = 1
         first = scheme
         second = address
         third = null
-    }
-
-    constructor(root: ConstraintLayout, banner: GoBanner, button: Button, otherButton: Button, image: ImageView) {
-        kind = 7
-        first = root
-        second = banner
-        third = image
     }
 
     constructor(address: SocketAddress) : this(
