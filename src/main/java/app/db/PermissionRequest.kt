@@ -19,6 +19,10 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
+import android.view.KeyEvent
+import android.view.View
+import android.widget.LinearLayout
+import androidx.viewbinding.ViewBinding
 
 import com.hjq.permissions.PermissionFragment
 
@@ -34,14 +38,15 @@ import com.dalnetro.anygoapp.db.AnyGoDataBase
 import java.lang.reflect.Field
 
 /**
- * The permission request builder (role 1) and the Room DAO of WalkHistory (role 0) of the
+ * The permission request builder (role 1), the Room DAO of WalkHistory (role 0) and the view
+ * binding of two-button dialogs (kinds 3 and 4: target the root, store, helper and config its views) of the
  * multi-role class of the same name, whose other roles stay in
  * src/unbuilt/java/app/db/PermissionRequest.kt until their issues bring them in): the
  * permissions to ask for are collected with addPermissions and asked by requestPermissions, which
  * reports to its callback. store holds the context, target the permission list, helper the
  * interceptor and config the debug flag.
  */
-class PermissionRequest {
+class PermissionRequest : ViewBinding {
 
     @JvmField
     val kind: Int
@@ -58,6 +63,21 @@ class PermissionRequest {
      * In role 1, the permission list starts empty. helper (the interceptor) and config (the debug
      * flag) stay null until requestPermissions fills them.
      */
+    constructor(target: KeyEvent.Callback?, store: Any?, helper: Any?, config: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+        this.store = store
+        this.helper = helper
+        this.config = config
+    }
+
+    override fun getRoot(): View {
+        return when (kind) {
+            3 -> target as LinearLayout
+            else -> target as LinearLayout
+        }
+    }
+
     constructor(context: Context) {
         kind = 1
         target = ArrayList<String>()

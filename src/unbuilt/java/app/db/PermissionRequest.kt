@@ -56,7 +56,7 @@ import okhttp3.Response
  * its own role sets up, so a method called on an instance built by another constructor fails with
  * a cast exception.
  */
-class PermissionRequest : ViewBinding, Callback {
+class PermissionRequest : Callback {
 
     @JvmField
     val kind: Int
@@ -68,14 +68,6 @@ class PermissionRequest : ViewBinding, Callback {
     var target: Any? = null
     @JvmField
     var config: Any? = null
-
-    constructor(target: KeyEvent.Callback?, store: Any?, helper: Any?, config: Any?, kind: Int) {
-        this.kind = kind
-        this.target = target
-        this.store = store
-        this.helper = helper
-        this.config = config
-    }
 
     /**
      * Role 2 fills store with consecutive values beside a table of 256 empty slots. For start =
@@ -116,13 +108,6 @@ class PermissionRequest : ViewBinding, Callback {
      * Both branches cast target to LinearLayout, so only instances whose target is a LinearLayout
      * can serve as a view binding.
      */
-    override fun getRoot(): View {
-        return when (kind) {
-            3 -> target as LinearLayout
-            else -> target as LinearLayout
-        }
-    }
-
     /**
      * Replacing an entry for an existing key clears the displaced reference, so the collector will
      * not enqueue it. Its resource is also nulled, so cleanupReference releases nothing for it.

@@ -150,18 +150,18 @@ class AppDialog(
     fun setDialogTexts(msg: String, cancelBtnMsg: String, okBtnMsg: String) {
         val inflate = binding as ButtonBarBinding
         if (cancelBtnMsg.isEmpty()) {
-            inflate.noButton.visibility = View.GONE
+            inflate.btnStartRecord.visibility = View.GONE
         } else {
-            inflate.noButton.visibility = View.VISIBLE
+            inflate.btnStartRecord.visibility = View.VISIBLE
         }
         if (okBtnMsg.isEmpty()) {
-            inflate.okButton.visibility = View.GONE
+            inflate.btnStopRecord.visibility = View.GONE
         } else {
-            inflate.okButton.visibility = View.VISIBLE
+            inflate.btnStopRecord.visibility = View.VISIBLE
         }
-        inflate.tvMessage.text = msg
-        inflate.noButton.text = cancelBtnMsg
-        inflate.okButton.text = okBtnMsg
+        inflate.tvTitle.text = msg
+        inflate.btnStartRecord.text = cancelBtnMsg
+        inflate.btnStopRecord.text = okBtnMsg
     }
 
     /**
@@ -174,7 +174,7 @@ class AppDialog(
             DEFAULT_TYPE -> {
                 super.onCreate(savedInstanceState)
                 val inflate = binding as TaskHolder
-                setContentView(inflate.rootLayout as LinearLayout)
+                setContentView(inflate.first as LinearLayout)
                 setCancelable(false)
                 // A transparent background drops the default dialog frame, so only the layout's
                 // own drawing is visible.
@@ -188,14 +188,14 @@ class AppDialog(
                 // none was saved.
                 val message = context.getString(2131755469)
                     .replace("XXX", AppPrefs.getString("ble_device_name", ""))
-                (inflate.icon as TextView).text = message
-                (inflate.okButton as TextView).text = context.getString(2131755446)
+                (inflate.third as TextView).text = message
+                (inflate.second as TextView).text = context.getString(2131755446)
                 return
             }
             1 -> {
                 super.onCreate(savedInstanceState)
                 val inflate = binding as TaskHolder
-                setContentView(inflate.rootLayout as LinearLayout)
+                setContentView(inflate.first as LinearLayout)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -224,7 +224,7 @@ class AppDialog(
             3 -> {
                 super.onCreate(savedInstanceState)
                 val act = binding as PermissionRequest
-                setContentView(act.rootLayout as LinearLayout)
+                setContentView(act.target as LinearLayout)
                 setCancelable(true)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -315,20 +315,13 @@ class AppDialog(
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
                 layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
                 window!!.attributes = layoutParams
-                // Tapping the title shows topScroll; tapping the subtitle shows bottomScroll. Only
-                // one of the two is visible at a time.
+                // Tapping the title shows topScroll with the guide banner; tapping the subtitle
+                // shows bottomScroll with the tips banner. Only one of the two is visible at a time.
                 binding1.titleView.setBtnBackClick {
                     dismiss()
                 }
-                binding1.titleText.setOnClickListener {
-                    binding1.bottomScroll.visibility = View.GONE
-                    binding1.topScroll.visibility = View.VISIBLE
-                }
-                binding1.subtitleText.setOnClickListener {
-                    binding1.bottomScroll.visibility = View.VISIBLE
-                    binding1.topScroll.visibility = View.GONE
-
-                }
+                binding1.tvTitle.setOnClickListener(IndicatorClickListener(this, 0))
+                binding1.tvSubtitle.setOnClickListener(IndicatorClickListener(this, 1))
 
                 setupGuideBanner()
                 return
@@ -336,7 +329,7 @@ class AppDialog(
             7 -> {
                 super.onCreate(savedInstanceState)
                 val binding1 = binding as TaskHolder
-                setContentView(binding1.rootLayout as ConstraintLayout)
+                setContentView(binding1.first as ConstraintLayout)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -364,7 +357,7 @@ class AppDialog(
             9 -> {
                 super.onCreate(savedInstanceState)
                 val binding1 = binding as ButtonBarBinding
-                setContentView(binding1.rootLayout)
+                setContentView(binding1.rootView)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -373,7 +366,7 @@ class AppDialog(
                 window!!.attributes = layoutParams
                 // Only the close icon is wired here; noButton and okButton act only after
                 // setConfirmListeners.
-                binding1.icon.setOnClickListener {
+                binding1.ivClose.setOnClickListener {
                     dismiss()
                 }
                 return
@@ -381,7 +374,7 @@ class AppDialog(
             11 -> {
                 super.onCreate(savedInstanceState)
                 val inflate = binding as TaskHolder
-                setContentView(inflate.rootLayout as LinearLayout)
+                setContentView(inflate.first as LinearLayout)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -389,10 +382,10 @@ class AppDialog(
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
                 layoutParams.horizontalMargin = 20f
                 window!!.attributes = layoutParams
-                (inflate.icon as ImageView).setOnClickListener {
+                (inflate.third as ImageView).setOnClickListener {
                     dismiss()
                 }
-                (inflate.okButton as Button).setOnClickListener {
+                (inflate.second as Button).setOnClickListener {
                     dismiss()
                 }
                 return
@@ -446,8 +439,8 @@ class AppDialog(
                 // both scroll views return to the top, so reopening starts from a fresh state.
                 super.show()
                 setupGuideBanner()
-                (binding as BannerScreenBinding).topScroll.scrollTo(0, 0)
-                (binding as BannerScreenBinding).bottomScroll.scrollTo(0, 0)
+                (binding as BannerScreenBinding).scrollTop.scrollTo(0, 0)
+                (binding as BannerScreenBinding).scrollBottom.scrollTo(0, 0)
             }
             else -> {
                 super.show()
@@ -461,11 +454,11 @@ class AppDialog(
      */
     fun setConfirmListeners(onCancelClick: () -> Unit, onOkClick: () -> Unit) {
         val inflate = binding as ButtonBarBinding
-        inflate.noButton.setOnClickListener {
+        inflate.btnStartRecord.setOnClickListener {
             onCancelClick()
             dismiss()
         }
-        inflate.okButton.setOnClickListener {
+        inflate.btnStopRecord.setOnClickListener {
             onOkClick()
             dismiss()
         }
@@ -476,7 +469,7 @@ class AppDialog(
      */
     fun setCompleteListener(completeClick: () -> Unit) {
         val inflate = binding as BannerScreenBinding
-        inflate.tvAction.setOnClickListener {
+        inflate.btnConfirm.setOnClickListener {
             completeClick()
             dismiss()
         }
@@ -488,7 +481,7 @@ class AppDialog(
      */
     fun setRefreshListener(refreshBlock: () -> Unit) {
         val inflate = binding as TaskHolder
-        (inflate.okButton as Button).setOnClickListener {
+        (inflate.second as Button).setOnClickListener {
             refreshBlock()
             dismiss()
         }
@@ -499,7 +492,7 @@ class AppDialog(
      */
     fun setMessage(message: String) {
         val inflate = binding as TaskHolder
-        (inflate.icon as TextView).text = message
+        (inflate.third as TextView).text = message
     }
 
     /**
@@ -520,7 +513,7 @@ class AppDialog(
             )
         )
 
-        val imageBanner = (binding as BannerScreenBinding).guidLocationBanner1
+        val imageBanner = (binding as BannerScreenBinding).coverBanner
 
         val indicator = IndicatorView(context)
         indicator.apply {
@@ -535,13 +528,13 @@ class AppDialog(
             setScrollDuration(1000)
             setIntervalTime(5000)
             setBannerData(list, 2131492960)
-            setBindAdapter(GuideBannerBindAdapter(this@AppDialog, 0))
+            setBindAdapter(GuideBannerBinder(this@AppDialog, 0))
         }
-        (binding as BannerScreenBinding).titleText.isSelected = true
-        (binding as BannerScreenBinding).subtitleText.isSelected = false
+        (binding as BannerScreenBinding).tvTitle.isSelected = true
+        (binding as BannerScreenBinding).tvSubtitle.isSelected = false
 
-        (binding as BannerScreenBinding).topScroll.visibility = View.VISIBLE
-        (binding as BannerScreenBinding).bottomScroll.visibility = View.GONE
+        (binding as BannerScreenBinding).scrollTop.visibility = View.VISIBLE
+        (binding as BannerScreenBinding).scrollBottom.visibility = View.GONE
     }
 
     companion object {

@@ -19,7 +19,7 @@ class IndicatorClickListener(val indicator: AppDialog, val mode: Int) : View.OnC
                     // Throws ClassCastException if the dialog's binding is not a
                     // BannerScreenBinding.
                     val screenBinding = binding as BannerScreenBinding
-                    val bottomBanner = screenBinding.guidLocationBanner3
+                    val bottomBanner = screenBinding.splashBanner
                     val moList: MutableList<GuideBannerMo> = ArrayList()
                     moList.add(GuideBannerMo(R.drawable.first_tips, context.getString(R.string.new_developer_guide_title_4)))
                     moList.add(GuideBannerMo(R.drawable.second_tips, context.getString(R.string.new_developer_guide_title_5)))
@@ -35,14 +35,14 @@ class IndicatorClickListener(val indicator: AppDialog, val mode: Int) : View.OnC
                     bottomBanner.setLoop(true)
                     bottomBanner.setScrollDuration(1000)
                     bottomBanner.setIntervalTime(5000)
-                    bottomBanner.setData(moList, R.layout.layout_banner)
+                    bottomBanner.setBannerData(moList, R.layout.layout_banner)
                     bottomBanner.setBindAdapter(GuideBannerBinder(this, 1))
                     // Only the subtitle is marked selected, and only the bottom scroll stays
                     // visible, so the two halves never show together.
-                    screenBinding.titleText.isSelected = false
-                    screenBinding.subtitleText.isSelected = true
-                    screenBinding.topScroll.visibility = View.GONE
-                    screenBinding.bottomScroll.visibility = View.VISIBLE
+                    screenBinding.tvTitle.isSelected = false
+                    screenBinding.tvSubtitle.isSelected = true
+                    screenBinding.scrollTop.visibility = View.GONE
+                    screenBinding.scrollBottom.visibility = View.VISIBLE
 
                 }
             }
