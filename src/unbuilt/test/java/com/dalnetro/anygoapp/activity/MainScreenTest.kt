@@ -1,0 +1,101 @@
+package com.dalnetro.anygoapp.activity
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import app.mocklocation.AppNetHelper
+import com.dalnetro.anygoapp.AnyGoApp
+import com.dalnetro.anygoapp.bean.DeliverEvent
+import com.dalnetro.anygoapp.utils.AppPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    private fun idle(ms: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    /** What the app last sent to the page (the bridge's javascript: URL). */
+    private fun lastToPage(main: MainActivity) = shadowOf(main.binding.mainWebView).lastLoadedUrl ?: ""
+
+    private fun fromPage(main: MainActivity, json: String) {
+        main.mJsInterface.jsToAndroid(json)
+        idle()
+    }
+
+    @Test
+    fun launcherOpensTheMainScreenWithTheMapPage() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().get()
+        idle(1000)
+        val next: Intent = shadowOf(welcome).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idle(100)
+        assertTrue(shadowOf(main.binding.mainWebView).lastLoadedUrl, lastToPage(main).contains("file:///android_asset/html/index.html#/") ||
+            shadowOf(main.binding.mainWebView).lastLoadedUrl.startsWith("javascript:"))
+    }
+
+    @Test
+    fun mapReadyInitsTheMapOrAsksForLocation() {
+        val main = openMain()
+        fromPage(main, """{"type":"map.ready"}""")
+        assertEquals(LocationPermissionActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        fromPage(main, """{"type":"map.ready"}""")
+        assertTrue(lastToPage(main).contains("operations.map.init"))
+    }
+
+    @Test
+    fun teleportNeedsATrialCountOrOpensThePurchasePrompt() {
+        val main = openMain()
+        fromPage(main, """{"type":"operations.teleport.request"}""")
+        assertEquals(GooglePurchaseActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        // A trial count from the counters: the position goes to the location back end and the count drops.
+        main.mGooglePlayInitialized = true
+        main.mTrailEnabled = true
+        main.mHasFetchTrail = true
+        main.mTeleportTimes = 2
+        fromPage(main, """{"type":"operations.teleport.done","data":{"lat":35.5,"lng":139.25}}""")
+        fromPage(main, """{"type":"records.location","data":{"category":"teleport","coordinate":{"lat":35.5,"lng":139.25}}}""")
+        assertEquals(1, main.mTeleportTimes)
+        assertEquals("139.25", AppNetHelper.instance!!.thread!!.longitude)
+        Thread.sleep(500)
+        idle()
+        assertEquals(1, main.getDatabase().deliverHistoryDao().loadDeliverHistory().size)
+    }
+
+    @Test
+    fun aFavouritePlaceReachesThePageAsAPick() {
+        val main = openMain()
+        AnyGoApp.appViewModel.deliverEvent.postValue(DeliverEvent(35.5, 139.25))
+        idle()
+        assertTrue(lastToPage(main), lastToPage(main).contains("operations.location.pick") && lastToPage(main).contains("139.25"))
+    }
+
+    @Test
+    fun aGameTabSwitchPostsTheGoMode() {
+        val main = openMain()
+        AppPrefs.putBoolean("pogo_dont_ask_again", true)
+        main.binding.mainIvPogo.performClick()
+        idle()
+        assertEquals("POGO", AnyGoApp.appViewModel.goMode.value)
+        assertTrue(main.binding.mainIvPogo.isSelected)
+    }
+}
