@@ -281,7 +281,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                     val m = mInstallGameDialog
 
                     m.setTexts("",guideStr,subStr)
-                    m.setupGuideBanner()
+                    m.show()
 
                     AnalyticsUtils.logEvent("FirstPage","Fp_VRTip","")
 
