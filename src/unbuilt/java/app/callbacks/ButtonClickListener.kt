@@ -66,39 +66,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                     AppUtils.showToast((activity as Context?)!!, "无法打开蓝牙设置")
                 }
             }
-            2 -> {
-                val activity = target as IOSLocationGuideActivity
-                // -1 is Activity.RESULT_OK, and the incoming intent is returned as the result
-                // data.
-                activity.setResult(-1, activity.intent)
-                activity.finish()
-            }
             3 -> AppUtils.openUrl((target as UpdateActivity), ChannelConfig.downloadUrl)
-            4 -> (target as Activity).finish()
-            5 -> AppUtils.openUrl((target as AppDialog).context, ChannelConfig.prePurchaseUrl)
-            // Modes 6, 18 and 19, and any mode not listed, only dismiss an AppDialog.
-            6, 18, 19 -> (target as AppDialog).dismiss()
-            7 -> (target as BottomRemindLayout).visibility = View.GONE
-            8 -> (target as BottomWalkArrivedLayout).visibility = View.GONE
-            9 -> (target as InputDialog2).dismiss()
-            10 -> {
-                AnalyticsUtils.logEvent("AskReview", "ClickNo_AskRevPop", "")
-                (target as AppDialog).dismiss()
-            }
-            11 -> {
-                AnalyticsUtils.logEvent("AskReview", "ClickNo_AskRevPop", "")
-                (target as ReviewDialog).dismiss()
-            }
-            12 -> {
-                (target as FullscreenDialog).dismiss()
-                AnalyticsUtils.logEvent("UnregisteredUser", "ClickX_BuyPop", "")
-            }
-            13 -> (target as IntroBannerDialog).dismiss()
-            14 -> (target as SimpleDialog).dismiss()
-            15 -> {
-                AnalyticsUtils.logEvent("ExpiredUser", "ClickX_ExpPop", "")
-                (target as StatsDialog).dismiss()
-            }
             16 -> {
                 val activity = target as InputDialog
                 (activity.binding.progressBar as ProgressBar).visibility = View.VISIBLE
@@ -138,7 +106,6 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                     .postLdReview(LdReview(stars, problems, desc, account))
                     .enqueue(AppNetHelper(activity, 10))
             }
-            17 -> (target as NoticeDialog).dismiss()
             else -> (target as AppDialog).dismiss()
         }
     }

@@ -14,10 +14,6 @@ class InputWatcher(
 ) : TextWatcher {
     override fun afterTextChanged(p0: Editable?) {
         when (type) {
-            0 -> {
-                val binding = (instance as InputDialog2).binding
-                (binding.sureButton as Button).isEnabled = !p0.isNullOrEmpty()
-            }
             else -> {
                 val binding = instance as RegisterActivity
                 val userName = binding.email.text.toString()

@@ -130,19 +130,6 @@ class DialogActionClickListener(
                 }
                 service.statusListener?.updateJoystickState(service.windowState)
             }
-            5 -> {
-                (target as () -> Unit)()
-                (payload as AppDialog).dismiss()
-            }
-            6 -> {
-                (target as () -> Unit)()
-                (payload as AppDialog).dismiss()
-            }
-            7 -> {
-                (target as InputDialog2).dismiss()
-                (payload as () -> Unit)()
-
-            }
             8 -> {
                 AnalyticsUtils.logEvent("AskReview", "ClickReview_AskRevPop", "")
                 val activity = target as Activity
@@ -195,58 +182,6 @@ class DialogActionClickListener(
                 val tabDialog = payload as TabDialog
                 AppUtils.startActivity(tabDialog.getContext(), RegisterActivity::class.java)
                 tabDialog.dismiss()
-            }
-            11 -> {
-                (target as () -> Unit)()
-                (payload as SimpleDialog).dismiss()
-            }
-            12 -> {
-                (target as () -> Unit)()
-                (payload as IosModeDialog).dismiss()
-            }
-            13 -> {
-                val bleLocationPermissionDialog = target as AppDialog
-                if ((bleLocationPermissionDialog.binding as BleLocationBinding).agreeCheckBox
-                        .isChecked
-                ) {
-                    val calendar: Calendar = Calendar.getInstance()
-                    val year: Int = calendar.get(Calendar.YEAR)
-                    val month: Int = calendar.get(Calendar.MONTH) + 1 // 月份从0开始
-                    val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
-                    val currentDate: String = String.format("%04d-%02d-%02d", year, month, day)
-                    AppPrefs.putString("key_ble_location_remind_me_later", currentDate)
-                }
-                (payload as () -> Unit)()
-                bleLocationPermissionDialog.dismiss()
-            }
-            14 -> {
-                (target as () -> Unit)()
-                (payload as StatsDialog).dismiss()
-            }
-            15 -> {
-                (target as () -> Unit)()
-                (payload as MessageDialog).apply {
-                    if (checkListener != null && (binding.checkDontShow as CheckBox).isChecked) {
-                        checkListener?.invoke()
-                    }
-                    dismiss()
-                }
-            }
-            16 -> {
-                (target as () -> Unit)()
-                (payload as MessageDialog2).dismiss()
-            }
-            17 -> {
-                (target as () -> Unit)()
-                (payload as AppDialog).dismiss()
-            }
-            18 -> {
-                (target as () -> Unit)()
-                (payload as PromptDialog).dismiss()
-            }
-            19 -> {
-                (target as () -> Unit)()
-                (payload as AppDialog).dismiss()
             }
             else -> {
                 (target as () -> Unit)()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.dalnetro.anygoapp.R
+import app.callbacks.ButtonClickListener
 import app.db.TaskHolder
 import app.review.ActionClickListener
 
@@ -39,7 +40,7 @@ class TitleView @JvmOverloads constructor(
 
         // The default back handler is attached only when the context is an Activity.
         if (context is Activity) {
-            backButton.setOnClickListener(ActionClickListener({ context.finish() }, 4))
+            backButton.setOnClickListener(ButtonClickListener(context, 4))
         }
 
         // The title comes from index 0 of the styleable. An absent attribute gives null, shown as

@@ -49,7 +49,7 @@ import okhttp3.internal.Util
  */
 class a_2 : InputConnectionCompat.OnCommitContentListener,
     SynchronizationGuard.CriticalSection<Any?>, Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>,
-    Transformer<Any?, Any?>, ObjectConstructor<Any?>, OnCompleteListener<Any?>, EventListener.Factory {
+    Transformer<Any?, Any?>, ObjectConstructor<Any?>, EventListener.Factory {
 
     /**
      * Kinds 2, 3 and 4 have their own target types. Any other kind treats target as a
@@ -146,22 +146,6 @@ class a_2 : InputConnectionCompat.OnCommitContentListener,
 
     override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, i: Int, bundle: Bundle?): Boolean =
         InputConnectionCompat.a(target as View, inputContentInfoCompat, i, bundle)
-
-    /**
-     * kind is ignored here, and target must be the ReviewInfo. ReviewClickListener creates this
-     * with kind 15. key_is_review is stored as true only when task.m() is true; otherwise the
-     * result is only logged.
-     */
-    override fun onComplete(task: Task<Any?>) {
-        val successful = task.m()
-        val reviewInfo = target as ReviewInfo
-        if (successful) {
-            AppUtils.logInfo(reviewInfo, "innerReview: launchReviewFlow success")
-            AppPrefs.putBoolean("key_is_review", true)
-        } else {
-            AppUtils.logInfo(reviewInfo, "innerReview: launchReviewFlow failed")
-        }
-    }
 
     val kind: Int
     val target: Any?

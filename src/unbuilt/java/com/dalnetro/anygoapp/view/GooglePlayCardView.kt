@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.dalnetro.anygoapp.R
-import com.dalnetro.anygoapp.utils.ComboCardItem
+import com.dalnetro.anygoapp.utils.CardItem
 import com.dalnetro.anygoapp.utils.GooglePlayUtils
 import app.db.DeliverDaoImpl
 
@@ -17,7 +17,7 @@ class GooglePlayCardView @JvmOverloads constructor(
 
     private val binding: DeliverDaoImpl
 
-    private lateinit var cardItem: ComboCardItem
+    private lateinit var cardItem: CardItem
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_google_play_card, this, false)
@@ -39,7 +39,7 @@ class GooglePlayCardView @JvmOverloads constructor(
     }
 
     fun bindCardItem(
-        cardItem: ComboCardItem
+        cardItem: CardItem
     ) {
         this.cardItem = cardItem
         // The checks run in this order and the first match wins. A card that matches none gets an
@@ -51,10 +51,10 @@ class GooglePlayCardView @JvmOverloads constructor(
             GooglePlayUtils.isYearly(cardItem) -> context.getString(R.string.one_year)
             else -> ""
         }
-        (binding.updateAdapter as TextView).text = period
-        (binding.deleteByHistoryIdAdapter as TextView).text = cardItem.priceSymbol
-        (binding.insertAdapter as TextView).text = cardItem.price
-        (binding.deleteAdapter as TextView).text = cardItem.dailyPrice
+        (binding.__updateAdapterOfDeliverFavorite as TextView).text = period
+        (binding.__deletionAdapterOfDeliverFavorite_1 as TextView).text = cardItem.priceSymbol
+        (binding.__insertionAdapterOfDeliverFavorite as TextView).text = cardItem.price
+        (binding.__deletionAdapterOfDeliverFavorite as TextView).text = cardItem.dailyPrice
     }
 
     /**

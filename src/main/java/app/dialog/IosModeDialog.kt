@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import app.db.PermissionRequest
-import app.review.RoundedSpan
+import android.text.style.ImageSpan
 import app.util.Helpers
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -94,7 +94,7 @@ class IosModeDialog(context: Context) : Dialog(context) {
         // This cast throws ClassCastException if ic_cue is not a bitmap drawable, for example a
         // vector.
         val drawable = ContextCompat.getDrawable(context, R.drawable.ic_cue) as BitmapDrawable
-        spannableString.setSpan(RoundedSpan(context, drawable.bitmap), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ImageSpan(context, drawable.bitmap), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         (binding.helper as TextView).text = spannableString
     }
 

@@ -9,7 +9,6 @@ import android.view.KeyEvent
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.inputmethod.a_2
 import app.callbacks.ButtonClickListener
 import app.db.TaskHolder
 import com.dalnetro.anygoapp.R
@@ -64,8 +63,8 @@ class IntroBannerDialog(context: Context) : Dialog(context) {
             // loop on, the last page is followed by the first.
             setScrollDuration(1000)
             setIntervalTime(2000)
-            setData(list, R.layout.item_intro2_banner)
-            setBindAdapter(a_2(this@IntroBannerDialog, 1))
+            setBannerData(list, R.layout.item_intro2_banner)
+            setBindAdapter(IntroBannerBinder(this@IntroBannerDialog))
         }
     }
 

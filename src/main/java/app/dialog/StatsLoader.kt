@@ -67,10 +67,10 @@ class StatsLoader : Runnable {
             0 -> owner.run {
                 // Each count loads every row and takes the list size. If the lazy database is
                 // null, the cast throws, the thread ends, and nothing is posted.
-                firstCount.element = (database.value as AnyGoDataBase).firstTableDao().queryAll().size
-                secondCount.element = (database.value as AnyGoDataBase).secondTableDao().queryAll().size
-                thirdCount.element = (database.value as AnyGoDataBase).thirdTableDao().queryAll().size
-                fourthCount.element = (database.value as AnyGoDataBase).fourthTableDao().queryAll().size
+                firstCount.element = (database.value as AnyGoDataBase).deliverHistoryDao().loadDeliverHistory().size
+                secondCount.element = (database.value as AnyGoDataBase).walkHistoryDao().queryWalkHistory().size
+                thirdCount.element = (database.value as AnyGoDataBase).deliverFavoriteDao().getFavorites().size
+                fourthCount.element = (database.value as AnyGoDataBase).walkFavoriteDao().getFavorites().size
                 (binding.rootView as LinearLayout).post(StatsLoader(owner, firstCount, secondCount, thirdCount, fourthCount))
             }
             else -> {

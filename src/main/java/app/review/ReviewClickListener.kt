@@ -5,8 +5,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.core.view.inputmethod.a_2
-import app.callbacks.MainActivityHandler
 import app.dialog.InputDialog2
 import app.dialog.ReviewDialog
 import com.google.android.gms.tasks.Task
@@ -22,9 +20,10 @@ import kotlin.jvm.internal.Ref
  */
 class ReviewClickListener : View.OnClickListener {
 
-    constructor(callback: Function1<Any?, Unit>, target: InputDialog2, host: InputMethodManager) : super() {
+    @Suppress("UNCHECKED_CAST")
+    constructor(callback: (String) -> Unit, target: InputDialog2, host: InputMethodManager) : super() {
         this.kind = 1
-        this.callback = callback
+        this.callback = callback as Function1<Any?, Unit>
         this.target = target
         this.host = host
     }
@@ -32,14 +31,15 @@ class ReviewClickListener : View.OnClickListener {
     /**
      * Kind 0: target holds the current star rating and is written on each click.
      */
-    constructor(target: Ref.IntRef, host: ReviewView, callback: Function1<Any?, Unit>) : super() {
+    @Suppress("UNCHECKED_CAST")
+    constructor(target: Ref.IntRef, host: ReviewView, callback: (Int) -> Unit) : super() {
         this.kind = 0
         this.target = target
         this.host = host
-        this.callback = callback
+        this.callback = callback as Function1<Any?, Unit>
     }
 
-    constructor(target: ReviewDialog, callback: MainActivityHandler, host: Activity) : super() {
+    constructor(target: ReviewDialog, callback: (Any?) -> Unit, host: Activity) : super() {
         this.kind = 2
         this.target = target
         this.callback = callback
@@ -76,8 +76,8 @@ class ReviewClickListener : View.OnClickListener {
             1 -> {
                 // The typed text is passed on first. The keyboard is then hidden using the
                 // button's window token, before dismiss() closes that window.
-                callback.invoke((((target as InputDialog2).binding.inputText as AppCompatEditText).text).toString())
-                (host as InputMethodManager).hideSoftInputFromWindow((target.binding.sureButton as Button).windowToken, 0)
+                callback.invoke((((target as InputDialog2).binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText).text).toString())
+                (host as InputMethodManager).hideSoftInputFromWindow((target.binding.__deletionAdapterOfDeliverFavorite as Button).windowToken, 0)
                 target.dismiss()
             }
 
@@ -97,7 +97,7 @@ class ReviewClickListener : View.OnClickListener {
                     if (reviewInfo != null) {
                         @Suppress("UNCHECKED_CAST")
                         val task = ReviewHelper.reviewManager?.launchReviewFlow(activity, reviewInfo) as Task<Any?>?
-                        task?.addOnCompleteListener(a_2(reviewInfo, 15))
+                        task?.addOnCompleteListener(ReviewFlowListener(reviewInfo))
                     }
                 }
                 dialog.dismiss()

@@ -33,7 +33,7 @@ class ReviewDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.database as ConstraintLayout)
+        setContentView(binding.__db as ConstraintLayout)
         setCancelable(false)
 
         // A transparent window background lets the layout's own shape show instead of the default
@@ -49,9 +49,9 @@ class ReviewDialog(context: Context) : Dialog(context) {
             win.setGravity(Gravity.BOTTOM)
         }
 
-        (binding.deleteByHistoryIdAdapter as ReviewView).setCustomClickListener(ValueHandler(this, 2))
+        (binding.__deletionAdapterOfDeliverFavorite_1 as ReviewView).setCustomClickListener(ValueHandler(this, 2))
 
-        (binding.insertAdapter as TextView).setOnClickListener(ButtonClickListener(this, 11))
+        (binding.__insertionAdapterOfDeliverFavorite as TextView).setOnClickListener(ButtonClickListener(this, 11))
 
         // Stores the time this dialog was last shown, to the minute or to the day. Calendar.MONTH
         // is zero-based, hence +1. Fields are zero-padded, so hour 9 and minute 7 give "09:07".
@@ -98,8 +98,8 @@ class ReviewDialog(context: Context) : Dialog(context) {
      */
     override fun show() {
         super.show()
-        (binding.deleteByHistoryIdAdapter as ReviewView).setStarSelected(0)
-        (binding.deleteAdapter as Button).isEnabled = false
+        (binding.__deletionAdapterOfDeliverFavorite_1 as ReviewView).setStarSelected(0)
+        (binding.__deletionAdapterOfDeliverFavorite as Button).isEnabled = false
 
         AnalyticsUtils.logEvent("AskReview", "View_AskRevPop", "")
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.viewbinding.ViewBindings
-import app.binding.LayoutAlertDialogBinding
+import app.db.WalkDaoImpl
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
@@ -24,7 +24,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
  */
 class MessageDialog2(context: Context) : Dialog(context) {
 
-    val binding: LayoutAlertDialogBinding
+    val binding: WalkDaoImpl
 
     init {
         val view = LayoutInflater.from(context).inflate(2131492941, null, false)
@@ -47,7 +47,7 @@ class MessageDialog2(context: Context) : Dialog(context) {
                             id = 2131296586
                             val titleText = ViewBindings.findChildViewById<TextView>(view, id)
                             if (titleText != null) {
-                                return@run LayoutAlertDialogBinding(
+                                return@run WalkDaoImpl(
                                     view as LinearLayout,
                                     confirmButton,
                                     closeButton,
@@ -71,12 +71,12 @@ class MessageDialog2(context: Context) : Dialog(context) {
      * GONE.
      */
     fun showCloseButton() {
-        (binding.closeButton as ImageView).visibility = View.VISIBLE
+        (binding.converter as ImageView).visibility = View.VISIBLE
         super.show()
     }
 
     fun setOnConfirmListener(block: () -> Unit) {
-        (binding.confirmButton as Button).setOnClickListener {
+        (binding.__insertionAdapterOfWalk1 as Button).setOnClickListener {
             // The dialog is dismissed before the callback runs, so the callback can open another
             // dialog without this one staying on top.
             dismiss()
@@ -89,11 +89,11 @@ class MessageDialog2(context: Context) : Dialog(context) {
      * always applied, even when empty.
      */
     fun setTexts(msg: String, content: String, btnStr: String) {
-        (binding.titleText as TextView).text = msg
-        (binding.contentText as TextView).text = content
-        (binding.confirmButton as Button).text = btnStr
-        (binding.titleText as TextView).isGone = msg.isEmpty()
-        (binding.contentText as TextView).isGone = content.isEmpty()
+        (binding.__updateAdapterOfWalkFavorite as TextView).text = msg
+        (binding.__deletionAdapterOfWalkFavorite_1 as TextView).text = content
+        (binding.__insertionAdapterOfWalk1 as Button).text = btnStr
+        (binding.__updateAdapterOfWalkFavorite as TextView).isGone = msg.isEmpty()
+        (binding.__deletionAdapterOfWalkFavorite_1 as TextView).isGone = content.isEmpty()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,7 +110,7 @@ class MessageDialog2(context: Context) : Dialog(context) {
             width = WindowManager.LayoutParams.MATCH_PARENT
             window!!.attributes = this
         }
-        (binding.closeButton as ImageView).setOnClickListener { dismiss() }
+        (binding.converter as ImageView).setOnClickListener { dismiss() }
     }
 
     /**
@@ -130,7 +130,7 @@ class MessageDialog2(context: Context) : Dialog(context) {
      * Every plain show() hides the close button, including repeat shows.
      */
     override fun show() {
-        (binding.closeButton as ImageView).visibility = View.GONE
+        (binding.converter as ImageView).visibility = View.GONE
         super.show()
     }
 }

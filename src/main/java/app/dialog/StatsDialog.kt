@@ -14,8 +14,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.binding.DeliverFavoriteItemBinding
+import app.binding.StatsDialogBinding
 import app.callbacks.ButtonClickListener
+import app.db.migration.DbMigrations
 import app.ui.history.DialogActionClickListener
 import com.dalnetro.anygoapp.db.AnyGoDataBase
 import com.dalnetro.anygoapp.utils.AppUtils
@@ -27,7 +28,7 @@ import kotlin.jvm.internal.Ref
  */
 @Suppress("OVERRIDE_DEPRECATION")
 class StatsDialog(context: Context) : Dialog(context) {
-    val binding: DeliverFavoriteItemBinding
+    val binding: StatsDialogBinding
 
     init {
         // Inflated with a null parent, so the root's XML layout params are ignored. The window
@@ -74,7 +75,7 @@ class StatsDialog(context: Context) : Dialog(context) {
             id = 2131296507
             ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             // The root must be a LinearLayout, or this cast throws ClassCastException.
-            DeliverFavoriteItemBinding(view as LinearLayout, image1, button, image2, image3, layout1, layout2, text1, text2)
+            StatsDialogBinding(view as LinearLayout, image1, button, image2, image3, layout1, layout2, text1, text2)
         }
         binding = created
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
@@ -85,7 +86,7 @@ class StatsDialog(context: Context) : Dialog(context) {
      * the UI thread.
      */
     val database: Lazy<AnyGoDataBase?> = lazy {
-        AnyGoDataBase.getInstance(context)
+        DbMigrations.buildDatabase(context)
     }
 
     fun setOkClickListener(onClick: () -> Unit) {

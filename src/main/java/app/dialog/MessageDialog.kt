@@ -65,14 +65,14 @@ class MessageDialog(context: Context) : Dialog(context) {
      * visibility.
      */
     fun setCheckListener(listener :()->Unit){
-        (binding.checkBox as CheckBox).visibility= View.VISIBLE
+        (binding.dialogOrView as CheckBox).visibility= View.VISIBLE
         checkListener=listener
     }
     /**
      * Replaces any earlier click listener on the confirm button.
      */
     fun setConfirmListener(onClick: () -> Unit) {
-        (binding.dialog as Button).setOnClickListener(DialogActionClickListener(15, onClick, this))
+        (binding.loadingOrView as Button).setOnClickListener(DialogActionClickListener(15, onClick, this))
     }
 
 
@@ -81,11 +81,11 @@ class MessageDialog(context: Context) : Dialog(context) {
      * setTexts("", "Body", "OK") shows only the body and the button.
      */
     fun setTexts(msg: String, content: String, btnStr: String){
-        (binding.onError as TextView).text= msg
-        (binding.onSuccess as TextView).text=content
-        (binding.dialog as Button).text=btnStr
-        (binding.onError as TextView).visibility=if (msg.isNotEmpty()) View.VISIBLE else View.GONE
-        (binding.onSuccess as TextView).visibility=if (content.isNotEmpty()) View.VISIBLE else View.GONE
+        (binding.onIntentOrView as TextView).text= msg
+        (binding.onFinishOrView as TextView).text=content
+        (binding.loadingOrView as Button).text=btnStr
+        (binding.onIntentOrView as TextView).visibility=if (msg.isNotEmpty()) View.VISIBLE else View.GONE
+        (binding.onFinishOrView as TextView).visibility=if (content.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -94,15 +94,15 @@ class MessageDialog(context: Context) : Dialog(context) {
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.host as LinearLayout)
+        setContentView(binding.owner as LinearLayout)
         setCancelable(false)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val attributes = window!!.attributes
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         window!!.attributes = attributes
-        (binding.message as ImageView).setOnClickListener(MessageClickListener(this, 0))
-        (binding.channelType as Button).setOnClickListener(MessageClickListener(this, 1))
+        (binding.textOrView as ImageView).setOnClickListener(MessageClickListener(this, 0))
+        (binding.typeOrView as Button).setOnClickListener(MessageClickListener(this, 1))
 
     }
 

@@ -61,7 +61,7 @@ class InputDialog(context: Context, val mode: Int) :
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.host as ConstraintLayout)
+        setContentView(binding.owner as ConstraintLayout)
         setCancelable(false)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val attributes = window!!.attributes
@@ -72,7 +72,7 @@ class InputDialog(context: Context, val mode: Int) :
         // across.
         window!!.setGravity(Gravity.BOTTOM)
 
-        (binding.dialog as Button).setOnClickListener(ButtonClickListener(this, 16))
+        (binding.loadingOrView as Button).setOnClickListener(ButtonClickListener(this, 16))
     }
 
     /**
@@ -81,7 +81,7 @@ class InputDialog(context: Context, val mode: Int) :
      */
     override fun show() {
         super.show()
-        (binding.onError as ProgressBar).visibility = View.GONE
+        (binding.onIntentOrView as ProgressBar).visibility = View.GONE
     }
 
     /**

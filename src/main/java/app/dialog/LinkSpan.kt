@@ -8,7 +8,7 @@ import app.channel.ChannelConfig
 import com.dalnetro.anygoapp.utils.AppUtils
 
 /**
- * diff 0 requires instance to be a BaseHistoryAdapter and opens the support URL. Any other diff
+ * diff 0 requires instance to be an AppDialog (the Bluetooth fail dialog) and opens the support URL. Any other diff
  * requires a Context and opens coolTimeUrl. A wrong type throws ClassCastException on click.
  */
 class LinkSpan(
@@ -19,7 +19,7 @@ class LinkSpan(
     override fun onClick(view: View) {
         when (diff) {
             0 -> {
-                AppUtils.openUrl((instance as BaseHistoryAdapter).context, ChannelConfig.supportUrl)
+                AppUtils.openUrl((instance as AppDialog).context, ChannelConfig.supportUrl)
             }
             else -> {
                 AppUtils.openUrl(instance as Context, ChannelConfig.coolTimeUrl)

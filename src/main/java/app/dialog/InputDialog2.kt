@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.viewbinding.ViewBindings
-import app.binding.LayoutInputDialogBinding
+import app.db.DeliverDaoImpl
 import app.ui.history.DialogActionClickListener
 import app.review.ReviewClickListener
 import com.dalnetro.anygoapp.utils.AppUtils
@@ -24,7 +24,7 @@ class InputDialog2 @JvmOverloads constructor(
     val preName: String = ""
 ) : Dialog(context) {
 
-    val binding: LayoutInputDialogBinding
+    val binding: DeliverDaoImpl
 
     init {
         val view = LayoutInflater.from(context).inflate(2131492928, null, false)
@@ -42,7 +42,7 @@ class InputDialog2 @JvmOverloads constructor(
                         id = 2131296483
                         val titleText = ViewBindings.findChildViewById<TextView>(view, id)
                         if (titleText != null) {
-                            return@run LayoutInputDialogBinding(
+                            return@run DeliverDaoImpl(
                                 view as LinearLayout,
                                 cancelButton,
                                 sureButton,
@@ -67,24 +67,24 @@ class InputDialog2 @JvmOverloads constructor(
     )
 
     fun setCancelAction(cancelBlock: () -> Unit) {
-        (binding.cancelButton as Button).setOnClickListener(
+        (binding.__insertionAdapterOfDeliverFavorite as Button).setOnClickListener(
             DialogActionClickListener(7, this, cancelBlock)
         )
     }
 
     fun setHint(hint: String) {
-        (binding.inputText as AppCompatEditText).hint = hint
+        (binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText).hint = hint
     }
 
     fun setSureAction(sureBlock: (String) -> Unit) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        (binding.sureButton as Button).setOnClickListener(
+        (binding.__deletionAdapterOfDeliverFavorite as Button).setOnClickListener(
             ReviewClickListener(sureBlock, this, imm)
         )
     }
 
     fun setTitleText(title: String) {
-        (binding.titleText as TextView).text = title
+        (binding.__updateAdapterOfDeliverFavorite as TextView).text = title
     }
 
     /**
@@ -96,9 +96,9 @@ class InputDialog2 @JvmOverloads constructor(
      * The watcher removal and keyboard hiding live in hide(); dismiss() is not overridden here.
      */
     override fun hide() {
-        (binding.inputText as AppCompatEditText).removeTextChangedListener(watcher)
+        (binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText).removeTextChangedListener(watcher)
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow((binding.inputText as AppCompatEditText).windowToken, 0)
+        imm.hideSoftInputFromWindow((binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText).windowToken, 0)
         super.hide()
     }
 
@@ -114,8 +114,8 @@ class InputDialog2 @JvmOverloads constructor(
         }
         // Keeps a listener set by setCancelAction before the first show; otherwise cancel just
         // dismisses.
-        if ((binding.cancelButton as Button).hasOnClickListeners().not()) {
-            (binding.cancelButton as Button).setOnClickListener { dismiss() }
+        if ((binding.__insertionAdapterOfDeliverFavorite as Button).hasOnClickListeners().not()) {
+            (binding.__insertionAdapterOfDeliverFavorite as Button).setOnClickListener { dismiss() }
         }
     }
 
@@ -132,9 +132,9 @@ class InputDialog2 @JvmOverloads constructor(
         // super.show() runs first so onCreate has run and the views are attached before text,
         // focus and keyboard are set.
         super.show()
-        (binding.inputText as AppCompatEditText).setText(preName)
-        val sureBtn = binding.sureButton as Button
-        val inputText = binding.inputText as AppCompatEditText
+        (binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText).setText(preName)
+        val sureBtn = binding.__deletionAdapterOfDeliverFavorite as Button
+        val inputText = binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText
         // The watcher is added after setText, so preName does not trigger it. When locked, sure
         // stays disabled even with a non-empty preName until the text is edited.
         if (inputLocked) {

@@ -1,0 +1,103 @@
+package app.ui.history
+
+import android.view.View
+import android.widget.CheckBox
+import app.binding.BannerScreenBinding
+import app.dialog.AppDialog
+import app.dialog.IosModeDialog
+import app.dialog.InputDialog2
+import app.dialog.MessageDialog
+import app.dialog.MessageDialog2
+import app.dialog.PromptDialog
+import app.dialog.SimpleDialog
+import app.dialog.StatsDialog
+import app.dialog.TabDialog
+import com.dalnetro.anygoapp.utils.AnalyticsUtils
+import com.dalnetro.anygoapp.utils.AppPrefs
+import com.dalnetro.anygoapp.utils.AppUtils
+import java.util.Calendar
+
+/**
+ * The dialog kinds (5-7, 11-19) of the multi-role click listener of the same name; kinds 0-4 and
+ * 8-10 wait in src/unbuilt/java/app/ui/history/DialogActionClickListener.kt for the classes they need.
+ */
+class DialogActionClickListener(
+    private val action: Int,
+    private val target: Any,
+    private val payload: Any
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (action) {
+            5 -> {
+                (target as () -> Unit)()
+                (payload as AppDialog).dismiss()
+            }
+            6 -> {
+                (target as () -> Unit)()
+                (payload as AppDialog).dismiss()
+            }
+            7 -> {
+                (target as InputDialog2).dismiss()
+                (payload as () -> Unit)()
+
+            }
+            11 -> {
+                (target as () -> Unit)()
+                (payload as SimpleDialog).dismiss()
+            }
+            12 -> {
+                (target as () -> Unit)()
+                (payload as IosModeDialog).dismiss()
+            }
+            13 -> {
+                val bleLocationPermissionDialog = target as AppDialog
+                if ((bleLocationPermissionDialog.binding as BannerScreenBinding).cbAgree
+                        .isChecked
+                ) {
+                    val calendar: Calendar = Calendar.getInstance()
+                    val year: Int = calendar.get(Calendar.YEAR)
+                    val month: Int = calendar.get(Calendar.MONTH) + 1 // 月份从0开始
+                    val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
+                    val currentDate: String = String.format("%04d-%02d-%02d", year, month, day)
+                    AppPrefs.putString("key_ble_location_remind_me_later", currentDate)
+                }
+                (payload as () -> Unit)()
+                bleLocationPermissionDialog.dismiss()
+            }
+            14 -> {
+                (target as () -> Unit)()
+                (payload as StatsDialog).dismiss()
+            }
+            15 -> {
+                (target as () -> Unit)()
+                (payload as MessageDialog).apply {
+                    if (checkListener != null && (binding.dialogOrView as CheckBox).isChecked) {
+                        checkListener?.invoke()
+                    }
+                    dismiss()
+                }
+            }
+            16 -> {
+                (target as () -> Unit)()
+                (payload as MessageDialog2).dismiss()
+            }
+            17 -> {
+                (target as () -> Unit)()
+                (payload as AppDialog).dismiss()
+            }
+            18 -> {
+                (target as () -> Unit)()
+                (payload as PromptDialog).dismiss()
+            }
+            19 -> {
+                (target as () -> Unit)()
+                (payload as AppDialog).dismiss()
+            }
+            else -> {
+                (target as () -> Unit)()
+                (payload as AppDialog).dismiss()
+            }
+        }
+    }
+
+}
