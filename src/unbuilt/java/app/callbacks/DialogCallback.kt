@@ -17,7 +17,7 @@ import app.binding.DialogLayoutBinding
 import app.binding.GuideDialogBinding
 import app.channel.ChannelConfig
 import app.db.migration.DbMigrations
-import app.db.BannerDialogBinding
+import app.db.TaskHolder
 import app.db.PermissionRequest
 import app.dialog.DialogClickListener
 import app.dialog.FullscreenDialog
@@ -239,7 +239,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
           ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131296514))
         // The banner, both buttons and one image are bound. The card, inner layout and text are
         // only checked for presence.
-        binding = BannerDialogBinding(view as ConstraintLayout, banner, button, secondButton, imageView)
+        binding = TaskHolder(view as ConstraintLayout, banner, button, secondButton, imageView)
         // The first button runs ActivityCallback 12 and the second runs ActivityCallback 13, each
         // paired with a different trailing index.
         button.setOnClickListener(DialogClickListener(MainAction(activity, 12), this, 0))
@@ -406,7 +406,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
     20 -> {
       IosModeDialog(activity).apply {
         // The OK button runs case 29, which falls into the else branch and calls toggleIosMode.
-        binding.okButton.setOnClickListener(DialogActionClickListener(12, DialogCallback(activity, 29), this))
+        (binding.store as Button).setOnClickListener(DialogActionClickListener(12, DialogCallback(activity, 29), this))
       }
     }
     21 -> {

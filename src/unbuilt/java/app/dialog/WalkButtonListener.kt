@@ -17,13 +17,13 @@ class WalkButtonListener(
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                if (layout.controlBtnText == layout.context.getString(R.string.run_model)) {
+                if (layout.getControlBtnText() == layout.context.getString(R.string.run_model)) {
                     layout.isActive = true
                 }
                 listener.invoke()
             }
             else -> {
-                if (layout.binding.selectableView.isSelected.not()) {
+                if (layout.binding.favButton.isSelected.not()) {
                     listener.invoke()
                 }
             }

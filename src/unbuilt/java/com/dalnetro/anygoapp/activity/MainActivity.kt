@@ -1327,7 +1327,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         webView.addJavascriptInterface(mJsInterface, "Android")
 
         val installGameDialog = MessageDialog2(this)
-        (installGameDialog.binding.imageView as ImageView).setImageResource(2131558445)
+        (installGameDialog.binding.__deletionAdapterOfWalkFavorite as ImageView).setImageResource(2131558445)
         installGameDialog.setOnConfirmListener { DialogCallback(this, 9).invoke() }
         mInstallGameDialog = installGameDialog
 
