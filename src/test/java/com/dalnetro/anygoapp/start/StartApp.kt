@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.StandInServer
 import java.io.File
 import java.io.FileOutputStream
@@ -53,8 +56,13 @@ class StartScreen {
         AppPrefs.putBoolean("key_test_server", true)
         AppPrefs.putString(HttpClients.KEY_TEST_SERVER_URL, server.url())
         try {
-            // The launcher, as the home screen starts it.
+            // The device is online (Robolectric's default network has no internet capability).
             val app = RuntimeEnvironment.getApplication()
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            // The launcher, as the home screen starts it.
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             println("Launcher: ${launch.component!!.className}")
             val welcome = Robolectric.buildActivity(activityClass(launch), launch).setup().get()

@@ -2,6 +2,8 @@ package com.dalnetro.anygoapp.activity
 
 import android.Manifest
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import app.mocklocation.AppNetHelper
 import com.dalnetro.anygoapp.AnyGoApp
@@ -9,16 +11,31 @@ import com.dalnetro.anygoapp.bean.DeliverEvent
 import com.dalnetro.anygoapp.utils.AppPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import java.util.concurrent.Executors
+import app.network.startStandIn
+import app.network.stopStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+
+    /** The device is online (Robolectric's default network has no internet capability). */
+    @Before
+    fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
 
     private fun idle(ms: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -37,16 +54,30 @@ class MainScreenTest {
 
     @Test
     fun launcherOpensTheMainScreenWithTheMapPage() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().get()
-        idle(1000)
-        val next: Intent = shadowOf(welcome).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        idle(100)
-        assertTrue(shadowOf(main.binding.mainWebView).lastLoadedUrl, lastToPage(main).contains("file:///android_asset/html/index.html#/") ||
-            shadowOf(main.binding.mainWebView).lastLoadedUrl.startsWith("javascript:"))
+        val server = startStandIn()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().get()
+            idle(1000)
+            val next: Intent = shadowOf(welcome).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, next.component!!.className)
+            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            val end = System.currentTimeMillis() + 10_000
+            // Runs the main thread one task at a time, so the page load is seen before later bridge calls.
+            val looper = shadowOf(Looper.getMainLooper())
+            while (!lastToPage(main).startsWith("file:///android_asset/html/index.html#/") && System.currentTimeMillis() < end) {
+                if (looper.isIdle) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(5))
+                    Thread.sleep(2)
+                } else {
+                    looper.runOneTask()
+                }
+            }
+            assertTrue(lastToPage(main), lastToPage(main).startsWith("file:///android_asset/html/index.html#/"))
+        } finally {
+            stopStandIn(server)
+        }
     }
 
     @Test
@@ -76,9 +107,12 @@ class MainScreenTest {
         fromPage(main, """{"type":"records.location","data":{"category":"teleport","coordinate":{"lat":35.5,"lng":139.25}}}""")
         assertEquals(1, main.mTeleportTimes)
         assertEquals("139.25", AppNetHelper.instance!!.thread!!.longitude)
-        Thread.sleep(500)
-        idle()
-        assertEquals(1, main.getDatabase().deliverHistoryDao().loadDeliverHistory().size)
+        val rows = {
+            Executors.newSingleThreadExecutor().submit<Int> { main.getDatabase().deliverHistoryDao().loadDeliverHistory().size }.get()
+        }
+        val end = System.currentTimeMillis() + 5_000
+        while (rows() == 0 && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(1, rows())
     }
 
     @Test
