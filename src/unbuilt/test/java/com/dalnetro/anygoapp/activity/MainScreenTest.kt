@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import app.mocklocation.AppNetHelper
 import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.bean.DeliverEvent
@@ -22,8 +23,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import java.util.concurrent.Executors
-import app.network.startStandIn
-import app.network.stopStandIn
+import androidx.lifecycle.MutableLiveData
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -54,30 +54,29 @@ class MainScreenTest {
 
     @Test
     fun launcherOpensTheMainScreenWithTheMapPage() {
-        val server = startStandIn()
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().get()
-            idle(1000)
-            val next: Intent = shadowOf(welcome).nextStartedActivity
-            assertEquals(MainActivity::class.java.name, next.component!!.className)
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-            val end = System.currentTimeMillis() + 10_000
-            // Runs the main thread one task at a time, so the page load is seen before later bridge calls.
-            val looper = shadowOf(Looper.getMainLooper())
-            while (!lastToPage(main).startsWith("file:///android_asset/html/index.html#/") && System.currentTimeMillis() < end) {
-                if (looper.isIdle) {
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(5))
-                    Thread.sleep(2)
-                } else {
-                    looper.runOneTask()
-                }
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().get()
+        idle(1000)
+        val next: Intent = shadowOf(welcome).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        // The update check answers "up to date" (the request itself is the network tests' and the
+        // start program's): the start sequence goes on to load the map page.
+        (main.mUpdateJsonViewModel.updateInfoView as MutableLiveData<String>)
+            .postValue("""{"AnyGo":{"versionCode":0,"versionName":"0","releaseNote":""}}""")
+        // Runs the main thread one task at a time, so the page load is seen before later bridge calls.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (!lastToPage(main).startsWith("file:///android_asset/html/index.html#/") && System.currentTimeMillis() < end) {
+            if (looper.isIdle) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5))
+                Thread.sleep(2)
+            } else {
+                looper.runOneTask()
             }
-            assertTrue(lastToPage(main), lastToPage(main).startsWith("file:///android_asset/html/index.html#/"))
-        } finally {
-            stopStandIn(server)
         }
+        assertTrue(lastToPage(main), lastToPage(main).startsWith("file:///android_asset/html/index.html#/"))
     }
 
     @Test
@@ -106,6 +105,7 @@ class MainScreenTest {
         fromPage(main, """{"type":"operations.teleport.done","data":{"lat":35.5,"lng":139.25}}""")
         fromPage(main, """{"type":"records.location","data":{"category":"teleport","coordinate":{"lat":35.5,"lng":139.25}}}""")
         assertEquals(1, main.mTeleportTimes)
+        assertEquals(View.VISIBLE, main.binding.mainDeliverLayout.visibility)
         assertEquals("139.25", AppNetHelper.instance!!.thread!!.longitude)
         val rows = {
             Executors.newSingleThreadExecutor().submit<Int> { main.getDatabase().deliverHistoryDao().loadDeliverHistory().size }.get()

@@ -1,6 +1,7 @@
 package app.mocklocation
 
 import android.app.Activity
+import com.dalnetro.anygoapp.activity.MainActivity
 
 /**
  * The main screen's location sender (kind 0, one app-wide instance): hands each position to a
@@ -33,6 +34,10 @@ class AppNetHelper(val kind: Int, val flag: Boolean) {
         sender.chooseLoopCount()
         thread = sender
         sender.start()
+        if (ios) {
+            // The iPhone now holds a set location, which MainActivity.stopLocationMock releases.
+            (ctx as MainActivity).mLocationReleased = false
+        }
     }
 
     companion object {
