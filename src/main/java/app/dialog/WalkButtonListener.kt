@@ -12,18 +12,18 @@ class WalkButtonListener(
 
     /**
      * type 0: when the control text equals run_model, the layout is marked active before the
-     * listener runs. Other types run the listener only while selectableView is not selected.
+     * listener runs. Other types run the listener only while the favourite button is not selected.
      */
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                if (layout.controlBtnText == layout.context.getString(R.string.run_model)) {
+                if (layout.getControlBtnText() == layout.context.getString(R.string.run_model)) {
                     layout.isActive = true
                 }
                 listener.invoke()
             }
             else -> {
-                if (layout.binding.selectableView.isSelected.not()) {
+                if (layout.binding.favButton.isSelected.not()) {
                     listener.invoke()
                 }
             }
