@@ -21,52 +21,6 @@ internal class BaseActionLambda(
 
     override fun invoke(p1: Any?, p2: Any?) {
         when (branch) {
-            // p1 is the name and p2 the history record. Each branch pairs one insert task and
-            // variant with its own completion branch: 0 with 7, 1 with 8, 2 with 10, 3 with 11.
-            0 -> {
-                val name = p1 as String
-                val walkHistory = p2 as WalkHistory
-                val historyActivity = activity as HistoryActivity
-                DbMigrations.runInBackground(
-                        historyActivity,
-                        InsertHistoryTask(historyActivity, walkHistory, name, 0),
-                        HistoryActionLambda(historyActivity, 7)
-                )
-            }
-
-            1 -> {
-                val name = p1 as String
-                val deliverHistory = p2 as DeliverHistory
-                val historyActivity = activity as HistoryActivity
-                DbMigrations.runInBackground(
-                        historyActivity,
-                        HistoryAddTask(name, historyActivity, deliverHistory, 0),
-                        HistoryActionLambda(historyActivity, 8)
-                )
-            }
-
-            2 -> {
-                val name = p1 as String
-                val deliverHistory = p2 as DeliverHistory
-                val historyActivity = activity as HistoryActivity
-                DbMigrations.runInBackground(
-                        historyActivity,
-                        HistoryAddTask(name, historyActivity, deliverHistory, 1),
-                        HistoryActionLambda(historyActivity, 10)
-                )
-            }
-
-            3 -> {
-                val name = p1 as String
-                val walkHistory = p2 as WalkHistory
-                val historyActivity = activity as HistoryActivity
-                DbMigrations.runInBackground(
-                        historyActivity,
-                        InsertHistoryTask(historyActivity, walkHistory, name, 1),
-                        HistoryActionLambda(historyActivity, 11)
-                )
-            }
-
             else -> {
                 // p1 must be a Boolean. p2 may be null.
                 val bleActivity = activity as IOSBleGuideActivity

@@ -2,10 +2,6 @@ package app.callbacks
 
 import androidx.lifecycle.Observer
 import app.db.TaskHolder
-import app.favorites.DeliverHistory
-import app.favorites.WalkHistory
-import app.ui.history.DeliverHistoryAdapter
-import app.ui.history.WalkHistoryAdapter
 import app.viewmodel.EventLiveData
 import com.android.billingclient.api.Purchase
 import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
@@ -45,20 +41,6 @@ class DispatchLambda(private val type: Int, private val param: Any?, private val
                 param.mAppViewModel.googleRegisterInfo.postValue(googleRegisterInfo)
                 param.mLastTrail = payload.a()
                 param.mLastLocationName = basePlanId
-                return Unit
-            }
-            3 -> {
-                val name = p1 as String
-                param as DeliverHistoryAdapter
-                payload as DeliverHistory
-                param.collectClick(name, payload)
-                return Unit
-            }
-            4 -> {
-                val name = p1 as String
-                param as WalkHistoryAdapter
-                payload as WalkHistory
-                param.collectClick(name, payload)
                 return Unit
             }
             5 -> {

@@ -12,14 +12,23 @@ import app.dialog.PromptDialog
 import app.dialog.SimpleDialog
 import app.dialog.StatsDialog
 import app.dialog.TabDialog
+import app.favorites.DeliverFavorite
+import app.favorites.DeliverHistory
+import app.favorites.WalkFavorite
+import app.favorites.WalkHistory
+import com.dalnetro.anygoapp.bean.DeliverEvent
+import com.dalnetro.anygoapp.bean.Route
+import com.dalnetro.anygoapp.bean.RouteEvent
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
 import java.util.Calendar
 
 /**
- * The dialog kinds (5-7, 11-19) of the multi-role click listener of the same name; kinds 0-4 and
- * 8-10 wait in src/unbuilt/java/app/ui/history/DialogActionClickListener.kt for the classes they need.
+ * The row "go" buttons (0-3: the chosen place or route goes to the app-wide view model, then the
+ * row's adapter closes its screen) and the dialog kinds (5-7, 11-19) of the multi-role click
+ * listener of the same name; kinds 4 and 8-10 wait in
+ * src/unbuilt/java/app/ui/history/DialogActionClickListener.kt for the classes they need.
  */
 class DialogActionClickListener(
     private val action: Int,
@@ -28,6 +37,66 @@ class DialogActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
+            0 -> {
+                val deliverFavoriteAdapter = target as DeliverFavoriteAdapter
+                val appViewModel = deliverFavoriteAdapter.viewModel
+                val event = appViewModel.deliverEvent
+                val deliverFavorite = payload as DeliverFavorite
+                event.postValue(
+                    DeliverEvent(
+                        deliverFavorite.lat.toDouble(),
+                        deliverFavorite.lng.toDouble()
+                    )
+                )
+                deliverFavoriteAdapter.deliverClick()
+            }
+            1 -> {
+                val walkRouteHistoryAdapter = target as WalkRouteHistoryAdapter
+                val appViewModel = walkRouteHistoryAdapter.viewModel
+                val event = appViewModel.routeEvent
+                val walkFavorite = payload as WalkFavorite
+                event.postValue(
+                    RouteEvent(
+                        walkFavorite.mode,
+                        Route(
+                            walkFavorite.coordinates,
+                            walkFavorite.distance.toDouble(),
+                            walkFavorite.address
+                        )
+                    )
+                )
+                walkRouteHistoryAdapter.deliverClick()
+            }
+            2 -> {
+                val deliverHistoryAdapter = target as DeliverHistoryAdapter
+                val appViewModel = deliverHistoryAdapter.viewModel
+                val event = appViewModel.deliverEvent
+                val deliverHistory = payload as DeliverHistory
+                event.postValue(
+                    DeliverEvent(
+                        deliverHistory.lat.toDouble(),
+                        deliverHistory.lng.toDouble()
+                    )
+                )
+                deliverHistoryAdapter.deliverClick()
+            }
+            3 -> {
+                val walkRouteHistoryAdapter = target as WalkHistoryAdapter
+                val appViewModel = walkRouteHistoryAdapter.viewModel
+                val event = appViewModel.routeEvent
+                val walkHistory = payload as WalkHistory
+                event.postValue(
+                    RouteEvent(
+                        walkHistory.mode,
+                        Route(
+                            walkHistory.coordinates,
+                            walkHistory.distance.toDouble(),
+                            walkHistory.address
+                        )
+                    )
+                )
+                walkRouteHistoryAdapter.deliverClick()
+            }
             5 -> {
                 (target as () -> Unit)()
                 (payload as AppDialog).dismiss()

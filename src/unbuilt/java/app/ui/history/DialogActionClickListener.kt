@@ -43,66 +43,6 @@ class DialogActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
-            0 -> {
-                val deliverFavoriteAdapter = target as DeliverFavoriteAdapter
-                val appViewModel = deliverFavoriteAdapter.viewModel
-                val event = appViewModel.deliverEvent
-                val deliverFavorite = payload as DeliverFavorite
-                event.postValue(
-                    DeliverEvent(
-                        deliverFavorite.lat.toDouble(),
-                        deliverFavorite.lng.toDouble()
-                    )
-                )
-                deliverFavoriteAdapter.deliverClick()
-            }
-            1 -> {
-                val walkRouteHistoryAdapter = target as WalkRouteHistoryAdapter
-                val appViewModel = walkRouteHistoryAdapter.viewModel
-                val event = appViewModel.routeEvent
-                val walkFavorite = payload as WalkFavorite
-                event.postValue(
-                    RouteEvent(
-                        walkFavorite.mode,
-                        Route(
-                            walkFavorite.coordinates,
-                            walkFavorite.distance.toDouble(),
-                            walkFavorite.address
-                        )
-                    )
-                )
-                walkRouteHistoryAdapter.deliverClick()
-            }
-            2 -> {
-                val deliverHistoryAdapter = target as DeliverHistoryAdapter
-                val appViewModel = deliverHistoryAdapter.viewModel
-                val event = appViewModel.deliverEvent
-                val deliverHistory = payload as DeliverHistory
-                event.postValue(
-                    DeliverEvent(
-                        deliverHistory.lat.toDouble(),
-                        deliverHistory.lng.toDouble()
-                    )
-                )
-                deliverHistoryAdapter.deliverClick()
-            }
-            3 -> {
-                val walkRouteHistoryAdapter = target as WalkHistoryAdapter
-                val appViewModel = walkRouteHistoryAdapter.viewModel
-                val event = appViewModel.routeEvent
-                val walkHistory = payload as WalkHistory
-                event.postValue(
-                    RouteEvent(
-                        walkHistory.mode,
-                        Route(
-                            walkHistory.coordinates,
-                            walkHistory.distance.toDouble(),
-                            walkHistory.address
-                        )
-                    )
-                )
-                walkRouteHistoryAdapter.deliverClick()
-            }
             4 -> {
                 val service = target as FloatingWindowService
                 val state = service.windowState
