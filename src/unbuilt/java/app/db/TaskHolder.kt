@@ -1,6 +1,5 @@
 package app.db
 
-import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -11,14 +10,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.room.RoomDatabase
-import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.data.i_2
-import com.dalnetro.anygoapp.db.AnyGoDataBase
 import com.dalnetro.anygoapp.utils.Callback
 import com.dalnetro.anygoapp.view.banner.GoBanner
 import image.Future
@@ -43,24 +37,16 @@ import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.util.Collections
 import app.util2.EntryValueComparator
-import app.favorites.DeliverHistory
 
 /**
  * What first, second and third hold depends on kind, which the constructor fixes. Every accessor
  * casts by that layout, so calling a method meant for another kind fails with a cast error.
  */
-class TaskHolder : Callback, ViewBinding, Transcoder {
+class TaskHolder : Callback, Transcoder {
     val kind: Int
     var first: Any? = null
     var second: Any? = null
     var third: Any? = null
-
-    constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
-        this.kind = kind
-        this.first = first
-        this.second = second
-        this.third = third
-    }
 
     private fun doNothing() {}
 
@@ -207,95 +193,6 @@ class TaskHolder : Callback, ViewBinding, Transcoder {
     }
 
     /**
-     * Kinds 5, 6 and 8 have a LinearLayout root, and every other kind expects a ConstraintLayout.
-     */
-    override fun getRoot(): View {
-        return when (kind) {
-            5 -> first as LinearLayout
-            6 -> first as LinearLayout
-            7 -> first as ConstraintLayout
-            8 -> first as LinearLayout
-            9 -> first as ConstraintLayout
-            else -> first as ConstraintLayout
-        }
-    }
-
-    fun loadDeliverHistory(): ArrayList<DeliverHistory> {
-        // date is read as text, so "desc" follows string comparison, not calendar order.
-        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(
-            "select * from DeliverHistory order by date desc",
-            0
-        )
-        val _db: RoomDatabase = first as RoomDatabase
-        // Room throws if this thread is inside a suspending transaction, because this query
-        // blocks.
-        _db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(_db, _statement, false, null)
-        return try {
-            // Columns are looked up by name, so table column order does not matter. A missing
-            // column throws before any row is read.
-            val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-            val _cursorIndexOfLat: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "lat")
-            val _cursorIndexOfLng: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "lng")
-            val _cursorIndexOfAddress: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "address")
-            val _cursorIndexOfDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "date")
-            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-            val _result: ArrayList<DeliverHistory> = ArrayList(_cursor.getCount())
-            while (_cursor.moveToNext()) {
-                val _item: DeliverHistory
-                val _tmpName: String?
-                if (_cursor.isNull(_cursorIndexOfName)) {
-                    _tmpName = null
-                } else {
-                    _tmpName = _cursor.getString(_cursorIndexOfName)
-                }
-                val _tmpLat: String?
-                if (_cursor.isNull(_cursorIndexOfLat)) {
-                    _tmpLat = null
-                } else {
-                    _tmpLat = _cursor.getString(_cursorIndexOfLat)
-                }
-                val _tmpLng: String?
-                if (_cursor.isNull(_cursorIndexOfLng)) {
-                    _tmpLng = null
-                } else {
-                    _tmpLng = _cursor.getString(_cursorIndexOfLng)
-                }
-                val _tmpAddress: String?
-                if (_cursor.isNull(_cursorIndexOfAddress)) {
-                    _tmpAddress = null
-                } else {
-                    _tmpAddress = _cursor.getString(_cursorIndexOfAddress)
-                }
-                val _tmpDate: String?
-                if (_cursor.isNull(_cursorIndexOfDate)) {
-                    _tmpDate = null
-                } else {
-                    _tmpDate = _cursor.getString(_cursorIndexOfDate)
-                }
-                val _tmpId: Long
-                _tmpId = _cursor.getLong(_cursorIndexOfId)
-                _item = DeliverHistory(
-                    _tmpId,
-                    _tmpName,
-                    _tmpLat,
-                    _tmpLng,
-                    _tmpAddress,
-                    _tmpDate
-                )
-                _result.add(_item)
-            }
-            _result
-        } finally {
-            // Runs even when reading a row throws, so the cursor is closed and the statement goes
-            // back to Room's pool.
-            _cursor.close()
-            _statement.release()
-        }
-
-    }
-
-    /**
      * Returns null for an unknown key. Otherwise every returned value is also removed from the
      * reverse map.
      */
@@ -355,13 +252,6 @@ class TaskHolder : Callback, ViewBinding, Transcoder {
         }
     }
 
-    constructor(db: AnyGoDataBase) {
-        kind = 0
-        first = db
-        second = BaseHistoryAdapter(db, 1)
-        third = DeliverWalkDeleteUpdateAdapter(db, 3)
-    }
-
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
@@ -388,25 +278,11 @@ class TaskHolder : Callback, ViewBinding, Transcoder {
         first = i_2(stream, pool)
     }
 
-    constructor(root: LinearLayout, button: Button, otherButton: Button, image: ImageView) {
-        kind = 8
-        first = root
-        second = button
-        third = image
-    }
-
     constructor(scheme: Scheme?, address: String?) {
         kind = 1
         first = scheme
         second = address
         third = null
-    }
-
-    constructor(root: ConstraintLayout, banner: GoBanner, button: Button, otherButton: Button, image: ImageView) {
-        kind = 7
-        first = root
-        second = banner
-        third = image
     }
 
     constructor(address: SocketAddress) : this(
