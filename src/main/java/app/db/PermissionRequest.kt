@@ -19,14 +19,8 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
-import android.view.KeyEvent
 
 import com.hjq.permissions.PermissionFragment
-import com.dalnetro.anygoapp.bean.RegisterBean
-import com.dalnetro.anygoapp.utils.RegisterResultTask
-import com.symera.itubego.activitys.RegisterActivity
-import app.callbacks.DeferredAction2
-import app.log.LogHelper
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
@@ -36,12 +30,8 @@ import app.converters.CoordinatesConverter
 import app.favorites.WalkHistory
 import com.dalnetro.anygoapp.db.AnyGoDataBase
 
-import java.io.IOException
-import java.lang.reflect.Field
 
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
+import java.lang.reflect.Field
 
 /**
  * The permission request builder (role 1) and the Room DAO of WalkHistory (role 0) of the
@@ -50,10 +40,8 @@ import okhttp3.Response
  * permissions to ask for are collected with addPermissions and asked by requestPermissions, which
  * reports to its callback. store holds the context, target the permission list, helper the
  * interceptor and config the debug flag.
- * Role 6 is the OkHttp callback of the licence verification (register screen): target holds the
- * RegisterActivity, store the e-mail, helper the licence code and config the decoded RegisterBean.
  */
-class PermissionRequest : Callback {
+class PermissionRequest {
 
     @JvmField
     val kind: Int
@@ -65,14 +53,6 @@ class PermissionRequest : Callback {
     var target: Any? = null
     @JvmField
     var config: Any? = null
-
-    constructor(target: KeyEvent.Callback?, store: Any?, helper: Any?, config: Any?, kind: Int) {
-        this.kind = kind
-        this.target = target
-        this.store = store
-        this.helper = helper
-        this.config = config
-    }
 
     /**
      * In role 1, the permission list starts empty. helper (the interceptor) and config (the debug
@@ -805,32 +785,6 @@ class PermissionRequest : Callback {
             _cursor.close()
             _statement.release()
         }
-    }
 
-    override fun onFailure(call: Call, e: IOException) {
-        var cx = (target as RegisterActivity)
-        if (cx.isDestroyed) return
-        cx.runOnUiThread(DeferredAction2(cx, 8))
-    }
-
-    @Throws(IOException::class)
-    override fun onResponse(call: Call, response: Response) {
-        var cx = (target as RegisterActivity)
-        if (cx.isDestroyed) return
-        // The body can be read only once. It is read here, before posting, and a missing body
-        // gives null. store and helper must hold Strings and config a RegisterBean, or the casts
-        // below throw.
-        var body:String? = response.body?.string()
-        LogHelper.log(body)
-        cx.runOnUiThread(
-            RegisterResultTask(
-                cx,
-                body ?: "",
-                (store as String),
-                (helper as String),
-                (config as RegisterBean),
-                this
-            )
-        )
     }
 }

@@ -69,6 +69,14 @@ class PermissionRequest : ViewBinding, Callback {
     @JvmField
     var config: Any? = null
 
+    constructor(target: KeyEvent.Callback?, store: Any?, helper: Any?, config: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+        this.store = store
+        this.helper = helper
+        this.config = config
+    }
+
     /**
      * Role 2 fills store with consecutive values beside a table of 256 empty slots. For start =
      * 10, store[0] = 10 and store[255] = 265. Both arrays always have length 256, and values wrap
@@ -147,5 +155,33 @@ class PermissionRequest : ViewBinding, Callback {
         // there must implement both.
         val result = BillingResultAction(resource, true, false, weak.key, (config as PurchaseErrorRunnable))
         (config as ResourceEngine).onResourceReleased(weak.key, result)
+    }
+
+
+    override fun onFailure(call: Call, e: IOException) {
+        var cx = (target as RegisterActivity)
+        if (cx.isDestroyed) return
+        cx.runOnUiThread(DeferredAction2(cx, 8))
+    }
+
+    @Throws(IOException::class)
+    override fun onResponse(call: Call, response: Response) {
+        var cx = (target as RegisterActivity)
+        if (cx.isDestroyed) return
+        // The body can be read only once. It is read here, before posting, and a missing body
+        // gives null. store and helper must hold Strings and config a RegisterBean, or the casts
+        // below throw.
+        var body:String? = response.body?.string()
+        LogHelper.log(body)
+        cx.runOnUiThread(
+            RegisterResultTask(
+                cx,
+                body ?: "",
+                (store as String),
+                (helper as String),
+                (config as RegisterBean),
+                this
+            )
+        )
     }
 }
