@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer
 import app.db.TaskHolder
 import app.viewmodel.EventLiveData
 import com.android.billingclient.api.Purchase
-import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
 import com.dalnetro.anygoapp.activity.IOSBleGuideActivity
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
@@ -17,13 +16,6 @@ class DispatchLambda(private val type: Int, private val param: Any?, private val
 
     override fun invoke(p1: Any?): Any? {
         when (type) {
-            0 -> {
-                val productId = p1 as String
-                param as GooglePurchaseActivity
-                payload as Purchase
-                param.handlePurchase(payload)
-                return Unit
-            }
             1 -> {
                 val map = p1 as Int
                 payload as TaskHolder
@@ -35,11 +27,11 @@ class DispatchLambda(private val type: Int, private val param: Any?, private val
                 val basePlanId = p1 as String
                 payload as Purchase
                 val googleRegisterInfo =
-                    GoogleRegisterInfo(payload.a)
+                    GoogleRegisterInfo(payload.originalJson)
                 AppPrefs.saveGoogleRegisterInfo(googleRegisterInfo)
                 param as MainActivity
                 param.mAppViewModel.googleRegisterInfo.postValue(googleRegisterInfo)
-                param.mLastTrail = payload.a()
+                param.mLastTrail = payload.purchaseToken
                 param.mLastLocationName = basePlanId
                 return Unit
             }
