@@ -25,6 +25,11 @@ import android.widget.LinearLayout
 import androidx.viewbinding.ViewBinding
 
 import com.hjq.permissions.PermissionFragment
+import com.dalnetro.anygoapp.bean.RegisterBean
+import com.dalnetro.anygoapp.utils.RegisterResultTask
+import com.symera.itubego.activitys.RegisterActivity
+import app.callbacks.DeferredAction2
+import app.log.LogHelper
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
@@ -34,8 +39,12 @@ import app.converters.CoordinatesConverter
 import app.favorites.WalkHistory
 import com.dalnetro.anygoapp.db.AnyGoDataBase
 
-
+import java.io.IOException
 import java.lang.reflect.Field
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 /**
  * The permission request builder (role 1), the Room DAO of WalkHistory (role 0) and the view
@@ -45,8 +54,10 @@ import java.lang.reflect.Field
  * permissions to ask for are collected with addPermissions and asked by requestPermissions, which
  * reports to its callback. store holds the context, target the permission list, helper the
  * interceptor and config the debug flag.
+ * Role 6 is the OkHttp callback of the licence verification (register screen): target holds the
+ * RegisterActivity, store the e-mail, helper the licence code and config the decoded RegisterBean.
  */
-class PermissionRequest : ViewBinding {
+class PermissionRequest : ViewBinding, Callback {
 
     @JvmField
     val kind: Int
@@ -805,6 +816,32 @@ class PermissionRequest : ViewBinding {
             _cursor.close()
             _statement.release()
         }
+    }
 
+    override fun onFailure(call: Call, e: IOException) {
+        var cx = (target as RegisterActivity)
+        if (cx.isDestroyed) return
+        cx.runOnUiThread(DeferredAction2(cx, 8))
+    }
+
+    @Throws(IOException::class)
+    override fun onResponse(call: Call, response: Response) {
+        var cx = (target as RegisterActivity)
+        if (cx.isDestroyed) return
+        // The body can be read only once. It is read here, before posting, and a missing body
+        // gives null. store and helper must hold Strings and config a RegisterBean, or the casts
+        // below throw.
+        var body:String? = response.body?.string()
+        LogHelper.log(body)
+        cx.runOnUiThread(
+            RegisterResultTask(
+                cx,
+                body ?: "",
+                (store as String),
+                (helper as String),
+                (config as RegisterBean),
+                this
+            )
+        )
     }
 }

@@ -3,10 +3,10 @@ package app.dialog
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Button
+import com.symera.itubego.activitys.RegisterActivity
 
 /**
- * type 0 expects an InputDialog2 as instance; any other type expects a RegisterActivity (that role
- * waits in src/unbuilt/java/app/dialog/InputWatcher.kt for the register screen).
+ * type 0 expects an InputDialog2 as instance; any other type expects a RegisterActivity.
  */
 class InputWatcher(
     private val instance: Any,
@@ -17,6 +17,15 @@ class InputWatcher(
             0 -> {
                 val binding = (instance as InputDialog2).binding
                 (binding.__deletionAdapterOfDeliverFavorite as Button).isEnabled = !p0.isNullOrEmpty()
+            }
+            else -> {
+                val binding = instance as RegisterActivity
+                val userName = binding.email.text.toString()
+                val inputValue = binding.license.text.toString()
+                // The only email check is a '@' anywhere, so "a@" passes.
+                val isEmail = userName.contains("@")
+                binding.button.isEnabled =
+                    userName.isNotEmpty() && isEmail && inputValue.isNotEmpty()
             }
         }
     }

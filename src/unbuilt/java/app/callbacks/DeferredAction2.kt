@@ -10,12 +10,11 @@ import com.dalnetro.anygoapp.activity.AboutActivity
 import com.dalnetro.anygoapp.activity.SettingActivity
 import com.dalnetro.anygoapp.activity.UpdateActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
-import com.symera.itubego.activitys.RegisterActivity
-import register.ActionType
-import register.RegisterDialogAction
 
 /**
- * Shared runnable; [mode] selects the action and [target] is the object it acts on.
+ * Shared runnable; [mode] selects the action and [target] is the object it acts on. The register
+ * screen's mode (any other value: licence server unreachable) is in the built class of the same
+ * name.
  */
 class DeferredAction2(val target: Any, val mode: Int) : Runnable {
     /**
@@ -67,19 +66,6 @@ class DeferredAction2(val target: Any, val mode: Int) : Runnable {
             }
             7 -> {
                 FirebaseInstallations.d(target as FirebaseInstallations)
-            }
-            else -> {
-                val activity = (target as RegisterActivity)
-                val dialog = activity.mRegisterDialog
-                val conversationId = activity.getString(2131755331)
-                val str = ""
-                val confirmLabel = activity.getString(2131755058)
-                dialog.setDialogTexts(conversationId, str, confirmLabel)
-                // This uses the same texts as mode 2 but different actions for the two buttons.
-                dialog.setConfirmListeners(ActionType(0), RegisterDialogAction(activity, 2))
-                dialog.show()
-                // The progress dialog is dismissed only after the register dialog has been shown.
-                activity.mProgressDialog.dismiss()
             }
         }
     }

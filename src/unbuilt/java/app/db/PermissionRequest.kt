@@ -141,32 +141,4 @@ class PermissionRequest : Callback {
         val result = BillingResultAction(resource, true, false, weak.key, (config as PurchaseErrorRunnable))
         (config as ResourceEngine).onResourceReleased(weak.key, result)
     }
-
-
-    override fun onFailure(call: Call, e: IOException) {
-        var cx = (target as RegisterActivity)
-        if (cx.isDestroyed) return
-        cx.runOnUiThread(DeferredAction2(cx, 8))
-    }
-
-    @Throws(IOException::class)
-    override fun onResponse(call: Call, response: Response) {
-        var cx = (target as RegisterActivity)
-        if (cx.isDestroyed) return
-        // The body can be read only once. It is read here, before posting, and a missing body
-        // gives null. store and helper must hold Strings and config a RegisterBean, or the casts
-        // below throw.
-        var body:String? = response.body?.string()
-        LogHelper.log(body)
-        cx.runOnUiThread(
-            RegisterResultTask(
-                cx,
-                body ?: "",
-                (store as String),
-                (helper as String),
-                (config as RegisterBean),
-                this
-            )
-        )
-    }
 }
