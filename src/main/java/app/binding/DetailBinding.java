@@ -12,130 +12,130 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding for a detail screen holding coordinates, two toggles, two action buttons and twelve
- * numbered text views.
+ * View binding of the settings screen (layout activity_setting): account card, user block, two
+ * switches and the link rows.
  */
 public final class DetailBinding implements ViewBinding {
     @NonNull
-    public final Button btnPrimary;
+    public final Button setBtnBuy;
     @NonNull
-    public final Button btnSecondary;
+    public final Button setBtnRenew;
     @NonNull
-    public final CardView cardView;
+    public final CardView setCardRegister;
     @NonNull
-    public final ConstraintLayout layoutContainer;
+    public final ConstraintLayout setLayoutUser;
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
-    public final ImageView tvChevron;
+    public final ImageView setIvAvatar;
     @NonNull
-    public final TextView tvDescription;
+    public final TextView setBtnActive2;
     /**
      * The three dividers are plain Views, so any view type can be passed for them.
      */
     @NonNull
-    public final View tvDivider1;
+    public final View setRenewLine;
     @NonNull
-    public final View tvDivider2;
+    public final View setDivider;
     @NonNull
-    public final View tvDivider3;
+    public final View setBottomLine;
     @NonNull
-    public final TextView tvLatitude;
+    public final TextView setCheckUpdate;
     @NonNull
-    public final TextView tvLongitude;
+    public final TextView setTxContact;
     @NonNull
-    public final ImageView tvPrimaryIcon;
+    public final ImageView setIvBuy;
     @NonNull
-    public final ImageView tvSecondaryIcon;
+    public final ImageView setIvRenew;
     @NonNull
-    public final TextView tvSubtitle;
+    public final TextView setBtnActive;
     @NonNull
-    public final TextView tvTitle;
+    public final TextView setAbout;
     @NonNull
-    public final SwitchCompat tvToggle1;
+    public final SwitchCompat setSwCoolTime;
     @NonNull
-    public final SwitchCompat tvToggle2;
+    public final SwitchCompat setSwController;
     @NonNull
-    public final ImageView tvTopIcon;
+    public final ImageView setIvAccount;
     @NonNull
-    public final TextView tvValue;
+    public final TextView setTxGuide;
     /**
-     * tvText1 to tvText12 are set from consecutive arguments in numeric order.
+     * The text views from setTxPrivacy to setTxUnregisteredTip are set from consecutive arguments in layout order.
      */
     @NonNull
-    public final TextView tvText1;
+    public final TextView setTxPrivacy;
     @NonNull
-    public final TextView tvText2;
+    public final TextView setTxTerms;
     @NonNull
-    public final TextView tvText3;
+    public final TextView setTxShare;
     @NonNull
-    public final TextView tvText4;
+    public final TextView setTxFeedback;
     @NonNull
-    public final TextView tvText5;
+    public final TextView setTxRegisteredHint;
     @NonNull
-    public final TextView tvText6;
+    public final TextView setTxUnregisteredHint;
     @NonNull
-    public final TextView tvText7;
+    public final TextView setTxAccount;
     @NonNull
-    public final TextView tvText8;
+    public final TextView setTxRegisteredStatus;
     @NonNull
-    public final TextView tvText9;
+    public final TextView setTxUnregisteredStatus;
     @NonNull
-    public final TextView tvText10;
+    public final TextView setTxSignIn;
     @NonNull
-    public final TextView tvText11;
+    public final TextView setTxRegisteredTip;
     @NonNull
-    public final TextView tvText12;
+    public final TextView setTxUnregisteredTip;
 
     /**
-     * Arguments are matched by position, not field order. divider2 is the sixth argument and is
-     * stored as tvDivider2, while tvDivider3 comes last. With this many TextViews, a swapped
+     * Arguments are matched by position, not field order. setDivider is the sixth argument, while
+     * setBottomLine comes last. With this many TextViews, a swapped
      * argument still compiles.
      */
-    public DetailBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvTitle, @NonNull TextView tvSubtitle,
-                          @NonNull View tvDivider1, @NonNull TextView tvDescription, @NonNull View divider2,
-                          @NonNull Button btnPrimary, @NonNull ImageView tvPrimaryIcon, @NonNull Button btnSecondary,
-                          @NonNull ImageView tvSecondaryIcon, @NonNull ImageView tvTopIcon,
-                          @NonNull TextView tvLatitude, @NonNull TextView tvLongitude, @NonNull ImageView tvChevron,
-                          @NonNull ConstraintLayout layoutContainer, @NonNull CardView cardView,
-                          @NonNull SwitchCompat tvToggle1, @NonNull SwitchCompat tvToggle2, @NonNull TextView tvValue,
-                          @NonNull TextView tvText1, @NonNull TextView tvText2, @NonNull TextView tvText3,
-                          @NonNull TextView tvText4, @NonNull TextView tvText5, @NonNull TextView tvText6,
-                          @NonNull TextView tvText7, @NonNull TextView tvText8, @NonNull TextView tvText9,
-                          @NonNull TextView tvText10, @NonNull TextView tvText11, @NonNull TextView tvText12,
-                          @NonNull View tvDivider3) {
+    public DetailBinding(@NonNull ConstraintLayout rootView, @NonNull TextView setAbout, @NonNull TextView setBtnActive,
+                          @NonNull View setRenewLine, @NonNull TextView setBtnActive2, @NonNull View setDivider,
+                          @NonNull Button setBtnBuy, @NonNull ImageView setIvBuy, @NonNull Button setBtnRenew,
+                          @NonNull ImageView setIvRenew, @NonNull ImageView setIvAccount,
+                          @NonNull TextView setCheckUpdate, @NonNull TextView setTxContact, @NonNull ImageView setIvAvatar,
+                          @NonNull ConstraintLayout setLayoutUser, @NonNull CardView setCardRegister,
+                          @NonNull SwitchCompat setSwCoolTime, @NonNull SwitchCompat setSwController, @NonNull TextView setTxGuide,
+                          @NonNull TextView setTxPrivacy, @NonNull TextView setTxTerms, @NonNull TextView setTxShare,
+                          @NonNull TextView setTxFeedback, @NonNull TextView setTxRegisteredHint, @NonNull TextView setTxUnregisteredHint,
+                          @NonNull TextView setTxAccount, @NonNull TextView setTxRegisteredStatus, @NonNull TextView setTxUnregisteredStatus,
+                          @NonNull TextView setTxSignIn, @NonNull TextView setTxRegisteredTip, @NonNull TextView setTxUnregisteredTip,
+                          @NonNull View setBottomLine) {
         this.rootView = rootView;
-        this.tvTitle = tvTitle;
-        this.tvSubtitle = tvSubtitle;
-        this.tvDivider1 = tvDivider1;
-        this.tvDescription = tvDescription;
-        this.tvDivider2 = divider2;
-        this.btnPrimary = btnPrimary;
-        this.tvPrimaryIcon = tvPrimaryIcon;
-        this.btnSecondary = btnSecondary;
-        this.tvSecondaryIcon = tvSecondaryIcon;
-        this.tvTopIcon = tvTopIcon;
-        this.tvLatitude = tvLatitude;
-        this.tvLongitude = tvLongitude;
-        this.tvChevron = tvChevron;
-        this.layoutContainer = layoutContainer;
-        this.cardView = cardView;
-        this.tvToggle1 = tvToggle1;
-        this.tvToggle2 = tvToggle2;
-        this.tvValue = tvValue;
-        this.tvText1 = tvText1;
-        this.tvText2 = tvText2;
-        this.tvText3 = tvText3;
-        this.tvText4 = tvText4;
-        this.tvText5 = tvText5;
-        this.tvText6 = tvText6;
-        this.tvText7 = tvText7;
-        this.tvText8 = tvText8;
-        this.tvText9 = tvText9;
-        this.tvText10 = tvText10;
-        this.tvText11 = tvText11;
-        this.tvText12 = tvText12;
-        this.tvDivider3 = tvDivider3;
+        this.setAbout = setAbout;
+        this.setBtnActive = setBtnActive;
+        this.setRenewLine = setRenewLine;
+        this.setBtnActive2 = setBtnActive2;
+        this.setDivider = setDivider;
+        this.setBtnBuy = setBtnBuy;
+        this.setIvBuy = setIvBuy;
+        this.setBtnRenew = setBtnRenew;
+        this.setIvRenew = setIvRenew;
+        this.setIvAccount = setIvAccount;
+        this.setCheckUpdate = setCheckUpdate;
+        this.setTxContact = setTxContact;
+        this.setIvAvatar = setIvAvatar;
+        this.setLayoutUser = setLayoutUser;
+        this.setCardRegister = setCardRegister;
+        this.setSwCoolTime = setSwCoolTime;
+        this.setSwController = setSwController;
+        this.setTxGuide = setTxGuide;
+        this.setTxPrivacy = setTxPrivacy;
+        this.setTxTerms = setTxTerms;
+        this.setTxShare = setTxShare;
+        this.setTxFeedback = setTxFeedback;
+        this.setTxRegisteredHint = setTxRegisteredHint;
+        this.setTxUnregisteredHint = setTxUnregisteredHint;
+        this.setTxAccount = setTxAccount;
+        this.setTxRegisteredStatus = setTxRegisteredStatus;
+        this.setTxUnregisteredStatus = setTxUnregisteredStatus;
+        this.setTxSignIn = setTxSignIn;
+        this.setTxRegisteredTip = setTxRegisteredTip;
+        this.setTxUnregisteredTip = setTxUnregisteredTip;
+        this.setBottomLine = setBottomLine;
     }
 
     @Override

@@ -1,11 +1,5 @@
 package app.callbacks
 
-import androidx.appcompat.widget.Toolbar
-import androidx.constraintlayout.helper.widget.Carousel
-import androidx.core.view.inputmethod.a_2
-import androidx.lifecycle.ProcessLifecycleOwner
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.firebase.installations.FirebaseInstallations
 import com.dalnetro.anygoapp.activity.AboutActivity
 import com.dalnetro.anygoapp.activity.SettingActivity
 import com.dalnetro.anygoapp.activity.UpdateActivity
@@ -39,7 +33,7 @@ class DeferredAction2(val target: Any, val mode: Int) : Runnable {
                 val dialog = activity.mExpiredDialog
                 // The action is attached before show, so the dialog's button is already wired when
                 // it first appears.
-                dialog.setAction(SettingClickAction(activity, 5))
+                dialog.setOkClickListener { SettingClickAction(activity, 5).invoke() }
                 dialog.show()
             }
             2 -> {
@@ -53,20 +47,8 @@ class DeferredAction2(val target: Any, val mode: Int) : Runnable {
                 dialog.setDialogTexts(conversationId, str, confirmLabel)
                 // The confirm listeners are set before show, so both buttons respond from the
                 // first display.
-                dialog.setConfirmListeners(DialogClickAction(17), FinishAction(activity, 1))
+                dialog.setConfirmListeners({}, FinishAction(activity, 1))
                 dialog.show()
-            }
-            // This rebuilds the toolbar's menu items.
-            3 -> (target as Toolbar).invalidateMenu()
-            4 -> Carousel.a(target as Carousel)
-            5 -> ProcessLifecycleOwner.a(target as ProcessLifecycleOwner)
-            6 -> {
-                val initializer = target as WorkInitializer
-                val callback = a_2(initializer, 5)
-                initializer.d.b(callback)
-            }
-            7 -> {
-                FirebaseInstallations.d(target as FirebaseInstallations)
             }
             else -> {
                 val activity = (target as RegisterActivity)

@@ -1,7 +1,6 @@
 package app.callbacks
 
 import android.view.View
-import app.binding.DetailBinding
 import com.dalnetro.anygoapp.activity.SettingActivity
 import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -23,42 +22,42 @@ class SettingCallback(private val activity: SettingActivity, private val action:
             1 -> {
                 s.updateUserState()
             }
-            2 -> s.getBinding<DetailBinding>().firstSwitch.isChecked = it as Boolean
-            3 -> s.getBinding<DetailBinding>().secondSwitch.isChecked = it as Boolean
+            2 -> s.binding.setSwCoolTime.isChecked = it as Boolean
+            3 -> s.binding.setSwController.isChecked = it as Boolean
             4 -> {
                 s.needRegisterRefresh = it as Boolean
-                // Ld accounts refresh user state, and Google accounts reuse the register info
-                // saved in prefs. Other accounts refresh neither.
+                // Ld accounts redraw from the register info saved in prefs, and Google accounts
+                // refresh user state. Other accounts refresh neither.
                 if (AppPrefs.hasEmail()) {
-                    s.updateUserState()
-                } else if (AppPrefs.hasGoogleRegJson()) {
                     s.updateRegisterInfo(AppPrefs.ldRegisterInfo())
+                } else if (AppPrefs.hasGoogleRegJson()) {
+                    s.updateUserState()
                 }
                 if (s.needRegisterRefresh) {
-                    s.getBinding<DetailBinding>().apply {
-                        firstSwitch.visibility = View.VISIBLE
-                        secondSwitch.visibility = View.VISIBLE
-                        infoText5.visibility = View.VISIBLE
-                        infoText4.visibility = View.VISIBLE
-                        infoText3.visibility = View.VISIBLE
-                        footerDivider.visibility = View.VISIBLE
-                        // infoText2 is shown only when registration is checked. Otherwise it is
+                    s.binding.apply {
+                        setSwCoolTime.visibility = View.VISIBLE
+                        setSwController.visibility = View.VISIBLE
+                        setTxRegisteredHint.visibility = View.VISIBLE
+                        setTxFeedback.visibility = View.VISIBLE
+                        setTxShare.visibility = View.VISIBLE
+                        setDivider.visibility = View.VISIBLE
+                        // setTxTerms is shown only when registration is checked. Otherwise it is
                         // left as it was.
-                        if (AppPrefs.hasEmail()) infoText2.visibility = View.VISIBLE
+                        if (AppPrefs.hasEmail()) setTxTerms.visibility = View.VISIBLE
                     }
                 } else {
-                    s.getBinding<DetailBinding>().apply {
-                        firstSwitch.visibility = View.GONE
-                        secondSwitch.visibility = View.GONE
-                        infoText5.visibility = View.GONE
-                        infoText4.visibility = View.GONE
-                        infoText2.visibility = View.GONE
-                        infoText3.visibility = View.GONE
-                        footerDivider.visibility = View.GONE
-                        subtitleLabel.visibility = View.GONE
-                        topDivider.visibility = View.GONE
-                        valueLabel.visibility = View.GONE
-                        bottomDivider.visibility = View.GONE
+                    s.binding.apply {
+                        setSwCoolTime.visibility = View.GONE
+                        setSwController.visibility = View.GONE
+                        setTxRegisteredHint.visibility = View.GONE
+                        setTxFeedback.visibility = View.GONE
+                        setTxTerms.visibility = View.GONE
+                        setTxShare.visibility = View.GONE
+                        setDivider.visibility = View.GONE
+                        setBtnActive.visibility = View.GONE
+                        setRenewLine.visibility = View.GONE
+                        setTxGuide.visibility = View.GONE
+                        setBottomLine.visibility = View.GONE
                     }
                 }
             }
@@ -66,7 +65,7 @@ class SettingCallback(private val activity: SettingActivity, private val action:
                 // Only true schedules the deferred action 800 ms later and clears the expired
                 // state. False does nothing.
                 if (it as Boolean) {
-                    s.getBinding<DetailBinding>().cardView.postDelayed(DeferredSettingAction(s, 1), 800)
+                    s.binding.setCardRegister.postDelayed(DeferredAction2(s, 1), 800)
                     s.appViewModel.expiredState.postValue(false)
                     AnalyticsUtils.logEvent("ExpiredUser", "View_ExpPop", "")
                 }

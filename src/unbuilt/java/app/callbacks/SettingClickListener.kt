@@ -9,8 +9,9 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import app.binding.BannerScreenBinding
 import app.channel.ChannelConfig
-import app.databinding.ConfirmDialogBinding
+import app.db.TaskHolder
 import app.dialog.AppDialog
+import app.dialog.IosModeDialog
 import app.ui.history.DialogActionClickListener
 import com.dalnetro.anygoapp.activity.SettingActivity
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -32,7 +33,7 @@ class SettingClickListener(
         when (action) {
             0 -> {
                 AnalyticsUtils.logEvent("SettingPage", "Sp_Support", "")
-                AppUtils.openUrl(c, ChannelConfig.coolTimeUrl)
+                AppUtils.openUrl(c, ChannelConfig.supportUrl)
             }
             1 -> c.onRenewClick()
             2 -> c.onRenewClick()
@@ -64,8 +65,8 @@ class SettingClickListener(
                                     // Assumes the layout root is a LinearLayout. Any other root
                                     // throws ClassCastException.
                                     val layout = view as LinearLayout
-                                    dialog.binding = ConfirmDialogBinding(layout, firstButton, confirmButton, image)
-                                    val confirmAction = SettingDialogAction(c, 3)
+                                    dialog.binding = TaskHolder(layout, firstButton, confirmButton, image)
+                                    val confirmAction = SettingClickAction(c, 3)
                                     confirmButton.setOnClickListener(DialogActionClickListener(19, confirmAction, dialog))
                                     dialog.show()
                                     // Returning skips the throw below, which is reached only after
@@ -83,10 +84,10 @@ class SettingClickListener(
                 AnalyticsUtils.logEvent("FirstPage", "Sp_WACT", "")
             }
             7 -> {
-                c.loadingLazy.value.show()
+                (c.loadingLazy.value as IosModeDialog).show()
             }
-            8 -> (c.mIosLocationGuideDialog).run {
-                (binding as BannerScreenBinding).contentLayout.visibility = View.GONE
+            8 -> (c.updateChecker!!).run {
+                (binding as BannerScreenBinding).layoutContent.visibility = View.GONE
                 show()
             }
             9 -> AppUtils.startActivity(c, RegisterActivity::class.java)

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.binding.DetailBinding
 import app.callbacks.LinkClickSpan
@@ -52,10 +51,9 @@ class SettingActivity : BaseActivity<DetailBinding>() {
     var needRegisterRefresh = false
 
     /**
-     * Null until initData runs.
+     * The expired-user popup; set in initData.
      */
-    @JvmField
-    var shareDialog: StatsDialog? = null
+    lateinit var mExpiredDialog: StatsDialog
 
     @JvmField
     var updateChecker: AppDialog? = null
@@ -67,7 +65,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
     @JvmField
     val loadingLazy: Lazy<Any?> = lazy(SettingClickAction(this, 6))
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): DetailBinding {
         val root = layoutInflater.inflate(2131492905, null, false)
         var id = 2131297040
         // Every required child must be present; the first missing one is reported below.
@@ -195,7 +193,7 @@ class SettingActivity : BaseActivity<DetailBinding>() {
     }
 
     override fun initData() {
-        shareDialog = StatsDialog(this)
+        mExpiredDialog = StatsDialog(this)
         updateChecker = AppDialog(this, 6)
         AppUtils.setOnSafeClickListener(binding.setTxSignIn, SettingClickAction(this, 4))
         binding.setSwCoolTime.apply {
