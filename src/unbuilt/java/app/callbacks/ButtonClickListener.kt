@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ProgressBar
-import app.binding.AppBinding
 import app.dialog.AppDialog
 import app.dialog.FullscreenDialog
 import app.dialog.InputDialog
@@ -52,7 +51,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
             0 -> {
                 val activity = target as AboutActivity
                 activity.showLoading()
-                (activity.binding as AppBinding).statusView.postDelayed(DeferredAction2(activity, 0), 500L)
+                activity.binding.statusView.postDelayed(DeferredAction2(activity, 0), 500L)
                 AnalyticsUtils.logEvent("CheckUpdate", "CU_Update", "")
             }
             1 -> {

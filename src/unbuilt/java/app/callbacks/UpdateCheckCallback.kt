@@ -1,7 +1,6 @@
 package app.callbacks
 
 import android.view.View
-import app.binding.AppBinding
 import app.dialog.UpdateDialog
 import app.log.LogHelper
 import com.dalnetro.anygoapp.activity.AboutActivity
@@ -39,7 +38,7 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
      * otherwise.
      */
     private fun invoke1(showUpdateDialog: Boolean) {
-        (activity.binding as AppBinding).statusView.visibility =
+        activity.binding.statusView.visibility =
             if (showUpdateDialog) View.VISIBLE else View.GONE
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.databinding.LayoutUpdateDialogBinding
+import app.db.DeliverDaoImpl
 import app.util.Helpers
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -27,11 +27,11 @@ class UpdateDialog(
     context: Context,
     val versionName: String,
     val releaseNote: String,
-    val dismissCallback: () -> Unit,
-    val okCallback:  () -> Unit
+    val dismissCallback: () -> Any?,
+    val okCallback:  () -> Any?
 ) : Dialog(context) {
 
-    val binding: LayoutUpdateDialogBinding
+    val binding: DeliverDaoImpl
 
     init {
         val view = LayoutInflater.from(context).inflate(2131492942, null, false)
@@ -59,7 +59,7 @@ class UpdateDialog(
                                         id = 2131296630
                                         val titleText = ViewBindings.findChildViewById<TextView>(view, id)
                                         if (titleText != null) {
-                                            return@run LayoutUpdateDialogBinding(
+                                            return@run DeliverDaoImpl(
                                                 view as ConstraintLayout,
                                                 closeButton,
                                                 updateButton,
@@ -93,18 +93,18 @@ class UpdateDialog(
             window!!.attributes = this
         }
         // Title is update_title, a space, then versionName, e.g. "<update_title> 2.1".
-        binding.titleText.text = Helpers.newBuilderPair(
+        (binding.__updateAdapterOfDeliverFavorite as TextView).text = Helpers.newBuilderPair(
             context.getString(R.string.update_title),
             " "
         ).append(versionName).toString()
-        binding.releaseNoteText.text = releaseNote
+        (binding.__deletionAdapterOfDeliverFavorite_1 as TextView).text = releaseNote
         // Listeners are attached in onCreate, so they exist only once the dialog has first been
         // shown.
-        binding.updateButton.setOnClickListener(UpdateClickListener(
+        (binding.__deletionAdapterOfDeliverFavorite as TextView).setOnClickListener(UpdateClickListener(
             dialog = this,
             type = 0
         ))
-        binding.closeButton.setOnClickListener(UpdateClickListener(
+        (binding.__insertionAdapterOfDeliverFavorite as TextView).setOnClickListener(UpdateClickListener(
             dialog = this,
             type = 1
         ))

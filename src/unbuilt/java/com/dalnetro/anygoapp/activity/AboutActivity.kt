@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import binding.AboutBinding
-import app.callbacks.ClickListener
+import app.callbacks.ButtonClickListener
 import app.callbacks.ObserverAdapter
 import app.callbacks.SingletonProvider
 import app.callbacks.UpdateCheckCallback
@@ -19,7 +19,6 @@ import com.dalnetro.anygoapp.net.ApiService
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
 import com.dalnetro.anygoapp.view.TitleView
-import app.dialog.AppDialog
 import app.dialog.UpdateDialog
 import app.mocklocation.HttpClients
 import app.network.ControllerJsonRepository
@@ -36,7 +35,7 @@ import app.viewmodel.UpdateViewModelFactory
  */
 class AboutActivity : BaseActivity<AboutBinding>() {
 
-    var infoProvider: UpdateDialog? = null
+    var updateDialog: UpdateDialog? = null
 
     lateinit var updateJsonViewModel: UpdateViewModel
     lateinit var controllerJsonViewModel: ControllerViewModel
@@ -118,7 +117,6 @@ class AboutActivity : BaseActivity<AboutBinding>() {
     }
 
     override fun initData() {
-        AppDialog(this, 7)
         // 加载 资源
         binding.title.setText(AppPrefs.appDisplayName())
         binding.icon.setImageResource(AppPrefs.appIconAltRes())
@@ -136,7 +134,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
         // 加载 说明文字
         binding.tvIntro2.setText(AppPrefs.getDescription())
         // 设置 检测更新 按钮点击事件
-        binding.imgClickUpdate.setOnClickListener(ClickListener(this, 0))
+        binding.imgClickUpdate.setOnClickListener(ButtonClickListener(this, 0))
     }
 
     // 显示 检测更新 View
