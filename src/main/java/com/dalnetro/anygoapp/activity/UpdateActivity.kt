@@ -43,14 +43,14 @@ class UpdateActivity : BaseActivity<CardBinding>() {
         val view = layoutInflater.inflate(R.layout.activity_update, null, false)
         return CardBinding(
             view as ConstraintLayout,
-            view.findViewById<Button>(R.id.update_screen_download),
-            view.findViewById<ImageView>(R.id.update_screen_icon),
-            view.findViewById<ConstraintLayout>(R.id.update_screen_checking),
-            view.findViewById<ConstraintLayout>(R.id.update_screen_result),
-            view.findViewById<TextView>(R.id.update_screen_name),
-            view.findViewById<TextView>(R.id.update_screen_version),
-            view.findViewById<TextView>(R.id.update_screen_status),
-            view.findViewById<TextView>(R.id.update_screen_hint)
+            view.findViewById<Button>(R.id.update_screen_download)!!,
+            view.findViewById<ImageView>(R.id.update_screen_icon)!!,
+            view.findViewById<ConstraintLayout>(R.id.update_screen_checking)!!,
+            view.findViewById<ConstraintLayout>(R.id.update_screen_result)!!,
+            view.findViewById<TextView>(R.id.update_screen_name)!!,
+            view.findViewById<TextView>(R.id.update_screen_version)!!,
+            view.findViewById<TextView>(R.id.update_screen_status)!!,
+            view.findViewById<TextView>(R.id.update_screen_hint)!!
         )
     }
 
