@@ -2,6 +2,7 @@ package com.dalnetro.anygoapp.activity
 
 import android.os.Looper
 import app.dialog.UpdateDialog
+import app.mocklocation.HttpClients
 import app.network.awaitValue
 import com.dalnetro.anygoapp.utils.AppPrefs
 import org.junit.AfterClass
@@ -39,6 +40,7 @@ class AboutActivityTest {
         @JvmStatic
         fun stopServer() {
             server.stop()
+            AppPrefs.putBoolean("key_test_server", false)
         }
     }
 
@@ -48,7 +50,7 @@ class AboutActivityTest {
             "{\"AnyGo\": {\"versionCode\": $versionCode, \"versionName\": \"2.0\", \"releaseNote\": \"Fixes.\"}}"
         )
         AppPrefs.putBoolean("key_test_server", true)
-        AppPrefs.putString("key_test_server_url", server.url())
+        AppPrefs.putString(HttpClients.KEY_TEST_SERVER_URL, server.url())
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         activity.binding.imgClickUpdate.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
