@@ -161,7 +161,7 @@ class PermissionRequest : Callback {
         cx.runOnUiThread(
             RegisterResultTask(
                 cx,
-                body,
+                body ?: "",
                 (store as String),
                 (helper as String),
                 (config as RegisterBean),
