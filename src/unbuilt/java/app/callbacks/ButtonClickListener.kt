@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ProgressBar
-import app.binding.AppBinding
 import app.dialog.AppDialog
 import app.dialog.FullscreenDialog
 import app.dialog.InputDialog
@@ -22,10 +21,8 @@ import app.channel.ChannelConfig
 import app.mocklocation.AppNetHelper
 import app.mocklocation.HttpClients
 import app.util.Helpers
-import com.dalnetro.anygoapp.activity.AboutActivity
 import com.dalnetro.anygoapp.activity.IOSBleGuideActivity
 import com.dalnetro.anygoapp.activity.IOSLocationGuideActivity
-import com.dalnetro.anygoapp.activity.UpdateActivity
 import com.dalnetro.anygoapp.bean.LdReview
 import com.dalnetro.anygoapp.net.ApiService
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -40,7 +37,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Shared click listener; [mode] selects the action and [target] is the object it acts on.
+ * Shared click listener (kinds 1 and 16 only; the others are in the built class of the same
+ * name); [mode] selects the action and [target] is the object it acts on.
  */
 class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener {
     /**
@@ -49,12 +47,6 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
      */
     override fun onClick(v: View) {
         when (mode) {
-            0 -> {
-                val activity = target as AboutActivity
-                activity.showLoading()
-                (activity.binding as AppBinding).statusView.postDelayed(DeferredAction2(activity, 0), 500L)
-                AnalyticsUtils.logEvent("CheckUpdate", "CU_Update", "")
-            }
             1 -> {
                 AnalyticsUtils.logEvent("iOSMode", "iOSMode_Tolist", "")
                 val activity = target as IOSBleGuideActivity
@@ -66,7 +58,6 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                     AppUtils.showToast((activity as Context?)!!, "无法打开蓝牙设置")
                 }
             }
-            3 -> AppUtils.openUrl((target as UpdateActivity), ChannelConfig.downloadUrl)
             16 -> {
                 val activity = target as InputDialog
                 (activity.binding.progressBar as ProgressBar).visibility = View.VISIBLE

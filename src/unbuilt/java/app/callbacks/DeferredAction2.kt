@@ -6,15 +6,11 @@ import androidx.core.view.inputmethod.a_2
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.firebase.installations.FirebaseInstallations
-import com.dalnetro.anygoapp.activity.AboutActivity
-import com.dalnetro.anygoapp.activity.SettingActivity
-import com.dalnetro.anygoapp.activity.UpdateActivity
-import com.dalnetro.anygoapp.utils.AppPrefs
 
 /**
- * Shared runnable; [mode] selects the action and [target] is the object it acts on. The register
- * screen's mode (any other value: licence server unreachable) is in the built class of the same
- * name.
+ * Shared runnable; [mode] selects the action and [target] is the object it acts on. Only the modes
+ * that act on library classes (3-7) are here; the app's modes (0-2 and the register screen's) are
+ * in the built class of the same name.
  */
 class DeferredAction2(val target: Any, val mode: Int) : Runnable {
     /**
@@ -23,38 +19,6 @@ class DeferredAction2(val target: Any, val mode: Int) : Runnable {
      */
     override fun run() {
         when (mode) {
-            0 -> {
-                // The preference decides which of the two view models fetches the update JSON.
-                val useController = AppPrefs.isGoogleChannel()
-                val activity = target as AboutActivity
-                if (useController) {
-                    activity.controllerJsonViewModel.loadController()
-                } else {
-                    activity.updateJsonViewModel.checkUpdate()
-                }
-            }
-            1 -> {
-                val activity = (target as SettingActivity)
-                val dialog = activity.mExpiredDialog
-                // The action is attached before show, so the dialog's button is already wired when
-                // it first appears.
-                dialog.setAction(SettingClickAction(activity, 5))
-                dialog.show()
-            }
-            2 -> {
-                val activity = (target as UpdateActivity)
-                val dialog = activity.mRegisterDialog
-                val conversationId = activity.getString(2131755331)
-                // The middle text is always empty here, so only the first and third strings carry
-                // content.
-                val str = ""
-                val confirmLabel = activity.getString(2131755058)
-                dialog.setDialogTexts(conversationId, str, confirmLabel)
-                // The confirm listeners are set before show, so both buttons respond from the
-                // first display.
-                dialog.setConfirmListeners(DialogClickAction(17), FinishAction(activity, 1))
-                dialog.show()
-            }
             // This rebuilds the toolbar's menu items.
             3 -> (target as Toolbar).invalidateMenu()
             4 -> Carousel.a(target as Carousel)
