@@ -11,14 +11,16 @@ import app.dialog.ReviewDialog
 import app.dialog.SimpleDialog
 import app.dialog.StatsDialog
 import app.channel.ChannelConfig
+import com.dalnetro.anygoapp.activity.AboutActivity
 import com.dalnetro.anygoapp.activity.IOSLocationGuideActivity
+import com.dalnetro.anygoapp.activity.UpdateActivity
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
 import com.dalnetro.anygoapp.utils.AppUtils
 import com.dalnetro.anygoapp.view.dialog.BottomRemindLayout
 import com.dalnetro.anygoapp.view.dialog.BottomWalkArrivedLayout
 
 /**
- * Shared click listener (its dialog, sheet and screen kinds; kinds 0, 1, 3 and 16 wait in
+ * Shared click listener (its dialog, sheet and screen kinds; kinds 1 and 16 wait in
  * src/unbuilt/java/app/callbacks/ButtonClickListener.kt for the screens and sender they need); [mode] selects the action and [target] is the object it acts on.
  */
 class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener {
@@ -28,6 +30,12 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
      */
     override fun onClick(v: View) {
         when (mode) {
+            0 -> {
+                val activity = target as AboutActivity
+                activity.showLoading()
+                activity.binding.statusView.postDelayed(DeferredAction2(activity, 0), 500L)
+                AnalyticsUtils.logEvent("CheckUpdate", "CU_Update", "")
+            }
             2 -> {
                 val activity = target as IOSLocationGuideActivity
                 // -1 is Activity.RESULT_OK, and the incoming intent is returned as the result
@@ -35,6 +43,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                 activity.setResult(-1, activity.intent)
                 activity.finish()
             }
+            3 -> AppUtils.openUrl((target as UpdateActivity), ChannelConfig.downloadUrl)
             4 -> (target as Activity).finish()
             5 -> AppUtils.openUrl((target as AppDialog).context, ChannelConfig.prePurchaseUrl)
             // Modes 6, 18 and 19, and any mode not listed, only dismiss an AppDialog.

@@ -27,8 +27,8 @@ class UpdateDialog(
     context: Context,
     val versionName: String,
     val releaseNote: String,
-    val dismissCallback: () -> Unit,
-    val okCallback:  () -> Unit
+    val dismissCallback: () -> Any?,
+    val okCallback:  () -> Any?
 ) : Dialog(context) {
 
     val binding: DeliverDaoImpl

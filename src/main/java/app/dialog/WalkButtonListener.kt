@@ -12,7 +12,7 @@ class WalkButtonListener(
 
     /**
      * type 0: when the control text equals run_model, the layout is marked active before the
-     * listener runs. Other types run the listener only while selectableView is not selected.
+     * listener runs. Other types run the listener only while the favourite button is not selected.
      */
     override fun onClick(v: View?) {
         when (type) {

@@ -6,8 +6,10 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingStandIn
 import com.android.billingclient.api.Purchase
 import com.dalnetro.anygoapp.R
+import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
 import com.dalnetro.anygoapp.utils.AppPrefs
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +37,10 @@ class GooglePurchaseActivityTest {
 
     @Before
     fun emptyStore() = BillingStandIn.clear()
+
+    /** The store outlives a test: the Play licence a purchase stored goes again. */
+    @After
+    fun noPlayLicence() = AppPrefs.saveGoogleRegisterInfo(GoogleRegisterInfo())
 
     private fun openScreen(): GooglePurchaseActivity {
         val activity = Robolectric.buildActivity(GooglePurchaseActivity::class.java).setup().get()
