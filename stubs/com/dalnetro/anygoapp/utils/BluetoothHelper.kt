@@ -24,6 +24,15 @@ object BluetoothHelper {
         return 0
     }
 
+    /** The file descriptor of the open link's socket (set by the pairing side), -1 when none. */
+    @JvmField
+    @Volatile
+    var socketFd = -1
+
+    /** The open link's socket fd, or -1 when no link is open. */
+    @JvmStatic
+    fun getSocketFd(): Int = if (linkOpen) socketFd else -1
+
     /** Gives the iPhone its own location back. */
     @JvmStatic
     fun releaseLocation() {

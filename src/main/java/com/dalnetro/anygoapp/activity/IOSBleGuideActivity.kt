@@ -30,9 +30,9 @@ import com.dalnetro.anygoapp.utils.BluetoothHelper
 import app.binding.IosBleGuideBinding
 import app.dialog.AppDialog
 import app.dialog.LinkSpan
-import dialogbinding.DialogBinding
+import app.db.TaskHolder
 import kotlinx.coroutines.launch
-import tipbinding.TipDialogBinding
+import app.dispatch.ActionHolder
 import app.viewmodel.AppViewModel
 
 /**
@@ -127,7 +127,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         val connectContent = ViewBindings.findChildViewById<TextView>(connectView, R.id.dialog_connecting_content)
             ?: throw NullPointerException("Missing required view with ID: " +
                 connectView.resources.getResourceName(R.id.dialog_connecting_content))
-        connectDialog.binding = DialogBinding(connectView as LinearLayout, connectTitle, connectContent, 5)
+        connectDialog.binding = TaskHolder(connectView as LinearLayout, connectTitle, connectContent, 5)
         bleConnectDialog = connectDialog
 
         // 连接失败弹窗
@@ -145,7 +145,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         ViewBindings.findChildViewById<ImageView>(failView, R.id.dialog_fail_image)
             ?: throw NullPointerException("Missing required view with ID: " +
                 failView.resources.getResourceName(R.id.dialog_fail_image))
-        failDialog.binding = DialogBinding(failView as LinearLayout, failButton, failContent, 6)
+        failDialog.binding = TaskHolder(failView as LinearLayout, failButton, failContent, 6)
         bleConnectFailDialog = failDialog
 
         // 提示弹窗
@@ -160,7 +160,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         ViewBindings.findChildViewById<TextView>(tipView, R.id.dialog_tip_content)
             ?: throw NullPointerException("Missing required view with ID: " +
                 tipView.resources.getResourceName(R.id.dialog_tip_content))
-        tipDialog.binding = TipDialogBinding(4, tipView as LinearLayout, tipButton)
+        tipDialog.binding = ActionHolder(4, tipView as LinearLayout, tipButton)
         bleTipDialog = tipDialog
 
         // 确认按钮
@@ -313,9 +313,9 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         // destroyed activity. Analytics and failResult are still recorded.
         if (!isDestroyed) {
             bleConnectDialog.dismiss()
-            val failBinding = bleConnectFailDialog.binding as DialogBinding
+            val failBinding = bleConnectFailDialog.binding as TaskHolder
             when (errorType) {
-                1 -> (failBinding.contentText as TextView).text =
+                1 -> (failBinding.third as TextView).text =
                     bleConnectFailDialog.context.getString(R.string.connect_fail_network_wrong)
                 2 -> {
                     val clickText =
@@ -329,17 +329,17 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                     spannableString.setSpan(UnderlineSpan(), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     val color = bleConnectFailDialog.context.getColor(R.color.red)
                     spannableString.setSpan(LinkSpan(bleConnectFailDialog, color, 0), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    (failBinding.contentText as TextView).movementMethod = LinkMovementMethod.getInstance()
-                    (failBinding.contentText as TextView).highlightColor = bleConnectFailDialog.context.getColor(R.color.transparent)
-                    (failBinding.contentText as TextView).text = spannableString
+                    (failBinding.third as TextView).movementMethod = LinkMovementMethod.getInstance()
+                    (failBinding.third as TextView).highlightColor = bleConnectFailDialog.context.getColor(R.color.transparent)
+                    (failBinding.third as TextView).text = spannableString
                 }
-                3 -> (failBinding.contentText as TextView).text =
+                3 -> (failBinding.third as TextView).text =
                     bleConnectFailDialog.context.getString(R.string.connect_fail_ble_wrong)
-                4 -> (failBinding.contentText as TextView).text =
+                4 -> (failBinding.third as TextView).text =
                     bleConnectFailDialog.context.getString(R.string.connect_fail_location_off)
             }
             val okClick = { finish() }
-            ((bleConnectFailDialog.binding as DialogBinding).actionButton as Button).setOnClickListener {
+            ((bleConnectFailDialog.binding as TaskHolder).second as Button).setOnClickListener {
                 okClick()
                 bleConnectFailDialog.dismiss()
             }
