@@ -93,7 +93,7 @@ class PermissionResultCallback : RequestCallback {
                 }
             }
             else -> {
-                val activity = first as FilePermissionActivity
+                val activity = first as Activity
                 if (doNotAskAgain) {
                     val string = activity.getString(2131755310)
                     AppUtils.showToast(activity, string)

@@ -7,25 +7,41 @@ import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.bean.RegisterBean
 import com.symera.itubego.activitys.RegisterActivity
 import app.db.PermissionRequest
+import app.dialog.AppDialog
 import app.log.LogHelper
 import register.RegisterDialogAction
+import app.viewmodel.ChannelType
 import java.util.Calendar
 
 /**
- * The licence-verification verdict (flow 1) of the two-flow task of the same name, whose flow 0
- * (the game-check failure dialog) stays in src/unbuilt/java/com/dalnetro/anygoapp/utils/
- * RegisterResultTask.kt until its issue brings it in. The untyped fields hold what run() casts
+ * The licence-verification verdict (flow 1) and the game-check failure dialog (flow 0) of the
+ * two-flow task of the same name. The untyped fields hold what run() casts
  * them back to, so they must stay paired with their constructor.
  */
 class RegisterResultTask:Runnable {
+    private lateinit var activity:Activity
     private var context:Any? = null
     private var bean:Any
     private var callback:Any
     private lateinit var activity2: RegisterActivity
+    private var dialog:AppDialog? = null
     private var json:String
     private var type:Any
     private var branch:Int
 
+    /**
+     * Flow 0: bean holds the success callback, callback holds the fail callback, and type holds
+     * the ChannelType.
+     */
+    constructor(dialog:AppDialog,activity:Activity,type:ChannelType,json:String,successBlock:()->Unit,failBlock:(String)->Any?){
+        this.activity = activity
+        this.dialog = dialog
+        this.bean = successBlock
+        this.callback = failBlock
+        this.type = type
+        this.json = json
+        this.branch = 0
+    }
     /**
      * Flow 1: context holds the account name, type the device id, bean the RegisterBean, and
      * callback the PermissionRequest used when logging errors.
@@ -43,6 +59,32 @@ class RegisterResultTask:Runnable {
 
     override fun run() {
         when(branch){
+            0->{
+                // show the game update dialog for the checked channel
+                val title = activity.getString(2131755285)
+
+                dialog!!.setMessage(title)
+                dialog!!.setRefreshListener {
+                    JsonRequestTask(
+                        activity, type as ChannelType, json,
+                        bean as () -> Unit, callback as (String)->Any?
+                    ).invoke()
+                }
+                // Avoids calling show() again on a dialog that is already visible when the task
+                // reruns.
+                if (!dialog!!.isShowing()) {
+                    dialog!!.show()
+                }
+
+                // The toast appears only when the flag was already false. The flag is then cleared
+                // unconditionally, so the first pass after it is set to true shows no toast and
+                // later passes do.
+                if (!GameUpdateChecker.showVersionHint) {
+                    val versionHintString = activity.getString(2131755288)
+                    AppUtils.showToast(activity, versionHintString)
+                }
+                GameUpdateChecker.showVersionHint = false
+            }
             else->{
                 // handle the register response
                 var tmpStr:String=json
