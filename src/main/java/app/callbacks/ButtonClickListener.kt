@@ -1,5 +1,19 @@
 package app.callbacks
 
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ProgressBar
+import app.mocklocation.AppNetHelper
+import app.mocklocation.HttpClients
+import app.util.Helpers
+import com.dalnetro.anygoapp.bean.LdReview
+import com.dalnetro.anygoapp.net.ApiService
+import com.dalnetro.anygoapp.utils.AppPrefs
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import android.app.Activity
 import android.view.View
 import app.dialog.AppDialog
@@ -70,6 +84,45 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                 (target as StatsDialog).dismiss()
             }
             17 -> (target as SimpleDialog).dismiss()
+            16 -> {
+                val activity = target as InputDialog
+                (activity.binding.onIntentOrView as ProgressBar).visibility = View.VISIBLE
+                // The rating text is built from the dialog's mode value.
+                val stars = Helpers.appendIntString(StringBuilder(), "星", activity.mode)
+                val binding = activity.binding
+                // Each checked box adds a fixed label. The first two end with a comma and space,
+                // and the third has no trailing separator. With no box checked, problems stays
+                // empty.
+                var probMsg = ""
+                if ((binding.dialogOrView as CheckBox).isChecked) {
+                    probMsg = "功能不好用, "
+                }
+                if ((binding.typeOrView as CheckBox).isChecked) {
+                    probMsg += "界面不友好, "
+                }
+                val problems = if ((binding.textOrView as CheckBox).isChecked) Helpers.concat(probMsg, "运行不稳定") else probMsg
+                val desc: String = (binding.onFinishOrView as EditText).text.toString()
+                val account = AppPrefs.ldRegisterInfo().email
+
+                // The logging interceptor is configured but never added to the client.
+                val interceptor = HttpLoggingInterceptor()
+                interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+                // With 5-second timeouts and no retry on connection failure, an unreachable server
+                // fails quickly. The outcome goes to the AppNetHelper callback.
+                val client = OkHttpClient.Builder()
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .writeTimeout(5, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(false)
+                    .build()
+                val aliyun = HttpClients.serverUrl("https://script.google.com/macros/s/")
+                // Retrofit rejects a base URL that does not end with "/", so the trailing slash is
+                // required.
+                Retrofit.Builder().baseUrl(aliyun).client(client).addConverterFactory(GsonConverterFactory.create()).build()
+                        .create(ApiService::class.java)
+                    .postLdReview(LdReview(stars, problems, desc, account))
+                    .enqueue(AppNetHelper(activity, 10))
+            }
             else -> (target as AppDialog).dismiss()
         }
     }

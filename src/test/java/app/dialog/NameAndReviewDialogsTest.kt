@@ -3,11 +3,15 @@ package app.dialog
 import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.db.DeliverDaoImpl
+import app.network.startStandIn
+import app.network.stopStandIn
 import app.review.ReviewClickListener
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.utils.AppPrefs
@@ -79,5 +83,26 @@ class NameAndReviewDialogsTest {
 
         assertEquals(emptyList<Any?>(), rateWith(4))
         assertTrue(AppPrefs.getBoolean("key_is_review", false))
+    }
+
+    @Test
+    fun lowRatingFeedbackIsPostedAndTheAnswerClosesTheDialog() {
+        val server = startStandIn()
+        try {
+            val dialog = InputDialog(activity(), 2)
+            dialog.show()
+            (dialog.binding.dialogOrView as CheckBox).isChecked = true
+            (dialog.binding.onFinishOrView as EditText).setText("map is slow")
+            (dialog.binding.loadingOrView as Button).performClick()
+            val deadline = System.currentTimeMillis() + 10_000
+            while ((server.reviews().isEmpty() || dialog.isShowing) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertTrue(server.reviews().single().contains("map is slow"))
+            assertFalse(dialog.isShowing)
+        } finally {
+            stopStandIn(server)
+        }
     }
 }
