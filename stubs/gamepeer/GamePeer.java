@@ -22,7 +22,7 @@ public final class GamePeer implements AutoCloseable {
         socket = context.createSocket(SocketType.REP);
         socket.setLinger(0);
         socket.setReceiveTimeOut(200);
-        socket.bind("tcp://127.0.0.1:" + port);
+        socket.bind("tcp://localhost:" + port); // the name the location thread connects to
         loop = new Thread(this::serve, "game-peer-" + port);
         loop.setDaemon(true);
     }
@@ -67,7 +67,7 @@ public final class GamePeer implements AutoCloseable {
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 7878;
         start(port);
-        System.out.println("game peer listening on 127.0.0.1:" + port);
+        System.out.println("game peer listening on localhost:" + port);
         Thread.currentThread().join();
     }
 }
