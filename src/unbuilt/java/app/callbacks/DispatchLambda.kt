@@ -3,16 +3,11 @@ package app.callbacks
 import androidx.lifecycle.Observer
 import app.db.TaskHolder
 import app.viewmodel.EventLiveData
-import com.android.billingclient.api.Purchase
 import com.dalnetro.anygoapp.activity.IOSBleGuideActivity
-import com.dalnetro.anygoapp.activity.MainActivity
-import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
-import com.dalnetro.anygoapp.utils.AppPrefs
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 
 class DispatchLambda(private val type: Int, private val param: Any?, private val payload: Any?) : (Any?) -> Any? {
-    constructor(payload: Purchase, target: MainActivity) : this(2, target, payload)
 
     override fun invoke(p1: Any?): Any? {
         when (type) {
@@ -21,18 +16,6 @@ class DispatchLambda(private val type: Int, private val param: Any?, private val
                 payload as TaskHolder
                 param as IOSBleGuideActivity
                 param.runOnUiThread(ChallengeTask(payload, map, 0, param))
-                return Unit
-            }
-            2 -> {
-                val basePlanId = p1 as String
-                payload as Purchase
-                val googleRegisterInfo =
-                    GoogleRegisterInfo(payload.originalJson)
-                AppPrefs.saveGoogleRegisterInfo(googleRegisterInfo)
-                param as MainActivity
-                param.mAppViewModel.googleRegisterInfo.postValue(googleRegisterInfo)
-                param.mLastTrail = payload.purchaseToken
-                param.mLastLocationName = basePlanId
                 return Unit
             }
             5 -> {
