@@ -1,5 +1,8 @@
 package com.dalnetro.anygoapp.utils
 
+import android.bluetooth.BluetoothSocket
+import java.util.UUID
+
 /**
  * Stands in for the app's native Bluetooth location helper (a JNI library that is not available):
  * only the members the main screen calls. Without the native library no iPhone link exists, so a
@@ -10,6 +13,15 @@ object BluetoothHelper {
     @JvmField
     @Volatile
     var linkOpen = false
+
+    /** The iPhone's RFCOMM socket, accepted by ListenerThread. */
+    @JvmField
+    @Volatile
+    var mSocket: BluetoothSocket? = null
+
+    /** The service the RFCOMM listener offers: the standard Serial Port Profile. */
+    @JvmField
+    val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 
     /** The last position sent over the link, or null once released. */
     @JvmField

@@ -27,6 +27,8 @@ import com.dalnetro.anygoapp.utils.AnalyticsUtils
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
 import com.dalnetro.anygoapp.utils.BluetoothHelper
+import com.dalnetro.anygoapp.utils.ListenerThread
+import app.callbacks.BaseActionLambda
 import app.binding.IosBleGuideBinding
 import app.dialog.AppDialog
 import app.dialog.LinkSpan
@@ -54,12 +56,12 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
      * the confirm button does nothing while it is 0.
      */
     @Volatile
-    private var bleConnectState = ZERO // 记录当前设备连接状态
+    var bleConnectState = ZERO // 记录当前设备连接状态
     @Volatile
     private var connectLimitReached = false // 检测是否超过连接设备限制
     @Volatile
     private var connectFailing = false
-    private var deviceName: String = ""
+    var deviceName: String = ""
     private var macAddress: String = ""
     @Volatile
     private var socketFd = -1 // 记录当前Fd的值
@@ -102,6 +104,8 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         registerReceiver(bluetoothReceiver, intentFilter)
         val stateIntentFilter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
         registerReceiver(bleStateReceiver, stateIntentFilter)
+        // Waits for the iPhone's RFCOMM connection; its answer sets bleConnectState.
+        ListenerThread(BaseActionLambda(this, 4)).start()
         binding.titleText.text = getString(R.string.guide_page_title)
         // The "XXX" placeholder in the tip string becomes the local adapter name, or an empty
         // string when there is no adapter.
@@ -190,6 +194,9 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
     private fun stepThree() {
         timestamp = System.currentTimeMillis()
         bleConnectDialog.show()
+        // The server's check of the registration that would follow is not in this tree (README);
+        // as a licence server it refuses.
+        mAppViewModel.iosConnectResult.postValue(false)
     }
 
     private fun stepSeven() {
@@ -351,7 +358,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         }
     }
 
-    private fun startConnect() {
+    fun startConnect() {
         socketFd = BluetoothHelper.getSocketFd()
         AppUtils.logDebug(this, "startConnect curFdValue: $socketFd, isBleConnect: $bleConnectState")
         // Goes on only with a valid socket fd (not -1) and a connected state (1).
