@@ -6,12 +6,17 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.Button
+import app.db.TaskHolder
 import app.mocklocation.AppNetHelper
 import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.bean.DeliverEvent
 import com.dalnetro.anygoapp.utils.AppPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
+import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.Executors
 import androidx.lifecycle.MutableLiveData
@@ -131,5 +137,60 @@ class MainScreenTest {
         idle()
         assertEquals("POGO", AnyGoApp.appViewModel.goMode.value)
         assertTrue(main.binding.mainIvPogo.isSelected)
+    }
+
+    @Test
+    fun theCooldownSwitchReachesThePageAndItsTimeTheUser() {
+        val main = openMain()
+        AnyGoApp.appViewModel.cooldownState.postValue(true)
+        idle()
+        assertTrue(lastToPage(main), lastToPage(main).contains("settings.cooldown.enable"))
+        fromPage(main, """{"type":"settings.cooldown.time","data":{"time":"12:30"}}""")
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("12:30"))
+        AnyGoApp.appViewModel.cooldownState.postValue(false)
+        idle()
+        assertTrue(lastToPage(main), lastToPage(main).contains("settings.cooldown.disable"))
+    }
+
+    @Test
+    fun pageRequestsOpenSettingsTheRemindSheetAndTheCooldownPage() {
+        val main = openMain()
+        fromPage(main, """{"type":"settings.open"}""")
+        assertEquals(SettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        fromPage(main, """{"type":"settings.cooldown.remind"}""")
+        assertEquals(View.VISIBLE, main.mBottomRemindLayout.visibility)
+        fromPage(main, """{"type":"settings.cooldown.link"}""")
+        assertTrue(shadowOf(main).nextStartedActivity.dataString!!.contains("/cooltime"))
+    }
+
+    @Test
+    fun aMapLoadErrorOffersAReloadOfThePage() {
+        val main = openMain()
+        fromPage(main, """{"type":"map.error","data":{"trace":"map","error":"MAP_LOAD_ERROR"}}""")
+        assertTrue(main.mNetErrorDialog.isShowing)
+        ((main.mNetErrorDialog.binding as TaskHolder).second as Button).performClick()
+        idle(600)
+        assertEquals(1, shadowOf(main.binding.mainWebView).reloadInvocations)
+    }
+
+    @Test
+    fun aRegisteredUsersSecondTeleportAsksForAReview() {
+        val main = openMain()
+        main.mIsRegistered = true
+        main.mGoogleReviewJson = JSONObject("""{"enable":true,"description":"","popOutDuration":0,"loginDuration":0}""")
+        main.mLoginType = 1
+        fromPage(main, """{"type":"operations.teleport.done","data":{"lat":35.5,"lng":139.25}}""")
+        assertTrue(main.mGoogleReviewDialog2.isShowing)
+    }
+
+    @Test
+    fun aPlaySubscriptionTheStoreNoLongerHoldsIsClearedAtStart() {
+        AppPrefs.saveGoogleRegisterInfo(GoogleRegisterInfo("""{"orderId":"GPA.1","purchaseToken":"token-1"}"""))
+        val main = openMain()
+        // After the update check (up to date) the start sequence restores the Play registration.
+        (main.mUpdateJsonViewModel.updateInfoView as MutableLiveData<String>)
+            .postValue("""{"AnyGo":{"versionCode":0,"versionName":"0","releaseNote":""}}""")
+        idle(600)
+        assertFalse(AppPrefs.hasGoogleRegJson())
     }
 }
