@@ -16,6 +16,11 @@ import app.favorites.DeliverFavorite
 import app.favorites.DeliverHistory
 import app.favorites.WalkFavorite
 import app.favorites.WalkHistory
+import app.callbacks.FinishAction
+import app.floating.WindowState
+import app.review.JoyStickStatus
+import com.dalnetro.anygoapp.service.FloatingWindowService
+import com.dalnetro.anygoapp.view.JoyStickView
 import com.dalnetro.anygoapp.bean.DeliverEvent
 import com.dalnetro.anygoapp.bean.Route
 import com.dalnetro.anygoapp.bean.RouteEvent
@@ -26,8 +31,8 @@ import java.util.Calendar
 
 /**
  * The row "go" buttons (0-3: the chosen place or route goes to the app-wide view model, then the
- * row's adapter closes its screen) and the dialog kinds (5-7, 11-19) of the multi-role click
- * listener of the same name; kinds 4 and 8-10 wait in
+ * row's adapter closes its screen), the joystick's centre tap (4: start/pause) and the dialog kinds
+ * (5-7, 11-19) of the multi-role click listener of the same name; kinds 8-10 wait in
  * src/unbuilt/java/app/ui/history/DialogActionClickListener.kt for the classes they need.
  */
 class DialogActionClickListener(
@@ -96,6 +101,33 @@ class DialogActionClickListener(
                     )
                 )
                 walkRouteHistoryAdapter.deliverClick()
+            }
+            4 -> {
+                val service = target as FloatingWindowService
+                val state = service.windowState
+                run {
+                    if (state == WindowState.OPEN ||
+                        state == WindowState.PAUSE
+                    ) {
+                        service.windowState = WindowState.START
+                        val joyStickView = service.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView
+                        joyStickView.status = JoyStickStatus.PAUSE
+                        joyStickView.invalidate()
+                    } else if (state == WindowState.START) {
+                        service.windowState = WindowState.PAUSE
+                        val joyStickView = service.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView
+                        joyStickView.status = JoyStickStatus.START
+                        joyStickView.invalidate()
+                    }
+                }
+                if (service.windowState == WindowState.START) {
+                    var next = payload as (FinishAction) -> Boolean
+                    val invoke = next(FinishAction(service, 2))
+                    if (!invoke) {
+                        return
+                    }
+                }
+                service.statusListener?.updateJoystickState(service.windowState)
             }
             5 -> {
                 (target as () -> Unit)()

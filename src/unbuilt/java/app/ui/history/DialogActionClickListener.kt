@@ -43,33 +43,6 @@ class DialogActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
-            4 -> {
-                val service = target as FloatingWindowService
-                val state = service.windowState
-                run {
-                    if (state == WindowState.OPEN ||
-                        state == WindowState.PAUSE
-                    ) {
-                        service.windowState = WindowState.START
-                        val joyStickView = service.joystickBinding.insertAdapter as JoyStickView
-                        joyStickView.status = JoyStickStatus.PAUSE
-                        joyStickView.invalidate()
-                    } else if (state == WindowState.START) {
-                        service.windowState = WindowState.PAUSE
-                        val joyStickView = service.joystickBinding.insertAdapter as JoyStickView
-                        joyStickView.status = JoyStickStatus.START
-                        joyStickView.invalidate()
-                    }
-                }
-                if (service.windowState == WindowState.START) {
-                    var next = payload as (FinishAction) -> Boolean
-                    val invoke = next(FinishAction(service, 2))
-                    if (!invoke) {
-                        return
-                    }
-                }
-                service.statusListener?.updateJoystickState(service.windowState)
-            }
             8 -> {
                 AnalyticsUtils.logEvent("AskReview", "ClickReview_AskRevPop", "")
                 val activity = target as Activity
