@@ -11,7 +11,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
+import app.binding.ButtonLayoutBinding
 import app.mocklocation.AppNetHelper
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.service.FloatingWindowService
@@ -126,6 +128,34 @@ class WalkAndJoystickTest {
     private fun providerLatitude() =
         app.getSystemService(LocationManager::class.java)!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.latitude
 
+    /** A two-point walk opened from the page and started from the walk panel, its float window added. */
+    private fun startTwoPointWalk(): MainActivity {
+        val main = openMain()
+        main.mGooglePlayInitialized = true
+        main.mTrailEnabled = true
+        main.mHasFetchTrail = true
+        main.mTwoPointTimes = 2
+        fromPage(main, """{"type":"operations.walk.two_point","data":{"lat":"25.05","lng":"121.5","name":"B","distance":120.0,"time":60}}""")
+        serviceController.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        main.mBottomWalkLayout.binding.controlButton.performClick()
+        idle()
+        return main
+    }
+
+    /** Presses the view, moves the finger by (dx, dy) and lets go. */
+    private fun drag(view: View, dx: Float, dy: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10f + dx, 10f + dy, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10f + dx, 10f + dy, 0))
+    }
+
+    private fun assertStartsMainActivity(button: View) {
+        shadowOf(app).clearNextStartedActivities()
+        button.performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun twoPointWalkRunsThroughTheServiceAndTheTestProvider() {
         val main = openMain()
@@ -214,5 +244,72 @@ class WalkAndJoystickTest {
         assertEquals(View.VISIBLE, main.mBottomWalkArrivedLayout.visibility)
         assertEquals(main.getString(R.string.walk_type_two_point), main.mBottomWalkArrivedLayout.binding.primaryText.text.toString())
         assertTrue(main.mBottomWalkArrivedLayout.binding.secondaryText.text.contains("Harbour"))
+    }
+
+    @Test
+    fun floatWindowButtonsMoveResizeGoBackAndStop() {
+        val main = startTwoPointWalk()
+        val window = service.floatWindowBinding
+        val params = window.root.layoutParams as WindowManager.LayoutParams
+        // The float window sits at the top right, so a drag to the right lowers x.
+        drag(window.star2, 50f, 20f)
+        assertEquals(50, params.x)
+        assertEquals(120, params.y)
+        drag(window.star4, 500f, 0f)
+        assertTrue("${params.width}", params.width > service.windowWidth && params.height == params.width)
+
+        controller.pause().stop()
+        idle()
+        assertStartsMainActivity(window.star1)
+        window.star5.performClick()
+        assertTrue(lastToPage(main), lastToPage(main).contains("operations.walk.cancel"))
+        fromPage(main, """{"type":"operations.walk.stopped"}""")
+        assertEquals(View.GONE, window.root.visibility)
+    }
+
+    @Test
+    fun joystickWindowMovesResizesExpandsAndCloses() {
+        val main = openMain()
+        fromPage(main, """{"type":"operations.joystick.request"}""")
+        val joystick = service.joystickBinding
+        val root = joystick.__db as View
+        val params = root.layoutParams as WindowManager.LayoutParams
+        drag(joystick.__deletionAdapterOfWalkFavorite as View, 50f, 20f)
+        assertEquals(50, params.x)
+        assertEquals(20, params.y)
+        drag(joystick.__updateAdapterOfWalkFavorite as View, 500f, 0f)
+        assertTrue("${params.width}", params.width > service.windowWidth && params.height == params.width)
+
+        // In the background the expand button shows and brings the app back.
+        controller.pause().stop()
+        idle()
+        val expand = joystick.__deletionAdapterOfWalkFavorite_1 as View
+        assertEquals(View.VISIBLE, expand.visibility)
+        assertStartsMainActivity(expand)
+        controller.start().resume()
+        idle()
+
+        (joystick.converter as View).performClick()
+        assertEquals(View.GONE, root.visibility)
+        assertEquals(View.GONE, main.mBottomJoystickLayout.visibility)
+        assertTrue(lastToPage(main), lastToPage(main).contains("operations.joystick.close"))
+    }
+
+    @Test
+    fun walkPanelSendsSpeedAndRealisticAndExitsAfterConfirmation() {
+        val main = startTwoPointWalk()
+        val panel = main.mBottomWalkLayout.binding
+        // The panel opens at 1 m/s; "+" adds half a metre a second.
+        panel.speedIncreaseImage.performClick()
+        assertTrue(lastToPage(main), lastToPage(main).contains("operations.walk.speed") && lastToPage(main).contains(":1.5"))
+        panel.speedVariableCheckBox.performClick()
+        assertTrue(lastToPage(main), lastToPage(main).contains("operations.walk.realistic") && lastToPage(main).contains("true"))
+
+        panel.labelText.performClick()
+        val quitDialog = main.mRemindDialog
+        assertTrue(quitDialog.isShowing)
+        (quitDialog.binding as ButtonLayoutBinding).secondButton.performClick()
+        assertTrue(!quitDialog.isShowing)
+        assertTrue(lastToPage(main), lastToPage(main).contains("operations.walk.cancel"))
     }
 }
