@@ -1,6 +1,7 @@
 package com.dalnetro.anygoapp.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.location.Location
@@ -21,6 +22,7 @@ import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.view.JoyStickView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -192,6 +194,20 @@ class WalkAndJoystickTest {
         assertEquals(View.GONE, service.floatWindowBinding.root.visibility)
         main.mBottomWalkLayout.binding.controlButton.performClick()
         assertTrue(lastToPage(main), lastToPage(main).contains("operations.walk.continue"))
+    }
+
+    @Test
+    fun aWalkStartAsksForTheFloatWindowPermissionFirst() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = startTwoPointWalk()
+        val ask = shadowOf(main).nextStartedActivityForResult
+        assertEquals(AlertPermissionActivity::class.java.name, ask.intent.component!!.className)
+        assertEquals(39, ask.requestCode)
+        assertFalse(service.floatWindowBinding.root.isAttachedToWindow)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        idle()
+        assertTrue(service.floatWindowBinding.root.isAttachedToWindow)
     }
 
     @Test
