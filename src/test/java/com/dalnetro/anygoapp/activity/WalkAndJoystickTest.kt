@@ -130,14 +130,20 @@ class WalkAndJoystickTest {
     private fun providerLatitude() =
         app.getSystemService(LocationManager::class.java)!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.latitude
 
-    /** A two-point walk opened from the page and started from the walk panel, its float window added. */
-    private fun startTwoPointWalk(): MainActivity {
+    /** A two-point walk opened from the page, with trial counts left. */
+    private fun openTwoPointWalk(): MainActivity {
         val main = openMain()
         main.mGooglePlayInitialized = true
         main.mTrailEnabled = true
         main.mHasFetchTrail = true
         main.mTwoPointTimes = 2
         fromPage(main, """{"type":"operations.walk.two_point","data":{"lat":"25.05","lng":"121.5","name":"B","distance":120.0,"time":60}}""")
+        return main
+    }
+
+    /** A two-point walk opened from the page and started from the walk panel, its float window added. */
+    private fun startTwoPointWalk(): MainActivity {
+        val main = openTwoPointWalk()
         serviceController.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
         main.mBottomWalkLayout.binding.controlButton.performClick()
         idle()
@@ -160,12 +166,7 @@ class WalkAndJoystickTest {
 
     @Test
     fun twoPointWalkRunsThroughTheServiceAndTheTestProvider() {
-        val main = openMain()
-        main.mGooglePlayInitialized = true
-        main.mTrailEnabled = true
-        main.mHasFetchTrail = true
-        main.mTwoPointTimes = 2
-        fromPage(main, """{"type":"operations.walk.two_point","data":{"lat":"25.05","lng":"121.5","name":"B","distance":120.0,"time":60}}""")
+        val main = openTwoPointWalk()
         val started = shadowOf(app).nextStartedService
         assertEquals(FloatingWindowService::class.java.name, started.component!!.className)
         serviceController.withIntent(started).startCommand(0, 1)
