@@ -17,6 +17,10 @@ import app.favorites.DeliverHistory
 import app.favorites.WalkFavorite
 import app.favorites.WalkHistory
 import app.callbacks.FinishAction
+import app.channel.ChannelConfig
+import com.dalnetro.anygoapp.activity.GooglePurchaseActivity
+import com.dalnetro.anygoapp.utils.ControlMode
+import com.symera.itubego.activitys.RegisterActivity
 import app.floating.WindowState
 import app.review.JoyStickStatus
 import com.dalnetro.anygoapp.service.FloatingWindowService
@@ -32,8 +36,8 @@ import java.util.Calendar
 /**
  * The row "go" buttons (0-3: the chosen place or route goes to the app-wide view model, then the
  * row's adapter closes its screen), the joystick's centre tap (4: start/pause) and the dialog kinds
- * (5-7, 11-19) of the multi-role click listener of the same name; kinds 8-10 wait in
- * src/unbuilt/java/app/ui/history/DialogActionClickListener.kt for the classes they need.
+ * (5-7, 9-19) of the multi-role click listener of the same name; kind 8 (the rate prompt, which
+ * nothing shows) stays in src/unbuilt/java/app/ui/history/DialogActionClickListener.kt.
  */
 class DialogActionClickListener(
     private val action: Int,
@@ -141,6 +145,45 @@ class DialogActionClickListener(
                 (target as InputDialog2).dismiss()
                 (payload as () -> Unit)()
 
+            }
+            9 -> {
+                val tabDialog = payload as TabDialog
+                (target as () -> Unit)()
+                if (tabDialog.binding.googlePlayOption.isSelected()) {
+                    AppUtils.startActivity(tabDialog.getContext(), GooglePurchaseActivity::class.java)
+                } else {
+                    if (AppPrefs.hasComboOrder() && !AppPrefs.isComboActivated()) {
+                        when (AppPrefs.prefs.decodeInt("key_combo_type", -1)) {
+                            0 -> AppUtils.openUrl(
+                                tabDialog.getContext(),
+                                ChannelConfig.preLifeUrl
+                            )
+                            1 -> AppUtils.openUrl(
+                                tabDialog.getContext(),
+                                ChannelConfig.preMonthUrl
+                            )
+                            3 -> AppUtils.openUrl(
+                                tabDialog.getContext(),
+                                ChannelConfig.preQuarterUrl
+                            )
+                            12 -> AppUtils.openUrl(
+                                tabDialog.getContext(),
+                                ChannelConfig.preYearUrl
+                            )
+                        }
+                    } else {
+                        com.dalnetro.anygoapp.AnyGoApp.appViewModel.purchaseRequested.postValue(true)
+                        com.dalnetro.anygoapp.AnyGoApp.appViewModel.controlMode.postValue(ControlMode.IOS)
+                        AppUtils.startActivity(tabDialog.getContext(), GooglePurchaseActivity::class.java)
+                    }
+                }
+                tabDialog.dismiss()
+            }
+            10 -> {
+                (target as () -> Unit)()
+                val tabDialog = payload as TabDialog
+                AppUtils.startActivity(tabDialog.getContext(), RegisterActivity::class.java)
+                tabDialog.dismiss()
             }
             11 -> {
                 (target as () -> Unit)()

@@ -57,45 +57,6 @@ class DialogActionClickListener(
                 val rateDialog = payload as AppDialog
                 rateDialog.dismiss()
             }
-            9 -> {
-                val tabDialog = payload as TabDialog
-                (target as (Boolean) -> Unit)(tabDialog.binding.googlePlayOption.isSelected())
-                if (tabDialog.binding.googlePlayOption.isSelected()) {
-                    AppUtils.startActivity(tabDialog.getContext(), GooglePurchaseActivity::class.java)
-                } else {
-                    if (AppPrefs.hasComboOrder() && !AppPrefs.isComboActivated()) {
-                        when (AppPrefs.prefs.decodeInt("key_combo_type", -1)) {
-                            0 -> AppUtils.openUrl(
-                                tabDialog.getContext(),
-                                ChannelConfig.preLifeUrl
-                            )
-                            1 -> AppUtils.openUrl(
-                                tabDialog.getContext(),
-                                ChannelConfig.preMonthUrl
-                            )
-                            3 -> AppUtils.openUrl(
-                                tabDialog.getContext(),
-                                ChannelConfig.preQuarterUrl
-                            )
-                            12 -> AppUtils.openUrl(
-                                tabDialog.getContext(),
-                                ChannelConfig.preYearUrl
-                            )
-                        }
-                    } else {
-                        com.dalnetro.anygoapp.AnyGoApp.appViewModel.purchaseRequested.postValue(true)
-                        com.dalnetro.anygoapp.AnyGoApp.appViewModel.controlMode.postValue(ControlMode.IOS)
-                        AppUtils.startActivity(tabDialog.getContext(), GooglePurchaseActivity::class.java)
-                    }
-                }
-                tabDialog.dismiss()
-            }
-            10 -> {
-                (target as () -> Unit)()
-                val tabDialog = payload as TabDialog
-                AppUtils.startActivity(tabDialog.getContext(), RegisterActivity::class.java)
-                tabDialog.dismiss()
-            }
             else -> {
                 (target as () -> Unit)()
                 (payload as AppDialog).dismiss()

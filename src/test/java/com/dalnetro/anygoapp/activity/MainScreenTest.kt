@@ -17,6 +17,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.json.JSONObject
 import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
+import com.dalnetro.anygoapp.bean.LdRegisterInfo
+import com.dalnetro.anygoapp.utils.ControlMode
+import com.symera.itubego.activitys.RegisterActivity
+import app.dialog.TabDialog
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -192,5 +196,28 @@ class MainScreenTest {
             .postValue("""{"AnyGo":{"versionCode":0,"versionName":"0","releaseNote":""}}""")
         idle(600)
         assertFalse(AppPrefs.hasGoogleRegJson())
+    }
+
+    @Test
+    fun aLicenceWithoutIosModeOffersTheMembershipTabsToUpgradeOrRegister() {
+        val main = openMain()
+        main.mGooglePlayInitialized = true
+        AppPrefs.saveRegisterInfo(LdRegisterInfo("user@example.org", "L-1", "false"), 1)
+        try {
+            main.toggleIosMode()
+            val tabs = main.mVipDialog.value as TabDialog
+            assertTrue(tabs.isShowing && tabs.binding.secondTab.isSelected)
+            tabs.binding.secondaryButton.performClick()
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            assertEquals(RegisterActivity::class.java.name, app.nextStartedActivity.component!!.className)
+
+            main.toggleIosMode()
+            tabs.binding.confirmButton.performClick()
+            idle()
+            assertEquals(GooglePurchaseActivity::class.java.name, app.nextStartedActivity.component!!.className)
+            assertEquals(ControlMode.IOS, AnyGoApp.appViewModel.controlMode.value)
+        } finally {
+            AppPrefs.saveRegisterInfo(LdRegisterInfo(), -1)
+        }
     }
 }
