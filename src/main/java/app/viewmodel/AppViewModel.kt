@@ -52,8 +52,11 @@ class AppViewModel : ViewModel() {
     // iPhone mode
     /** Result of the iPhone Bluetooth guide: true turns iPhone mode on, false off. */
     val iosGuideResult = MutableLiveData<Boolean>()
-    /** Result of the iPhone connection step, watched by the guide screen. */
-    val iosConnectResult = MutableLiveData<Boolean?>()
+    /**
+     * Result of the iPhone connection step, watched by the guide screen: an event, so a guide opened
+     * later does not receive an earlier attempt's result.
+     */
+    val iosConnectResult = EventLiveData<Boolean?>()
     /** Sending a location to the iPhone failed (the socket is closed). */
     val setLocationFailed = MutableLiveData<Boolean>()
     val bleGuideVisible = MutableLiveData<Boolean>()

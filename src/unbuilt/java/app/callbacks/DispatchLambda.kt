@@ -18,14 +18,6 @@ class DispatchLambda(private val type: Int, private val param: Any?, private val
                 param.runOnUiThread(ChallengeTask(payload, map, 0, param))
                 return Unit
             }
-            5 -> {
-                param as EventLiveData<Any?>
-                if (param.dispatched.compareAndSet(true, false)) {
-                    val localObserver = payload as Observer<Any?>
-                    localObserver.onChanged(p1)
-                }
-                return Unit
-            }
             else -> return `SequencesKt___SequencesKt$minus$1`.a(param as Ref.BooleanRef, payload, p1)
         }
     }

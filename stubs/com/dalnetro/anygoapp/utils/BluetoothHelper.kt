@@ -5,8 +5,9 @@ import java.util.UUID
 
 /**
  * Stands in for the app's native Bluetooth location helper (a JNI library that is not available):
- * only the members the main screen calls. Without the native library no iPhone link exists, so a
- * location can be held only while a link is marked open; setLocation reports failure otherwise.
+ * only the members the main screen and the pairing guide call. Without the native library no
+ * iPhone link exists, so a location can be held only while a link is marked open; setLocation
+ * reports failure otherwise.
  */
 object BluetoothHelper {
     /** Whether a link to the iPhone is open (set by the pairing side). */

@@ -8,6 +8,7 @@ import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.utils.BluetoothHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,11 @@ class IosBleGuideTest {
             controller.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(false, AnyGoApp.appViewModel.iosGuideResult.value)
+
+            // A guide opened later does not get this attempt's result.
+            Robolectric.buildActivity(IOSBleGuideActivity::class.java).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
         } finally {
             BluetoothHelper.linkOpen = false
             BluetoothHelper.socketFd = -1
