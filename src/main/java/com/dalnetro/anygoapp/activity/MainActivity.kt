@@ -902,6 +902,10 @@ class MainActivity : BaseActivity<MainBinding>() {
      * 打开摇杆
      */
     fun showJoystick() {
+        if (!PermissionRequest.hasPermissions(this, "android.permission.SYSTEM_ALERT_WINDOW")) {
+            startActivityForResult(Intent(this, AlertPermissionActivity::class.java), 40)
+            return
+        }
         AppUtils.showToast(this, getString(2131755161))
         val service = mFloatingWindowService
         if (service != null) {

@@ -285,6 +285,21 @@ class WalkAndJoystickTest {
     }
 
     @Test
+    fun theJoystickAsksForTheFloatWindowPermissionFirst() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = openMain()
+        fromPage(main, """{"type":"operations.joystick.request"}""")
+        val ask = shadowOf(main).nextStartedActivityForResult
+        assertEquals(AlertPermissionActivity::class.java.name, ask.intent.component!!.className)
+        assertEquals(40, ask.requestCode)
+        assertFalse((service.joystickBinding.__db as View).isAttachedToWindow)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        idle()
+        assertTrue((service.joystickBinding.__db as View).isAttachedToWindow)
+    }
+
+    @Test
     fun joystickWindowMovesResizesExpandsAndCloses() {
         val main = openMain()
         fromPage(main, """{"type":"operations.joystick.request"}""")
