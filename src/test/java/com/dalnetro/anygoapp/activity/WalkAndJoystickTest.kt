@@ -198,6 +198,19 @@ class WalkAndJoystickTest {
     }
 
     @Test
+    fun theWalkPanelShowsItsFiguresBelowTheGameCard() {
+        val main = openTwoPointWalk()
+        val panel = main.mBottomWalkLayout.binding
+        panel.durationText.visibility = View.VISIBLE
+        idle()
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        val cardBottom = top(main.binding.mainCardGame) + main.binding.mainCardGame.height
+        for (view in listOf(panel.titleText, panel.labelText, panel.distanceText, panel.durationText)) {
+            assertTrue("${view.text} at ${top(view)}, card ends at $cardBottom", top(view) >= cardBottom && view.height > 0)
+        }
+    }
+
+    @Test
     fun aWalkStartAsksForTheFloatWindowPermissionFirst() {
         ShadowSettings.setCanDrawOverlays(false)
         val main = startTwoPointWalk()
