@@ -9,31 +9,33 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Base64
 
-class MMKV private constructor(private val preferences: SharedPreferences) {
+class MMKV private constructor() {
+
+    /**
+     * The running application's preferences, looked up on every call: a process keeps the MMKV it was
+     * handed (AppPrefs.prefs), while Robolectric gives each test an application of its own.
+     */
+    private val preferences: SharedPreferences
+        get() = ((currentApplication.invoke(null) as Context?) ?: checkNotNull(context))
+            .getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
     companion object {
         private const val FILE_NAME = "mmkv.default"
+        private val currentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication")
         private var context: Context? = null
-        private var defaultInstance: MMKV? = null
+        private val defaultInstance = MMKV()
 
         /** Returns the folder the store lives in, as the library does. */
         @JvmStatic
         fun initialize(context: Context): String {
             this.context = context.applicationContext ?: context
-            defaultInstance = null
             return this.context!!.filesDir.absolutePath + "/mmkv"
         }
 
         @JvmStatic
         fun defaultMMKV(): MMKV {
-            val current = defaultInstance
-            if (current != null) return current
-            val created = MMKV(
-                checkNotNull(context) { "MMKV.initialize(context) was not called" }
-                    .getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-            )
-            defaultInstance = created
-            return created
+            checkNotNull(context) { "MMKV.initialize(context) was not called" }
+            return defaultInstance
         }
     }
 

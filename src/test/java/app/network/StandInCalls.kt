@@ -24,12 +24,8 @@ fun startStandIn(): StandInServer {
     return server
 }
 
-/** Stops the server and turns the switch off again (the app's settings outlive a Robolectric test). */
-fun stopStandIn(server: StandInServer) {
-    server.stop()
-    AppPrefs.putBoolean("key_test_server", false)
-    AppPrefs.putString(HttpClients.KEY_TEST_SERVER_URL, "http://127.0.0.1:8089/")
-}
+/** Stops the server (the settings are the test's application's own, and go with it). */
+fun stopStandIn(server: StandInServer) = server.stop()
 
 /** Runs the main looper until the LiveData holds a value other than [old] (the reply of a request). */
 fun <T> awaitValue(data: LiveData<T>, old: T? = null, timeoutMs: Long = 10_000): T {

@@ -21,6 +21,7 @@ import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.utils.ControlMode
 import com.symera.itubego.activitys.RegisterActivity
 import app.dialog.TabDialog
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,9 @@ class MainScreenTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
+
+    @After
+    fun stopThread() = stopLocationThread()
 
     private fun idle(ms: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

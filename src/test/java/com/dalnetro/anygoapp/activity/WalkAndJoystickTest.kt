@@ -94,6 +94,7 @@ class WalkAndJoystickTest {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         AppNetHelper.instance?.thread?.interrupt()
         AppNetHelper.instance?.thread?.join(2_000)
+        AppNetHelper.instance = null
         service.removeWindows()
         ShadowSettings.setCanDrawOverlays(false)
         AppPrefs.putString("key_go_mode", "SOCIAL")
