@@ -10,9 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.zeromq.SocketType;
 import org.zeromq.ZContext;
 import org.zeromq.ZMQ;
-import org.zeromq.ZMQException;
-
-import zmq.ZError;
 
 public final class GamePeer implements AutoCloseable {
     private final ZContext context = new ZContext();
@@ -25,27 +22,16 @@ public final class GamePeer implements AutoCloseable {
         socket = context.createSocket(SocketType.REP);
         socket.setLinger(0);
         socket.setReceiveTimeOut(200);
-        try {
-            socket.bind("tcp://localhost:" + port); // the name the location thread connects to
-        } catch (ZMQException e) {
-            context.close();
-            throw e;
-        }
+        socket.bind("tcp://localhost:" + port); // the name the location thread connects to
         loop = new Thread(this::serve, "game-peer-" + port);
         loop.setDaemon(true);
     }
 
-    /** Starts a peer on the given localhost port, waiting up to 10 s while another process (another build's test) holds it. */
-    public static GamePeer start(int port) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(100)) {
-            try {
-                GamePeer peer = new GamePeer(port);
-                peer.loop.start();
-                return peer;
-            } catch (ZMQException e) {
-                if (e.getErrorCode() != ZError.EADDRINUSE || System.currentTimeMillis() > end) throw e;
-            }
-        }
+    /** Starts a peer on the given localhost port. */
+    public static GamePeer start(int port) {
+        GamePeer peer = new GamePeer(port);
+        peer.loop.start();
+        return peer;
     }
 
     private void serve() {
