@@ -55,16 +55,8 @@ class LocationOutputTest {
     fun aGameModeTeleportReachesTheGameClient() {
         GamePeer.start(7878).use { peer ->
             AppPrefs.putString("key_go_mode", "POGO")
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            // JeroMQ 0.6.0 now and then leaves a new connection without its handshake (the connecting
-            // side never sends its greeting): the thread then waits for a reply in vain, so the test
-            // teleports again, which starts a new thread on a new connection.
-            repeat(3) {
-                if (peer.received.isEmpty()) {
-                    teleport(main)
-                    waitFor(3_000) { peer.received.isNotEmpty() }
-                }
-            }
+            teleport(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+            waitFor { peer.received.isNotEmpty() }
             assertEquals("""{"Action":"SendPosition","data":{"Lat":"35.5","Lng":"139.25"}}""", peer.received.first())
         }
     }
