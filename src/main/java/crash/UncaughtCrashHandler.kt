@@ -5,7 +5,9 @@ import app.log.LogHelper
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
 
 class UncaughtCrashHandler : Thread.UncaughtExceptionHandler {
-    
+    // The handler in place before this one ends the process once the crash is logged.
+    private val previous = Thread.getDefaultUncaughtExceptionHandler()
+
     override fun uncaughtException(t: Thread, e: Throwable) {
         LogHelper.log("JavaCrash")
         LogHelper.logThrowable(e)
@@ -18,5 +20,6 @@ class UncaughtCrashHandler : Thread.UncaughtExceptionHandler {
                 it.substring(start, minOf(start + 100, it.length))
             })
         })
+        previous?.uncaughtException(t, e)
     }
 }

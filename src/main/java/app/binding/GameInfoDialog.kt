@@ -123,6 +123,8 @@ class GameInfoDialog(
         } catch (e: Exception) {
             e.printStackTrace()
             LogHelper.logThrowable(e)
+            // A body that can't be read ends the same way as a failed request.
+            mActivity.runOnUiThread(RegisterResultTask(dialogOrView as AppDialog, mActivity, typeOrView as ChannelType, textOrView as String, onFinish, onIntent))
         }
     }
 

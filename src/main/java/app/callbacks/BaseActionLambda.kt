@@ -74,7 +74,7 @@ internal class BaseActionLambda(
                 val isConnect = p1 as Boolean
                 val deviceName = p2 as String?
                 AppUtils.logDebug(bleActivity, "startListen isConnect: $isConnect")
-                AnalyticsUtils.logEvent(
+                if (isConnect) AnalyticsUtils.logEvent(
                         "iOSMode",
                         "iOSMode_Bltconnected",
                         "",

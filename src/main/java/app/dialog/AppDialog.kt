@@ -380,7 +380,7 @@ class AppDialog(
                 val layoutParams = window!!.attributes
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-                layoutParams.horizontalMargin = 20f
+                layoutParams.horizontalMargin = 20 * context.resources.displayMetrics.density / context.resources.displayMetrics.widthPixels
                 window!!.attributes = layoutParams
                 (inflate.third as ImageView).setOnClickListener {
                     dismiss()

@@ -85,10 +85,9 @@ class StatsLoader : Runnable {
                 val firstMessage: SpannableString?
                 if (first > 0 && second > 0) {
                     // The literal digit runs "754" and "1216" in the string are replaced by the
-                    // counts, so the template must contain exactly those runs.
+                    // counts in one pass, so a count that contains the other run stays as it is.
                     val text = context.getString(2131755477)
-                        .replace("754", first.toString())
-                        .replace("1216", second.toString())
+                        .replace(Regex("754|1216")) { if (it.value == "754") first.toString() else second.toString() }
                     firstMessage = SpannableString(text)
                     // The first count is coloured at its first match and the second count at its
                     // last. With first=3 and second=3, both numbers are coloured because indexOf
@@ -138,8 +137,7 @@ class StatsLoader : Runnable {
                 val secondMessage: SpannableString?
                 if (third > 0 && fourth > 0) {
                     val text = context.getString(2131755472)
-                        .replace("58", third.toString())
-                        .replace("66", fourth.toString())
+                        .replace(Regex("58|66")) { if (it.value == "58") third.toString() else fourth.toString() }
                     secondMessage = SpannableString(text)
                     val start = secondMessage.indexOf(third.toString())
                     secondMessage.setSpan(

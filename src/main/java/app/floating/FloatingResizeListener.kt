@@ -51,7 +51,8 @@ class FloatingResizeListener(
                 initialTouchRawX = event.rawX
                 return true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                button.isPressed = false
                 return true
             }
             MotionEvent.ACTION_MOVE -> {

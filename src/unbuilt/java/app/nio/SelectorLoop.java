@@ -162,111 +162,116 @@ public final class SelectorLoop implements Runnable {
     @Override
     public void run() {
         int emptySelects = 0;
-        while (true) {
-            // Checked once per pass, so a stop takes effect only after select() returns.
-            if (this.stopRequested.get()) {
-                this.exitLatch.countDown();
-                return;
-            }
-            long timeout = processTimers();
-            // Reconciles every pending registration with the current selector. A new selector has
-            // no keys, so every open registration is registered again.
-            if (this.registrationsDirty) {
-                this.registrationsDirty = false;
-                Iterator it = this.pending.iterator();
-                while (it.hasNext()) {
-                    ChannelRegistration channelRegistration = (ChannelRegistration) it.next();
-                    SelectionKey key = channelRegistration.channel.keyFor(this.selector);
-                    // Cancelled or closed entries leave the pending set and their keys are
-                    // cancelled.
-                    if (channelRegistration.cancelled || !channelRegistration.channel.isOpen()) {
-                        if (key != null) {
-                            key.cancel();
-                        }
-                        it.remove();
-                    } else if (key == null) {
-                        if (channelRegistration.channel.isOpen()) {
-                            try {
-                                // The channel must be in non-blocking mode; otherwise register
-                                // throws IllegalBlockingModeException, which this catch does not
-                                // handle.
-                                channelRegistration.channel.register(this.selector, channelRegistration.interestOps, channelRegistration);
-                            } catch (CancelledKeyException | ClosedChannelException | ClosedSelectorException e) {
-                                e.printStackTrace();
+        // The latch is counted down however the loop ends, so stop() never waits on a dead thread.
+        try {
+            while (true) {
+                // Checked once per pass, so a stop takes effect only after select() returns.
+                if (this.stopRequested.get()) {
+                    this.exitLatch.countDown();
+                    return;
+                }
+                long timeout = processTimers();
+                // Reconciles every pending registration with the current selector. A new selector has
+                // no keys, so every open registration is registered again.
+                if (this.registrationsDirty) {
+                    this.registrationsDirty = false;
+                    Iterator it = this.pending.iterator();
+                    while (it.hasNext()) {
+                        ChannelRegistration channelRegistration = (ChannelRegistration) it.next();
+                        SelectionKey key = channelRegistration.channel.keyFor(this.selector);
+                        // Cancelled or closed entries leave the pending set and their keys are
+                        // cancelled.
+                        if (channelRegistration.cancelled || !channelRegistration.channel.isOpen()) {
+                            if (key != null) {
+                                key.cancel();
                             }
+                            it.remove();
+                        } else if (key == null) {
+                            if (channelRegistration.channel.isOpen()) {
+                                try {
+                                    // The channel must be in non-blocking mode; otherwise register
+                                    // throws IllegalBlockingModeException, which this catch does not
+                                    // handle.
+                                    channelRegistration.channel.register(this.selector, channelRegistration.interestOps, channelRegistration);
+                                } catch (CancelledKeyException | ClosedChannelException | ClosedSelectorException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } else if (key.isValid()) {
+                            key.interestOps(channelRegistration.interestOps);
                         }
-                    } else if (key.isValid()) {
-                        key.interestOps(channelRegistration.interestOps);
                     }
                 }
-            }
-            long startMillis = System.currentTimeMillis();
-            int selected;
-            try {
-                selected = this.selector.select(timeout);
-            } catch (ClosedSelectorException e) {
-                // Swaps in a fresh selector, and the dirty flag re-registers every channel on it.
-                Selector closed = this.selector;
-                this.selector = this.service.openSelector();
-                this.registrationsDirty = true;
-                this.service.closeSelector(closed);
-                e.printStackTrace();
-                EventReporter.report(4);
-                continue;
-            } catch (IOException e) {
-                throw new UncheckedSelectorException(e);
-            }
-            if (selected == 0) {
-                // Example: with a 200 ms timeout, an empty select that took 120 ms (at least 100)
-                // resets the count; one that took 50 ms counts. With timeout 0 every empty select
-                // counts.
-                if (timeout != 0 && System.currentTimeMillis() - startMillis >= timeout / 2) {
-                    emptySelects = 0;
-                } else {
-                    emptySelects++;
-                }
-                // too many early empty wakeups: replace the selector
-                if (emptySelects > 10) {
-                    Selector stale = this.selector;
+                long startMillis = System.currentTimeMillis();
+                int selected;
+                try {
+                    selected = this.selector.select(timeout);
+                } catch (ClosedSelectorException e) {
+                    // Swaps in a fresh selector, and the dirty flag re-registers every channel on it.
+                    Selector closed = this.selector;
                     this.selector = this.service.openSelector();
                     this.registrationsDirty = true;
-                    this.service.closeSelector(stale);
-                    emptySelects = 0;
+                    this.service.closeSelector(closed);
+                    e.printStackTrace();
+                    EventReporter.report(4);
+                    continue;
+                } catch (IOException e) {
+                    throw new UncheckedSelectorException(e);
                 }
-                continue;
-            }
-            Iterator it2 = this.selector.selectedKeys().iterator();
-            while (it2.hasNext()) {
-                SelectionKey selectionKey = (SelectionKey) it2.next();
-                ChannelRegistration channelRegistration2 = (ChannelRegistration) selectionKey.attachment();
-                // The selector never clears its selected-key set, so without this removal the key
-                // would be dispatched again.
-                it2.remove();
-                if (channelRegistration2.cancelled) {
+                if (selected == 0) {
+                    // Example: with a 200 ms timeout, an empty select that took 120 ms (at least 100)
+                    // resets the count; one that took 50 ms counts. With timeout 0 every empty select
+                    // counts.
+                    if (timeout != 0 && System.currentTimeMillis() - startMillis >= timeout / 2) {
+                        emptySelects = 0;
+                    } else {
+                        emptySelects++;
+                    }
+                    // too many early empty wakeups: replace the selector
+                    if (emptySelects > 10) {
+                        Selector stale = this.selector;
+                        this.selector = this.service.openSelector();
+                        this.registrationsDirty = true;
+                        this.service.closeSelector(stale);
+                        emptySelects = 0;
+                    }
                     continue;
                 }
-                // Callbacks run in the order accept, connect, write, read. Validity is checked
-                // again before each one because an earlier callback may cancel the key. A
-                // RuntimeException is printed and the loop moves on to the next key.
-                try {
-                    boolean valid = selectionKey.isValid();
-                    SelectorCallbacks callback = channelRegistration2.callback;
-                    if (valid && selectionKey.isAcceptable()) {
-                        callback.onAcceptable();
+                Iterator it2 = this.selector.selectedKeys().iterator();
+                while (it2.hasNext()) {
+                    SelectionKey selectionKey = (SelectionKey) it2.next();
+                    ChannelRegistration channelRegistration2 = (ChannelRegistration) selectionKey.attachment();
+                    // The selector never clears its selected-key set, so without this removal the key
+                    // would be dispatched again.
+                    it2.remove();
+                    if (channelRegistration2.cancelled) {
+                        continue;
                     }
-                    if (selectionKey.isValid() && selectionKey.isConnectable()) {
-                        callback.onConnectable();
+                    // Callbacks run in the order accept, connect, write, read. Validity is checked
+                    // again before each one because an earlier callback may cancel the key. A
+                    // RuntimeException is printed and the loop moves on to the next key.
+                    try {
+                        boolean valid = selectionKey.isValid();
+                        SelectorCallbacks callback = channelRegistration2.callback;
+                        if (valid && selectionKey.isAcceptable()) {
+                            callback.onAcceptable();
+                        }
+                        if (selectionKey.isValid() && selectionKey.isConnectable()) {
+                            callback.onConnectable();
+                        }
+                        if (selectionKey.isValid() && selectionKey.isWritable()) {
+                            callback.onWritable();
+                        }
+                        if (selectionKey.isValid() && selectionKey.isReadable()) {
+                            callback.onReadable();
+                        }
+                    } catch (RuntimeException e2) {
+                        e2.printStackTrace();
                     }
-                    if (selectionKey.isValid() && selectionKey.isWritable()) {
-                        callback.onWritable();
-                    }
-                    if (selectionKey.isValid() && selectionKey.isReadable()) {
-                        callback.onReadable();
-                    }
-                } catch (RuntimeException e2) {
-                    e2.printStackTrace();
                 }
             }
+        } finally {
+            this.exitLatch.countDown();
         }
     }
 }

@@ -179,7 +179,7 @@ public final class SessionHandler extends RawSocket {
     public final boolean onControlMessage(int op, Integer val) {
         // Op 61 stores the identity for the next connection; other ops fail with error 22.
         if (op == 61) {
-            pendingIdentity = (String) (Object) val;
+            pendingIdentity = String.valueOf(val);
             return true;
         } else {
             Errno.set(22);

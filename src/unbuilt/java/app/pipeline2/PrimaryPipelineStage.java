@@ -61,11 +61,11 @@ public final class PrimaryPipelineStage extends RawSocket {
          result = queue.nextReady(errno, null);
 
          while(result != null && result.isInvalid()) {
-            queue.nextReady(errno, null);
+            result = queue.nextReady(errno, null);
          }
 
          if (result != null) {
-            queue.nextReady(errno, null);
+            result = queue.nextReady(errno, null);
          }
       }
 

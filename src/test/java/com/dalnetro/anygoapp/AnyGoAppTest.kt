@@ -4,6 +4,7 @@ import app.channel.ChannelConfig
 import app.log.FileLogger
 import app.log.LogHelper
 import com.dalnetro.anygoapp.utils.AppUtils
+import crash.UncaughtCrashHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -39,5 +40,19 @@ class AnyGoAppTest {
             Thread.sleep(20)
         }
         assertTrue(dayFile.readText().contains("issue3 start-up line"))
+    }
+
+    @Test
+    fun aCrashIsHandedOnToTheHandlerThatEndsTheProcess() {
+        val earlier = Thread.getDefaultUncaughtExceptionHandler()
+        val handedOn = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn.add(e) }
+        try {
+            val crash = IllegalStateException("activity gone")
+            UncaughtCrashHandler().uncaughtException(Thread.currentThread(), crash)
+            assertEquals(listOf(crash), handedOn)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(earlier)
+        }
     }
 }

@@ -116,7 +116,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         binding.secondTipText.text = getString(R.string.guide_page_tip_2)
         // This runs only after initData returns, by which time bleTipDialog below has been
         // assigned.
-        binding.rootView.postDelayed({ stepTwo() }, 500)
+        binding.rootView.postDelayed(showTip, 500)
 
         // 连接中弹窗
         val connectDialog = AppDialog(this, 0, false)
@@ -187,6 +187,8 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         }
     }
 
+    private val showTip = Runnable { stepTwo() }
+
     private fun stepTwo() {
         bleTipDialog.show()
     }
@@ -214,7 +216,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                     // Unbonded devices are ignored, so neither deviceName nor the saved name
                     // changes for them.
                     if (device.bondState == BluetoothDevice.BOND_BONDED) {
-                        deviceName = device.name
+                        deviceName = device.name.orEmpty()
                         AppUtils.logDebug(this, "已连接设备: $deviceName")
                         if (device.address != null) {
                             macAddress = device.address.toString()
@@ -400,8 +402,10 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         super.onDestroy()
         unregisterReceiver(bluetoothReceiver)
         unregisterReceiver(bleStateReceiver)
+        binding.rootView.removeCallbacks(showTip)
         bleConnectDialog.dismiss()
         bleConnectFailDialog.dismiss()
+        bleTipDialog.dismiss()
         // postValue is used because the observer may be on another screen; a result of -1 posts
         // nothing.
         if (failResult == 1) {

@@ -549,6 +549,8 @@ class MainActivity : BaseActivity<MainBinding>() {
                     val boundAction = MainAction(activity, 17)
                     val intent = Intent(activity, FloatingWindowService::class.java)
                     activity.startService(intent)
+                    // A binding still on its way is released before the new one replaces it.
+                    activity.floatingServiceConnection?.let { activity.unbindService(it) }
                     val connection = FloatingServiceConnection(activity, boundAction)
                     activity.floatingServiceConnection = connection
                     activity.bindService(intent, connection, 1)
@@ -1538,6 +1540,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             val boundAction = MainAction(this, 21)
             val intent = Intent(this, FloatingWindowService::class.java)
             startService(intent)
+            floatingServiceConnection?.let { unbindService(it) }
             val connection = FloatingServiceConnection(this, boundAction)
             floatingServiceConnection = connection
             bindService(intent, connection, 1)
@@ -1820,7 +1823,6 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun onBluetoothDisconnected() {
         stopLocationMock()
         unregisterBluetoothReceivers()
-        cancelWalk()
         if (mBottomWalkLayout.visibility == View.VISIBLE) cancelWalk()
         if (mBottomJoystickLayout.visibility == View.VISIBLE) mFloatingWindowService?.removeWindows()
         hideBottomLayouts()

@@ -27,14 +27,15 @@ object AgInfoHelper {
         val str = value.toString()
         val dotIndex = str.indexOf(".")
         val decimalPlaces = min(7, str.length - dotIndex - 1)
-        // For example, 1.23456789 gives dot 1 and places 7, so substring(0,8) is "1.234567",
-        // keeping six decimals. 12.5 gives "12.".
-        return str.substring(0, dotIndex + decimalPlaces)
+        // For example, 1.23456789 gives dot 1 and places 7, so substring(0,9) is "1.2345678",
+        // keeping seven decimals. 12.5 stays "12.5".
+        return str.substring(0, dotIndex + decimalPlaces + 1)
     }
 
     fun truncateString(value: String): String {
         val dotIndex = value.indexOf(".")
+        if (dotIndex == -1) return value
         val decimalPlaces = min(7, value.length - dotIndex - 1)
-        return value.substring(0, dotIndex + decimalPlaces)
+        return value.substring(0, dotIndex + decimalPlaces + 1)
     }
 }

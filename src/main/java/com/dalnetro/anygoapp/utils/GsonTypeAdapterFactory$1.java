@@ -1,5 +1,7 @@
 package com.dalnetro.anygoapp.utils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -26,12 +28,12 @@ class GsonTypeAdapterFactory$1 extends TypeAdapter<Object> {
 
     @Override
     public final Object read(JsonReader jsonReader) throws IOException {
+        // The whole value is read first, so a delegate that fails partway leaves the reader past it.
+        JsonElement value = JsonParser.parseReader(jsonReader);
         try {
-            return delegate.read(jsonReader);
-        } catch (Throwable t) {
-            // Any Throwable from the delegate lands here, Errors included. The reader is moved
-            // past part of the bad value and null is returned, so the enclosing parse carries on.
-            skipValue(jsonReader);
+            return delegate.fromJsonTree(value);
+        } catch (RuntimeException e) {
+            // A value the delegate can't convert becomes null, so the enclosing parse carries on.
         }
         return null;
     }
@@ -39,7 +41,7 @@ class GsonTypeAdapterFactory$1 extends TypeAdapter<Object> {
 
     /**
      * 跳过当前 JSON 节点
-     * 对象或数组内只跳过第一个成员（可递归嵌套），随后结束该对象或数组
+     * 对象或数组连同其全部成员一起跳过（可递归嵌套）
      */
     public static void skipValue(JsonReader jsonReader) throws IOException {
         // Acts only while a value remains in the current array or object. At a container end it
@@ -50,11 +52,11 @@ class GsonTypeAdapterFactory$1 extends TypeAdapter<Object> {
                 jsonReader.nextString();
             } else if (peek == JsonToken.BEGIN_ARRAY) {
                 jsonReader.beginArray();
-                skipValue(jsonReader);
+                while (jsonReader.hasNext()) skipValue(jsonReader);
                 jsonReader.endArray();
             } else if (peek == JsonToken.BEGIN_OBJECT) {
                 jsonReader.beginObject();
-                skipValue(jsonReader);
+                while (jsonReader.hasNext()) skipValue(jsonReader);
                 jsonReader.endObject();
             } else if (peek == JsonToken.END_ARRAY) {
                 jsonReader.endArray();

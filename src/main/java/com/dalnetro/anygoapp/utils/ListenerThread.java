@@ -2,6 +2,7 @@ package com.dalnetro.anygoapp.utils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
 import kotlin.jvm.functions.Function2;
@@ -25,12 +26,12 @@ public final class ListenerThread extends Thread {
         switch (this.mode) {
             case 0:
                 Function2 callback = (Function2) this.target;
-                try {
+                // The server socket is closed once the listen ends, whether a client came or not.
+                try (BluetoothServerSocket server = BluetoothAdapter.getDefaultAdapter()
+                        .listenUsingRfcommWithServiceRecord("BluetoothServer", BluetoothHelper.SPP_UUID)) {
                     // accept() blocks this thread until a client connects. The callback then runs
                     // on this thread, not the main thread.
-                    BluetoothHelper.mSocket = BluetoothAdapter.getDefaultAdapter()
-                            .listenUsingRfcommWithServiceRecord("BluetoothServer", BluetoothHelper.SPP_UUID)
-                            .accept();
+                    BluetoothHelper.mSocket = server.accept();
                     Boolean connected = true;
                     BluetoothSocket socket = BluetoothHelper.mSocket;
                     BluetoothDevice remoteDevice;

@@ -83,6 +83,7 @@ public class ArcTextView extends AppCompatTextView {
     public void setRingWidth(float width) {
         ringWidth = width;
         trackPaint.setStrokeWidth(width);
+        progressPaint.setStrokeWidth(width);
         ringBounds = null; // 重置边界
         invalidate();
     }

@@ -71,6 +71,7 @@ class FavoriteHistoryScreensTest {
         waitFor { list.adapter?.itemCount == 2 }
         layOut(list)
         assertEquals("Work", (list.findViewHolderForAdapterPosition(0) as PlaceViewHolder).tvName.text.toString())
+        assertEquals("3.5 , 4.5", (list.findViewHolderForAdapterPosition(0) as PlaceViewHolder).tvCoor.text.toString())
 
         activity.binding.etSearch.setText("Home")
         waitFor { list.adapter?.itemCount == 1 }

@@ -1,7 +1,9 @@
 package com.dalnetro.anygoapp.activity
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothServerSocket
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.dalnetro.anygoapp.AnyGoApp
@@ -78,5 +80,16 @@ class IosBleGuideTest {
             BluetoothHelper.linkOpen = false
             BluetoothHelper.socketFd = -1
         }
+    }
+
+    @Test
+    fun aBondedDeviceWhoseNameIsNotKnownYetConnects() {
+        val controller = Robolectric.buildActivity(IOSBleGuideActivity::class.java).setup()
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66")
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        controller.get().sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", controller.get().deviceName)
+        controller.pause().stop().destroy()
     }
 }

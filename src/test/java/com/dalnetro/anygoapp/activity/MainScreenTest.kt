@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -67,6 +68,7 @@ class MainScreenTest {
     }
 
     @Test
+    @Config(shadows = [DebugFlagWebView::class])
     fun launcherOpensTheMainScreenWithTheMapPage() {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -91,6 +93,8 @@ class MainScreenTest {
             }
         }
         assertTrue(lastToPage(main), lastToPage(main).startsWith("file:///android_asset/html/index.html#/"))
+        // A build that is not debuggable keeps the page closed to remote debugging.
+        assertEquals(false, DebugFlagWebView.debugging)
     }
 
     @Test

@@ -3,10 +3,15 @@ package com.dalnetro.anygoapp.activity
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
+import app.db.migration.DbMigrations
+import app.favorites.DeliverFavorite
+import app.favorites.WalkFavorite
 import app.dialog.AppDialog
 import com.dalnetro.anygoapp.AnyGoApp
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.bean.GoogleRegisterInfo
+import com.dalnetro.anygoapp.bean.Coordinate
 import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.utils.AppPrefs
 import org.junit.After
@@ -18,8 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
@@ -92,10 +100,31 @@ class SettingActivityTest {
         val b = open().binding
         b.setIvAccount.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AppDialog
+        // The side margin is a share of the screen width, so the dialog stays on screen.
+        assertTrue(dialog.window!!.attributes.horizontalMargin < 1f)
         dialog.binding.root.findViewById<Button>(R.id.logout_confirm)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(AppPrefs.hasEmail())
         assertEquals(View.VISIBLE, b.setCardRegister.visibility)
         assertEquals(View.GONE, b.setLayoutUser.visibility)
+    }
+
+    @Test
+    fun theExpiredPromptNamesEachFavouriteCountOnce() {
+        val db = DbMigrations.buildDatabase(RuntimeEnvironment.getApplication())
+        Executors.newSingleThreadExecutor().submit {
+            repeat(66) { db.deliverFavoriteDao().insert2(DeliverFavorite(-1, "P$it", "1.5", "2.5", "", "2026-01-01 10:00:00")) }
+            db.walkFavoriteDao().insert(WalkFavorite(1, "Route", "walk", "1", "", "2026-01-01 10:00:00", listOf(Coordinate(1.5, 2.5))))
+        }.get()
+        db.close()
+        val activity = open()
+        AnyGoApp.appViewModel.expiredState.postValue(true)
+        val line = activity.mExpiredDialog.binding.secondText as TextView
+        val end = System.currentTimeMillis() + 10_000
+        while (!line.text.startsWith("You saved") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals("You saved 66 favourite places and 1 favourite routes.", line.text.toString())
     }
 }

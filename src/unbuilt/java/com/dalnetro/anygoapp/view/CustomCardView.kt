@@ -45,7 +45,7 @@ class CustomCardView @JvmOverloads constructor(
                 touchStartY = y
                 this.getGlobalVisibleRect(visibleRect)
                 // Resizing starts only when the touch lands in the bottom-right corner
-                if (x > visibleRect.right - cornerSize && y > visibleRect.bottom - cornerSize) {
+                if (ev.rawX > visibleRect.right - cornerSize && ev.rawY > visibleRect.bottom - cornerSize) {
                     resizing = true
                 }
             }
@@ -71,7 +71,7 @@ class CustomCardView @JvmOverloads constructor(
                     layoutParams = FrameLayout.LayoutParams(finalWidth, finalHeight)
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (resizing) {
                     requestLayout()
                     resizing = false

@@ -150,8 +150,8 @@ class BottomJoystickLayout @JvmOverloads constructor(
         // Detach the listener so that moving the bar here does not report a user change
         speedSeekBar.apply {
             setOnSeekBarChangeListener(null)
-            // The value is truncated before doubling: 5.5 becomes 5, so progress is 10, not 11.
-            progress = value.toInt() * 2
+            // The value is doubled before truncating: 5.5 gives progress 11.
+            progress = (value * 2).toInt()
             setOnSeekBarChangeListener(onSeekBarChangeListener)
         }
     }
