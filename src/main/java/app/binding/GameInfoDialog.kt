@@ -124,7 +124,7 @@ class GameInfoDialog(
             e.printStackTrace()
             LogHelper.logThrowable(e)
             // A body that can't be read ends the same way as a failed request.
-            mActivity.runOnUiThread(RegisterResultTask(dialogOrView as AppDialog, mActivity, typeOrView as ChannelType, textOrView as String, onFinish, onIntent))
+            onFailure(call, IOException(e))
         }
     }
 

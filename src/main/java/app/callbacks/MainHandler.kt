@@ -2,7 +2,6 @@ package app.callbacks
 
 import com.dalnetro.anygoapp.utils.RequestState
 import android.Manifest
-import android.content.pm.ApplicationInfo
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -271,13 +270,13 @@ class MainHandler : Handler {
                         webView.setInitialScale(1)
                         settings.builtInZoomControls = false
                         settings.displayZoomControls = false
-                        // Set the Chrome DevTools to remote debug your html5 App (debuggable builds only)
+                        // Set the Chrome DevTools to remote debug your html5 App (debug builds only)
                         try {
                             val method: Method? = Class.forName("android.webkit.WebView")
                                 .getMethod("setWebContentsDebuggingEnabled", Boolean::class.javaPrimitiveType)
                             if (method != null) {
                                 method.isAccessible = true
-                                method.invoke(null, main.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+                                method.invoke(null, AppPrefs.isDebugBuild())
                             }
                         } catch (e: Exception) {
                         }
