@@ -12,11 +12,11 @@ class WebBridge constructor(mHandler: MainHandler) {
     val gson = Gson()
 
     fun sendToWeb(webView: WebView, msg: Any) {
-        val wmGson = gson.toJson(msg)
-        LogHelper.log("androidToJs: $wmGson")
+        val messageJson = gson.toJson(msg)
+        LogHelper.log("androidToJs: $messageJson")
         // The JSON is spliced in as a JavaScript literal, so the page receives an object, not a
         // quoted string.
-        webView.loadUrl("javascript:window.AndroidToJs($wmGson)")
+        webView.loadUrl("javascript:window.AndroidToJs($messageJson)")
     }
 
     // Called from page JavaScript; forwards the payload to the handler

@@ -30,7 +30,7 @@ public final class AboutBinding implements ViewBinding {
     @NonNull
     public final TextView tvIntro;
     @NonNull
-    public final TextView imgClickUpdate;
+    public final TextView checkUpdateText;
     @NonNull
     public final TextView tvVer;
     @NonNull
@@ -38,14 +38,14 @@ public final class AboutBinding implements ViewBinding {
 
     public AboutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView icon,
                         @NonNull ProgressBar loadingProgress, @NonNull TextView title, @NonNull TextView tvIntro2,
-                        @NonNull TextView tvIntro, @NonNull TextView imgClickUpdate, @NonNull TextView tvVer) {
+                        @NonNull TextView tvIntro, @NonNull TextView checkUpdateText, @NonNull TextView tvVer) {
         this.rootView = rootView;
         this.icon = icon;
         this.loadingProgress = loadingProgress;
         this.title = title;
         this.tvIntro2 = tvIntro2;
         this.tvIntro = tvIntro;
-        this.imgClickUpdate = imgClickUpdate;
+        this.checkUpdateText = checkUpdateText;
         this.tvVer = tvVer;
         this.statusView = rootView.findViewById(R.id.about_new_version);
     }

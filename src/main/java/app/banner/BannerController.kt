@@ -21,8 +21,8 @@ class BannerController : ViewPager.OnPageChangeListener {
      * Each call builds a new pager and replaces everything inside banner. context, banner and
      * items must be non-null here, or the !! operators throw.
      */
-    fun updateBannerData(i: Int, datas: List<*>?) {
-        this.items = datas
+    fun updateBannerData(i: Int, bannerItems: List<*>?) {
+        this.items = bannerItems
         if (adapter == null) {
             val bannerAdapter = BannerAdapter()
             bannerAdapter.autoPlay = true
@@ -72,8 +72,8 @@ class BannerController : ViewPager.OnPageChangeListener {
         adapter!!.autoPlay = autoPlay
         adapter!!.loop = this.loop
 
-        val context2 = context!!
-        viewPager = BannerViewPager(context2)
+        val pagerContext = context!!
+        viewPager = BannerViewPager(pagerContext)
         viewPager!!.setIntervalTime(intervalTime)
         viewPager!!.addOnPageChangeListener(this)
         viewPager!!.setAutoPlay(autoPlay)

@@ -84,11 +84,11 @@ public final class BannerScreenBinding implements ViewBinding {
         GoBanner goBanner = ViewBindings.findChildViewById(rootView, 2131296757);
         if (goBanner != null) {
             id = 2131296758;
-            GoBanner goBanner2 = ViewBindings.findChildViewById(rootView, 2131296758);
-            if (goBanner2 != null) {
+            GoBanner promoBannerView = ViewBindings.findChildViewById(rootView, 2131296758);
+            if (promoBannerView != null) {
                 id = 2131296759;
-                GoBanner goBanner3 = ViewBindings.findChildViewById(rootView, 2131296759);
-                if (goBanner3 != null) {
+                GoBanner splashBannerView = ViewBindings.findChildViewById(rootView, 2131296759);
+                if (splashBannerView != null) {
                     id = 2131296762;
                     Button button = ViewBindings.findChildViewById(rootView, 2131296762);
                     if (button != null) {
@@ -118,16 +118,16 @@ public final class BannerScreenBinding implements ViewBinding {
                                                             id = 2131296772;
                                                             // The first ScrollView found becomes scrollBottom
                                                             // and this one scrollTop.
-                                                            ScrollView scrollView2 = ViewBindings.findChildViewById(rootView, 2131296772);
-                                                            if (scrollView2 != null) {
+                                                            ScrollView topScrollView = ViewBindings.findChildViewById(rootView, 2131296772);
+                                                            if (topScrollView != null) {
                                                                 id = 2131296773;
                                                                 // This TextView is passed as tvSubtitle and the next
                                                                 // as tvTitle.
                                                                 TextView textView = ViewBindings.findChildViewById(rootView, 2131296773);
                                                                 if (textView != null) {
                                                                     id = 2131296774;
-                                                                    TextView textView2 = ViewBindings.findChildViewById(rootView, 2131296774);
-                                                                    if (textView2 != null) {
+                                                                    TextView titleTextView = ViewBindings.findChildViewById(rootView, 2131296774);
+                                                                    if (titleTextView != null) {
                                                                         id = 2131296775;
                                                                         TitleView titleView = ViewBindings.findChildViewById(rootView, 2131296775);
                                                                         if (titleView != null) {
@@ -137,7 +137,7 @@ public final class BannerScreenBinding implements ViewBinding {
                                                                                 if ((TextView) ViewBindings.findChildViewById(rootView, 2131296777) != null) {
                                                                                     // Throws ClassCastException if the layout root is
                                                                                     // not a ConstraintLayout.
-                                                                                    return new BannerScreenBinding((ConstraintLayout) rootView, goBanner, goBanner2, goBanner3, button, checkBox, constraintLayout, scrollView, scrollView2, textView, textView2, titleView);
+                                                                                    return new BannerScreenBinding((ConstraintLayout) rootView, goBanner, promoBannerView, splashBannerView, button, checkBox, constraintLayout, scrollView, topScrollView, textView, titleTextView, titleView);
                                                                                 }
                                                                             }
                                                                         }

@@ -10,9 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.dalnetro.anygoapp.R;
 
 /**
- * View binding of a favourite row (layout 2131492957): check box, go button and four texts.
+ * View binding of a favourite row (layout item_favorite_place): check box, go button and four texts.
  */
 public final class DeliverFavoriteItemBinding implements ViewBinding {
     @NonNull
@@ -52,15 +53,15 @@ public final class DeliverFavoriteItemBinding implements ViewBinding {
     /** Inflates the row (not attached), failing with the id of the first missing view. */
     @NonNull
     public static DeliverFavoriteItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
-        View view = inflater.inflate(2131492957, parent, false);
-        CheckBox itemCheckBox = view.findViewById(2131296824);
-        ImageView itemPlaceBtnDeliver = view.findViewById(2131296826);
-        TextView itemPlaceTvAddress = view.findViewById(2131296827);
-        TextView itemPlaceTvCoor = view.findViewById(2131296828);
-        TextView itemPlaceTvDistance = view.findViewById(2131296829);
-        TextView itemPlaceTvName = view.findViewById(2131296830);
-        TextView itemPlaceTvTime = view.findViewById(2131296831);
-        int missing = itemCheckBox == null ? 2131296824 : itemPlaceBtnDeliver == null ? 2131296826 : itemPlaceTvAddress == null ? 2131296827 : itemPlaceTvCoor == null ? 2131296828 : itemPlaceTvDistance == null ? 2131296829 : itemPlaceTvName == null ? 2131296830 : itemPlaceTvTime == null ? 2131296831 : 0;
+        View view = inflater.inflate(R.layout.item_favorite_place, parent, false);
+        CheckBox itemCheckBox = view.findViewById(R.id.item_check_box);
+        ImageView itemPlaceBtnDeliver = view.findViewById(R.id.item_place_btn_deliver);
+        TextView itemPlaceTvAddress = view.findViewById(R.id.item_place_tv_address);
+        TextView itemPlaceTvCoor = view.findViewById(R.id.item_place_tv_coor);
+        TextView itemPlaceTvDistance = view.findViewById(R.id.item_place_tv_distance);
+        TextView itemPlaceTvName = view.findViewById(R.id.item_place_tv_name);
+        TextView itemPlaceTvTime = view.findViewById(R.id.item_place_tv_time);
+        int missing = itemCheckBox == null ? R.id.item_check_box : itemPlaceBtnDeliver == null ? R.id.item_place_btn_deliver : itemPlaceTvAddress == null ? R.id.item_place_tv_address : itemPlaceTvCoor == null ? R.id.item_place_tv_coor : itemPlaceTvDistance == null ? R.id.item_place_tv_distance : itemPlaceTvName == null ? R.id.item_place_tv_name : itemPlaceTvTime == null ? R.id.item_place_tv_time : 0;
         if (missing != 0) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(missing));
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding of the favourites screen (layout 2131492894): tabs, search, edit bar and list.
+ * View binding of the favourites screen (layout activity_favorite): tabs, search, edit bar and list.
  */
 public final class FavoriteBinding implements ViewBinding {
     @NonNull

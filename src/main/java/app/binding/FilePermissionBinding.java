@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dalnetro.anygoapp.R;
 
 /**
  * View binding of the permission screens (overlay, all-files and location): app name, back icon,
@@ -54,14 +55,14 @@ public final class FilePermissionBinding implements ViewBinding {
      */
     @NonNull
     public static FilePermissionBinding bind(@NonNull View view) {
-        int[] ids = {2131296679, 2131296680, 2131296681, 2131296682, 2131296683, 2131296847};
+        int[] ids = {R.id.file_app_name, R.id.file_back, R.id.file_app_icon, R.id.file_title, R.id.file_version, R.id.permission_grant_button};
         for (int id : ids) {
             if (ViewBindings.findChildViewById(view, id) == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             }
         }
-        return new FilePermissionBinding((ConstraintLayout) view, view.findViewById(2131296679),
-                view.findViewById(2131296680), view.findViewById(2131296681), view.findViewById(2131296682),
-                view.findViewById(2131296683), view.findViewById(2131296847));
+        return new FilePermissionBinding((ConstraintLayout) view, view.findViewById(R.id.file_app_name),
+                view.findViewById(R.id.file_back), view.findViewById(R.id.file_app_icon), view.findViewById(R.id.file_title),
+                view.findViewById(R.id.file_version), view.findViewById(R.id.permission_grant_button));
     }
 }

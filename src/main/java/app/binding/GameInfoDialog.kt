@@ -30,6 +30,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import com.dalnetro.anygoapp.R
 
 /**
  * The view-binding roles (variants 0 to 2) and the game-JSON callback role of the multi-role class
@@ -95,28 +96,28 @@ class GameInfoDialog(
             // 按渠道类型序号区分：1为Pokemongo，2为MHN，其余为DQW
             when (ordinal) {
                 1 -> {
-                    val utils = Gson().fromJson(string, PokenmanInfoBean::class.java)
-                    val generalChannel: PkGeneralChannel = utils.generalChannel
+                    val pogoInfo = Gson().fromJson(string, PokenmanInfoBean::class.java)
+                    val generalChannel: PkGeneralChannel = pogoInfo.generalChannel
                     AppPrefs.prefs.encode("key_pokemongo_general_channel_info", generalChannel)
-                    LogHelper.logAt(4, "成功获取Pokemongo版本信息，当前版本：" + utils.generalChannel.version)
+                    LogHelper.logAt(4, "成功获取Pokemongo版本信息，当前版本：" + pogoInfo.generalChannel.version)
                     // The int passed to ChannelCheckTask selects the game: 0 Pokemongo, 1 MHN, 2
                     // DQW. Each branch writes its prefs key before it posts the task.
                     mActivity.runOnUiThread(ChannelCheckTask(mActivity, onFinish, onIntent, 0))
                 }
 
                 2 -> {
-                    val genshinUtils = Gson().fromJson(string, MhnInfoBean::class.java)
-                    val generalChannel: MhnChannel = genshinUtils.generalChannel
+                    val mhnInfo = Gson().fromJson(string, MhnInfoBean::class.java)
+                    val generalChannel: MhnChannel = mhnInfo.generalChannel
                     AppPrefs.prefs.encode("key_mhn_channel_info", generalChannel)
-                    LogHelper.logAt(4, "成功获取MHN版本信息，当前版本：" + genshinUtils.generalChannel.version)
+                    LogHelper.logAt(4, "成功获取MHN版本信息，当前版本：" + mhnInfo.generalChannel.version)
                     mActivity.runOnUiThread(ChannelCheckTask(mActivity, onFinish, onIntent, 1))
                 }
 
                 else -> {
-                    val dqwUtils = Gson().fromJson(string, DqwInfoBean::class.java)
-                    val generalChannel: DqwChannel = dqwUtils.generalChannel
+                    val dqwInfo = Gson().fromJson(string, DqwInfoBean::class.java)
+                    val generalChannel: DqwChannel = dqwInfo.generalChannel
                     AppPrefs.prefs.encode("key_dqw_channel_info", generalChannel)
-                    LogHelper.logAt(4, "成功获取DQW版本信息，当前版本：" + dqwUtils.generalChannel.version)
+                    LogHelper.logAt(4, "成功获取DQW版本信息，当前版本：" + dqwInfo.generalChannel.version)
                     mActivity.runOnUiThread(ChannelCheckTask(mActivity, onFinish, onIntent, 2))
                 }
             }
@@ -133,9 +134,9 @@ class GameInfoDialog(
      * image into loadingOrView and the first check box into dialogOrView.
      */
     constructor(
-        rootView: ConstraintLayout, checkBox: CheckBox, checkBox2: CheckBox, imageView: ImageView,
-        textView: TextView, textView2: TextView, textView3: TextView
-    ) : this(rootView, imageView, checkBox, checkBox2, textView, textView2, textView3, 2)
+        rootView: ConstraintLayout, checkBox: CheckBox, collectCheckBox: CheckBox, imageView: ImageView,
+        textView: TextView, nameTextView: TextView, timeTextView: TextView
+    ) : this(rootView, imageView, checkBox, collectCheckBox, textView, nameTextView, timeTextView, 2)
 
     /**
      * Variant 1 has a LinearLayout root. Here a button goes into loadingOrView and the check box
@@ -143,8 +144,8 @@ class GameInfoDialog(
      */
     constructor(
         rootView: LinearLayout, button: Button, button2: Button, imageView: ImageView,
-        checkBox: CheckBox, textView: TextView, textView2: TextView
-    ) : this(rootView, button, checkBox, button2, imageView, textView, textView2, 1)
+        checkBox: CheckBox, textView: TextView, secondTextView: TextView
+    ) : this(rootView, button, checkBox, button2, imageView, textView, secondTextView, 1)
 
     /**
      * In callback mode owner holds an Activity, so these casts succeed only on binding instances.
@@ -164,44 +165,44 @@ class GameInfoDialog(
             parent: ViewGroup?
         ): GameInfoDialog {
             // This inflates the variant 2 layout, the one with a ConstraintLayout root.
-            val rootView = inflater.inflate(2131492958, parent, false)
+            val rootView = inflater.inflate(R.layout.item_history_place, parent, false)
             var id: Int
             // The do-while(false) is a breakable block. Each break leaves the ID of the first
             // missing view in id, and the exception below reports that ID.
             missingId@ do {
-                id = 2131296824
+                id = R.id.item_check_box
                 val checkBox = ViewBindings.findChildViewById<CheckBox>(rootView, id)
                 if (checkBox == null) {
                     break
                 }
-                id = 2131296825
-                val checkBox2 = ViewBindings.findChildViewById<CheckBox>(rootView, id)
-                if (checkBox2 == null) {
+                id = R.id.item_place_btn_collect
+                val collectCheckBox = ViewBindings.findChildViewById<CheckBox>(rootView, id)
+                if (collectCheckBox == null) {
                     break
                 }
-                id = 2131296826
+                id = R.id.item_place_btn_deliver
                 val imageView = ViewBindings.findChildViewById<ImageView>(rootView, id)
                 if (imageView == null) {
                     break
                 }
-                id = 2131296828
+                id = R.id.item_place_tv_coor
                 val textView = ViewBindings.findChildViewById<TextView>(rootView, id)
                 if (textView == null) {
                     break
                 }
-                id = 2131296830
-                val textView2 = ViewBindings.findChildViewById<TextView>(rootView, id)
-                if (textView2 == null) {
+                id = R.id.item_place_tv_name
+                val nameTextView = ViewBindings.findChildViewById<TextView>(rootView, id)
+                if (nameTextView == null) {
                     break
                 }
-                id = 2131296831
-                val textView3 = ViewBindings.findChildViewById<TextView>(rootView, id)
-                if (textView3 == null) {
+                id = R.id.item_place_tv_time
+                val timeTextView = ViewBindings.findChildViewById<TextView>(rootView, id)
+                if (timeTextView == null) {
                     break
                 }
                 return GameInfoDialog(
                     rootView as ConstraintLayout, checkBox,
-                    checkBox2, imageView, textView, textView2, textView3
+                    collectCheckBox, imageView, textView, nameTextView, timeTextView
                 )
             } while (false)
             // The numeric ID is turned into its resource name so the exception message is

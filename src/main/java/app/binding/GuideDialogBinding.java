@@ -8,11 +8,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.dalnetro.anygoapp.R;
 
 /**
- * View binding of the purchase-choice dialog (TabDialog, layout 2131492932): the Google Play
+ * View binding of the purchase-choice dialog (TabDialog, layout dialog_purchase_choice): the Google Play
  * option, the confirm, close and second buttons, the two tabs with their contents and the VIP
- * hint. The VIP block (2131296522) is not among the views its builder passes, so it is looked up
+ * hint. The VIP block (choice_vip_layout) is not among the views its builder passes, so it is looked up
  * in the root here.
  */
 public final class GuideDialogBinding implements ViewBinding {
@@ -53,7 +54,7 @@ public final class GuideDialogBinding implements ViewBinding {
         this.firstTab = firstTab;
         this.secondTab = secondTab;
         this.vipHint = vipHint;
-        this.vipLayout = root.findViewById(2131296522);
+        this.vipLayout = root.findViewById(R.id.choice_vip_layout);
     }
 
     @Override

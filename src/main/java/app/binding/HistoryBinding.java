@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding of the history screen (layout 2131492898): tabs, search, edit bar and list.
+ * View binding of the history screen (layout activity_history): tabs, search, edit bar and list.
  */
 public final class HistoryBinding implements ViewBinding {
     @NonNull

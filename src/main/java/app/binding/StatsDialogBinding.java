@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding of the expired-user statistics dialog (StatsDialog, layout 2131492936): close icon,
+ * View binding of the expired-user statistics dialog (StatsDialog, layout dialog_stats): close icon,
  * action button, the two row icons, the content and empty-state blocks and the two row texts.
  */
 public final class StatsDialogBinding implements ViewBinding {

@@ -23,12 +23,12 @@ public final class AlertPermissionResultAction implements Function0 {
         switch (index) {
             // -1 is Activity.RESULT_OK. It is set before finish so the caller receives it.
             case 0:
-                alertPermissionActivity.setResult(-1);
+                alertPermissionActivity.setResult(Activity.RESULT_OK);
                 alertPermissionActivity.finish();
                 return Unit.INSTANCE;
             // Other indexes report RESULT_CANCELED (0) but leave the activity open.
             default:
-                alertPermissionActivity.setResult(0);
+                alertPermissionActivity.setResult(Activity.RESULT_CANCELED);
                 return Unit.INSTANCE;
         }
     }

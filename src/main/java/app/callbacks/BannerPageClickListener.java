@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.view.View;
 
-import com.dalnetro.anygoapp.activity.MockLocationPermissionActivity;
 import com.dalnetro.anygoapp.view.banner.GoBanner;
 
 /**
@@ -28,12 +27,10 @@ public final class BannerPageClickListener implements View.OnClickListener {
         // 2 or 4.
         switch (this.direction) {
             case 0: {
-                int flag = MockLocationPermissionActivity.DEFAULT_VALUE;
                 targetPosition = this.position - 1;
                 break;
             }
             default: {
-                int flag = MockLocationPermissionActivity.DEFAULT_VALUE;
                 targetPosition = this.position + 1;
                 break;
             }

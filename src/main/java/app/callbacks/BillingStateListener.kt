@@ -44,7 +44,7 @@ class BillingStateListener(val activity: MainActivity) : BillingClientStateListe
                 // its current speed and avatar. The open message is still sent.
                 if (joystickLayout.visibility != View.VISIBLE) {
                     val joystickBinding = joystickLayout.binding
-                    val speed = joystickLayout.speedVale
+                    val speed = joystickLayout.speedValue
                     // Progress is twice the speed, e.g. speed 5 gives progress 10.
                     joystickBinding.speedSeekBar.progress = 2 * speed
                     val speedArcText = joystickBinding.speedArcText

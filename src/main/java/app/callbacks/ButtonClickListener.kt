@@ -18,8 +18,8 @@ import android.app.Activity
 import android.view.View
 import app.dialog.AppDialog
 import app.dialog.FullscreenDialog
-import app.dialog.InputDialog
-import app.dialog.InputDialog2
+import app.dialog.FeedbackDialog
+import app.dialog.NameInputDialog
 import app.dialog.IntroBannerDialog
 import app.dialog.ReviewDialog
 import app.dialog.SimpleDialog
@@ -34,8 +34,8 @@ import com.dalnetro.anygoapp.view.dialog.BottomRemindLayout
 import com.dalnetro.anygoapp.view.dialog.BottomWalkArrivedLayout
 
 /**
- * Shared click listener (its dialog, sheet and screen kinds; kinds 1 and 16 wait in
- * src/unbuilt/java/app/callbacks/ButtonClickListener.kt for the screens and sender they need); [mode] selects the action and [target] is the object it acts on.
+ * Shared click listener (its dialog, sheet and screen kinds; kind 1 is in
+ * src/unbuilt/java/app/callbacks/ButtonClickListener.kt); [mode] selects the action and [target] is the object it acts on.
  */
 class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener {
     /**
@@ -47,14 +47,14 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
             0 -> {
                 val activity = target as AboutActivity
                 activity.showLoading()
-                activity.binding.statusView.postDelayed(DeferredAction2(activity, 0), 500L)
+                activity.binding.statusView.postDelayed(ScreenRunnable(activity, 0), 500L)
                 AnalyticsUtils.logEvent("CheckUpdate", "CU_Update", "")
             }
             2 -> {
                 val activity = target as IOSLocationGuideActivity
                 // -1 is Activity.RESULT_OK, and the incoming intent is returned as the result
                 // data.
-                activity.setResult(-1, activity.intent)
+                activity.setResult(Activity.RESULT_OK, activity.intent)
                 activity.finish()
             }
             3 -> AppUtils.openUrl((target as UpdateActivity), ChannelConfig.downloadUrl)
@@ -64,7 +64,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
             6, 18, 19 -> (target as AppDialog).dismiss()
             7 -> (target as BottomRemindLayout).visibility = View.GONE
             8 -> (target as BottomWalkArrivedLayout).visibility = View.GONE
-            9 -> (target as InputDialog2).dismiss()
+            9 -> (target as NameInputDialog).dismiss()
             10 -> {
                 AnalyticsUtils.logEvent("AskReview", "ClickNo_AskRevPop", "")
                 (target as AppDialog).dismiss()
@@ -85,7 +85,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
             }
             17 -> (target as SimpleDialog).dismiss()
             16 -> {
-                val activity = target as InputDialog
+                val activity = target as FeedbackDialog
                 (activity.binding.onIntentOrView as ProgressBar).visibility = View.VISIBLE
                 // The rating text is built from the dialog's mode value.
                 val stars = Helpers.appendIntString(StringBuilder(), "星", activity.mode)
@@ -93,14 +93,14 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                 // Each checked box adds a fixed label. The first two end with a comma and space,
                 // and the third has no trailing separator. With no box checked, problems stays
                 // empty.
-                var probMsg = ""
+                var checkedProblems = ""
                 if ((binding.dialogOrView as CheckBox).isChecked) {
-                    probMsg = "功能不好用, "
+                    checkedProblems = "功能不好用, "
                 }
                 if ((binding.typeOrView as CheckBox).isChecked) {
-                    probMsg += "界面不友好, "
+                    checkedProblems += "界面不友好, "
                 }
-                val problems = if ((binding.textOrView as CheckBox).isChecked) Helpers.concat(probMsg, "运行不稳定") else probMsg
+                val problems = if ((binding.textOrView as CheckBox).isChecked) Helpers.concat(checkedProblems, "运行不稳定") else checkedProblems
                 val desc: String = (binding.onFinishOrView as EditText).text.toString()
                 val account = AppPrefs.ldRegisterInfo().email
 
@@ -115,10 +115,10 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                     .writeTimeout(5, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(false)
                     .build()
-                val aliyun = HttpClients.serverUrl("https://script.google.com/macros/s/")
+                val reviewBaseUrl = HttpClients.serverUrl("https://script.google.com/macros/s/")
                 // Retrofit rejects a base URL that does not end with "/", so the trailing slash is
                 // required.
-                Retrofit.Builder().baseUrl(aliyun).client(client).addConverterFactory(GsonConverterFactory.create()).build()
+                Retrofit.Builder().baseUrl(reviewBaseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build()
                         .create(ApiService::class.java)
                     .postLdReview(LdReview(stars, problems, desc, account))
                     .enqueue(AppNetHelper(activity, 10))

@@ -30,22 +30,18 @@ public final class DeleteHistoryTask implements Function0 {
         // favourites. Passing the wrong mode removes from the other table.
         switch (this.mode) {
             case 0: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 historyActivity.getDatabase().walkFavoriteDao().deleteByHistoryId(new WalkFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }
             case 1: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 historyActivity.getDatabase().deliverFavoriteDao().deleteByHistoryId(new DeliverFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }
             case 2: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 historyActivity.getDatabase().walkFavoriteDao().deleteByHistoryId(new WalkFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }
             default: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 historyActivity.getDatabase().deliverFavoriteDao().deleteByHistoryId(new DeliverFavoriteHistoryKey(j));
                 return Unit.INSTANCE;
             }

@@ -24,7 +24,7 @@ import app.dialog.FullscreenDialog
 import app.dialog.IntroBannerDialog
 import app.dialog.IosModeDialog
 import app.dialog.MessageDialog
-import app.dialog.MessageDialog2
+import app.dialog.ImageMessageDialog
 import app.dialog.PromptDialog
 import app.dialog.SimpleDialog
 import app.dialog.TabDialog
@@ -56,7 +56,7 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // action starts with no overlay permission check. The permission is checked only on the
         // later paths.
         if (isFloatWindowEnabled) {
-            if (!activity.mWalkRunning) {
+            if (!activity.mRequestFloatWindow) {
                 AnalyticsUtils.logEvent("ToastView", "Tv_Toast_Open", "0")
                 activity.startWalkAction()
             } else {
@@ -91,13 +91,13 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
                 show()
             }
         }
-        // The toast is skipped only on a call where mEnabledFlag is still true. The flag is
+        // The toast is skipped only on a call where mNetworkRetrying is still true. The flag is
         // cleared right after, so every later call shows the toast until something sets the flag
         // back to true.
-        if (!activity.mEnabledFlag) {
+        if (!activity.mNetworkRetrying) {
             AppUtils.showToast(activity, activity.getString(2131755288))
         }
-        activity.mEnabledFlag = false
+        activity.mNetworkRetrying = false
         Unit
     }
     2 -> {
@@ -339,15 +339,15 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
         // listener.
         binding = DialogLayoutBinding(view as ConstraintLayout, button, imageView)
         // The confirm button runs ActivityActionCallback 8 through listener index 11.
-        button.setOnClickListener(DialogActionClickListener(11, MainActivityAction3(activity, 8), this))
+        button.setOnClickListener(DialogActionClickListener(11, MainScreenAction(activity, 8), this))
       }
     }
     13 -> {
       // The dialog is returned bare with no texts or listeners, so the caller must set both.
-      MessageDialog2(activity)
+      ImageMessageDialog(activity)
     }
     14 -> {
-      MessageDialog2(activity).apply {
+      ImageMessageDialog(activity).apply {
         // The second text is deliberately empty.
         setTexts(activity.getString(2131755219), "", activity.getString(2131755058))
         setOnConfirmListener(MainAction(activity, 4))
@@ -366,21 +366,21 @@ class DialogCallback(val activity: MainActivity, val caseIndex: Int) : () -> Any
     16 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755143), activity.getString(2131755112), activity.getString(2131755058))
-        setConfirmListener(MainActivityAction3(activity, 4))
+        setConfirmListener(MainScreenAction(activity, 4))
         setCheckListener { SingletonProvider(13).invoke() }
       }
     }
     17 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755137), activity.getString(2131755112), activity.getString(2131755058))
-        setConfirmListener(MainActivityAction3(activity, 11))
+        setConfirmListener(MainScreenAction(activity, 11))
         setCheckListener { SingletonProvider(15).invoke() }
       }
     }
     18 -> {
       MessageDialog(activity).apply {
         setTexts(activity.getString(2131755111), activity.getString(2131755112), activity.getString(2131755058))
-        setConfirmListener(MainActivityAction3(activity, 9))
+        setConfirmListener(MainScreenAction(activity, 9))
         setCheckListener { SingletonProvider(14).invoke() }
       }
     }

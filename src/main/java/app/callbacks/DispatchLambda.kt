@@ -17,7 +17,7 @@ import app.viewmodel.EventLiveData
  * purchase is saved as the Google registration, its base plan id is the callback's argument) and
  * EventLiveData's delivery (type 5: only a value set since the last delivery reaches the observer)
  * of the multi-role lambda of the same name, whose other types stay in
- * src/unbuilt/java/app/callbacks/DispatchLambda.kt until their issues bring them in.
+ * src/unbuilt/java/app/callbacks/DispatchLambda.kt.
  */
 class DispatchLambda(private val type: Int, private val param: Any?, private val payload: Any?) : (Any?) -> Any? {
     constructor(payload: Purchase, target: MainActivity) : this(2, target, payload)

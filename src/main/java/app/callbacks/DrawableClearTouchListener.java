@@ -8,9 +8,6 @@ import com.dalnetro.anygoapp.activity.FavoriteActivity;
 import com.dalnetro.anygoapp.activity.HistoryActivity;
 import com.dalnetro.anygoapp.base.BaseActivity;
 
-import app.binding.FavoriteBinding;
-import app.binding.HistoryBinding;
-
 // Clears the search when the drawable at the end of the search field is tapped.
 public final class DrawableClearTouchListener implements View.OnTouchListener {
     public final int index;
@@ -34,15 +31,15 @@ public final class DrawableClearTouchListener implements View.OnTouchListener {
             case 0: {
                 int action = motionEvent.getAction();
                 // 1 is MotionEvent.ACTION_UP, so the clear happens on release, not on press.
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     Drawable drawable = this.drawable;
                     if (drawable != null) {
                         FavoriteActivity favoriteActivity = (FavoriteActivity) this.activity;
                         // The hit area is the drawable's width measured back from the field's
                         // inner end edge. For example, right 900, end padding 20 and a 48 px wide
                         // drawable give 832 to 880, both ends inclusive.
-                        int right = ((FavoriteBinding) favoriteActivity.getBinding()).etSearch.getRight()
-                                - ((FavoriteBinding) favoriteActivity.getBinding()).etSearch.getPaddingEnd();
+                        int right = favoriteActivity.getBinding().etSearch.getRight()
+                                - favoriteActivity.getBinding().etSearch.getPaddingEnd();
                         int left = right - drawable.getBounds().width();
                         if (motionEvent.getRawX() >= left && motionEvent.getRawX() <= right) {
                             favoriteActivity.clearSearch();
@@ -55,12 +52,12 @@ public final class DrawableClearTouchListener implements View.OnTouchListener {
             default: {
                 int action = motionEvent.getAction();
                 // Same check as index 0, applied to the history search field.
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     Drawable drawable = this.drawable;
                     if (drawable != null) {
                         HistoryActivity historyActivity = (HistoryActivity) this.activity;
-                        int right = ((HistoryBinding) historyActivity.getBinding()).searchEt.getRight()
-                                - ((HistoryBinding) historyActivity.getBinding()).searchEt.getPaddingEnd();
+                        int right = historyActivity.getBinding().searchEt.getRight()
+                                - historyActivity.getBinding().searchEt.getPaddingEnd();
                         int left = right - drawable.getBounds().width();
                         if (motionEvent.getRawX() >= left && motionEvent.getRawX() <= right) {
                             historyActivity.clearSearch();

@@ -1,7 +1,6 @@
 package app.callbacks
 
 import com.dalnetro.anygoapp.R
-import app.binding.MainBinding
 import app.dialog.UpdateDialog
 import app.log.LogHelper
 import com.dalnetro.anygoapp.activity.MainActivity
@@ -30,7 +29,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 //Deliver
                 val event = it as DeliverEvent
                 activity.mJsInterface.sendToWeb(
-                    (activity.binding as MainBinding).mainWebView,
+                    activity.binding.mainWebView,
                     MapMsg("operations.location.pick", event)
                 )
                 return Unit
@@ -43,7 +42,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 activity.mRouteEvent = it as RouteEvent?
                 if (activity.mRouteEvent != null) {
                     activity.mJsInterface.sendToWeb(
-                        (activity.binding as MainBinding).mainWebView,
+                        activity.binding.mainWebView,
                         MapMsgWithMode(
                             "operations.walk.prepare",
                             activity.mRouteEvent!!.mode,
@@ -253,7 +252,7 @@ class EventHandler(val activity: MainActivity, val actionType: Int) : (Any?) -> 
                 activity.apply {
                     // The guide is shown only while the mock toggle is selected and only until it
                     // has been marked as shown.
-                    if ((binding as MainBinding).mainIvIosMode.isSelected && !AppPrefs.isLocationRemindDueToday())
+                    if (binding.mainIvIosMode.isSelected && !AppPrefs.isLocationRemindDueToday())
                     {
 
                         val m = mIosLocationGuideDialog

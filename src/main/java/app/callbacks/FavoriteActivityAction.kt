@@ -59,10 +59,10 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
           activity.binding.contentLayout.setVisibility(View.VISIBLE)
           activity.binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
           val list = activity.places
-          val onclick =
+          val itemClick =
               FavoriteActivityAction(activity, 10)
-          val onlongClick = FavoriteDialogAction(activity, 0)
-          activity.adapter = DeliverFavoriteAdapter(list, onclick, onlongClick)
+          val itemLongClick = FavoriteDialogAction(activity, 0)
+          activity.adapter = DeliverFavoriteAdapter(list, itemClick, itemLongClick)
           activity.binding.recyclerView.setAdapter(activity.adapter)
           val flag = false
           // Every rebind starts outside edit mode.
@@ -85,14 +85,14 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
         Unit
       }
     } else if (action == 4) {
-      activity.placeIds = activity.getDatabase().walkFavoriteDao().getFavorites()
+      activity.walkFavoriteItems = activity.getDatabase().walkFavoriteDao().getFavorites()
       Unit
     } else if (action == 5) {
       if (activity.searchType == HistoryMode.ROUTE) {
-        if (!activity.placeIds.isEmpty()) {
+        if (!activity.walkFavoriteItems.isEmpty()) {
           activity.binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
           activity.adapter =
-              WalkRouteHistoryAdapter(activity.placeIds,
+              WalkRouteHistoryAdapter(activity.walkFavoriteItems,
                   FavoriteActivityAction(activity,
                   11), FavoriteDialogAction(activity, 1))
           activity.binding.recyclerView.setAdapter(activity.adapter)
@@ -194,10 +194,10 @@ class FavoriteActivityAction(@JvmField val activity: FavoriteActivity, @JvmField
       }
     } else if (action == 13) {
       if (activity.searchType == HistoryMode.ROUTE) {
-        if (!activity.placeIds.isEmpty()) {
+        if (!activity.walkFavoriteItems.isEmpty()) {
           activity.binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
           activity.adapter =
-              WalkRouteHistoryAdapter(activity.placeIds,
+              WalkRouteHistoryAdapter(activity.walkFavoriteItems,
                   FavoriteActivityAction(activity,
                   14), FavoriteDialogAction(activity, 2))
           activity.binding.recyclerView.setAdapter(activity.adapter)

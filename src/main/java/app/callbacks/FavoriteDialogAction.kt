@@ -22,15 +22,13 @@ class FavoriteDialogAction(
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
         val handler = activity
-        val db      = kind
         val name   = p1 as String
         // Deliver kinds 0 and else differ only in the FavoriteAddAction mode (0 or 1) and notify
         // mode (0 or 2); walk kinds 1 and 2 likewise use save mode 0 or 1 and notify mode 1 or 3.
-        when (db) {
+        when (kind) {
             0 -> {
                 val deliverFavorite  = p2 as DeliverFavorite
                 val position = p3 as Int
-                val const = FavoriteActivity.DEFAULT_FLAG
                 // The write action and the notify action for the same position are handed to
                 // runInBackground together.
                 DbMigrations.runInBackground(
@@ -41,21 +39,20 @@ class FavoriteDialogAction(
             }
             1  -> {
                 val walkFavorite = p2 as WalkFavorite
-                val announcement  = p3 as Int
-                val const = FavoriteActivity.DEFAULT_FLAG
+                val listPosition  = p3 as Int
                 DbMigrations.runInBackground(
                     handler,
                     FavoriteSaveAction(handler, walkFavorite, name, 0),
-                    FavoriteNotifyAction(handler, announcement, 1)
+                    FavoriteNotifyAction(handler, listPosition, 1)
                 )
             }
             2   -> {
                 val walkFavorite = p2 as WalkFavorite
-                val announcement  = p3 as Int
+                val listPosition  = p3 as Int
                 DbMigrations.runInBackground(
                     handler,
                     FavoriteSaveAction(handler, walkFavorite, name, 1),
-                    FavoriteNotifyAction(handler, announcement, 3)
+                    FavoriteNotifyAction(handler, listPosition, 3)
                 )
             }
             else -> {

@@ -35,21 +35,21 @@ public final class FavoriteNotifyAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                RecyclerView.Adapter adapter2 = favoriteActivity.adapter;
-                if (adapter2 != null) {
-                    adapter2.notifyItemChanged(this.position);
+                RecyclerView.Adapter routeListAdapter = favoriteActivity.adapter;
+                if (routeListAdapter != null) {
+                    routeListAdapter.notifyItemChanged(this.position);
                 }
                 return Unit.INSTANCE;
             case 2:
-                RecyclerView.Adapter adapter3 = favoriteActivity.adapter;
-                if (adapter3 != null) {
-                    adapter3.notifyItemChanged(this.position);
+                RecyclerView.Adapter placeResultAdapter = favoriteActivity.adapter;
+                if (placeResultAdapter != null) {
+                    placeResultAdapter.notifyItemChanged(this.position);
                 }
                 return Unit.INSTANCE;
             default:
-                RecyclerView.Adapter adapter4 = favoriteActivity.adapter;
-                if (adapter4 != null) {
-                    adapter4.notifyItemChanged(this.position);
+                RecyclerView.Adapter routeResultAdapter = favoriteActivity.adapter;
+                if (routeResultAdapter != null) {
+                    routeResultAdapter.notifyItemChanged(this.position);
                 }
                 return Unit.INSTANCE;
         }

@@ -46,7 +46,6 @@ public final class FavoriteSearchLambda implements Function0 {
         FavoriteActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int clinit = FavoriteActivity.DEFAULT_FLAG;
                 DeliverDaoImpl dao = activity.getDatabase().deliverFavoriteDao();
                 // keyword.toString() throws NullPointerException when keyword is null, so the
                 // bindNull branch below is reached only if toString itself returns null.
@@ -102,7 +101,6 @@ public final class FavoriteSearchLambda implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                int clinit = FavoriteActivity.DEFAULT_FLAG;
                 WalkDaoImpl dao = activity.getDatabase().walkFavoriteDao();
                 String search = keyword.toString();
                 // Rows whose coordinates text is 1048576 (2^20) characters or longer are left out
@@ -150,7 +148,7 @@ public final class FavoriteSearchLambda implements Function0 {
                     query.release();
                 }
                 // Replaces the previous results rather than appending to them.
-                activity.placeIds = list;
+                activity.walkFavoriteItems = list;
                 return Unit.INSTANCE;
             }
         }

@@ -19,13 +19,12 @@ class FavoriteSelectionHandler(
     override fun invoke(data: Any?) {
         when (kind) {
             0 -> {
-                val profileListener = data as Set<Long>
-                val const = FavoriteActivity.DEFAULT_FLAG
+                val walkIds = data as Set<Long>
                 // Only applies while the walk tab is selected; a walk selection arriving while the
                 // other tab is shown is dropped.
                 if (activity.binding.tvWalk.isSelected) {
-                    activity.favDeleteWalkIdSet = profileListener
-                    activity.binding.btnDelete.isEnabled = profileListener.isNotEmpty()
+                    activity.favDeleteWalkIdSet = walkIds
+                    activity.binding.btnDelete.isEnabled = walkIds.isNotEmpty()
                     if (activity.favDeleteWalkIdSet.isEmpty()) {
                         activity.binding.cbSelectAll.text = activity.getString(R.string.choose)
                     } else {
@@ -34,9 +33,9 @@ class FavoriteSelectionHandler(
                     // The listener is detached while isChecked is set in code, so this update does
                     // not fire the select-all handler; it is reattached right after.
                     activity.binding.cbSelectAll.setOnCheckedChangeListener(null)
-                    // An empty selection over an empty placeIds list also counts as all selected
+                    // An empty selection over an empty walkFavoriteItems list also counts as all selected
                     // and checks the box.
-                    activity.binding.cbSelectAll.isChecked = activity.favDeleteWalkIdSet.size == activity.placeIds.size
+                    activity.binding.cbSelectAll.isChecked = activity.favDeleteWalkIdSet.size == activity.walkFavoriteItems.size
                     activity.binding.cbSelectAll
                         .setOnCheckedChangeListener(FavoriteCheckListener(activity, 1))
                 }
@@ -83,19 +82,18 @@ class FavoriteSelectionHandler(
             }
 
             else -> {
-                val connectReceiver = data as Set<Long>
-                val flag = FavoriteActivity.DEFAULT_FLAG
+                val deliverIds = data as Set<Long>
                 // Mirrors the walk branch but only applies while the deliver tab is selected.
                 if (activity.binding.tvDeliver.isSelected) {
-                    activity.favDeleteDeliverIdSet = connectReceiver
-                    activity.binding.btnDelete.isEnabled = connectReceiver.isNotEmpty()
+                    activity.favDeleteDeliverIdSet = deliverIds
+                    activity.binding.btnDelete.isEnabled = deliverIds.isNotEmpty()
                     if (activity.favDeleteDeliverIdSet.isEmpty()) {
                         activity.binding.cbSelectAll.text = activity.getString(R.string.choose)
                     } else {
                         activity.binding.cbSelectAll.text = activity.getString(R.string.choose_num, activity.favDeleteDeliverIdSet.size.toString())
                     }
                     activity.binding.cbSelectAll.setOnCheckedChangeListener(null)
-                    // Compared with places, not placeIds, since this is the deliver selection.
+                    // Compared with places, not walkFavoriteItems, since this is the deliver selection.
                     activity.binding.cbSelectAll.isChecked = activity.favDeleteDeliverIdSet.size == activity.places.size
                     activity.binding.cbSelectAll
                         .setOnCheckedChangeListener(FavoriteCheckListener(activity, 0))

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.app.Activity;
+
 import com.dalnetro.anygoapp.activity.FilePermissionActivity;
 
 import kotlin.Unit;
@@ -23,13 +25,13 @@ public final class FilePermissionResultLambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 // -1 is Activity.RESULT_OK; the activity closes right away.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 return Unit.INSTANCE;
             }
             default: {
                 // 0 is Activity.RESULT_CANCELED; finish is not called, so the activity stays open.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 return Unit.INSTANCE;
             }
         }

@@ -6,9 +6,6 @@ import com.dalnetro.anygoapp.activity.FavoriteActivity;
 import com.dalnetro.anygoapp.activity.HistoryActivity;
 import com.dalnetro.anygoapp.base.BaseActivity;
 
-import app.binding.FavoriteBinding;
-import app.binding.HistoryBinding;
-
 // Focus listener of the two search fields; neither screen has separate views to swap on focus.
 public final class FocusVisibilityListener implements View.OnFocusChangeListener {
     public final int index;

@@ -156,7 +156,7 @@ class GooglePurchaseClickListener(val activity: GooglePurchaseActivity, val mode
                     Intent(activity, RegisterActivity::class.java),
                 1
             )
-            3 -> AppUtils.openUrl(activity, activity.memberType)
+            3 -> AppUtils.openUrl(activity, activity.purchasePageUrl)
             // Modes 4 and 5 both pick the basic plan, and any mode above 5 picks the pre plan.
             4, 5 -> {
                 activity.selectBasicPlan()

@@ -29,7 +29,7 @@ public final class HistoryAddTask implements Function0 {
     @Override
     public final Object invoke() {
         DeliverHistory history = this.item;
-        this.activity.getDatabase().deliverFavoriteDao().insert2(new DeliverFavorite(history.id, this.name,
+        this.activity.getDatabase().deliverFavoriteDao().insertFavorite(new DeliverFavorite(history.id, this.name,
                 history.lat, history.lng, history.address, AppUtils.getCurrentTime(), 0));
         return Unit.INSTANCE;
     }

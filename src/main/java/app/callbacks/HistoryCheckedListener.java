@@ -20,25 +20,25 @@ public final class HistoryCheckedListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // Every mode does the same thing. modeCallback stays null until HistoryLoadTask shows a
+        // Every mode does the same thing. historyAdapter stays null until HistoryLoadTask shows a
         // non-empty list, so a toggle before that is ignored.
         switch (this.filterMode) {
             case 0:
-                BaseHistoryAdapter modeCallback = this.activity.modeCallback;
-                if (modeCallback != null) {
-                    modeCallback.selectAll(isChecked);
+                BaseHistoryAdapter historyAdapter = this.activity.historyAdapter;
+                if (historyAdapter != null) {
+                    historyAdapter.selectAll(isChecked);
                 }
                 break;
             case 1:
-                BaseHistoryAdapter modeCallback2 = this.activity.modeCallback;
-                if (modeCallback2 != null) {
-                    modeCallback2.selectAll(isChecked);
+                BaseHistoryAdapter routeTabAdapter = this.activity.historyAdapter;
+                if (routeTabAdapter != null) {
+                    routeTabAdapter.selectAll(isChecked);
                 }
                 break;
             default:
-                BaseHistoryAdapter modeCallback3 = this.activity.modeCallback;
-                if (modeCallback3 != null) {
-                    modeCallback3.selectAll(isChecked);
+                BaseHistoryAdapter shownListAdapter = this.activity.historyAdapter;
+                if (shownListAdapter != null) {
+                    shownListAdapter.selectAll(isChecked);
                 }
                 break;
         }

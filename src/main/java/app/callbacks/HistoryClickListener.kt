@@ -12,7 +12,7 @@ internal class HistoryClickListener(
 ) : View.OnClickListener {
 
     private val binding: HistoryBinding
-        get() = activity.binding as HistoryBinding
+        get() = activity.binding
 
     override fun onClick(v: View) {
         when (branch) {

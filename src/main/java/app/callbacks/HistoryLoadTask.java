@@ -1,8 +1,9 @@
 package app.callbacks;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.binding.HistoryBinding;
 import app.favorites.DeliverFavorite;
 import app.favorites.WalkFavorite;
 import app.ui.history.DeliverHistoryAdapter;
@@ -43,7 +44,6 @@ public final class HistoryLoadTask implements Function0 {
             case 0:
                 HistoryActivity historyActivity = this.activity;
                 Set linkedHashSet = this.selected;
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 // Place history and deliver-favourite ids are read together. Step 1 must run after
                 // this step, because it reads placeItems and the filled set.
                 historyActivity.placeItems = historyActivity.getDatabase().deliverHistoryDao().loadDeliverHistory();
@@ -59,51 +59,50 @@ public final class HistoryLoadTask implements Function0 {
                 if (this.activity.searchMode != HistoryMode.PLACE) {
                     return Unit.INSTANCE;
                 }
-                // On an empty result, modeCallback and the adapter are left as they were, so a
+                // On an empty result, historyAdapter and the adapter are left as they were, so a
                 // "select all" still reaches the old adapter; the list itself is hidden.
                 if (this.activity.placeItems.isEmpty()) {
-                    ((HistoryBinding) this.activity.getBinding()).contentLayout.setVisibility(8);
-                    ((HistoryBinding) this.activity.getBinding()).emptyLayout.setVisibility(0);
-                    ((HistoryBinding) this.activity.getBinding()).emptyText.setText(this.activity.getString(R.string.db_no_items));
+                    this.activity.getBinding().contentLayout.setVisibility(View.GONE);
+                    this.activity.getBinding().emptyLayout.setVisibility(View.VISIBLE);
+                    this.activity.getBinding().emptyText.setText(this.activity.getString(R.string.db_no_items));
                 } else {
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+                    this.activity.getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
                     // The adapter is also the FavoriteListener that HistoryCheckedListener calls.
                     // It is stored before setAdapter so both refer to the same object.
-                    this.activity.modeCallback = new DeliverHistoryAdapter(this.activity.placeItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 2), new BaseActionLambda(this.activity, 1), new HistoryValueLambda(this.activity, 1));
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setAdapter(this.activity.modeCallback);
+                    this.activity.historyAdapter = new DeliverHistoryAdapter(this.activity.placeItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 2), new BaseActionLambda(this.activity, 1), new HistoryValueLambda(this.activity, 1));
+                    this.activity.getBinding().recyclerView.setAdapter(this.activity.historyAdapter);
                     // Each rebuilt list starts outside edit mode, whatever mode the previous
                     // adapter was in.
                     this.activity.setEditMode(false);
-                    ((HistoryBinding) this.activity.getBinding()).contentLayout.setVisibility(0);
-                    ((HistoryBinding) this.activity.getBinding()).emptyLayout.setVisibility(8);
+                    this.activity.getBinding().contentLayout.setVisibility(View.VISIBLE);
+                    this.activity.getBinding().emptyLayout.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             case 2:
-                HistoryActivity historyActivity2 = this.activity;
-                Set linkedHashSet3 = this.selected;
-                int flag2 = HistoryActivity.DEFAULT_FLAG;
+                HistoryActivity walkHistoryActivity = this.activity;
+                Set walkFavoriteIds = this.selected;
                 // The route counterpart of step 0: route history plus walk-favourite ids. Step 3
                 // depends on it.
-                historyActivity2.historyItems = historyActivity2.getDatabase().walkHistoryDao().queryWalkHistory();
-                for (WalkFavorite walkFavorite : historyActivity2.getDatabase().walkFavoriteDao().getFavorites()) {
-                    linkedHashSet3.add(Long.valueOf(walkFavorite.historyId));
+                walkHistoryActivity.walkHistoryItems = walkHistoryActivity.getDatabase().walkHistoryDao().queryWalkHistory();
+                for (WalkFavorite walkFavorite : walkHistoryActivity.getDatabase().walkFavoriteDao().getFavorites()) {
+                    walkFavoriteIds.add(Long.valueOf(walkFavorite.historyId));
                 }
                 return Unit.INSTANCE;
             case 3:
                 if (this.activity.searchMode != HistoryMode.ROUTE) {
                     return Unit.INSTANCE;
                 }
-                if (this.activity.historyItems.isEmpty()) {
-                    ((HistoryBinding) this.activity.getBinding()).contentLayout.setVisibility(8);
-                    ((HistoryBinding) this.activity.getBinding()).emptyLayout.setVisibility(0);
-                    ((HistoryBinding) this.activity.getBinding()).emptyText.setText(this.activity.getString(R.string.db_no_records));
+                if (this.activity.walkHistoryItems.isEmpty()) {
+                    this.activity.getBinding().contentLayout.setVisibility(View.GONE);
+                    this.activity.getBinding().emptyLayout.setVisibility(View.VISIBLE);
+                    this.activity.getBinding().emptyText.setText(this.activity.getString(R.string.db_no_records));
                 } else {
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-                    this.activity.modeCallback = new WalkHistoryAdapter(this.activity.historyItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 1), new BaseActionLambda(this.activity, 0), new HistoryValueLambda(this.activity, 0));
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setAdapter(this.activity.modeCallback);
+                    this.activity.getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+                    this.activity.historyAdapter = new WalkHistoryAdapter(this.activity.walkHistoryItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 1), new BaseActionLambda(this.activity, 0), new HistoryValueLambda(this.activity, 0));
+                    this.activity.getBinding().recyclerView.setAdapter(this.activity.historyAdapter);
                     this.activity.setEditMode(false);
-                    ((HistoryBinding) this.activity.getBinding()).contentLayout.setVisibility(0);
-                    ((HistoryBinding) this.activity.getBinding()).emptyLayout.setVisibility(8);
+                    this.activity.getBinding().contentLayout.setVisibility(View.VISIBLE);
+                    this.activity.getBinding().emptyLayout.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             case 4:
@@ -113,27 +112,27 @@ public final class HistoryLoadTask implements Function0 {
                 // The search-result variant reports "no result" through noResultLayout instead of
                 // the empty-database text.
                 if (this.activity.placeItems.isEmpty()) {
-                    ((HistoryBinding) this.activity.getBinding()).noResultLayout.setVisibility(0);
+                    this.activity.getBinding().noResultLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-                    this.activity.modeCallback = new DeliverHistoryAdapter(this.activity.placeItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 12), new BaseActionLambda(this.activity, 2), new HistoryValueLambda(this.activity, 6));
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setAdapter(this.activity.modeCallback);
+                    this.activity.getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+                    this.activity.historyAdapter = new DeliverHistoryAdapter(this.activity.placeItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 12), new BaseActionLambda(this.activity, 2), new HistoryValueLambda(this.activity, 6));
+                    this.activity.getBinding().recyclerView.setAdapter(this.activity.historyAdapter);
                     this.activity.setEditMode(false);
-                    ((HistoryBinding) this.activity.getBinding()).noResultLayout.setVisibility(8);
+                    this.activity.getBinding().noResultLayout.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             default:
                 if (this.activity.searchMode != HistoryMode.ROUTE) {
                     return Unit.INSTANCE;
                 }
-                if (this.activity.historyItems.isEmpty()) {
-                    ((HistoryBinding) this.activity.getBinding()).noResultLayout.setVisibility(0);
+                if (this.activity.walkHistoryItems.isEmpty()) {
+                    this.activity.getBinding().noResultLayout.setVisibility(View.VISIBLE);
                 } else {
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-                    this.activity.modeCallback = new WalkHistoryAdapter(this.activity.historyItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 13), new BaseActionLambda(this.activity, 3), new HistoryValueLambda(this.activity, 5));
-                    ((HistoryBinding) this.activity.getBinding()).recyclerView.setAdapter(this.activity.modeCallback);
+                    this.activity.getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+                    this.activity.historyAdapter = new WalkHistoryAdapter(this.activity.walkHistoryItems, (LinkedHashSet) this.selected, new HistoryActionLambda(this.activity, 13), new BaseActionLambda(this.activity, 3), new HistoryValueLambda(this.activity, 5));
+                    this.activity.getBinding().recyclerView.setAdapter(this.activity.historyAdapter);
                     this.activity.setEditMode(false);
-                    ((HistoryBinding) this.activity.getBinding()).noResultLayout.setVisibility(8);
+                    this.activity.getBinding().noResultLayout.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
         }

@@ -15,7 +15,7 @@ internal class HistoryValueLambda(
 ) : (Any?) -> Unit {
 
     private val binding: HistoryBinding
-        get() = activity.binding as HistoryBinding
+        get() = activity.binding
 
     override fun invoke(block: Any?) {
         when (branch) {
@@ -98,7 +98,7 @@ internal class HistoryValueLambda(
             4 -> {
                 val selectedIds = block as Set<Long>
                 // Same steps as branch 3, but for the path tab, using the walk ids and
-                // historyItems.
+                // walkHistoryItems.
                 if (!binding.tvPath.isSelected) return  // 非轨迹模式屏蔽回调
                 activity.hisDeleteWalkIdSet = selectedIds
                 binding.btnDelete.isEnabled = selectedIds.isNotEmpty()
@@ -109,7 +109,7 @@ internal class HistoryValueLambda(
                 )
                 binding.tvSelectAll.setOnCheckedChangeListener(null)
                 binding.tvSelectAll.isChecked =
-                        activity.hisDeleteWalkIdSet.size == activity.historyItems.size
+                        activity.hisDeleteWalkIdSet.size == activity.walkHistoryItems.size
                 binding.tvSelectAll.setOnCheckedChangeListener(
                         HistoryCheckedListener(
                                 activity,

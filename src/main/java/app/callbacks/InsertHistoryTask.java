@@ -32,14 +32,12 @@ public final class InsertHistoryTask implements Function0 {
         WalkHistory walkHistory = this.item;
         switch (this.mode) {
             default: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 // historyId is the history row's id, which links the favourite back to its history
                 // entry. The date is taken now, not from the history row.
                 historyActivity.getDatabase().walkFavoriteDao().insert(new WalkFavorite(walkHistory.id, this.name, walkHistory.mode, walkHistory.distance, walkHistory.address, AppUtils.getCurrentTime(), walkHistory.coordinates));
                 return Unit.INSTANCE;
             }
             case 1: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 historyActivity.getDatabase().walkFavoriteDao().insert(new WalkFavorite(walkHistory.id, this.name, walkHistory.mode, walkHistory.distance, walkHistory.address, AppUtils.getCurrentTime(), walkHistory.coordinates));
                 return Unit.INSTANCE;
             }

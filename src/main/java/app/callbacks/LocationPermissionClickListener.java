@@ -25,7 +25,7 @@ public final class LocationPermissionClickListener implements View.OnClickListen
             // Index 0 cancels: result 0 is Activity.RESULT_CANCELED, and it is set before
             // finishing so the caller receives it.
             case 0:
-                locationPermissionActivity.setResult(0);
+                locationPermissionActivity.setResult(Activity.RESULT_CANCELED);
                 locationPermissionActivity.finish();
                 return;
             default:

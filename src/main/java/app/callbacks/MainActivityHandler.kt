@@ -9,7 +9,7 @@ import app.binding.ButtonLayoutBinding
 import app.binding.MainBinding
 import kotlinx.coroutines.launch
 import app.db.migration.DbMigrations
-import app.dialog.InputDialog
+import app.dialog.FeedbackDialog
 import app.dialog.UpdateDialog
 import app.log.LogHelper
 import app.ui.history.DialogActionClickListener
@@ -85,7 +85,7 @@ class MainActivityHandler(
             }
             5 -> {
                 val progress = data as Float
-                activity.setWalkSpeed(progress.toFloat())
+                activity.setWalkSpeed(progress)
             }
             6 -> {
                 val checked = data as Boolean
@@ -103,18 +103,18 @@ class MainActivityHandler(
             }
             7 -> {
                 val progress = data as Float
-                activity.setWalkSpeed(progress.toFloat())
+                activity.setWalkSpeed(progress)
             }
             8 -> {
                 val fileName = data as String
                 val string = activity.getString(2131755305)
                 // The save runs only if the permission is granted. A denial runs
-                // MainActivityAction3 case 1.
+                // MainScreenAction case 1.
                 DbMigrations.runWithPermission(
                     activity = activity,
                     permissionText = string,
                     permissionGrantedAction = RecordSaveAction(activity, fileName),
-                    permissionDeniedAction = MainActivityAction3(activity, 1)
+                    permissionDeniedAction = MainScreenAction(activity, 1)
                 )
             }
             9 -> {
@@ -126,7 +126,7 @@ class MainActivityHandler(
             }
             10 -> {
                 val type = data as Int
-                InputDialog(activity, type).show()
+                FeedbackDialog(activity, type).show()
             }
             11 -> {
                 val trailTime = data as LdTrail
@@ -138,8 +138,7 @@ class MainActivityHandler(
                 val deliverTimes = trailTime.deliver_times
                 val twoWalkTimes = trailTime.two_walk_times
                 val multiWalkTimes = trailTime.multi_walk_times
-                // g takes the value first and the key second. These keys, including the upper-case
-                // one, must match the b reads in case 15.
+                // These keys, including the upper-case one, must match the decodeInt reads in case 15.
                 AppPrefs.prefs.encode("key_times_pass", deliverTimes)
                 AppPrefs.prefs.encode("key_times_walk", twoWalkTimes)
                 AppPrefs.prefs.encode("KEY_TIMES_MULTI_WALK", multiWalkTimes)
@@ -178,15 +177,15 @@ class MainActivityHandler(
                 com.dalnetro.anygoapp.activity.MainActivity.sBleState = RequestState.SUCESS
                 try {
                     val jsonObject = JSONObject(versionJson)
-                    var remoteVersionName2: String? = null
+                    var controllerVersionName: String? = null
                     if ("AnyGo" == "AnyGo") {
-                        remoteVersionName2 = jsonObject.getString("AnyGo")
+                        controllerVersionName = jsonObject.getString("AnyGo")
                     } else if (AppPrefs.isMocChannel()) {
-                        remoteVersionName2 = jsonObject.getString("MocPOGO")
+                        controllerVersionName = jsonObject.getString("MocPOGO")
                     } else {
-                        remoteVersionName2 = jsonObject.getString("FonesGo")
+                        controllerVersionName = jsonObject.getString("FonesGo")
                     }
-                    val localVersionName2 = AppUtils.getContext()!!.getPackageManager().getPackageInfo(AppUtils.getContext()!!.packageName, 0).versionName
+                    val installedVersionName = AppUtils.getContext()!!.getPackageManager().getPackageInfo(AppUtils.getContext()!!.packageName, 0).versionName
                     val localVersionCode = AppUtils.getContext()!!.getPackageManager().getPackageInfo(AppUtils.getContext()!!.packageName, 0).versionCode
                     var info: JSONArray? = null
                     if ("AnyGo" == "AnyGo") {
@@ -206,7 +205,7 @@ class MainActivityHandler(
                     activity.mAppViewModel.comboSet.postValue(comboSet)
                     // Any difference in the name strings counts as new, whatever the direction:
                     // "1.10" against "1.9" gives true.
-                    val hasNewVersion = remoteVersionName2 != localVersionName2
+                    val hasNewVersion = controllerVersionName != installedVersionName
                     activity.mAppViewModel.controlSwitch.postValue(hasNewVersion)
                     if (hasNewVersion) {
                         var trailEnable: Boolean
@@ -255,8 +254,8 @@ class MainActivityHandler(
                             activity.dismissProgressDialog()
                             val remoteVersionName = updateInfo.getString("versionName")
                             val releaseNotes = updateInfo.getString("releaseNote")
-                            val updateActionOk = MainActivityAction3(activity, 2)
-                            val updateActionCancel = MainActivityAction3(activity, 3)
+                            val updateActionOk = MainScreenAction(activity, 2)
+                            val updateActionCancel = MainScreenAction(activity, 3)
                             UpdateDialog(activity, remoteVersionName, releaseNotes, updateActionOk, updateActionCancel).show()
                         } else {
                             activity.refreshGoogleState()
@@ -348,7 +347,7 @@ class MainActivityHandler(
                     activity = activity,
                     permissionText = string,
                     permissionGrantedAction = RecordSaveAction(fileName, activity),
-                    permissionDeniedAction = MainActivityAction3(activity, 6)
+                    permissionDeniedAction = MainScreenAction(activity, 6)
                 )
             }
             24 -> {
@@ -370,15 +369,15 @@ class MainActivityHandler(
             }
             26 -> {
                 val enabled = data as Boolean
-                activity.mWalkLayoutShown = enabled
+                activity.mFloatWindowEnabled = enabled
                 // Persisted under "enable_float_window", so the value survives a restart.
-                AppPrefs.putBoolean("enable_float_window", activity.mWalkLayoutShown)
-                LogHelper.logAt(Log.INFO, "悬浮窗：" + activity.mWalkLayoutShown)
+                AppPrefs.putBoolean("enable_float_window", activity.mFloatWindowEnabled)
+                LogHelper.logAt(Log.INFO, "悬浮窗：" + activity.mFloatWindowEnabled)
             }
             27 -> {
                 val enabled = data as Boolean
-                activity.mWalkRunning = enabled
-                LogHelper.logAt(Log.INFO, "需要申请悬浮窗：" + activity.mWalkRunning)
+                activity.mRequestFloatWindow = enabled
+                LogHelper.logAt(Log.INFO, "需要申请悬浮窗：" + activity.mRequestFloatWindow)
             }
             28 -> {
                 val mode = data as String
@@ -441,7 +440,7 @@ class MainActivityHandler(
                 )
                 if (activity.mGooglePlayInitialized) {
                     (activity.binding as MainBinding).mainClHelp.setVisibility(View.VISIBLE)
-                    // t depends only on "flag_first_open_ios" (default true) in both branches.
+                    // mainIvIosTip depends only on "flag_first_open_ios" (default true) in both branches.
                     if (AppPrefs.getBoolean("flag_first_open_ios", true)) {
                         (activity.binding as MainBinding).mainIvIosTip.setVisibility(View.VISIBLE)
                     } else {
@@ -463,7 +462,7 @@ class MainActivityHandler(
                     // one, SOCIAL is forced.
                     val currentMode = AppPrefs.getString("key_go_mode", "SOCIAL")
                     activity.mAppViewModel.goMode.postValue(currentMode)
-                    // Either registration hides E. updateTrailTimesVisibility runs only for
+                    // Either registration hides mainClRegister. updateTrailTimesVisibility runs only for
                     // unregistered users.
                     if (AppPrefs.hasEmail() || AppPrefs.hasGoogleRegJson()) {
                         (activity.binding as MainBinding).mainClRegister.setVisibility(View.GONE)

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.binding.MainBinding
 import app.channel.ChannelConfig
 import app.db.migration.DbMigrations
-import app.dialog.MessageDialog2
+import app.dialog.ImageMessageDialog
 import app.log.LogHelper
 import app.db.PermissionRequest
 import app.viewmodel.GameJsonBlock
@@ -104,7 +104,7 @@ class MainHandler : Handler {
                         }
 
                         if (!AppPrefs.isNotSocialMode() && !PermissionRequest.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            MainActivityAction3(main, 14).invoke()
+                            MainScreenAction(main, 14).invoke()
                             return
                         }
 
@@ -113,7 +113,7 @@ class MainHandler : Handler {
                         } else if (AppPrefs.isNotSocialMode()) {
                             GameUpdateChecker.checkAllGames(
                                 main,
-                                MainActivityAction3(main, 15),
+                                MainScreenAction(main, 15),
                                 EventHandler(main, 10)
                             )
                         } else {
@@ -136,11 +136,11 @@ class MainHandler : Handler {
                         LogHelper.logAt(4, "传送到地址：${location.data.lat}, ${location.data.lng}")
                         AnalyticsUtils.logEvent("FirstPage", "Fp_TeloportSuccess", "")
                         main.mDeliverSuccessLayout.setMessage(main.getString(R.string.toast_go_to_1))
-                        main.mDeliverSuccessLayout.setOnOkListener(MainActivityAction3(main, 16))
-                        main.mDeliverSuccessLayout.setOnCancelListener(MainActivityAction3(main, 17))
+                        main.mDeliverSuccessLayout.setOnOkListener(MainScreenAction(main, 16))
+                        main.mDeliverSuccessLayout.setOnCancelListener(MainScreenAction(main, 17))
                         main.mDeliverSuccessLayout.visibility = View.VISIBLE
 
-                        main.mLoginType++
+                        main.mCompletedMoveCount++
                         MainActivity.showGoogleReviewIfNeeded(main)
                     }
                     5 -> { // joystick position
@@ -176,7 +176,7 @@ class MainHandler : Handler {
 
                         LogHelper.logAt(4, "行走到位置：${walkInfo.data.lat}, ${walkInfo.data.lng}")
                         main.mFloatingWindowService?.setIcon(R.mipmap.app_go)
-                        main.mBottomWalkLayout.updateControlButton(2131558545)
+                        main.mBottomWalkLayout.updateControlButton(R.mipmap.ic_walk_running)
                         main.mBottomWalkLayout.setRideInfo(
                             if (walkInfo.mode == WalkMode.TWO_POINT.value) main.getString(R.string.walk_type_two_point) else main.getString(R.string.walk_type_multi_point),
                             abs(walkInfo.data.time).toString(),
@@ -194,8 +194,8 @@ class MainHandler : Handler {
                     13 -> {
                         AnalyticsUtils.logEvent("ToastView", "Tv_AnyGo2Game", MainActivity.sStartCount.toString())
                         MainActivity.sStartCount = 0
-                        AnalyticsUtils.logEvent("ToastView", "Tv_Game2AnyGo", MainActivity.sReserveCount.toString())
-                        MainActivity.sReserveCount = 0
+                        AnalyticsUtils.logEvent("ToastView", "Tv_Game2AnyGo", MainActivity.sReturnToAppCount.toString())
+                        MainActivity.sReturnToAppCount = 0
                         AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickPause", MainActivity.sPauseCount.toString())
                         MainActivity.sPauseCount = 0
                         AnalyticsUtils.logEvent("WalkingPage", "Wp_GoEnd", "")
@@ -206,7 +206,7 @@ class MainHandler : Handler {
                         main.mAppViewModel.routeEvent.postValue(null)
                         main.binding.mainClTip.visibility = View.VISIBLE
                         main.mFloatingWindowService?.isStarted = main.mFloatingPaused
-                        main.mBottomWalkLayout.updateControlButton(2131558549)
+                        main.mBottomWalkLayout.updateControlButton(R.mipmap.ic_walk_stopped)
                         main.mBottomWalkLayout.setFavBtnSelected(false)
                         main.mBottomWalkLayout.isActive = false
                         main.mBottomWalkLayout.visibility = View.GONE
@@ -217,14 +217,14 @@ class MainHandler : Handler {
                         if (main.mWakeLock.isHeld) {
                             main.mWakeLock.release()
                         }
-                        main.mLoginType++
+                        main.mCompletedMoveCount++
                         MainActivity.showGoogleReviewIfNeeded(main)
                     }
                     14 -> { // stop walk, but the result is stop manually
                         AnalyticsUtils.logEvent("ToastView", "Tv_AnyGo2Game", MainActivity.sStartCount.toString())
                         MainActivity.sStartCount = 0
-                        AnalyticsUtils.logEvent("ToastView", "Tv_Game2AnyGo", MainActivity.sReserveCount.toString())
-                        MainActivity.sReserveCount = 0
+                        AnalyticsUtils.logEvent("ToastView", "Tv_Game2AnyGo", MainActivity.sReturnToAppCount.toString())
+                        MainActivity.sReturnToAppCount = 0
                         AnalyticsUtils.logEvent("WalkingPage", "Wp_ClickPause", MainActivity.sPauseCount.toString())
                         MainActivity.sPauseCount = 0
                         MainActivity.consumeWalkTimes(main)
@@ -233,7 +233,7 @@ class MainHandler : Handler {
                         main.mAppViewModel.routeEvent.postValue(null)
                         main.binding.mainClTip.visibility = View.VISIBLE
                         main.mFloatingWindowService?.isStarted = main.mFloatingPaused
-                        main.mBottomWalkLayout.updateControlButton(2131558549)
+                        main.mBottomWalkLayout.updateControlButton(R.mipmap.ic_walk_stopped)
                         main.mBottomWalkLayout.setFavBtnSelected(false)
                         main.mBottomWalkLayout.isActive = false
                         main.mBottomWalkLayout.visibility = View.GONE
@@ -291,10 +291,10 @@ class MainHandler : Handler {
                         AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMap", "")
                     }
                     17 -> {
-                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 23), NetworkErrorAction(this, main, 1))
+                        AppUtils.runWithNetworkCheck(main, MainScreenAction(main, 23), NetworkErrorAction(this, main, 1))
                     }
                     18 -> {
-                        AppUtils.runWithNetworkCheck(main, MainActivityAction3(main, 12), NetworkErrorAction(this, main, 0))
+                        AppUtils.runWithNetworkCheck(main, MainScreenAction(main, 12), NetworkErrorAction(this, main, 0))
                     }
                     19 -> {
                         main.mUpdateJsonViewModel.checkUpdate()
@@ -305,15 +305,15 @@ class MainHandler : Handler {
                     21 -> {
                         main.binding.mainClTip.visibility = View.GONE
                         main.hideBottomLayouts()
-                        main.mIsPaused = main.binding.mainMultiWalkStartLayout.visibility == View.VISIBLE
-                        if (main.mIsPaused) {
+                        main.mMultiWalkStartWasShown = main.binding.mainMultiWalkStartLayout.visibility == View.VISIBLE
+                        if (main.mMultiWalkStartWasShown) {
                             main.binding.mainMultiWalkStartLayout.visibility = View.GONE
                         }
                         main.mPogoResourceOpen = true
                     }
                     22 -> {
                         main.binding.mainClTip.visibility = View.VISIBLE
-                        if (main.mIsPaused) {
+                        if (main.mMultiWalkStartWasShown) {
                             main.binding.mainMultiWalkStartLayout.visibility = View.VISIBLE
                         }
                         main.mPogoResourceOpen = false
@@ -338,23 +338,23 @@ class MainHandler : Handler {
                         main.mBottomJoystickLayout.setSpeedValue(speedInfo.speed)
                     }
                     27 -> {
-                        main.mIsRouteRunning = true
+                        main.mShowGameJsonLoading = true
                         if (AppPrefs.isGameReady() && main.mGoMode == "POGO") {
                             val testViewModel = main.mGameJsonTestViewModel
-                            testViewModel.viewModelScope.launch { GameJsonTestBlock(main.mIsRouteRunning, testViewModel).run() }
+                            testViewModel.viewModelScope.launch { GameJsonTestBlock(main.mShowGameJsonLoading, testViewModel).run() }
                         } else {
                             val jsonViewModel = main.mGameJsonViewModel
-                            jsonViewModel.viewModelScope.launch { GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode).run() }
+                            jsonViewModel.viewModelScope.launch { GameJsonBlock(main.mShowGameJsonLoading, jsonViewModel, main.mGoMode).run() }
                         }
                     }
                     28 -> {
-                        main.mIsRouteRunning = false
+                        main.mShowGameJsonLoading = false
                         if (AppPrefs.isGameReady() && main.mGoMode == "POGO") {
                             val testViewModel = main.mGameJsonTestViewModel
-                            testViewModel.viewModelScope.launch { GameJsonTestBlock(main.mIsRouteRunning, testViewModel).run() }
+                            testViewModel.viewModelScope.launch { GameJsonTestBlock(main.mShowGameJsonLoading, testViewModel).run() }
                         } else {
                             val jsonViewModel = main.mGameJsonViewModel
-                            jsonViewModel.viewModelScope.launch { GameJsonBlock(main.mIsRouteRunning, jsonViewModel, main.mGoMode).run() }
+                            jsonViewModel.viewModelScope.launch { GameJsonBlock(main.mShowGameJsonLoading, jsonViewModel, main.mGoMode).run() }
                         }
                     }
                     29 -> {
@@ -383,7 +383,7 @@ class MainHandler : Handler {
                         main.checkConnectState()
                         AnalyticsUtils.logEvent("FirstPage", "Fp_LoadMapSuccess", "")
                         if (!PermissionRequest.hasPermissions(main, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            MainActivityAction3(main, 13).invoke()
+                            MainScreenAction(main, 13).invoke()
                         } else {
                             main.initMapLocation()
                         }
@@ -407,12 +407,12 @@ class MainHandler : Handler {
                         if (info.data.error == ErrorType.MAP_LOAD_ERROR) {
                             AppUtils.runWithNetworkCheck(main,
                                 MapErrorAction(main, info, 2),
-                                MainActivityAction3(main, 21)
+                                MainScreenAction(main, 21)
                             )
                         } else if (info.data.error == ErrorType.MAP_TOKEN_ERROR) {
                             AppUtils.runWithNetworkCheck(main,
                                 MapErrorAction(main, info, 3),
-                                MainActivityAction3(main, 22)
+                                MainScreenAction(main, 22)
                             )
                         }
                         if (!main.mNetErrorDialog.isShowing) {
@@ -422,7 +422,7 @@ class MainHandler : Handler {
                     37 -> {
                         val failInfo = msg.obj as FailInfo
                         if (failInfo.data.trace == "route") {
-                            (main.mPogoUpdateDialog.value as MessageDialog2).show()
+                            (main.mPogoUpdateDialog.value as ImageMessageDialog).show()
                         }
                     }
                 }

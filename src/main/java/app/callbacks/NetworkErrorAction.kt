@@ -15,16 +15,16 @@ class NetworkErrorAction(private val handler:MainHandler, private val activity: 
             0->{
                 AppUtils.logInfo(handler,"进入主界面，网络异常")
                 activity.mNetErrorDialog.setMessage(activity.getString(R.string.activity_vr_start_activity_internet_placehold))
-                activity.mNetErrorDialog.setRefreshListener(MainActivityAction3(activity,19))
+                activity.mNetErrorDialog.setRefreshListener(MainScreenAction(activity,19))
                 // Only shows the dialog when it isn't already showing, so repeated errors just
                 // update its message and listener.
                 if (!activity.mNetErrorDialog.isShowing) {
                     activity.mNetErrorDialog.show()
                 }
-                // The first error after mEnabledFlag was set only clears the flag. Later errors
+                // The first error after mNetworkRetrying was set only clears the flag. Later errors
                 // also show a toast.
-                if (activity.mEnabledFlag) {
-                    activity.mEnabledFlag = false
+                if (activity.mNetworkRetrying) {
+                    activity.mNetworkRetrying = false
                 } else {
                     AppUtils.showToast(activity, activity.getString(R.string.aisle_change_des7))
                 }
@@ -32,12 +32,12 @@ class NetworkErrorAction(private val handler:MainHandler, private val activity: 
             else ->{
                 AppUtils.logInfo(handler, "操作时网络异常")
                 activity.mNetErrorDialog.setMessage(activity.getString(R.string.activity_vr_start_activity_internet_placehold))
-                activity.mNetErrorDialog.setRefreshListener(MainActivityAction3(activity, 18))
+                activity.mNetErrorDialog.setRefreshListener(MainScreenAction(activity, 18))
                 if (!activity.mNetErrorDialog.isShowing) {
                     activity.mNetErrorDialog.show()
                 }
-                if (activity.mEnabledFlag) {
-                    activity.mEnabledFlag = false
+                if (activity.mNetworkRetrying) {
+                    activity.mNetworkRetrying = false
                 } else {
                     AppUtils.showToast(activity, activity.getString(R.string.aisle_change_des7))
                 }

@@ -24,13 +24,12 @@ class NetworkErrorHandler(
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val table = p1 as String
-                val activity = activity
+                val errorText = p1 as String
                 activity.mNetErrorDialog.setMessage(activity.getString(R.string.http_fail))
                 // The refresh listener is replaced on every call, so the most recent error decides
                 // which action refresh runs: 7 here, 0 and 10 in the other kinds.
                 activity.mNetErrorDialog
-                    .setRefreshListener(MainActivityAction3(activity, 7))
+                    .setRefreshListener(MainScreenAction(activity, 7))
                 // show() is skipped when the dialog is already up, so repeated errors only update
                 // its message.
                 if (!activity.mNetErrorDialog.isShowing)
@@ -42,8 +41,7 @@ class NetworkErrorHandler(
                 errorShown.element = false
             }
             1 -> {
-                val buf = p1 as String
-                val s = MainActivity.sBleState
+                val errorText = p1 as String
                 // When registration is already stored, no error is shown: the state becomes
                 // SUCESS, progress is updated and login is posted instead.
                 if (AppPrefs.hasEmail()) {
@@ -56,7 +54,7 @@ class NetworkErrorHandler(
                     activity.dismissProgressDialog()
                     activity.mNetErrorDialog.setMessage(activity.getString(R.string.http_fail))
                     activity.mNetErrorDialog
-                        .setRefreshListener(MainActivityAction3(activity, 0))
+                        .setRefreshListener(MainScreenAction(activity, 0))
                     if (!activity.mNetErrorDialog.isShowing)
                         activity.mNetErrorDialog.show()
                     if (!errorShown.element)
@@ -65,15 +63,13 @@ class NetworkErrorHandler(
                 }
             }
             else -> {
-                val descr = p1 as String
-                val s = MainActivity.sBleState
-                val activity = activity
+                val errorText = p1 as String
                 // Progress is dismissed before the dialog appears so the two are not shown
                 // together.
                 activity.dismissProgressDialog()
                 activity.mNetErrorDialog.setMessage(activity.getString(R.string.http_fail))
                 activity.mNetErrorDialog
-                    .setRefreshListener(MainActivityAction3(activity, 10))
+                    .setRefreshListener(MainScreenAction(activity, 10))
                 if (!activity.mNetErrorDialog.isShowing)
                     activity.mNetErrorDialog.show()
                 if (!errorShown.element)

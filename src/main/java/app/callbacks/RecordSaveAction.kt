@@ -41,7 +41,7 @@ class RecordSaveAction private constructor (private val mode:Int, private val ac
                 // An empty keyword takes a default name with "##" replaced by the count read
                 // before this insert. For example, 3 saved points gives "3".
                 val location = activity.mCurrentLocation!!
-                activity.getDatabase().deliverFavoriteDao().insert2(
+                activity.getDatabase().deliverFavoriteDao().insertFavorite(
                     DeliverFavorite(
                         -1L, keyword.ifEmpty { activity.getString(2131755370)
                             .replace("##", activity.getDatabase().deliverFavoriteDao().getFavorites().size.toString()) },

@@ -49,7 +49,6 @@ public final class SearchHistoryTask implements Function0 {
         Set set = this.selectedIds;
         switch (this.mode) {
             case 0: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 TaskHolder taskHolder = historyActivity.getDatabase().deliverHistoryDao();
                 // The same keyword fills all five placeholders. The count passed to acquire must
                 // equal the number of ? marks. % and _ inside the keyword act as LIKE wildcards.
@@ -123,7 +122,6 @@ public final class SearchHistoryTask implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                int flag = HistoryActivity.DEFAULT_FLAG;
                 PermissionRequest permissionRequest = historyActivity.getDatabase().walkHistoryDao();
                 // Besides matching the keyword, rows with coordinates text of 1048576 characters
                 // or more are always excluded. Such routes never appear in search results.
@@ -178,7 +176,7 @@ public final class SearchHistoryTask implements Function0 {
                     cursor.close();
                     query.release();
                 }
-                historyActivity.historyItems = results;
+                historyActivity.walkHistoryItems = results;
                 for (WalkFavorite walkFavorite : historyActivity.getDatabase().walkFavoriteDao().getFavorites()) {
                     set.add(Long.valueOf(walkFavorite.historyId));
                 }

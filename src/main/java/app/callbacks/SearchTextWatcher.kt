@@ -7,7 +7,7 @@ import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.HistoryActivity
 
 /**
- * TextWatcher for the [HistoryActivity] search box: the history twin of SearchTextWatcher2.
+ * TextWatcher for the [HistoryActivity] search box: the history twin of FavoriteSearchWatcher.
  */
 class SearchTextWatcher(val activity: HistoryActivity) : TextWatcher {
 

@@ -65,7 +65,7 @@ class SettingCallback(private val activity: SettingActivity, private val action:
                 // Only true schedules the deferred action 800 ms later and clears the expired
                 // state. False does nothing.
                 if (it as Boolean) {
-                    s.binding.setCardRegister.postDelayed(DeferredAction2(s, 1), 800)
+                    s.binding.setCardRegister.postDelayed(ScreenRunnable(s, 1), 800)
                     s.appViewModel.expiredState.postValue(false)
                     AnalyticsUtils.logEvent("ExpiredUser", "View_ExpPop", "")
                 }

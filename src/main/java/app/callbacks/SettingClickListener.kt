@@ -84,9 +84,9 @@ class SettingClickListener(
                 AnalyticsUtils.logEvent("FirstPage", "Sp_WACT", "")
             }
             7 -> {
-                (c.loadingLazy.value as IosModeDialog).show()
+                (c.iosModeDialogLazy.value as IosModeDialog).show()
             }
-            8 -> (c.updateChecker!!).run {
+            8 -> (c.guideBannerDialog!!).run {
                 (binding as BannerScreenBinding).layoutContent.visibility = View.GONE
                 show()
             }

@@ -3,6 +3,7 @@ package app.callbacks
 import android.view.View
 import app.dialog.UpdateDialog
 import app.log.LogHelper
+import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.AboutActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
@@ -26,25 +27,25 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
 
     /**
      * Handles every mode not matched in invoke. It logs the failure and shows the same error toast
-     * as invoke2.
+     * as showUpdateError.
      */
-    private fun invoke0(errorMsg: String) {
+    private fun showGoogleUpdateError(errorMsg: String) {
         AppUtils.logInfo(activity, "request google update json errorMessage: $errorMsg")
-        AppUtils.showToast(activity, activity.getString(2131755288))
+        AppUtils.showToast(activity, activity.getString(R.string.request_failed))
     }
 
     /**
      * Mode 3. The status view is shown only while the flag is true and is removed from layout
      * otherwise.
      */
-    private fun invoke1(showUpdateDialog: Boolean) {
+    private fun showStatusView(showUpdateDialog: Boolean) {
         activity.binding.statusView.visibility =
             if (showUpdateDialog) View.VISIBLE else View.GONE
     }
 
-    private fun invoke2(errorMsg: String) {
+    private fun showUpdateError(errorMsg: String) {
         AppUtils.logInfo(activity, "request update json errorMessage: $errorMsg")
-        AppUtils.showToast(activity, activity.getString(2131755288))
+        AppUtils.showToast(activity, activity.getString(R.string.request_failed))
     }
 
     /**
@@ -52,7 +53,7 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
      * installed one. For example, installed 120 against remote 121 opens the dialog, while 121
      * against 121 shows the no-update toast.
      */
-    private fun invoke3(data: String) {
+    private fun checkGoogleUpdateJson(data: String) {
         try {
             val obj = JSONObject(data)
             val versionCode: Int = AppUtils.getContext()!!.packageManager.getPackageInfo(
@@ -78,19 +79,19 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
                 ).also { activity.updateDialog = it }.show()
                 return
             }
-            AppUtils.showToast(activity, activity.getString(2131755484))
+            AppUtils.showToast(activity, activity.getString(R.string.already_latest_version))
         } catch (e2: Exception) {
-            AppUtils.showToast(activity, activity.getString(2131755484))
+            AppUtils.showToast(activity, activity.getString(R.string.already_latest_version))
             e2.printStackTrace()
             LogHelper.logThrowable(e2)
         }
     }
 
     /**
-     * Mode 1. This repeats the check in invoke3 but reads differently named keys and gives the
+     * Mode 1. This repeats the check in checkGoogleUpdateJson but reads differently named keys and gives the
      * dialog actions 0 and 1.
      */
-    private fun invoke4(data: String) {
+    private fun checkUpdateJson(data: String) {
         try {
             val versionCode: Int = AppUtils.getContext()!!.packageManager.getPackageInfo(
                 AppUtils.getContext()!!.packageName, 0
@@ -114,9 +115,9 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
                 ).also { activity.updateDialog = it }.show()
                 return
             }
-            AppUtils.showToast(activity, activity.getString(2131755484))
+            AppUtils.showToast(activity, activity.getString(R.string.already_latest_version))
         } catch (e2: JSONException) {
-            AppUtils.showToast(activity, activity.getString(2131755484))
+            AppUtils.showToast(activity, activity.getString(R.string.already_latest_version))
             e2.printStackTrace()
             LogHelper.log(e2.message!!)
         }
@@ -128,12 +129,12 @@ class UpdateCheckCallback(val activity: AboutActivity, val mode: Int) : (Any?) -
     override fun invoke(param: Any?) {
         when (mode) {
             0 -> invoke(param as Boolean)
-            1 -> invoke4(param as String)
-            2 -> invoke2(param as String)
-            3 -> invoke1(param as Boolean)
+            1 -> checkUpdateJson(param as String)
+            2 -> showUpdateError(param as String)
+            3 -> showStatusView(param as Boolean)
             4 -> invoke(param as Boolean)
-            5 -> invoke3(param as String)
-            else -> invoke0(param as String)
+            5 -> checkGoogleUpdateJson(param as String)
+            else -> showGoogleUpdateError(param as String)
         }
     }
 }

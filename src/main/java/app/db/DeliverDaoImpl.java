@@ -81,7 +81,7 @@ public final class DeliverDaoImpl implements ViewBinding {
    * INSERT OR ABORT throws on a constraint clash. setTransactionSuccessful is then skipped, and
    * endTransaction rolls the transaction back.
    */
-  public void insert2(final DeliverFavorite favorite) {
+  public void insertFavorite(final DeliverFavorite favorite) {
     final RoomDatabase db = (RoomDatabase) __db;
     // Room throws here if the call is made from a suspending transaction's context, rather than
     // blocking.

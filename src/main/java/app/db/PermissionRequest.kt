@@ -28,7 +28,7 @@ import com.hjq.permissions.PermissionFragment
 import com.dalnetro.anygoapp.bean.RegisterBean
 import com.dalnetro.anygoapp.utils.RegisterResultTask
 import com.symera.itubego.activitys.RegisterActivity
-import app.callbacks.DeferredAction2
+import app.callbacks.ScreenRunnable
 import app.log.LogHelper
 
 import androidx.room.RoomDatabase
@@ -49,8 +49,8 @@ import okhttp3.Response
 /**
  * The permission request builder (role 1), the Room DAO of WalkHistory (role 0) and the view
  * binding of two-button dialogs (kinds 3 and 4: target the root, store, helper and config its views) of the
- * multi-role class of the same name, whose other roles stay in
- * src/unbuilt/java/app/db/PermissionRequest.kt until their issues bring them in): the
+ * multi-role class of the same name, whose other roles are in
+ * src/unbuilt/java/app/db/PermissionRequest.kt): the
  * permissions to ask for are collected with addPermissions and asked by requestPermissions, which
  * reports to its callback. store holds the context, target the permission list, helper the
  * interceptor and config the debug flag.
@@ -322,7 +322,7 @@ class PermissionRequest : ViewBinding, Callback {
                 if (!SupportActivity.containsPermission(requestPermissions, "android.permission.READ_MEDIA_IMAGES")
                     && !SupportActivity.containsPermission(requestPermissions, "android.permission.ACCESS_MEDIA_LOCATION")
                     && manifestInfo != null) {
-                    val legacyStorageInfo = manifestInfo.applicationEntry as LegacyStorageInfo?
+                    val legacyStorageInfo: LegacyStorageInfo? = manifestInfo.applicationEntry
                     if (legacyStorageInfo != null) {
                         // Whether the ScopedStorage meta-data is set to true
                         var scopedStorage: Boolean
@@ -427,7 +427,7 @@ class PermissionRequest : ViewBinding, Callback {
                 // At least one manifest activity must declare supportsPictureInPicture. The
                 // suggested name is the class name with the package prefix removed.
                 if (manifestInfo != null) {
-                    val activityInfoList = manifestInfo.activityList as ArrayList<ActivityEntry>
+                    val activityInfoList: ArrayList<ActivityEntry> = manifestInfo.activityList
                     var findActivity = false
                     for (activityInfo in activityInfoList) {
                         if (activityInfo.supportsPictureInPicture) {
@@ -447,7 +447,7 @@ class PermissionRequest : ViewBinding, Callback {
                 // At least one manifest service must be protected by the notification listener
                 // permission.
                 if (manifestInfo != null) {
-                    val serviceInfoList = manifestInfo.serviceList as ArrayList<ServiceEntry>
+                    val serviceInfoList: ArrayList<ServiceEntry> = manifestInfo.serviceList
                     var findService = false
                     for (serviceInfo in serviceInfoList) {
                         if (TextUtils.equals(serviceInfo.permission, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
@@ -468,7 +468,7 @@ class PermissionRequest : ViewBinding, Callback {
             ) {
                 if (!SupportActivity.containsPermission(requestPermissions, "android.permission.ACCESS_FINE_LOCATION")) {
                     if (manifestInfo != null) {
-                        val permissionInfoList = manifestInfo.permissionList as ArrayList<PermissionEntry>
+                        val permissionInfoList: ArrayList<PermissionEntry> = manifestInfo.permissionList
                         // && binds tighter than ||, so this reads as "not a scan permission, or
                         // already flagged neverForLocation". The first manifest entry that
                         // survives the test throws.
@@ -556,7 +556,7 @@ class PermissionRequest : ViewBinding, Callback {
             if (manifestInfo != null) {
 
                 // Check whether the permission registration in the manifest file is correct
-                val checkPermissionInfoList = manifestInfo.permissionList as ArrayList<PermissionEntry>
+                val checkPermissionInfoList: ArrayList<PermissionEntry> = manifestInfo.permissionList
                 // An empty uses-permission list fails before any single permission is examined.
                 if (checkPermissionInfoList.isEmpty()) {
                     throw IllegalStateException("No permissions are registered in the AndroidManifest.xml file")
@@ -785,7 +785,7 @@ class PermissionRequest : ViewBinding, Callback {
                     _tmpCoordinates = _cursor.getString(_cursorIndexOfCoordinates)
                 }
                 // fromJsonList receives null when the coordinates column is NULL.
-                val _tmpList2 = (helper as CoordinatesConverter).fromJsonList(_tmpCoordinates)
+                val _tmpCoordinateList = (helper as CoordinatesConverter).fromJsonList(_tmpCoordinates)
                 val _tmpDistance: String?
                 if (_cursor.isNull(_cursorIndexOfDistance)) {
                     _tmpDistance = null
@@ -806,7 +806,7 @@ class PermissionRequest : ViewBinding, Callback {
                 }
                 // id is read without a NULL check and is treated as always present.
                 val _tmpId: Long = _cursor.getLong(_cursorIndexOfId)
-                _item = WalkHistory(_tmpId,_tmpName!!,_tmpMode!!,_tmpDistance!!,_tmpAddress!!,_tmpDate!!,_tmpList2)
+                _item = WalkHistory(_tmpId,_tmpName!!,_tmpMode!!,_tmpDistance!!,_tmpAddress!!,_tmpDate!!,_tmpCoordinateList)
                 _result.add(_item)
             }
             return _result
@@ -821,7 +821,7 @@ class PermissionRequest : ViewBinding, Callback {
     override fun onFailure(call: Call, e: IOException) {
         var cx = (target as RegisterActivity)
         if (cx.isDestroyed) return
-        cx.runOnUiThread(DeferredAction2(cx, 8))
+        cx.runOnUiThread(ScreenRunnable(cx, 8))
     }
 
     @Throws(IOException::class)

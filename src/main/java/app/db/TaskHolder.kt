@@ -18,7 +18,7 @@ import com.dalnetro.anygoapp.view.banner.GoBanner
 /**
  * The Room DAO of DeliverHistory (kind 0) and the view bindings (kinds 5 to 10: first the root,
  * second and third two of its views) of the multi-role class of the same name, whose other
- * roles stay in src/unbuilt/java/app/db/TaskHolder.kt until their issues bring them in. As DAO,
+ * roles are in src/unbuilt/java/app/db/TaskHolder.kt. As DAO,
  * first holds the database, second the insert adapter and third the delete-by-id adapter.
  */
 class TaskHolder : ViewBinding {

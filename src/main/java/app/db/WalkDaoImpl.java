@@ -37,7 +37,7 @@ public final class WalkDaoImpl implements ViewBinding {
 
   public final Object __db;
 
-  public final Object __insertionAdapterOfWalk1;
+  public final Object __insertionAdapterOfWalkFavorite;
 
   public final Object converter;
 
@@ -55,7 +55,7 @@ public final class WalkDaoImpl implements ViewBinding {
       View secondView, View thirdView, int kind) {
     this.kind = kind;
     this.__db = root;
-    this.__insertionAdapterOfWalk1 = firstView;
+    this.__insertionAdapterOfWalkFavorite = firstView;
     this.converter = firstImage;
     this.__deletionAdapterOfWalkFavorite = secondImage;
     this.__deletionAdapterOfWalkFavorite_1 = secondView;
@@ -68,7 +68,7 @@ public final class WalkDaoImpl implements ViewBinding {
     // that reference finds it set, not null.
     this.converter = new CoordinatesConverter();
     this.__db = __db;
-    this.__insertionAdapterOfWalk1 = new RouteInsertAdapter(this, __db, 0);
+    this.__insertionAdapterOfWalkFavorite = new RouteInsertAdapter(this, __db, 0);
     this.__deletionAdapterOfWalkFavorite = new DeliverWalkDeleteUpdateAdapter(__db, 4);
     this.__deletionAdapterOfWalkFavorite_1 = new DeliverWalkDeleteUpdateAdapter(__db, 5);
     this.__updateAdapterOfWalkFavorite = new DeliverWalkDeleteUpdateAdapter(__db, 6);
@@ -83,7 +83,7 @@ public final class WalkDaoImpl implements ViewBinding {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      ((RouteInsertAdapter) __insertionAdapterOfWalk1).insertAndReturnId(favorite);
+      ((RouteInsertAdapter) __insertionAdapterOfWalkFavorite).insertAndReturnId(favorite);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();

@@ -247,16 +247,16 @@ class AppDialog(
             }
             4 -> {
                 super.onCreate(savedInstanceState)
-                val binding1 = binding as ButtonLayoutBinding
-                setContentView(binding1.rootLayout)
+                val buttonLayout = binding as ButtonLayoutBinding
+                setContentView(buttonLayout.rootLayout)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
                 window!!.attributes = layoutParams
-                if (!binding1.refreshBtn.hasOnClickListeners()) {
-                    binding1.refreshBtn.setOnClickListener {
+                if (!buttonLayout.refreshBtn.hasOnClickListeners()) {
+                    buttonLayout.refreshBtn.setOnClickListener {
                         dismiss()
                     }
                 }
@@ -307,8 +307,8 @@ class AppDialog(
             }
             6 -> {
                 super.onCreate(savedInstanceState)
-                val binding1 = binding as BannerScreenBinding
-                setContentView(binding1.rootView)
+                val bannerScreen = binding as BannerScreenBinding
+                setContentView(bannerScreen.rootView)
                 setCancelable(true)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -317,19 +317,19 @@ class AppDialog(
                 window!!.attributes = layoutParams
                 // Tapping the title shows topScroll with the guide banner; tapping the subtitle
                 // shows bottomScroll with the tips banner. Only one of the two is visible at a time.
-                binding1.titleView.setBtnBackClick {
+                bannerScreen.titleView.setBtnBackClick {
                     dismiss()
                 }
-                binding1.tvTitle.setOnClickListener(IndicatorClickListener(this, 0))
-                binding1.tvSubtitle.setOnClickListener(IndicatorClickListener(this, 1))
+                bannerScreen.tvTitle.setOnClickListener(IndicatorClickListener(this, 0))
+                bannerScreen.tvSubtitle.setOnClickListener(IndicatorClickListener(this, 1))
 
                 setupGuideBanner()
                 return
             }
             7 -> {
                 super.onCreate(savedInstanceState)
-                val binding1 = binding as TaskHolder
-                setContentView(binding1.first as ConstraintLayout)
+                val networkErrorHolder = binding as TaskHolder
+                setContentView(networkErrorHolder.first as ConstraintLayout)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -344,8 +344,8 @@ class AppDialog(
             }
             8 -> {
                 super.onCreate(savedInstanceState)
-                val binding1 = binding as LoadingLayoutBinding
-                setContentView(binding1.rootLayout)
+                val loaderBinding = binding as LoadingLayoutBinding
+                setContentView(loaderBinding.rootLayout)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -356,8 +356,8 @@ class AppDialog(
             }
             9 -> {
                 super.onCreate(savedInstanceState)
-                val binding1 = binding as ButtonBarBinding
-                setContentView(binding1.rootView)
+                val buttonBar = binding as ButtonBarBinding
+                setContentView(buttonBar.rootView)
                 setCancelable(false)
                 window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val layoutParams = window!!.attributes
@@ -366,7 +366,7 @@ class AppDialog(
                 window!!.attributes = layoutParams
                 // Only the close icon is wired here; noButton and okButton act only after
                 // setConfirmListeners.
-                binding1.ivClose.setOnClickListener {
+                buttonBar.ivClose.setOnClickListener {
                     dismiss()
                 }
                 return
@@ -488,7 +488,7 @@ class AppDialog(
     }
 
     /**
-     * Requires a TaskHolder whose icon field holds a TextView.
+     * Requires a TaskHolder whose third field holds a TextView.
      */
     fun setMessage(message: String) {
         val inflate = binding as TaskHolder

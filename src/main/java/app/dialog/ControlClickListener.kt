@@ -19,7 +19,7 @@ class ControlClickListener(val layout: BottomWalkLayout, val callback: (Float) -
         }
         val speed = newProgress / 2f
         layout.setSpeedValue(speed)
-        layout.speedVale = speed.toInt()
+        layout.speedValue = speed.toInt()
         callback(speed)
     }
 }

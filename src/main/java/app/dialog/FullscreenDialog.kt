@@ -34,12 +34,12 @@ class FullscreenDialog(context: Context) : Dialog(context) {
             win.attributes = p
         }
 
-        // Code 12 selects this dialog's action in ClickListener.
+        // Code 12 selects this dialog's action in ButtonClickListener.
         binding.actionButton.setOnClickListener(ButtonClickListener(this, 12))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.handleBackKey(context)
             return true
         }

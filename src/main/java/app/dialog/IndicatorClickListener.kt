@@ -10,12 +10,12 @@ import ui.indicator.IndicatorView
  * Mode 0 rebuilds the guide banner. Any other mode fills the bottom banner with three tips and
  * switches the visible scroll area.
  */
-class IndicatorClickListener(val indicator: AppDialog, val mode: Int) : View.OnClickListener{
+class IndicatorClickListener(val guideScreenDialog: AppDialog, val mode: Int) : View.OnClickListener{
     override fun onClick(v: View?) {
         when(mode){
-            0 -> indicator.setupGuideBanner()
+            0 -> guideScreenDialog.setupGuideBanner()
             else -> {
-                indicator.apply {
+                guideScreenDialog.apply {
                     // Throws ClassCastException if the dialog's binding is not a
                     // BannerScreenBinding.
                     val screenBinding = binding as BannerScreenBinding
@@ -25,7 +25,7 @@ class IndicatorClickListener(val indicator: AppDialog, val mode: Int) : View.OnC
                     moList.add(GuideBannerMo(R.drawable.second_tips, context.getString(R.string.new_developer_guide_title_5)))
                     moList.add(GuideBannerMo(R.drawable.third_tips, context.getString(R.string.new_developer_guide_title_6)))
 
-                    // This local shadows the indicator property. Inside apply the receiver is
+                    // The receiver inside apply is
                     // still the dialog, so context and this refer to it.
                     val indicator = IndicatorView(context)
                     indicator.normalIndicatorRes = R.drawable.banner_normal_indicator

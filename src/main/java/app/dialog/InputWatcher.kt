@@ -6,7 +6,7 @@ import android.widget.Button
 import com.symera.itubego.activitys.RegisterActivity
 
 /**
- * type 0 expects an InputDialog2 as instance; any other type expects a RegisterActivity.
+ * type 0 expects a NameInputDialog as instance; any other type expects a RegisterActivity.
  */
 class InputWatcher(
     private val instance: Any,
@@ -15,7 +15,7 @@ class InputWatcher(
     override fun afterTextChanged(p0: Editable?) {
         when (type) {
             0 -> {
-                val binding = (instance as InputDialog2).binding
+                val binding = (instance as NameInputDialog).binding
                 (binding.__deletionAdapterOfDeliverFavorite as Button).isEnabled = !p0.isNullOrEmpty()
             }
             else -> {
@@ -34,7 +34,7 @@ class InputWatcher(
         when (type) {
             0 -> {
                 // Runs on the text before the edit; afterTextChanged then sets the final state.
-                val binding = (instance as InputDialog2).binding
+                val binding = (instance as NameInputDialog).binding
                 (binding.__deletionAdapterOfDeliverFavorite as Button).isEnabled = !p0.isNullOrEmpty()
             }
             else -> ignoreChange(p1, p2, p3, p0)

@@ -69,8 +69,8 @@ class IntroBannerDialog(context: Context) : Dialog(context) {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true stops the default dismiss.
-        if (keyCode == 4) {
+        // Returning true stops the default dismiss.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.handleBackKey(context)
             return true
         }

@@ -82,10 +82,10 @@ class IosModeDialog(context: Context) : Dialog(context) {
         // A store-button listener is attached only if none exists, so one set by the caller
         // through binding before the dialog is created is kept.
         if (!(binding.store as Button).hasOnClickListeners()) {
-            (binding.store as Button).setOnClickListener(DialogClickListener2(this, 0))
+            (binding.store as Button).setOnClickListener(IosModeClickListener(this, 0))
         }
 
-        (binding.config as TextView).setOnClickListener(DialogClickListener2(this, 1))
+        (binding.config as TextView).setOnClickListener(IosModeClickListener(this, 1))
 
         // The first of the two leading spaces is replaced by the icon span over range 0 to 1, and
         // the second separates the icon from the text.
@@ -99,9 +99,9 @@ class IosModeDialog(context: Context) : Dialog(context) {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true keeps back from cancelling, even though the
+        // Returning true keeps back from cancelling, even though the
         // dialog is cancelable.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.handleBackKey(context)
             return true
         }

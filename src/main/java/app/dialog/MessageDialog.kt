@@ -38,9 +38,9 @@ class MessageDialog(context: Context) : Dialog(context) {
         // 依次查找布局中必需的控件，缺少时抛出异常
         var id = 2131296580
         val created = run {
-            val button1 = ViewBindings.findChildViewById<Button>(view, id) ?: return@run null
+            val confirmBtn = ViewBindings.findChildViewById<Button>(view, id) ?: return@run null
             id = 2131296581
-            val button2 = ViewBindings.findChildViewById<Button>(view, id) ?: return@run null
+            val secondBtn = ViewBindings.findChildViewById<Button>(view, id) ?: return@run null
             id = 2131296582
             val image = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296583
@@ -48,10 +48,10 @@ class MessageDialog(context: Context) : Dialog(context) {
             id = 2131296584
             ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296585
-            val text1 = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
+            val messageContent = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             id = 2131296586
-            val text2 = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
-            GameInfoDialog(view as LinearLayout, button1, button2, image, box, text1, text2)
+            val messageTitle = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
+            GameInfoDialog(view as LinearLayout, confirmBtn, secondBtn, image, box, messageContent, messageTitle)
         }
         // After a miss, id names the missing view in the exception. A root that is not a
         // LinearLayout throws ClassCastException.

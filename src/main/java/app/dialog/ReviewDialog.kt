@@ -83,9 +83,9 @@ class ReviewDialog(context: Context) : Dialog(context) {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. It is consumed here and handed to AppUtils, so it never
+        // Back is consumed here and handed to AppUtils, so it never
         // reaches the default dismiss.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.handleBackKey(context)
             return true
         }

@@ -33,13 +33,13 @@ class SimpleDialog(context: Context) : Dialog(context) {
             win.attributes = p
         }
 
-        // Code 14 selects this dialog's action in ClickListener. It differs from
+        // Code 14 selects this dialog's action in ButtonClickListener. It differs from
         // FullscreenDialog's 12.
         binding.actionButton.setOnClickListener(ButtonClickListener(this, 14))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppUtils.handleBackKey(context)
             return true
         }

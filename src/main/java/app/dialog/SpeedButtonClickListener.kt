@@ -14,7 +14,7 @@ class SpeedButtonClickListener(val layout: BottomJoystickLayout, val callback: (
             else -> FAST
         }
         layout.setSpeedValue(speed)
-        layout.speedVale = speed.toInt()
+        layout.speedValue = speed.toInt()
         callback(speed)
     }
 

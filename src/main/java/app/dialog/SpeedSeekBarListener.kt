@@ -36,8 +36,8 @@ class SpeedSeekBarListener(val layout: View, val callback: (Float) -> Unit, val 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val speed = maxOf(seekBar.progress, minProgress()) / 2f
         when (kind) {
-            0 -> (layout as BottomJoystickLayout).speedVale = speed.toInt()
-            else -> (layout as BottomWalkLayout).speedVale = speed.toInt()
+            0 -> (layout as BottomJoystickLayout).speedValue = speed.toInt()
+            else -> (layout as BottomWalkLayout).speedValue = speed.toInt()
         }
         callback(speed)
     }

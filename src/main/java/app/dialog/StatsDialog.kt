@@ -37,7 +37,7 @@ class StatsDialog(context: Context) : Dialog(context) {
         // 依次查找布局中必需的控件，缺少时抛出异常
         var id = 2131296489
         val created = run {
-            val image1 = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
+            val closeIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296490
             val button = ViewBindings.findChildViewById<Button>(view, id) ?: return@run null
             id = 2131296491
@@ -53,9 +53,9 @@ class StatsDialog(context: Context) : Dialog(context) {
             id = 2131296496
             ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296497
-            val image2 = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
+            val firstRowIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296498
-            val image3 = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
+            val secondRowIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296499
             ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296500
@@ -65,17 +65,17 @@ class StatsDialog(context: Context) : Dialog(context) {
             id = 2131296502
             ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131296503
-            val layout1 = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run null
+            val statsContent = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run null
             id = 2131296504
-            val layout2 = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run null
+            val statsEmpty = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run null
             id = 2131296505
-            val text1 = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
+            val firstRowText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             id = 2131296506
-            val text2 = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
+            val secondRowText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             id = 2131296507
             ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             // The root must be a LinearLayout, or this cast throws ClassCastException.
-            StatsDialogBinding(view as LinearLayout, image1, button, image2, image3, layout1, layout2, text1, text2)
+            StatsDialogBinding(view as LinearLayout, closeIcon, button, firstRowIcon, secondRowIcon, statsContent, statsEmpty, firstRowText, secondRowText)
         }
         binding = created
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
@@ -95,7 +95,7 @@ class StatsDialog(context: Context) : Dialog(context) {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootView as LinearLayout)
+        setContentView(binding.rootView)
         setCancelable(false)
         // The transparent window background lets the layout's own background show. MATCH_PARENT
         // width with WRAP_CONTENT height spans the screen width.
@@ -104,7 +104,7 @@ class StatsDialog(context: Context) : Dialog(context) {
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         window!!.attributes = attributes
-        (binding.closeButton as ImageView).setOnClickListener(ButtonClickListener(this, 15))
+        binding.closeButton.setOnClickListener(ButtonClickListener(this, 15))
         // Fresh IntRefs are created on every onCreate. The mode 1 pass reads them only after the
         // post, which happens once all four are set.
         val firstCount = Ref.IntRef()

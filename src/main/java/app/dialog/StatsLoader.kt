@@ -4,10 +4,6 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.dalnetro.anygoapp.db.AnyGoDataBase
 import kotlin.jvm.internal.Ref
 
@@ -71,7 +67,7 @@ class StatsLoader : Runnable {
                 secondCount.element = (database.value as AnyGoDataBase).walkHistoryDao().queryWalkHistory().size
                 thirdCount.element = (database.value as AnyGoDataBase).deliverFavoriteDao().getFavorites().size
                 fourthCount.element = (database.value as AnyGoDataBase).walkFavoriteDao().getFavorites().size
-                (binding.rootView as LinearLayout).post(StatsLoader(owner, firstCount, secondCount, thirdCount, fourthCount))
+                binding.rootView.post(StatsLoader(owner, firstCount, secondCount, thirdCount, fourthCount))
             }
             else -> {
                 val first = firstCount.element
@@ -181,24 +177,24 @@ class StatsLoader : Runnable {
                 // A row whose message is null loses its icon and text. Rows with a message are not
                 // made visible here, so they rely on the layout's visibility.
                 if (firstMessage == null) {
-                    (binding.firstIcon as ImageView).visibility = View.GONE
-                    (binding.firstText as TextView).visibility = View.GONE
+                    binding.firstIcon.visibility = View.GONE
+                    binding.firstText.visibility = View.GONE
                 } else {
-                    (binding.firstText as TextView).text = firstMessage
+                    binding.firstText.text = firstMessage
                 }
                 if (secondMessage == null) {
-                    (binding.secondIcon as ImageView).visibility = View.GONE
-                    (binding.secondText as TextView).visibility = View.GONE
+                    binding.secondIcon.visibility = View.GONE
+                    binding.secondText.visibility = View.GONE
                 } else {
-                    (binding.secondText as TextView).text = secondMessage
+                    binding.secondText.text = secondMessage
                 }
                 // When both rows are empty, the empty layout takes the place of the content.
                 if (firstMessage == null && secondMessage == null) {
                     binding.contentLayout.visibility = View.GONE
-                    (binding.emptyLayout as ConstraintLayout).visibility = View.VISIBLE
+                    binding.emptyLayout.visibility = View.VISIBLE
                 } else {
                     binding.contentLayout.visibility = View.VISIBLE
-                    (binding.emptyLayout as ConstraintLayout).visibility = View.GONE
+                    binding.emptyLayout.visibility = View.GONE
                 }
             }
         }

@@ -20,7 +20,7 @@ class FloatingClickListener(
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                MainActivity.sReserveCount++
+                MainActivity.sReturnToAppCount++
                 val intent = Intent(
                     service,
                     MainActivity::class.java

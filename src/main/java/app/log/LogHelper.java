@@ -39,7 +39,7 @@ public abstract class LogHelper {
         StackTraceElement[] frames = new StackTraceElement[Math.min(5, callerFrames.length)];
         System.arraycopy(callerFrames, 0, frames, 0, frames.length);
         StringBuilder exceptionBuilder = new StringBuilder(128);
-        int index2;
+        int frameIndex;
         String exception;
         // A single frame gets a "─" prefix. Several frames get a "stackTrace:" header, "├" on each
         // frame but the last, and "└" on the last.
@@ -48,20 +48,20 @@ public abstract class LogHelper {
         } else if (frames.length == 1) {
             exception = "\t\u2500 " + frames[0].toString();
         } else {
-            index2 = 0;
+            frameIndex = 0;
 
-            for(int count = frames.length; index2 < count; ++index2) {
-                if (index2 == 0) {
+            for(int count = frames.length; frameIndex < count; ++frameIndex) {
+                if (frameIndex == 0) {
                     exceptionBuilder.append("stackTrace:  \n");
                 }
 
-                if (index2 != count - 1) {
+                if (frameIndex != count - 1) {
                     exceptionBuilder.append("\t\u251c ");
-                    exceptionBuilder.append(frames[index2].toString());
+                    exceptionBuilder.append(frames[frameIndex].toString());
                     exceptionBuilder.append("\n");
                 } else {
                     exceptionBuilder.append("\t\u2514 ");
-                    exceptionBuilder.append(frames[index2].toString());
+                    exceptionBuilder.append(frames[frameIndex].toString());
                 }
             }
 

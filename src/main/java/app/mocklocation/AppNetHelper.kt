@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
-import app.dialog.InputDialog
+import app.dialog.FeedbackDialog
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.MainActivity
 import com.dalnetro.anygoapp.utils.AppUtils
@@ -20,10 +20,10 @@ import retrofit2.Response
 class AppNetHelper(val kind: Int, val flag: Boolean) : Callback<Any?> {
 
     /** The low-rating feedback dialog whose post this answers (kind 10). */
-    private var dialog: InputDialog? = null
+    private var dialog: FeedbackDialog? = null
 
-    /** Kind 10: the answer to the feedback post of [InputDialog] (ButtonClickListener 16). */
-    constructor(dialog: InputDialog, kind: Int) : this(kind, false) {
+    /** Kind 10: the answer to the feedback post of [FeedbackDialog] (ButtonClickListener 16). */
+    constructor(dialog: FeedbackDialog, kind: Int) : this(kind, false) {
         this.dialog = dialog
     }
 

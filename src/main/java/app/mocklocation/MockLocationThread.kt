@@ -67,8 +67,8 @@ class MockLocationThread : Thread() {
     override fun run() {
         //ios模拟定位
         if (iosMode){
-            var ss = 0
-            while (ss < loopCount) {
+            var passCount = 0
+            while (passCount < loopCount) {
                 if (Thread.currentThread().isInterrupted) {
                     return // 响应中断
                 }
@@ -95,7 +95,7 @@ class MockLocationThread : Thread() {
                     e.printStackTrace()
                     return
                 }
-                ss++
+                passCount++
             }
             return
         }
@@ -150,13 +150,13 @@ class MockLocationThread : Thread() {
                                 provider.supportsAltitude(), provider.supportsSpeed(), provider.supportsBearing(),
                                 provider.powerRequirement, provider.accuracy
                             )
-                            val provider1 =
+                            val networkProvider =
                                 locationManager.getProvider(LocationManager.NETWORK_PROVIDER)!!
                             locationManager.addTestProvider(
-                                provider1.name, provider1.requiresNetwork(), provider1.requiresSatellite(),
-                                provider1.requiresCell(), provider1.hasMonetaryCost(),
-                                provider1.supportsAltitude(), provider1.supportsSpeed(), provider1.supportsBearing(),
-                                provider1.powerRequirement, provider1.accuracy
+                                networkProvider.name, networkProvider.requiresNetwork(), networkProvider.requiresSatellite(),
+                                networkProvider.requiresCell(), networkProvider.hasMonetaryCost(),
+                                networkProvider.supportsAltitude(), networkProvider.supportsSpeed(), networkProvider.supportsBearing(),
+                                networkProvider.powerRequirement, networkProvider.accuracy
                             )
                         }
                         // If enabling GPS throws, a GPS test provider is added instead, but it is
@@ -194,16 +194,16 @@ class MockLocationThread : Thread() {
                     locationManager.setTestProviderLocation(LocationManager.GPS_PROVIDER, mockLocation)
 
                     //虚拟网络定位
-                    val mockLocation2 = Location(LocationManager.NETWORK_PROVIDER)
-                    mockLocation2.latitude = latitude.toDouble()   // 纬度
-                    mockLocation2.longitude = longitude.toDouble()   // 经度
-                    mockLocation2.accuracy = 1f // 精度
-                    mockLocation2.altitude = 0.0 // 高度
-                    mockLocation2.bearing = 0f // 方向
-                    mockLocation2.speed = 60f // 速度
-                    mockLocation2.time = System.currentTimeMillis() // 时间
-                    mockLocation2.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() // 时间
-                    locationManager.setTestProviderLocation(LocationManager.NETWORK_PROVIDER, mockLocation2)
+                    val networkLocation = Location(LocationManager.NETWORK_PROVIDER)
+                    networkLocation.latitude = latitude.toDouble()   // 纬度
+                    networkLocation.longitude = longitude.toDouble()   // 经度
+                    networkLocation.accuracy = 1f // 精度
+                    networkLocation.altitude = 0.0 // 高度
+                    networkLocation.bearing = 0f // 方向
+                    networkLocation.speed = 60f // 速度
+                    networkLocation.time = System.currentTimeMillis() // 时间
+                    networkLocation.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() // 时间
+                    locationManager.setTestProviderLocation(LocationManager.NETWORK_PROVIDER, networkLocation)
 
                     Log.i("a", "发送虚拟位置lat : " + latitude + "   lng : " + longitude)
                 } catch (_: Exception) {

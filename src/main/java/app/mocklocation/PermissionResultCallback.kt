@@ -1,64 +1,61 @@
 package app.mocklocation
 
 import android.app.Activity
-import android.content.Context
 import app.db.PermissionRequest
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.activity.AlertPermissionActivity
-import com.dalnetro.anygoapp.activity.FilePermissionActivity
 import com.dalnetro.anygoapp.utils.AppUtils
 import permission.RequestCallback
 
 /**
- * Outcome of the permission screens' requests, told apart by kind (moved here from the permission
- * callback roles of app.db.TaskHolder): 2 the overlay screen, 4 the location screen, any other the
- * all-files screen. first is the screen, second runs on a refusal and third on a grant (kinds 2
- * and 3).
+ * Outcome of the permission screens' requests, told apart by kind: 2 the overlay screen, 4 the
+ * location screen, any other the all-files screen. refusedAction runs on a refusal and
+ * grantedAction on a grant (kinds 2 and 3).
  */
 class PermissionResultCallback : RequestCallback {
     @JvmField
     val kind: Int
     @JvmField
-    var first: Any? = null
+    var screen: Any? = null
     @JvmField
-    var second: Any? = null
+    var refusedAction: Any? = null
     @JvmField
-    var third: Any? = null
+    var grantedAction: Any? = null
 
-    constructor(first: Any?, second: Any?, third: Any?, kind: Int) {
+    constructor(screen: Any?, refusedAction: Any?, grantedAction: Any?, kind: Int) {
         this.kind = kind
-        this.first = first
-        this.second = second
-        this.third = third
+        this.screen = screen
+        this.refusedAction = refusedAction
+        this.grantedAction = grantedAction
     }
 
     constructor(activity: Activity, kind: Int) : this(activity, null, null, kind)
 
     /**
      * Nothing happens on a partial grant. Kind 2 shows its toast before running the callback in
-     * third; kind 4 closes the location screen with RESULT_OK.
+     * grantedAction; kind 4 closes the location screen with RESULT_OK.
      */
     override fun onGranted(permissions: ArrayList<String>, allGranted: Boolean) {
         when (kind) {
             2 -> {
                 if (allGranted) {
-                    val activity: Context = first as AlertPermissionActivity
-                    val string = activity.getString(2131755161)
+                    val activity = screen as AlertPermissionActivity
+                    val string = activity.getString(R.string.permission_granted)
                     AppUtils.showToast(activity, string)
-                    (third as Function0<*>).invoke()
+                    (grantedAction as Function0<*>).invoke()
                 }
             }
             4 -> {
                 if (allGranted) {
-                    val activity = first as Activity
-                    AppUtils.showToast(activity, activity.getString(2131755161))
+                    val activity = screen as Activity
+                    AppUtils.showToast(activity, activity.getString(R.string.permission_granted))
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 }
             }
             else -> {
                 if (allGranted) {
-                    (third as Function0<*>).invoke()
+                    (grantedAction as Function0<*>).invoke()
                 }
             }
         }
@@ -66,24 +63,24 @@ class PermissionResultCallback : RequestCallback {
 
     /**
      * With doNotAskAgain the system dialog cannot be shown again, so the user is sent to settings
-     * and second is not called.
+     * and refusedAction is not called.
      */
     override fun onDenied(permissions: ArrayList<String>, doNotAskAgain: Boolean) {
         when (kind) {
             2 -> {
-                val activity = first as AlertPermissionActivity
+                val activity = screen as AlertPermissionActivity
                 if (doNotAskAgain) {
-                    val string = activity.getString(2131755303)
+                    val string = activity.getString(R.string.overlay_permission_denied_never_ask)
                     AppUtils.showToast(activity, string)
                     PermissionRequest.launchSettings(activity, permissions)
                 } else {
-                    val string = activity.getString(2131755304)
+                    val string = activity.getString(R.string.overlay_permission_denied)
                     AppUtils.showToast(activity, string)
-                    (second as Function0<*>).invoke()
+                    (refusedAction as Function0<*>).invoke()
                 }
             }
             4 -> {
-                val activity = first as Activity
+                val activity = screen as Activity
                 if (doNotAskAgain) {
                     AppUtils.showToast(activity, activity.getString(R.string.location_permission_denied_never_ask))
                     PermissionRequest.launchSettings(activity, permissions)
@@ -93,15 +90,15 @@ class PermissionResultCallback : RequestCallback {
                 }
             }
             else -> {
-                val activity = first as Activity
+                val activity = screen as Activity
                 if (doNotAskAgain) {
-                    val string = activity.getString(2131755310)
+                    val string = activity.getString(R.string.file_permission_denied_never_ask)
                     AppUtils.showToast(activity, string)
                     PermissionRequest.launchSettings(activity, permissions)
                 } else {
-                    val string = activity.getString(2131755311)
+                    val string = activity.getString(R.string.file_permission_denied)
                     AppUtils.showToast(activity, string)
-                    (second as Function0<*>).invoke()
+                    (refusedAction as Function0<*>).invoke()
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatEditText
-import app.dialog.InputDialog2
+import app.dialog.NameInputDialog
 import app.dialog.ReviewDialog
 import com.google.android.gms.tasks.Task
 import com.dalnetro.anygoapp.R
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 class ReviewClickListener : View.OnClickListener {
 
     @Suppress("UNCHECKED_CAST")
-    constructor(callback: (String) -> Unit, target: InputDialog2, host: InputMethodManager) : super() {
+    constructor(callback: (String) -> Unit, target: NameInputDialog, host: InputMethodManager) : super() {
         this.kind = 1
         this.callback = callback as Function1<Any?, Unit>
         this.target = target
@@ -76,7 +76,7 @@ class ReviewClickListener : View.OnClickListener {
             1 -> {
                 // The typed text is passed on first. The keyboard is then hidden using the
                 // button's window token, before dismiss() closes that window.
-                callback.invoke((((target as InputDialog2).binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText).text).toString())
+                callback.invoke((((target as NameInputDialog).binding.__deletionAdapterOfDeliverFavorite_1 as AppCompatEditText).text).toString())
                 (host as InputMethodManager).hideSoftInputFromWindow((target.binding.__deletionAdapterOfDeliverFavorite as Button).windowToken, 0)
                 target.dismiss()
             }

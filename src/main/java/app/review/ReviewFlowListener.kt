@@ -7,15 +7,12 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 
 /**
- * The end of the in-app review flow that ReviewClickListener starts (moved out of the multi-role
- * a_2, kind 15): key_is_review is stored as true only when the flow succeeded; otherwise the
- * result is only logged.
+ * The end of the in-app review flow that ReviewClickListener starts: key_is_review is stored as
+ * true only when the flow succeeded; otherwise the result is only logged.
  */
-class ReviewFlowListener(val target: ReviewInfo) : OnCompleteListener<Any?> {
+class ReviewFlowListener(val reviewInfo: ReviewInfo) : OnCompleteListener<Any?> {
     override fun onComplete(task: Task<Any?>) {
-        val successful = task.isSuccessful
-        val reviewInfo = target
-        if (successful) {
+        if (task.isSuccessful) {
             AppUtils.logInfo(reviewInfo, "innerReview: launchReviewFlow success")
             AppPrefs.putBoolean("key_is_review", true)
         } else {

@@ -17,24 +17,24 @@ import com.dalnetro.anygoapp.view.banner.GoBanner
 
 /**
  * Binds the mock-location guide's pages. Each field is typed Any and cast in bindView: activity is
- * the guide screen, mBanner the page list and mAdapter the banner.
+ * the guide screen, bannerPages the page list and pageBanner the banner.
  */
 class BannerBinder(
     @JvmField val activity: Any,
-    @JvmField val mBanner: Any,
-    @JvmField val mAdapter: Any
+    @JvmField val bannerPages: Any,
+    @JvmField val pageBanner: Any
 ) : BannerViewBinder {
 
     override fun bindView(holder: ActionHolder, entry: BannerEntry, position: Int) {
         val mo = entry as MockBannerMo
         // Each cast throws ClassCastException if the binder was built for another role.
-        val findViewCached = holder.findViewCached(2131296365) as ImageView
+        val pageImage = holder.findViewCached(2131296365) as ImageView
         val activity = this.activity as MockLocationPermissionActivity
         Preconditions.checkNotNull(
             activity,
             "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed)."
         )
-        Glide.with(activity).load(mo.imagePath).into(findViewCached)
+        Glide.with(activity).load(mo.imagePath).into(pageImage)
         var string = activity.getString(mo.intro)
         // Occurrences of the fixed product name in the intro text are replaced with
         // AppPrefs.appDisplayName().
@@ -42,11 +42,11 @@ class BannerBinder(
             string = string.replace("AnyGo", AppPrefs.appDisplayName())
         }
         (holder.findViewCached(2131296368) as TextView).setText(string)
-        // 8 is View.GONE and 0 is View.VISIBLE, so the 2131296367 view is hidden on the first
+        // The 2131296367 view is hidden on the first
         // page. The 2131296366 view below is hidden on the last.
-        val visibility = if (position == 0) 8 else 0
+        val visibility = if (position == 0) View.GONE else View.VISIBLE
         (holder.findViewCached(2131296367) as ImageView).setVisibility(visibility)
-        val banner = mAdapter as GoBanner
+        val banner = pageBanner as GoBanner
         (holder.findViewCached(2131296367) as ImageView).setOnClickListener(
             BannerPageClickListener(
                 banner,
@@ -55,7 +55,7 @@ class BannerBinder(
             )
         )
         (holder.findViewCached(2131296366) as ImageView).setVisibility(
-            if (position == (mBanner as List<*>).size - 1) 8 else 0
+            if (position == (bannerPages as List<*>).size - 1) View.GONE else View.VISIBLE
         )
         (holder.findViewCached(2131296366) as ImageView).setOnClickListener(
             BannerPageClickListener(
@@ -64,7 +64,7 @@ class BannerBinder(
                 1
             )
         )
-        (holder.rootView as View).setOnClickListener(
+        holder.rootView.setOnClickListener(
             ActivityClickListener(
                 2
             )

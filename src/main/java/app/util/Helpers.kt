@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 
 /**
  * Stateless helpers for string building, integer and float arithmetic, and auth mechanism names
- * (the members on library internals wait in src/unbuilt/java/app/util/Helpers.kt).
+ * (the members on library internals are in src/unbuilt/java/app/util/Helpers.kt).
  */
 object Helpers {
 

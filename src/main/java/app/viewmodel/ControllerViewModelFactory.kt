@@ -10,8 +10,7 @@ class ControllerViewModelFactory(val repository: ControllerJsonRepository) : Vie
         // unchecked.
         if (modelClass.isAssignableFrom(ControllerViewModel::class.java)) {
             val controllerViewModel = ControllerViewModel(this.repository)
-            val newInstance = controllerViewModel as T
-            return newInstance
+            return controllerViewModel as T
         }
         // Any unrelated class is rejected here.
         throw IllegalArgumentException("Unknown ViewModel class")

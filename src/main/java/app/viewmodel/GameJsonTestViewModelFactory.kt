@@ -9,8 +9,7 @@ class GameJsonTestViewModelFactory(val repository: PogoJsonRepository) : ViewMod
         // Also matches a supertype such as ViewModel. The cast to T is unchecked.
         if (modelClass.isAssignableFrom(GameJsonTestViewModel::class.java)) {
             val gameJsonTestViewModel = GameJsonTestViewModel(this.repository)
-            val newInstance = gameJsonTestViewModel as T
-            return newInstance
+            return gameJsonTestViewModel as T
         }
         // Any unrelated class is rejected.
         throw IllegalArgumentException("Unknown ViewModel class")

@@ -9,8 +9,7 @@ class GameJsonViewModelFactory(val repository: GameJsonRepository) : ViewModelPr
         // Also matches a supertype such as ViewModel. The cast to T is unchecked.
         if (modelClass.isAssignableFrom(GameJsonViewModel::class.java)) {
             val gameJsonViewModel = GameJsonViewModel(this.repository)
-            val newInstance = gameJsonViewModel as T
-            return newInstance
+            return gameJsonViewModel as T
         }
         // Any unrelated class is rejected.
         throw IllegalArgumentException("Unknown ViewModel class")

@@ -11,8 +11,7 @@ class GenericViewModelFactory(val repository: TrailRepository) : ViewModelProvid
     public override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TrailTimeViewModel::class.java)) {
             val trailTimeViewModel = TrailTimeViewModel(this.repository)
-            val newInstance = trailTimeViewModel as T
-            return newInstance
+            return trailTimeViewModel as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

@@ -9,8 +9,7 @@ class GoogleReviewViewModelFactory(val repository: GoogleReviewRepository) : Vie
         // isAssignableFrom also accepts a supertype such as ViewModel. The cast to T is unchecked.
         if (modelClass.isAssignableFrom(GoogleReviewViewModel::class.java)) {
             val googleReviewViewModel = GoogleReviewViewModel(this.repository)
-            val newInstance = googleReviewViewModel as T
-            return newInstance
+            return googleReviewViewModel as T
         }
         // Any unrelated class is rejected here.
         throw IllegalArgumentException("Unknown ViewModel class")

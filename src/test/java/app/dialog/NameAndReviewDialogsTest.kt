@@ -36,7 +36,7 @@ class NameAndReviewDialogsTest {
     @Test
     fun nameDialogEnablesOkOnlyOnceANameIsTypedAndHandsItOn() {
         val names = ArrayList<String>()
-        val dialog = InputDialog2(activity()).apply {
+        val dialog = NameInputDialog(activity()).apply {
             setTitleText("Route name")
             setSureAction { names.add(it) }
             inputLocked = true
@@ -89,7 +89,7 @@ class NameAndReviewDialogsTest {
     fun lowRatingFeedbackIsPostedAndTheAnswerClosesTheDialog() {
         val server = startStandIn()
         try {
-            val dialog = InputDialog(activity(), 2)
+            val dialog = FeedbackDialog(activity(), 2)
             dialog.show()
             (dialog.binding.dialogOrView as CheckBox).isChecked = true
             (dialog.binding.onFinishOrView as EditText).setText("map is slow")

@@ -116,55 +116,55 @@ public final class AnyGoDbOpenDelegate extends RoomOpenHelper.Delegate {
         map.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         // No foreign keys and no indices are expected, so a table that gained either fails
         // validation.
-        TableInfo tableInfo = new TableInfo("DeliverHistory", map, new HashSet(0), new HashSet(0));
-        TableInfo tableInfoRead = TableInfo.read(db, "DeliverHistory");
-        if (!tableInfo.equals(tableInfoRead)) {
-            return new RoomOpenHelper.ValidationResult(false, "DeliverHistory(com.dalnetro.anygoapp.db.entity.DeliverHistory).\n Expected:\n" + tableInfo + "\n Found:\n" + tableInfoRead);
+        TableInfo deliverHistoryExpected = new TableInfo("DeliverHistory", map, new HashSet(0), new HashSet(0));
+        TableInfo deliverHistoryFound = TableInfo.read(db, "DeliverHistory");
+        if (!deliverHistoryExpected.equals(deliverHistoryFound)) {
+            return new RoomOpenHelper.ValidationResult(false, "DeliverHistory(com.dalnetro.anygoapp.db.entity.DeliverHistory).\n Expected:\n" + deliverHistoryExpected + "\n Found:\n" + deliverHistoryFound);
         }
-        HashMap map2 = new HashMap(7);
-        map2.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-        map2.put("mode", new TableInfo.Column("mode", "TEXT", true, 0, null, 1));
-        map2.put("coordinates", new TableInfo.Column("coordinates", "TEXT", true, 0, null, 1));
-        map2.put("distance", new TableInfo.Column("distance", "TEXT", true, 0, null, 1));
-        map2.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
-        map2.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
-        map2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        TableInfo tableInfo2 = new TableInfo("WalkHistory", map2, new HashSet(0), new HashSet(0));
-        TableInfo tableInfoRead2 = TableInfo.read(db, "WalkHistory");
-        if (!tableInfo2.equals(tableInfoRead2)) {
-            return new RoomOpenHelper.ValidationResult(false, "WalkHistory(com.dalnetro.anygoapp.db.entity.WalkHistory).\n Expected:\n" + tableInfo2 + "\n Found:\n" + tableInfoRead2);
+        HashMap walkHistoryColumns = new HashMap(7);
+        walkHistoryColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        walkHistoryColumns.put("mode", new TableInfo.Column("mode", "TEXT", true, 0, null, 1));
+        walkHistoryColumns.put("coordinates", new TableInfo.Column("coordinates", "TEXT", true, 0, null, 1));
+        walkHistoryColumns.put("distance", new TableInfo.Column("distance", "TEXT", true, 0, null, 1));
+        walkHistoryColumns.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+        walkHistoryColumns.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+        walkHistoryColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        TableInfo walkHistoryExpected = new TableInfo("WalkHistory", walkHistoryColumns, new HashSet(0), new HashSet(0));
+        TableInfo walkHistoryFound = TableInfo.read(db, "WalkHistory");
+        if (!walkHistoryExpected.equals(walkHistoryFound)) {
+            return new RoomOpenHelper.ValidationResult(false, "WalkHistory(com.dalnetro.anygoapp.db.entity.WalkHistory).\n Expected:\n" + walkHistoryExpected + "\n Found:\n" + walkHistoryFound);
         }
-        HashMap map3 = new HashMap(7);
+        HashMap deliverFavoriteColumns = new HashMap(7);
         // historyId is a plain integer column. No foreign key to the history tables is declared or
         // expected.
-        map3.put("historyId", new TableInfo.Column("historyId", "INTEGER", true, 0, null, 1));
-        map3.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-        map3.put("lat", new TableInfo.Column("lat", "TEXT", true, 0, null, 1));
-        map3.put("lng", new TableInfo.Column("lng", "TEXT", true, 0, null, 1));
-        map3.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
-        map3.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
-        map3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        TableInfo tableInfo3 = new TableInfo("DeliverFavorite", map3, new HashSet(0), new HashSet(0));
-        TableInfo tableInfoRead3 = TableInfo.read(db, "DeliverFavorite");
-        if (!tableInfo3.equals(tableInfoRead3)) {
-            return new RoomOpenHelper.ValidationResult(false, "DeliverFavorite(com.dalnetro.anygoapp.db.entity.DeliverFavorite).\n Expected:\n" + tableInfo3 + "\n Found:\n" + tableInfoRead3);
+        deliverFavoriteColumns.put("historyId", new TableInfo.Column("historyId", "INTEGER", true, 0, null, 1));
+        deliverFavoriteColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        deliverFavoriteColumns.put("lat", new TableInfo.Column("lat", "TEXT", true, 0, null, 1));
+        deliverFavoriteColumns.put("lng", new TableInfo.Column("lng", "TEXT", true, 0, null, 1));
+        deliverFavoriteColumns.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+        deliverFavoriteColumns.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+        deliverFavoriteColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        TableInfo deliverFavoriteExpected = new TableInfo("DeliverFavorite", deliverFavoriteColumns, new HashSet(0), new HashSet(0));
+        TableInfo deliverFavoriteFound = TableInfo.read(db, "DeliverFavorite");
+        if (!deliverFavoriteExpected.equals(deliverFavoriteFound)) {
+            return new RoomOpenHelper.ValidationResult(false, "DeliverFavorite(com.dalnetro.anygoapp.db.entity.DeliverFavorite).\n Expected:\n" + deliverFavoriteExpected + "\n Found:\n" + deliverFavoriteFound);
         }
-        HashMap map4 = new HashMap(8);
-        map4.put("historyId", new TableInfo.Column("historyId", "INTEGER", true, 0, null, 1));
-        map4.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-        map4.put("mode", new TableInfo.Column("mode", "TEXT", true, 0, null, 1));
-        map4.put("coordinates", new TableInfo.Column("coordinates", "TEXT", true, 0, null, 1));
-        map4.put("distance", new TableInfo.Column("distance", "TEXT", true, 0, null, 1));
-        map4.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
-        map4.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
-        map4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        TableInfo tableInfo4 = new TableInfo("WalkFavorite", map4, new HashSet(0), new HashSet(0));
-        TableInfo tableInfoRead4 = TableInfo.read(db, "WalkFavorite");
+        HashMap walkFavoriteColumns = new HashMap(8);
+        walkFavoriteColumns.put("historyId", new TableInfo.Column("historyId", "INTEGER", true, 0, null, 1));
+        walkFavoriteColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        walkFavoriteColumns.put("mode", new TableInfo.Column("mode", "TEXT", true, 0, null, 1));
+        walkFavoriteColumns.put("coordinates", new TableInfo.Column("coordinates", "TEXT", true, 0, null, 1));
+        walkFavoriteColumns.put("distance", new TableInfo.Column("distance", "TEXT", true, 0, null, 1));
+        walkFavoriteColumns.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+        walkFavoriteColumns.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+        walkFavoriteColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        TableInfo walkFavoriteExpected = new TableInfo("WalkFavorite", walkFavoriteColumns, new HashSet(0), new HashSet(0));
+        TableInfo walkFavoriteFound = TableInfo.read(db, "WalkFavorite");
         // The check is inverted here so that a match on the last table falls through to overall
         // success.
-        if (tableInfo4.equals(tableInfoRead4)) {
+        if (walkFavoriteExpected.equals(walkFavoriteFound)) {
             return new RoomOpenHelper.ValidationResult(true, null);
         }
-        return new RoomOpenHelper.ValidationResult(false, "WalkFavorite(com.dalnetro.anygoapp.db.entity.WalkFavorite).\n Expected:\n" + tableInfo4 + "\n Found:\n" + tableInfoRead4);
+        return new RoomOpenHelper.ValidationResult(false, "WalkFavorite(com.dalnetro.anygoapp.db.entity.WalkFavorite).\n Expected:\n" + walkFavoriteExpected + "\n Found:\n" + walkFavoriteFound);
     }
 }

@@ -19,7 +19,7 @@ import com.dalnetro.anygoapp.utils.AgInfoHelper
  */
 internal class DeliverHistoryAdapter(
     val hisList: List<DeliverHistory>,
-    setCollectId: LinkedHashSet<Long>,
+    collectedIdSet: LinkedHashSet<Long>,
     val deliverClick: () -> Any?,
     val collectClick: (name: String, entity: DeliverHistory) -> Unit,
     val cancelCollectClick: (entity: Long) -> Unit,
@@ -29,7 +29,7 @@ internal class DeliverHistoryAdapter(
      * This is the caller's set itself, not a copy, so HistoryCheckListener's edits are visible to
      * whoever passed it in.
      */
-    val collectedIds: MutableSet<Long> = setCollectId
+    val collectedIds: MutableSet<Long> = collectedIdSet
     val viewModel: AppViewModel by lazy { SingletonProvider(25).invoke() as AppViewModel }
     lateinit var binding: GameInfoDialog
     @JvmField

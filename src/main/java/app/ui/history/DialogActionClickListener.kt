@@ -5,9 +5,9 @@ import android.widget.CheckBox
 import app.binding.BannerScreenBinding
 import app.dialog.AppDialog
 import app.dialog.IosModeDialog
-import app.dialog.InputDialog2
+import app.dialog.NameInputDialog
 import app.dialog.MessageDialog
-import app.dialog.MessageDialog2
+import app.dialog.ImageMessageDialog
 import app.dialog.PromptDialog
 import app.dialog.SimpleDialog
 import app.dialog.StatsDialog
@@ -90,8 +90,8 @@ class DialogActionClickListener(
                 deliverHistoryAdapter.deliverClick()
             }
             3 -> {
-                val walkRouteHistoryAdapter = target as WalkHistoryAdapter
-                val appViewModel = walkRouteHistoryAdapter.viewModel
+                val walkHistoryAdapter = target as WalkHistoryAdapter
+                val appViewModel = walkHistoryAdapter.viewModel
                 val event = appViewModel.routeEvent
                 val walkHistory = payload as WalkHistory
                 event.postValue(
@@ -104,7 +104,7 @@ class DialogActionClickListener(
                         )
                     )
                 )
-                walkRouteHistoryAdapter.deliverClick()
+                walkHistoryAdapter.deliverClick()
             }
             4 -> {
                 val service = target as FloatingWindowService
@@ -114,12 +114,12 @@ class DialogActionClickListener(
                         state == WindowState.PAUSE
                     ) {
                         service.windowState = WindowState.START
-                        val joyStickView = service.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView
+                        val joyStickView = service.joystickBinding.__insertionAdapterOfWalkFavorite as JoyStickView
                         joyStickView.status = JoyStickStatus.PAUSE
                         joyStickView.invalidate()
                     } else if (state == WindowState.START) {
                         service.windowState = WindowState.PAUSE
-                        val joyStickView = service.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView
+                        val joyStickView = service.joystickBinding.__insertionAdapterOfWalkFavorite as JoyStickView
                         joyStickView.status = JoyStickStatus.START
                         joyStickView.invalidate()
                     }
@@ -142,7 +142,7 @@ class DialogActionClickListener(
                 (payload as AppDialog).dismiss()
             }
             7 -> {
-                (target as InputDialog2).dismiss()
+                (target as NameInputDialog).dismiss()
                 (payload as () -> Unit)()
 
             }
@@ -223,7 +223,7 @@ class DialogActionClickListener(
             }
             16 -> {
                 (target as () -> Unit)()
-                (payload as MessageDialog2).dismiss()
+                (payload as ImageMessageDialog).dismiss()
             }
             17 -> {
                 (target as () -> Unit)()

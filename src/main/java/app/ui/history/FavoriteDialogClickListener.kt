@@ -3,7 +3,7 @@ package app.ui.history
 import adapter.PlaceViewHolder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.InputDialog2
+import app.dialog.NameInputDialog
 import app.favorites.DeliverFavorite
 import app.favorites.WalkFavorite
 
@@ -17,7 +17,7 @@ class FavoriteDialogClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val inputDialog = InputDialog2(holder.itemView.context, (holder as PlaceViewHolder).tvName.text.toString())
+                val inputDialog = NameInputDialog(holder.itemView.context, (holder as PlaceViewHolder).tvName.text.toString())
                 // title and hint string resources
                 inputDialog.setTitleText(holder.itemView.context.getString(2131755140))
                 inputDialog.setHint(holder.itemView.context.getString(2131755139))
@@ -31,7 +31,7 @@ class FavoriteDialogClickListener(
                 inputDialog.show()
             }
             else -> {
-                val inputDialog = InputDialog2(holder.itemView.context, (holder as PlaceViewHolder).tvName.text.toString())
+                val inputDialog = NameInputDialog(holder.itemView.context, (holder as PlaceViewHolder).tvName.text.toString())
                 // title and hint string resources
                 inputDialog.setTitleText(holder.itemView.context.getString(2131755142))
                 inputDialog.setHint(holder.itemView.context.getString(2131755141))

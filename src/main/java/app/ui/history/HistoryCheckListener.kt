@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.DispatchLambda
-import app.dialog.InputDialog2
+import app.dialog.NameInputDialog
 import app.favorites.DeliverHistory
 import app.favorites.WalkHistory
 
@@ -33,7 +33,7 @@ internal class HistoryCheckListener(
                     itemAdapter.collectedIds.add(itemInfo.id)
                     // context must be non-null when checking, or this throws NullPointerException.
                     val dialogContext = context!!
-                    InputDialog2(dialogContext).apply {
+                    NameInputDialog(dialogContext).apply {
                         setTitleText(dialogContext.getString(2131755140))
                         setHint(dialogContext.getString(2131755139))
                         setSureAction { DispatchLambda(3, itemAdapter, itemInfo).invoke(it) }
@@ -54,7 +54,7 @@ internal class HistoryCheckListener(
                     // Same flow as mode 0, with walk texts and the input locked.
                     itemAdapter.collectedIds.add(itemInfo.id)
                     val dialogContext = context!!
-                    InputDialog2(dialogContext).apply {
+                    NameInputDialog(dialogContext).apply {
                         setTitleText(dialogContext.getString(2131755142))
                         setHint(dialogContext.getString(2131755141))
                         setSureAction { DispatchLambda(4, itemAdapter, itemInfo).invoke(it) }

@@ -18,7 +18,7 @@ import com.dalnetro.anygoapp.bean.WalkMode
  */
 internal class WalkHistoryAdapter(
     val hisList: List<WalkHistory>,
-    setCollectId: LinkedHashSet<Long>,
+    collectedIdSet: LinkedHashSet<Long>,
     val deliverClick: () -> Any?,
     val collectClick: (name: String, entity: WalkHistory) -> Unit,
     val cancelCollectClick: (entity: Long) -> Unit,
@@ -27,7 +27,7 @@ internal class WalkHistoryAdapter(
     /**
      * The caller's set itself, not a copy. Collect toggles edit it in place.
      */
-    val collectedIds: MutableSet<Long> = setCollectId
+    val collectedIds: MutableSet<Long> = collectedIdSet
     val viewModel: AppViewModel by lazy { SingletonProvider(26).invoke() as AppViewModel }
     lateinit var binding: GameInfoDialog
     @JvmField

@@ -11,9 +11,9 @@ import register.RegisterDialogAction
  * Shared runnable; [mode] selects the action and [target] is the object it acts on. Modes 0-2 are
  * the about/settings/update screens'; any value the other modes do not take is the register
  * screen's (the licence server could not be reached). Modes 3-7 act on library classes and stay in
- * src/unbuilt/java/app/callbacks/DeferredAction2.kt.
+ * src/unbuilt/java/app/callbacks/ScreenRunnable.kt.
  */
-class DeferredAction2(val target: Any, val mode: Int) : Runnable {
+class ScreenRunnable(val target: Any, val mode: Int) : Runnable {
     /**
      * Each mode casts target to a specific type. A mismatched target throws ClassCastException
      * when the runnable runs.

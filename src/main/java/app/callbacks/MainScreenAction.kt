@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.dialog.MessageDialog2
+import app.dialog.ImageMessageDialog
 
 import android.content.Intent
 import android.view.View
@@ -15,11 +15,11 @@ import com.dalnetro.anygoapp.utils.AppUtils
 import app.log.LogHelper
 
 /**
- * Behaviour depends on type. Any type outside 0–22 only sets mEnabledFlag. Other callbacks build
+ * Behaviour depends on type. Any type outside 0–22 only sets mNetworkRetrying. Other callbacks build
  * instances of this class as listeners by number, so renumbering a branch also changes what those
  * listeners do.
  */
-class MainActivityAction3(private val activity: MainActivity, private val type: Int) : () -> Unit {
+class MainScreenAction(private val activity: MainActivity, private val type: Int) : () -> Unit {
     override fun invoke() {
         when (type) {
 
@@ -66,10 +66,10 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             }
 
             7 -> {
-                // A running route takes message 27 and skips any retry. Message 28 is sent only
+                // A fetch with the loading dialog takes message 27 and skips any retry. Message 28 is sent only
                 // when the iOS-mode view is unselected and retries are enabled. The log line runs
                 // in every case.
-                if (activity.mIsRouteRunning) {
+                if (activity.mShowGameJsonLoading) {
                     activity.mMainHandler.sendEmptyMessage(27)
                 } else if (!activity.binding.mainIvIosMode.isSelected) {
                     if (AppPrefs.isRetryEnabled()) {
@@ -119,9 +119,9 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
             12 -> {
                 val dialog = activity.mProgressDialog
                 dialog.show()
-                // mEnabledFlag is set at once, about 500 ms before message 29 is handled.
+                // mNetworkRetrying is set at once, about 500 ms before message 29 is handled.
                 activity.mMainHandler.sendEmptyMessageDelayed(29, 500)
-                activity.mEnabledFlag = true
+                activity.mNetworkRetrying = true
             }
 
             13 -> {
@@ -143,13 +143,13 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
                 if (!AppPrefs.prefs.decodeBool("flag_dialog_open_game_need_show", true)) {
                     MainActivity.requestLocationPermission(activity)
                 } else {
-                    (activity.mPogoInstallDialog.value as MessageDialog2).setTexts(
+                    (activity.mPogoInstallDialog.value as ImageMessageDialog).setTexts(
                         "",
                         if (AppPrefs.useGameDescription()) activity.getString(R.string.dialog_vr_need_game_des3) else if (!AppPrefs.useSecondVrDescription()) activity.getString(R.string.dialog_vr_open_vr_des) else activity.getString(R.string.dialog_vr_open_vr_des2),
                         activity.getString(R.string.dialog_vr_open_game)
                     )
-                    (activity.mPogoInstallDialog.value as MessageDialog2).setOnConfirmListener(MainActivityAction3(activity, 20))
-                    (activity.mPogoInstallDialog.value as MessageDialog2).show()
+                    (activity.mPogoInstallDialog.value as ImageMessageDialog).setOnConfirmListener(MainScreenAction(activity, 20))
+                    (activity.mPogoInstallDialog.value as ImageMessageDialog).show()
                 }
             }
 
@@ -193,7 +193,7 @@ class MainActivityAction3(private val activity: MainActivity, private val type: 
 
             else -> {
 
-                activity.mEnabledFlag = true
+                activity.mNetworkRetrying = true
             }
         }
     }

@@ -8,7 +8,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
 /**
  * Action 0 dismisses the dialog. Any other value opens the configured video URL and logs an event.
  */
-class DialogClickListener2(val dialog: IosModeDialog, val action: Int) : View.OnClickListener {
+class IosModeClickListener(val dialog: IosModeDialog, val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
             0 -> dialog.dismiss()

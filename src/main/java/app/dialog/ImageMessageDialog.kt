@@ -22,7 +22,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
  * Non-cancelable full-width alert with a title, content text and confirm button. Plain show()
  * hides the close button; only showCloseButton() shows the dialog with it visible.
  */
-class MessageDialog2(context: Context) : Dialog(context) {
+class ImageMessageDialog(context: Context) : Dialog(context) {
 
     val binding: WalkDaoImpl
 
@@ -76,7 +76,7 @@ class MessageDialog2(context: Context) : Dialog(context) {
     }
 
     fun setOnConfirmListener(block: () -> Unit) {
-        (binding.__insertionAdapterOfWalk1 as Button).setOnClickListener {
+        (binding.__insertionAdapterOfWalkFavorite as Button).setOnClickListener {
             // The dialog is dismissed before the callback runs, so the callback can open another
             // dialog without this one staying on top.
             dismiss()
@@ -91,7 +91,7 @@ class MessageDialog2(context: Context) : Dialog(context) {
     fun setTexts(msg: String, content: String, btnStr: String) {
         (binding.__updateAdapterOfWalkFavorite as TextView).text = msg
         (binding.__deletionAdapterOfWalkFavorite_1 as TextView).text = content
-        (binding.__insertionAdapterOfWalk1 as Button).text = btnStr
+        (binding.__insertionAdapterOfWalkFavorite as Button).text = btnStr
         (binding.__updateAdapterOfWalkFavorite as TextView).isGone = msg.isEmpty()
         (binding.__deletionAdapterOfWalkFavorite_1 as TextView).isGone = content.isEmpty()
     }

@@ -9,7 +9,7 @@ import com.dalnetro.anygoapp.activity.FavoriteActivity
 /**
  * TextWatcher for the [FavoriteActivity] text input.
  */
-class SearchTextWatcher2(val activity: FavoriteActivity) : TextWatcher {
+class FavoriteSearchWatcher(val activity: FavoriteActivity) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable?) {
         // A null editable yields the text "null" rather than an empty keyword; trimming makes

@@ -26,7 +26,7 @@ import com.dalnetro.anygoapp.utils.AppUtils
  * AppUtils.handleBackKey.
  */
 @Suppress("OVERRIDE_DEPRECATION")
-class InputDialog(context: Context, val mode: Int) :
+class FeedbackDialog(context: Context, val mode: Int) :
     Dialog(context) {
     val binding: GameInfoDialog
 
@@ -37,11 +37,11 @@ class InputDialog(context: Context, val mode: Int) :
         val created = run {
             val button = ViewBindings.findChildViewById<Button>(view, id) ?: return@run null
             id = 2131296605
-            val box1 = ViewBindings.findChildViewById<CheckBox>(view, id) ?: return@run null
+            val featuresBox = ViewBindings.findChildViewById<CheckBox>(view, id) ?: return@run null
             id = 2131296606
-            val box2 = ViewBindings.findChildViewById<CheckBox>(view, id) ?: return@run null
+            val screensBox = ViewBindings.findChildViewById<CheckBox>(view, id) ?: return@run null
             id = 2131296607
-            val box3 = ViewBindings.findChildViewById<CheckBox>(view, id) ?: return@run null
+            val unstableBox = ViewBindings.findChildViewById<CheckBox>(view, id) ?: return@run null
             id = 2131296608
             val text = ViewBindings.findChildViewById<EditText>(view, id) ?: return@run null
             id = 2131296610
@@ -53,7 +53,7 @@ class InputDialog(context: Context, val mode: Int) :
             id = 2131296616
             ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             // The root must be a ConstraintLayout, or this cast throws ClassCastException.
-            GameInfoDialog(view as ConstraintLayout, button, box1, box2, box3, text, bar, 0)
+            GameInfoDialog(view as ConstraintLayout, button, featuresBox, screensBox, unstableBox, text, bar, 0)
         }
         binding = created
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))

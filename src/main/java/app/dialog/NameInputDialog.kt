@@ -19,7 +19,7 @@ import app.ui.history.DialogActionClickListener
 import app.review.ReviewClickListener
 import com.dalnetro.anygoapp.utils.AppUtils
 
-class InputDialog2 @JvmOverloads constructor(
+class NameInputDialog @JvmOverloads constructor(
     context: Context,
     val preName: String = ""
 ) : Dialog(context) {
