@@ -40,7 +40,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
     lateinit var updateJsonViewModel: UpdateViewModel
     lateinit var controllerJsonViewModel: ControllerViewModel
 
-    val controllerRepository = lazy(SingletonProvider(0))
+    val appViewModelLazy = lazy(SingletonProvider(0))
 
     /**
      * Each required child is looked up in turn, and id tracks the current one so the exception
@@ -48,7 +48,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
      * the message names 2131296271.
      */
     override fun createBinding(): AboutBinding {
-        val view = layoutInflater.inflate(2131492892, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_about, null, false)
         var id = 2131296270
         val icon = ViewBindings.findChildViewById<ImageView>(view, 2131296270)
         if (icon != null) {
@@ -89,8 +89,8 @@ class AboutActivity : BaseActivity<AboutBinding>() {
 
     override fun initView(){
         // 检测更新
-        val alertService = HttpClients.updateService.value as ApiService
-        val updateJsonFetcher = UpdateJsonFetcher(alertService)
+        val updateApiService = HttpClients.updateService.value as ApiService
+        val updateJsonFetcher = UpdateJsonFetcher(updateApiService)
 
         // ViewModelProvider returns the same ViewModel across configuration changes. The factory
         // is used only on first creation.
@@ -110,7 +110,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
             this,
             ControllerViewModelFactory(controllerRepo)
         ).get(ControllerViewModel::class.java)
-        (controllerRepository.value as AppViewModel).controlSwitch.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 3)))
+        (appViewModelLazy.value as AppViewModel).controlSwitch.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 3)))
         controllerJsonViewModel.loading.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 4)))
         controllerJsonViewModel.result.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 5)))
         controllerJsonViewModel.error.observe(this, ObserverAdapter(0, UpdateCheckCallback(this, 6)))
@@ -134,7 +134,7 @@ class AboutActivity : BaseActivity<AboutBinding>() {
         // 加载 说明文字
         binding.tvIntro2.setText(AppPrefs.getDescription())
         // 设置 检测更新 按钮点击事件
-        binding.imgClickUpdate.setOnClickListener(ButtonClickListener(this, 0))
+        binding.checkUpdateText.setOnClickListener(ButtonClickListener(this, 0))
     }
 
     // 显示 检测更新 View
@@ -142,12 +142,12 @@ class AboutActivity : BaseActivity<AboutBinding>() {
         // isInvisible keeps the button's space, so the layout does not shift when it swaps with
         // the progress bar.
         binding.loadingProgress.isVisible = false
-        binding.imgClickUpdate.isInvisible = false
+        binding.checkUpdateText.isInvisible = false
     }
     // 隐藏 检测更新 View
     fun showLoading(){
         binding.loadingProgress.isVisible = true
-        binding.imgClickUpdate.isInvisible = true
+        binding.checkUpdateText.isInvisible = true
     }
 
     companion object{

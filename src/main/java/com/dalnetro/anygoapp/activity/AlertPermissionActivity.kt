@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.AlertPermissionBinding
 import app.callbacks.AlertPermissionClickListener
+import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
@@ -21,7 +22,7 @@ import app.db.PermissionRequest
 class AlertPermissionActivity : BaseActivity<AlertPermissionBinding>(){
 
     override fun createBinding(): AlertPermissionBinding {
-        val view = layoutInflater.inflate(2131492900, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_alert_permission, null, false)
         var id = 2131296338
         val appName = ViewBindings.findChildViewById<TextView>(view, 2131296338)
         if (appName != null) {
@@ -66,8 +67,7 @@ class AlertPermissionActivity : BaseActivity<AlertPermissionBinding>(){
         // Confirm and restart share one listener class, told apart by index 0 and 1.
         binding.btnConfirm.setOnClickListener(AlertPermissionClickListener(this, 0))
         // 加载 图标程序名称
-        val img = binding.imgApp
-        img.setImageResource(AppPrefs.appIconAltRes())
+        binding.imgApp.setImageResource(AppPrefs.appIconAltRes())
         binding.tvAppName.text = AppPrefs.appDisplayName()
         // 加载 版本信息
         val versionName: String? = AppUtils.getContext()!!.packageManager.getPackageInfo(

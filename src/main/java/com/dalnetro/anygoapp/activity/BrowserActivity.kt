@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.WebPageBinding
 import app.channel.ChannelConfig
+import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.view.TitleView
 
@@ -18,7 +19,7 @@ class BrowserActivity : BaseActivity<WebPageBinding>(){
 
 
     override fun createBinding(): WebPageBinding {
-        val view = layoutInflater.inflate(2131492893, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_browser, null, false)
         var id = 2131297205
         val titleView = ViewBindings.findChildViewById<TitleView>(view, 2131297205)
         if (titleView != null) {

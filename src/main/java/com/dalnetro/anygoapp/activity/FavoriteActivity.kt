@@ -17,7 +17,7 @@ import app.callbacks.FavoriteSelectionHandler
 import app.callbacks.HistoryMode
 import app.callbacks.FocusVisibilityListener
 import app.callbacks.ObserverAdapter
-import app.callbacks.SearchTextWatcher2
+import app.callbacks.FavoriteSearchWatcher
 import app.callbacks.SingletonProvider
 import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
@@ -49,7 +49,7 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
     @JvmField
     var searchType = HistoryMode.PLACE
     @JvmField
-    var placeIds: List<WalkFavorite> = emptyList()
+    var walkFavoriteItems: List<WalkFavorite> = emptyList()
     @JvmField
     var places: List<DeliverFavorite> = emptyList()
 
@@ -58,7 +58,7 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
      * binding. Missing any of them throws and names the first one absent.
      */
     override fun createBinding(): FavoriteBinding {
-        val view = layoutInflater.inflate(2131492894, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_favorite, null, false)
         var id = 2131296662
         val deleteButton = ViewBindings.findChildViewById<ImageView>(view, 2131296662)
         if (deleteButton != null) {
@@ -83,14 +83,14 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
                                         val deletePanel = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296670)
                                         if (deletePanel != null) {
                                             id = 2131296671
-                                            val layout1 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296671)
-                                            if (layout1 != null) {
+                                            val favContentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296671)
+                                            if (favContentLayout != null) {
                                                 id = 2131296672
-                                                val layout2 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296672)
-                                                if (layout2 != null) {
+                                                val emptyPlaceLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296672)
+                                                if (emptyPlaceLayout != null) {
                                                     id = 2131296673
-                                                    val layout3 = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296673)
-                                                    if (layout3 != null) {
+                                                    val emptyRouteLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296673)
+                                                    if (emptyRouteLayout != null) {
                                                         id = 2131296674
                                                         val recycler = ViewBindings.findChildViewById<RecyclerView>(view, 2131296674)
                                                         if (recycler != null) {
@@ -98,16 +98,16 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
                                                             val emptyView = ViewBindings.findChildViewById<ImageView>(view, 2131296675)
                                                             if (emptyView != null) {
                                                                 id = 2131296676
-                                                                val dustButton = ViewBindings.findChildViewById<TextView>(view, 2131296676)
-                                                                if (dustButton != null) {
+                                                                val deliverTab = ViewBindings.findChildViewById<TextView>(view, 2131296676)
+                                                                if (deliverTab != null) {
                                                                     id = 2131296677
-                                                                    val cloneButton = ViewBindings.findChildViewById<TextView>(view, 2131296677)
-                                                                    if (cloneButton != null) {
+                                                                    val walkTab = ViewBindings.findChildViewById<TextView>(view, 2131296677)
+                                                                    if (walkTab != null) {
                                                                         id = 2131296678
                                                                         if (ViewBindings.findChildViewById<TitleView>(view, 2131296678) != null) {
                                                                             return FavoriteBinding(view as ConstraintLayout, deleteButton,
-                                                                                editButton, allBox, searchText, deletePanel, layout1,
-                                                                                layout2, layout3, recycler, emptyView, dustButton, cloneButton)
+                                                                                editButton, allBox, searchText, deletePanel, favContentLayout,
+                                                                                emptyPlaceLayout, emptyRouteLayout, recycler, emptyView, deliverTab, walkTab)
                                                                         }
                                                                     }
                                                                 }
@@ -157,7 +157,7 @@ class FavoriteActivity : BaseActivity<FavoriteBinding>() {
     val editTextSize = 17.0f
 
     // 监听 搜索框 变化
-    val searchTextWatcher = SearchTextWatcher2(this)
+    val searchTextWatcher = FavoriteSearchWatcher(this)
     // 设置 清空搜索框内容
     fun clearSearch() {
         // Clearing the text also fires searchTextWatcher with empty text before focus is dropped.

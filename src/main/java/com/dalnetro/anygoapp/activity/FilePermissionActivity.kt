@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.FilePermissionBinding
 import app.callbacks.FilePermissionClickListener
 import app.db.PermissionRequest
+import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.utils.AppPrefs
 import com.dalnetro.anygoapp.utils.AppUtils
@@ -28,7 +29,7 @@ class FilePermissionActivity : BaseActivity<FilePermissionBinding>() {
      * reported by resource name, so a binding is never built with a null view.
      */
     override fun createBinding(): FilePermissionBinding {
-        val view = layoutInflater.inflate(2131492901, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_file_permission, null, false)
         // id of the view currently being looked up, reported if it is missing
         var id = 2131296679
         val appNameText = ViewBindings.findChildViewById<TextView>(view, 2131296679)
@@ -68,11 +69,11 @@ class FilePermissionActivity : BaseActivity<FilePermissionBinding>() {
     }
 
     override fun initView() {
-        val intent_title = intent.getStringExtra("intent_title")
+        val extraTitle = intent.getStringExtra("intent_title")
         // The layout's title is replaced only when the extra is present and non-empty; orEmpty
         // just satisfies the nullable type after that check.
-        if (!TextUtils.isEmpty(intent_title)){
-            binding.titleText.text = intent_title.orEmpty()
+        if (!TextUtils.isEmpty(extraTitle)){
+            binding.titleText.text = extraTitle.orEmpty()
         }
     }
 
@@ -82,9 +83,9 @@ class FilePermissionActivity : BaseActivity<FilePermissionBinding>() {
         binding.appNameText.text = AppPrefs.appDisplayName()
         val context: Context? = AppUtils.getContext()
         val packageManager: PackageManager = context!!.packageManager
-        val context1: Context? = AppUtils.getContext()
+        val packageContext: Context? = AppUtils.getContext()
         // versionName can be null, so the text is set only when a non-empty name comes back.
-        val version = packageManager.getPackageInfo(context1!!.packageName, 0).versionName
+        val version = packageManager.getPackageInfo(packageContext!!.packageName, 0).versionName
         if (!TextUtils.isEmpty(version)){
             binding.versionText.text = version.orEmpty()
         }

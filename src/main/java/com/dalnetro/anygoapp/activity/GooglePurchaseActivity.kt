@@ -52,7 +52,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
 
     var currentProductId = ""
     var originalJson = ""
-    var memberType = ""
+    var purchasePageUrl = ""
 
     val cardViews = mutableListOf<GooglePlayCardView>()
 
@@ -72,7 +72,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
     override fun initData() {
         AnalyticsUtils.logEvent("GooglePay", "EnterMember", "")
         // Google Play billing shows the clSub layout and creates a billing client. The other path
-        // shows clCustomSub and selects the basic plan at once, which also sets memberType.
+        // shows clCustomSub and selects the basic plan at once, which also sets purchasePageUrl.
         if (AppPrefs.isGoogleChannel()) {
             billingClient = BillingClient.newBuilder(activity)
                 .setListener(billingListener)
@@ -139,7 +139,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
 
         binding.clCustomSub.rectangle46.setOnClickListener {
             activity.startActivityForResult(Intent(activity, BrowserActivity::class.java)
-                .putExtra("url", memberType)
+                .putExtra("url", purchasePageUrl)
                 .putExtra("isSub", true), 1
             )
         }
@@ -188,7 +188,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         }
 
         // Records which periods got a card, so the cards for the rest can be hidden below.
-        val hashSet = mutableSetOf<String>()
+        val shownPeriods = mutableSetOf<String>()
         items.forEach {
             when {
                 GooglePlayUtils.isWeekly(it) -> {
@@ -198,46 +198,46 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
                     if (displayIds.contains(it.basePlanId) || !isSandbox) {
                         binding.clSub.rectangleWeek.visibility = View.VISIBLE
                         binding.clSub.rectangleWeek.bindCardItem(it)
-                        hashSet.add("P1W")
+                        shownPeriods.add("P1W")
                     }
                 }
                 GooglePlayUtils.isMonthly(it) -> {
                     if (displayIds.contains(it.basePlanId) || !isSandbox) {
                         binding.clSub.rectangleMonth.visibility = View.VISIBLE
                         binding.clSub.rectangleMonth.bindCardItem(it)
-                        hashSet.add("P1M")
+                        shownPeriods.add("P1M")
                     }
                 }
                 GooglePlayUtils.isQuarterly(it) -> {
                     if (displayIds.contains(it.basePlanId) || !isSandbox) {
                         binding.clSub.rectangleQuarter.visibility = View.VISIBLE
                         binding.clSub.rectangleQuarter.bindCardItem(it)
-                        hashSet.add("P3M")
+                        shownPeriods.add("P3M")
                     }
                 }
                 GooglePlayUtils.isYearly(it) -> {
                     if (displayIds.contains(it.basePlanId) || !isSandbox) {
                         binding.clSub.rectangle1.visibility = View.VISIBLE
                         binding.clSub.rectangle1.bindCardItem(it)
-                        hashSet.add("P1Y")
+                        shownPeriods.add("P1Y")
                     }
                 }
             }
         }
 
-        if (!hashSet.contains("P1W")) {
+        if (!shownPeriods.contains("P1W")) {
             binding.clSub.rectangleWeek.visibility = View.GONE
         }
 
-        if (!hashSet.contains("P1M")) {
+        if (!shownPeriods.contains("P1M")) {
             binding.clSub.rectangleMonth.visibility = View.GONE
         }
 
-        if (!hashSet.contains("P3M")) {
+        if (!shownPeriods.contains("P3M")) {
             binding.clSub.rectangleQuarter.visibility = View.GONE
         }
 
-        if (!hashSet.contains("P1Y")) {
+        if (!shownPeriods.contains("P1Y")) {
             binding.clSub.rectangle1.visibility = View.GONE
         }
 
@@ -301,7 +301,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
 
     /**
      * In Google Play billing this picks the basic product id and queries it. Otherwise it switches
-     * the terms text and points memberType at the basic purchase URL.
+     * the terms text and points purchasePageUrl at the basic purchase URL.
      */
     fun selectBasicPlan() {
         isBasicPlan = true
@@ -323,7 +323,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         } else {
             binding.clCustomSub.tvTerms.visibility = View.VISIBLE
             binding.clCustomSub.tvTerms2.visibility = View.GONE
-            memberType = ChannelConfig.purchaseUrl
+            purchasePageUrl = ChannelConfig.purchaseUrl
         }
     }
 
@@ -350,7 +350,7 @@ class GooglePurchaseActivity : BaseActivity<ActivityBinding>() {
         } else {
             binding.clCustomSub.tvTerms.visibility = View.GONE
             binding.clCustomSub.tvTerms2.visibility = View.VISIBLE
-            memberType = ChannelConfig.prePurchaseUrl
+            purchasePageUrl = ChannelConfig.prePurchaseUrl
         }
     }
 

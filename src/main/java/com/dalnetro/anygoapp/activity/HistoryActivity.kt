@@ -36,7 +36,7 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
     val subtitleSize = 17f
 
     @JvmField
-    var modeCallback: BaseHistoryAdapter? = null
+    var historyAdapter: BaseHistoryAdapter? = null
 
     /**
      * Both values are built on first access through database and viewModel. The casts there assume
@@ -52,7 +52,7 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
     @JvmField
     var placeItems: List<DeliverHistory> = emptyList()
     @JvmField
-    var historyItems: List<WalkHistory> = emptyList()
+    var walkHistoryItems: List<WalkHistory> = emptyList()
 
     val database: AnyGoDataBase
         get() = databaseLazy.value as AnyGoDataBase
@@ -74,7 +74,7 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
      * views are only checked for presence and are not stored in the binding.
      */
     override fun createBinding(): HistoryBinding {
-        val view = layoutInflater.inflate(2131492898, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_history, null, false)
         // id of the view currently being looked up, reported if it is missing
         var id = 2131296791
         val backImage = ViewBindings.findChildViewById<ImageView>(view, 2131296791)
@@ -179,13 +179,13 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
     }
 
     /**
-     * modeCallback is optional; when it is null, only this activity's views change.
+     * historyAdapter is optional; when it is null, only this activity's views change.
      */
     var editMode = false
-      set(v) {
-        field = v
-        if (v) {
-            modeCallback?.setSelectMode(true)
+      set(editing) {
+        field = editing
+        if (editing) {
+            historyAdapter?.setSelectMode(true)
 
             binding.editButton.text = getString(R.string.finish)
             binding.editButton.setTextColor(getColor(R.color.colorAccent))
@@ -203,7 +203,7 @@ class HistoryActivity : BaseActivity<HistoryBinding>() {
             clearSearch()
             binding.searchEt.addTextChangedListener(searchWatcher)
         } else {
-            modeCallback?.setSelectMode(false)
+            historyAdapter?.setSelectMode(false)
 
             binding.editButton.text = getString(R.string.editor)
             binding.editButton.setTextColor(Color.BLACK)

@@ -70,7 +70,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
      * nothing.
      */
     @Volatile
-    private var failResult = -1 // 最终连接结果: 1 成功, 0 失败
+    private var connectResult = -1 // 最终连接结果: 1 成功, 0 失败
     @Volatile
     private var keepLocationAlive = true
     private lateinit var bleConnectDialog: AppDialog
@@ -87,7 +87,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         mAppViewModel.iosConnectResult.observe(this) { connected ->
             connectFailing = false
             if (connected == true) {
-                failResult = 1
+                connectResult = 1
                 bleConnectDialog.dismiss()
                 finish()
             } else {
@@ -179,21 +179,21 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                     return@setOnClickListener
                 }
                 connectLimitReached -> {
-                    stepSeven()
+                    showDeviceLimitFail()
                     return@setOnClickListener
                 }
             }
-            stepThree()
+            showConnecting()
         }
     }
 
-    private val showTip = Runnable { stepTwo() }
+    private val showTip = Runnable { showTipDialog() }
 
-    private fun stepTwo() {
+    private fun showTipDialog() {
         bleTipDialog.show()
     }
 
-    private fun stepThree() {
+    private fun showConnecting() {
         timestamp = System.currentTimeMillis()
         bleConnectDialog.show()
         // The server's check of the registration that would follow is not in this tree (README);
@@ -201,7 +201,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         mAppViewModel.iosConnectResult.postValue(false)
     }
 
-    private fun stepSeven() {
+    private fun showDeviceLimitFail() {
         showConnectFail(2)
     }
 
@@ -317,9 +317,9 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         val callback = {}
         mAppViewModel.viewModelScope.launch { callback() }
         connectFailing = false
-        failResult = ZERO
+        connectResult = ZERO
         // Receivers and the observer can fire after destruction, and a dialog cannot be shown on a
-        // destroyed activity. Analytics and failResult are still recorded.
+        // destroyed activity. Analytics and connectResult are still recorded.
         if (!isDestroyed) {
             bleConnectDialog.dismiss()
             val failBinding = bleConnectFailDialog.binding as TaskHolder
@@ -379,7 +379,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                 connectLimitReached = false
             } else {
                 connectLimitReached = true
-                runOnUiThread(::stepSeven)
+                runOnUiThread(::showDeviceLimitFail)
                 return
             }
         }
@@ -394,7 +394,7 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
                 AppUtils.logError(AppPrefs, "saveIosDevices 设备信息保存失败")
             }
         }
-        runOnUiThread(::stepThree)
+        runOnUiThread(::showConnecting)
     }
 
     @SuppressLint("MissingPermission")
@@ -408,9 +408,9 @@ class IOSBleGuideActivity: BaseActivity<IosBleGuideBinding>() {
         bleTipDialog.dismiss()
         // postValue is used because the observer may be on another screen; a result of -1 posts
         // nothing.
-        if (failResult == 1) {
+        if (connectResult == 1) {
             mAppViewModel.iosGuideResult.postValue(true)
-        } else if (failResult == 0) {
+        } else if (connectResult == 0) {
             mAppViewModel.iosGuideResult.postValue(false)
         }
     }

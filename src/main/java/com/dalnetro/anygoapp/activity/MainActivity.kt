@@ -14,7 +14,7 @@ import app.callbacks.MainHandler
 import app.callbacks.EventHandler
 import app.callbacks.MainActivityTask
 import app.callbacks.DialogCallback
-import app.callbacks.MainActivityAction3
+import app.callbacks.MainScreenAction
 import app.callbacks.MainActivityHandler
 import app.callbacks.ObserverAdapter
 import app.callbacks.ActivityClickListener
@@ -49,9 +49,9 @@ import app.dialog.WalkButtonListener
 import app.dialog.BottomWalkToggleListener
 import app.dialog.FullscreenDialog
 import app.dialog.IntroBannerDialog
-import app.dialog.InputDialog2
+import app.dialog.NameInputDialog
 import app.dialog.TabDialog
-import app.dialog.MessageDialog2
+import app.dialog.ImageMessageDialog
 import app.dialog.SimpleDialog
 import app.dialog.ReviewDialog
 import app.dialog.StatsDialog
@@ -188,13 +188,13 @@ import kotlin.jvm.internal.Ref
 class MainActivity : BaseActivity<MainBinding>() {
 
     var floatingServiceConnection: FloatingServiceConnection? = null
-    var mWalkRunning: Boolean = AppPrefs.getBoolean("request_float_window", true)
+    var mRequestFloatWindow: Boolean = AppPrefs.getBoolean("request_float_window", true)
     lateinit var mWakeLock: PowerManager.WakeLock
     var mIsWalking: Boolean = false
     var mPlatformMode: ControlMode? = null
     var mFloatingPaused: Boolean = false
     var mGoogleReviewJson: JSONObject? = null
-    var mLoginType = 0
+    var mCompletedMoveCount = 0
     lateinit var mLocationManager: LocationManager
     var mGooglePlayInitialized = false
 
@@ -230,13 +230,13 @@ class MainActivity : BaseActivity<MainBinding>() {
     var mJoystickOpen: Boolean = false
 
     /** The game JSON is being fetched with the loading dialog (msg 27) rather than quietly (msg 28). */
-    var mIsRouteRunning = false
+    var mShowGameJsonLoading = false
 
     /** The multi-walk hint was showing when the game resources page opened, to show it again after. */
-    var mIsPaused = false
+    var mMultiWalkStartWasShown = false
 
     /** Set while a network retry is under way, so its first failure shows no toast. */
-    var mEnabledFlag = false
+    var mNetworkRetrying = false
     var mWalkMode: WalkMode? = null
     lateinit var mRegisterDialog: AppDialog
     var mRegisterChecked = false
@@ -247,7 +247,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      */
     @Volatile
     var mPendingShowProgress = false
-    lateinit var mGoogleReviewDialog2: ReviewDialog
+    lateinit var mGoogleReviewDialog: ReviewDialog
     lateinit var mMainHandler: MainHandler
     var mMapLoaded: Boolean = false
     var mProductId = 0
@@ -257,13 +257,13 @@ class MainActivity : BaseActivity<MainBinding>() {
     @Volatile
     var mPurchaseQuerying = false
     var mTrailEnabled = false
-    lateinit var mInstallGameDialog: MessageDialog2
+    lateinit var mInstallGameDialog: ImageMessageDialog
     var mPurchaseRetryCount = 0
 
     @Volatile
     var mReceiverRegistered = false
     lateinit var mNetErrorDialog: AppDialog
-    lateinit var mCustomNameDialog: InputDialog2
+    lateinit var mCustomNameDialog: NameInputDialog
     lateinit var mBottomRemindLayout: BottomRemindLayout
     lateinit var mDeliverSuccessLayout: BottomDeliverLayout
     lateinit var mBottomWalkLayout: BottomWalkLayout
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     lateinit var mUpdateJsonViewModel: UpdateViewModel
     var mCooldownOn = false
     lateinit var mTrailTimeViewModel: TrailTimeViewModel
-    var mWalkLayoutShown = AppPrefs.getBoolean("enable_float_window", false)
+    var mFloatWindowEnabled = AppPrefs.getBoolean("enable_float_window", false)
 
     val mDatabase: Lazy<Any?> = lazy(DialogCallback(this, 6))
     val mGson = Gson()
@@ -336,7 +336,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (action == "android.bluetooth.adapter.action.STATE_CHANGED"
-                && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Int.MIN_VALUE) == 10
+                && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Int.MIN_VALUE) == BluetoothAdapter.STATE_OFF
             ) {
                 AppUtils.logDebug(this, "\u8bbe\u5907\u84dd\u7259\u5173\u95ed")
                 onBluetoothDisconnected()
@@ -353,7 +353,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 val device = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE")
                 if (device != null) {
                     AnalyticsUtils.logEvent("iOSMode", "iOSMode_Bltdisconnected", "")
-                    val transport = if (Build.VERSION.SDK_INT >= 33) {
+                    val transport = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getIntExtra("android.bluetooth.device.extra.TRANSPORT", 1)
                     } else if (device.type == 1) {
                         1
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         var sStartCount = 0
 
         @JvmField
-        var sReserveCount = 0
+        var sReturnToAppCount = 0
 
         @JvmField
         var sPauseCount = 0
@@ -399,11 +399,11 @@ class MainActivity : BaseActivity<MainBinding>() {
                 activity.mGoogleReviewJson!!.getString("description")
                 val popOutDuration = activity.mGoogleReviewJson!!.getInt("popOutDuration")
                 val loginDuration = activity.mGoogleReviewJson!!.getInt("loginDuration")
-                val reviewDialog = activity.mGoogleReviewDialog2
+                val reviewDialog = activity.mGoogleReviewDialog
                 val tipView = reviewDialog.binding.__updateAdapterOfDeliverFavorite as TextView
-                val tip = reviewDialog.context.getString(2131755487)
+                val tip = reviewDialog.context.getString(R.string.review_tip)
                 tipView.text = tip.replace("X", 2.toString())
-                if (enable && activity.mIsRegistered && activity.mLoginType == 2) {
+                if (enable && activity.mIsRegistered && activity.mCompletedMoveCount == 2) {
                     val reviewVersion = AppPrefs.getString("key_version_is_review", "")
                     if (reviewVersion.contains("&")) {
                         val parts = reviewVersion.split("&")
@@ -425,7 +425,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     if (lastShow.length == 0) {
                         AppUtils.logDebug(activity, "\u4ece\u672a\u5f39\u7a97")
                         activity.hideBottomLayouts()
-                        activity.mGoogleReviewDialog2.show()
+                        activity.mGoogleReviewDialog.show()
                     } else {
                         val interval: Long
                         if (AppPrefs.isMinuteTestMode()) {
@@ -468,7 +468,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                             )
                             if (size >= loginDuration) {
                                 activity.hideBottomLayouts()
-                                activity.mGoogleReviewDialog2.show()
+                                activity.mGoogleReviewDialog.show()
                             }
                         }
                     }
@@ -553,7 +553,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     activity.floatingServiceConnection?.let { activity.unbindService(it) }
                     val connection = FloatingServiceConnection(activity, boundAction)
                     activity.floatingServiceConnection = connection
-                    activity.bindService(intent, connection, 1)
+                    activity.bindService(intent, connection, Context.BIND_AUTO_CREATE)
                 }
             }
         }
@@ -602,8 +602,8 @@ class MainActivity : BaseActivity<MainBinding>() {
     fun resume() {
         mFloatingPaused = false
         mFloatingWindowService?.isStarted = mFloatingPaused
-        mBottomWalkLayout.updateControlButton(2131558545)
-        mFloatingWindowService?.setPauseIcon(2131558465)
+        mBottomWalkLayout.updateControlButton(R.mipmap.ic_walk_running)
+        mFloatingWindowService?.setPauseIcon(R.mipmap.ic_float_pause)
         mJsInterface.sendToWeb(binding.mainWebView, MapMsg("operations.walk.continue", Unit))
         mWakeLock.acquire()
     }
@@ -706,7 +706,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 options.add("android.permission.ACCESS_FINE_LOCATION")
             }
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0) {
                     options.add("android.permission.BLUETOOTH_CONNECT")
                 }
@@ -737,7 +737,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             )
         ) {
             mLocationManager = getSystemService("location") as LocationManager
-            location = if (Build.VERSION.SDK_INT >= 31) mLocationManager.getLastKnownLocation("fused") else null
+            location = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) mLocationManager.getLastKnownLocation("fused") else null
             if (location == null) location = mLocationManager.getLastKnownLocation("network")
             if (location == null) location = mLocationManager.getLastKnownLocation("passive")
             if (location == null) location = mLocationManager.getLastKnownLocation("gps")
@@ -790,8 +790,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         sPauseCount++
         mFloatingPaused = true
         mFloatingWindowService?.isStarted = mFloatingPaused
-        mBottomWalkLayout.updateControlButton(2131558549)
-        mFloatingWindowService?.setPauseIcon(2131558467)
+        mBottomWalkLayout.updateControlButton(R.mipmap.ic_walk_stopped)
+        mFloatingWindowService?.setPauseIcon(R.mipmap.ic_float_continue)
         mJsInterface.sendToWeb(binding.mainWebView, MapMsg("operations.walk.pause", Unit))
         if (mWakeLock.isHeld) mWakeLock.release()
     }
@@ -862,7 +862,7 @@ class MainActivity : BaseActivity<MainBinding>() {
      */
     fun showWalkLayout() {
         val walkLayout = mBottomWalkLayout
-        val title = if (mWalkMode == WalkMode.TWO_POINT) getString(2131755462) else getString(2131755432)
+        val title = if (mWalkMode == WalkMode.TWO_POINT) getString(R.string.walk_type_two_point) else getString(R.string.walk_type_multi_point)
         walkLayout.setRideInfo(title, "", "")
         val walkBinding = walkLayout.binding
         walkBinding.hintText.setOnClickListener(ActionClickListener(MainAction(this, 22), 1))
@@ -871,18 +871,18 @@ class MainActivity : BaseActivity<MainBinding>() {
         pauseButton.setOnClickListener(WalkButtonListener(walkLayout, MainAction(this, 23), 0))
         walkBinding.favButton.setOnClickListener(WalkButtonListener(walkLayout, MainAction(this, 24), 1))
         val gameIconRes = when (mGoMode) {
-            "SOCIAL" -> 2131558548
-            "DQW" -> 2131558541
-            "MHN" -> 2131558543
-            "POGO" -> 2131558546
-            else -> 2131558546
+            "SOCIAL" -> R.mipmap.ic_game_social
+            "DQW" -> R.mipmap.ic_game_dqw
+            "MHN" -> R.mipmap.ic_game_mhn
+            "POGO" -> R.mipmap.ic_game_pogo
+            else -> R.mipmap.ic_game_pogo
         }
         val selected = binding.mainIvIosMode.isSelected
         val showCallback = MainActivityHandler(this, 3)
         if (walkLayout.visibility != View.VISIBLE) {
-            pauseButton.text = walkLayout.context.getString(2131755454)
-            pauseButton.background = AppCompatResources.getDrawable(walkLayout.context, 2131165397)
-            val speed = walkLayout.speedVale
+            pauseButton.text = walkLayout.context.getString(R.string.run_model)
+            pauseButton.background = AppCompatResources.getDrawable(walkLayout.context, R.drawable.widget_control_start_bg)
+            val speed = walkLayout.speedValue
             walkBinding.speedSeekBar.setProgress(speed * 2)
             val speedArc = walkBinding.speedArcText
             speedArc.setText(speed.toString() + "m/s")
@@ -908,7 +908,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             startActivityForResult(Intent(this, AlertPermissionActivity::class.java), 40)
             return
         }
-        AppUtils.showToast(this, getString(2131755161))
+        AppUtils.showToast(this, getString(R.string.permission_granted))
         val service = mFloatingWindowService
         if (service != null) {
             service.statusListener = BillingStateListener(this)
@@ -932,9 +932,9 @@ class MainActivity : BaseActivity<MainBinding>() {
                     .setOnTouchListener(FloatingMoveListener(params, joystickService, 1))
                 (joystickService.joystickBinding.__deletionAdapterOfWalkFavorite_1 as ImageView)
                     .setOnClickListener(FloatingClickListener(joystickService, 3))
-                (joystickService.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView)
+                (joystickService.joystickBinding.__insertionAdapterOfWalkFavorite as JoyStickView)
                     .setOnClickListener(DialogActionClickListener(4, joystickService, startCallback))
-                (joystickService.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView)
+                (joystickService.joystickBinding.__insertionAdapterOfWalkFavorite as JoyStickView)
                     .setJoyStickCallback(JoystickCallbackAdapter(joystickService, 1))
                 (joystickService.joystickBinding.converter as ImageView)
                     .setOnClickListener(FloatingClickListener(joystickService, 4))
@@ -960,7 +960,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     + "\uff0c\u4e24\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mTwoPointTimes
                     + "\uff0c\u591a\u70b9\u884c\u8d70\u6b21\u6570\uff1a" + mMultiPointTimes
         )
-        binding.mainTvTrailTitle.text = getString(2131755217)
+        binding.mainTvTrailTitle.text = getString(R.string.trail_title)
         binding.mainTvTeleportTimes.text = mTeleportTimes.toString()
         binding.mainTvTwoPointTimes.text = mTwoPointTimes.toString()
         binding.mainTvMultiTimes.text = mMultiPointTimes.toString()
@@ -1036,8 +1036,8 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     fun showCustomNameDialog() {
         val dialog = mCustomNameDialog
-        dialog.setTitleText(getString(2131755140))
-        dialog.setHint(getString(2131755139))
+        dialog.setTitleText(getString(R.string.favorite_name_title))
+        dialog.setHint(getString(R.string.favorite_name_hint))
         dialog.setSureAction(MainActivityHandler(this, 23))
         dialog.setCancelAction { DialogCallback(this, 5).invoke() }
         dialog.inputLocked = false
@@ -1046,8 +1046,8 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     fun showCustomNameStartDialog() {
         val dialog = mCustomNameDialog
-        dialog.setTitleText(getString(2131755142))
-        dialog.setHint(getString(2131755141))
+        dialog.setTitleText(getString(R.string.route_name_title))
+        dialog.setHint(getString(R.string.route_name_hint))
         dialog.setSureAction(MainActivityHandler(this, 8))
         dialog.inputLocked = true
         dialog.show()
@@ -1055,7 +1055,7 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     fun onGameModeClick(view: ImageView) {
         val id = view.id
-        if (id == 2131296871) {
+        if (id == R.id.main_iv_social) {
             updatePogoResourceVisibility()
             binding.mainIvSocial.isSelected = true
             binding.mainIvMhn.isSelected = false
@@ -1066,7 +1066,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (!mCooldownOn) {
                 disableCooldown()
             }
-        } else if (id == 2131296868) {
+        } else if (id == R.id.main_iv_pogo) {
             showPogoResource()
             binding.mainIvSocial.isSelected = false
             binding.mainIvMhn.isSelected = false
@@ -1077,7 +1077,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (mCooldownOn) {
                 enableCooldown()
             }
-        } else if (id == 2131296867) {
+        } else if (id == R.id.main_iv_mhn) {
             updatePogoResourceVisibility()
             binding.mainIvSocial.isSelected = false
             binding.mainIvMhn.isSelected = true
@@ -1088,7 +1088,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             if (mCooldownOn) {
                 enableCooldown()
             }
-        } else if (id == 2131296860) {
+        } else if (id == R.id.main_iv_dqw) {
             updatePogoResourceVisibility()
             binding.mainIvSocial.isSelected = false
             binding.mainIvMhn.isSelected = false
@@ -1110,7 +1110,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     override fun createBinding(): MainBinding {
-        val view = layoutInflater.inflate(2131492899, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         var missingId = 2131296786
         val mainBinding = run {
             ViewBindings.findChildViewById<Guideline>(view, 2131296786) ?: return@run null
@@ -1248,21 +1248,21 @@ class MainActivity : BaseActivity<MainBinding>() {
 
         val builder = Retrofit.Builder().baseUrl(HttpClients.serverUrl("https://download.example/"))
         val httpClient: OkHttpClient = HttpClients.httpClient
-        val apiServiceUrl: ApiService = builder.client(httpClient)
+        val gameJsonService: ApiService = builder.client(httpClient)
             .addConverterFactory(ScalarsConverterFactory.create()).build()
             .create(ApiService::class.java)
         mGameJsonViewModel = ViewModelProvider(
-            this, GameJsonViewModelFactory(GameJsonRepository(apiServiceUrl))
+            this, GameJsonViewModelFactory(GameJsonRepository(gameJsonService))
         ).get(GameJsonViewModel::class.java)
         mGameJsonViewModel.loading.observe(this, ObserverAdapter(5, EventHandler(this, 6)))
         mGameJsonViewModel.result.observe(this, ObserverAdapter(5, EventHandler(this, 7)))
 
-        val apiServiceUrlTest: ApiService =
+        val gameJsonTestService: ApiService =
             Retrofit.Builder().baseUrl(HttpClients.testServerUrl()).client(httpClient)
                 .addConverterFactory(ScalarsConverterFactory.create()).build()
                 .create(ApiService::class.java)
         mGameJsonTestViewModel = ViewModelProvider(
-            this, GameJsonTestViewModelFactory(PogoJsonRepository(apiServiceUrlTest))
+            this, GameJsonTestViewModelFactory(PogoJsonRepository(gameJsonTestService))
         ).get(GameJsonTestViewModel::class.java)
         mGameJsonTestViewModel.loading.observe(this, ObserverAdapter(5, EventHandler(this, 8)))
         mGameJsonTestViewModel.result.observe(this, ObserverAdapter(5, MainActivityHandler(this, 12)))
@@ -1332,8 +1332,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         val webView: WebView = binding.mainWebView
         webView.addJavascriptInterface(mJsInterface, "Android")
 
-        val installGameDialog = MessageDialog2(this)
-        (installGameDialog.binding.__deletionAdapterOfWalkFavorite as ImageView).setImageResource(2131558445)
+        val installGameDialog = ImageMessageDialog(this)
+        (installGameDialog.binding.__deletionAdapterOfWalkFavorite as ImageView).setImageResource(R.mipmap.ic_install_game)
         installGameDialog.setOnConfirmListener { DialogCallback(this, 9).invoke() }
         mInstallGameDialog = installGameDialog
 
@@ -1349,7 +1349,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         mBottomJoystickLayout.setOnSpeedVariableCallback(MainActivityHandler(this, 9))
 
         val remindDialog = AppDialog(this, 12, false)
-        val remindView = LayoutInflater.from(this).inflate(2131492949, null, false)
+        val remindView = LayoutInflater.from(this).inflate(R.layout.dialog_walk_quit, null, false)
         var remindMissingId = 2131296589
         val remindBinding = run {
             val firstButton = ViewBindings.findChildViewById<Button>(remindView, 2131296589) ?: return@run null
@@ -1380,30 +1380,30 @@ class MainActivity : BaseActivity<MainBinding>() {
         mRegisterDialog = AppDialog(this, 9)
         mExpiredDialog = StatsDialog(this)
 
-        val retryDialog = AppDialog(this, 5, false)
-        val retryView = LayoutInflater.from(this).inflate(2131492937, null, false)
-        var retryMissingId = 2131296600
-        var retryButton: Button? = null
-        val retryBinding = run {
-            val button = ViewBindings.findChildViewById<Button>(retryView, 2131296600) ?: return@run null
-            retryButton = button
-            retryMissingId = 2131296602
-            val textView = ViewBindings.findChildViewById<TextView>(retryView, 2131296602) ?: return@run null
-            retryMissingId = 2131296609
-            ViewBindings.findChildViewById<ImageView>(retryView, 2131296609) ?: return@run null
-            retryMissingId = 2131296610
-            ViewBindings.findChildViewById<ConstraintLayout>(retryView, 2131296610) ?: return@run null
-            retryMissingId = 2131296617
-            ViewBindings.findChildViewById<TextView>(retryView, 2131296617) ?: return@run null
-            TaskHolder(retryView as ConstraintLayout, button, textView, 9)
+        val askRateDialog = AppDialog(this, 5, false)
+        val rateView = LayoutInflater.from(this).inflate(R.layout.dialog_rate, null, false)
+        var rateMissingId = 2131296600
+        var rateButton: Button? = null
+        val rateBinding = run {
+            val button = ViewBindings.findChildViewById<Button>(rateView, 2131296600) ?: return@run null
+            rateButton = button
+            rateMissingId = 2131296602
+            val textView = ViewBindings.findChildViewById<TextView>(rateView, 2131296602) ?: return@run null
+            rateMissingId = 2131296609
+            ViewBindings.findChildViewById<ImageView>(rateView, 2131296609) ?: return@run null
+            rateMissingId = 2131296610
+            ViewBindings.findChildViewById<ConstraintLayout>(rateView, 2131296610) ?: return@run null
+            rateMissingId = 2131296617
+            ViewBindings.findChildViewById<TextView>(rateView, 2131296617) ?: return@run null
+            TaskHolder(rateView as ConstraintLayout, button, textView, 9)
         } ?: throw NullPointerException(
-            "Missing required view with ID: " + retryView.resources.getResourceName(retryMissingId)
+            "Missing required view with ID: " + rateView.resources.getResourceName(rateMissingId)
         )
-        retryDialog.binding = retryBinding
-        retryButton!!.setOnClickListener(DialogActionClickListener(8, this, retryDialog))
+        askRateDialog.binding = rateBinding
+        rateButton!!.setOnClickListener(DialogActionClickListener(8, this, askRateDialog))
 
         val reviewDialog = ReviewDialog(this)
-        val reviewView = LayoutInflater.from(this).inflate(2131492938, null, false)
+        val reviewView = LayoutInflater.from(this).inflate(R.layout.dialog_review, null, false)
         var reviewMissingId = 2131296602
         var submitButton: Button? = null
         val reviewBinding = run {
@@ -1425,13 +1425,13 @@ class MainActivity : BaseActivity<MainBinding>() {
         )
         reviewDialog.binding = reviewBinding
         submitButton!!.setOnClickListener(ReviewClickListener(reviewDialog, MainActivityHandler(this, 10), this))
-        mGoogleReviewDialog2 = reviewDialog
+        mGoogleReviewDialog = reviewDialog
 
         mNetErrorDialog = AppDialog(this, 7)
-        mCustomNameDialog = InputDialog2(this, "")
+        mCustomNameDialog = NameInputDialog(this, "")
 
         val disconnectDialog = AppDialog(this, 3, false)
-        val disconnectView = LayoutInflater.from(this).inflate(2131492927, null, false)
+        val disconnectView = LayoutInflater.from(this).inflate(R.layout.dialog_two_buttons, null, false)
         var disconnectMissingId = 2131296437
         val disconnectBinding = run {
             val leftButton = ViewBindings.findChildViewById<Button>(disconnectView, 2131296437) ?: return@run null
@@ -1454,7 +1454,7 @@ class MainActivity : BaseActivity<MainBinding>() {
 
         //蓝牙断开
         val quitDialog = AppDialog(this, 4, false)
-        val quitView = LayoutInflater.from(this).inflate(2131492935, null, false)
+        val quitView = LayoutInflater.from(this).inflate(R.layout.dialog_ble_quit, null, false)
         var quitMissingId = 2131296589
         val quitBinding = run {
             val firstButton = ViewBindings.findChildViewById<Button>(quitView, 2131296589) ?: return@run null
@@ -1480,7 +1480,7 @@ class MainActivity : BaseActivity<MainBinding>() {
         binding.mainClHelp.setOnClickListener(MainActivityClickListener(this, 6))
         AppUtils.setOnSafeClickListener(binding.mainIvJoystick, DialogCallback(this, 19))
         AppUtils.setOnSafeClickListener(binding.mainIvHistory, DialogCallback(this, 28))
-        AppUtils.setOnSafeClickListener(binding.mainIvFavorite, MainActivityAction3(this, 5))
+        AppUtils.setOnSafeClickListener(binding.mainIvFavorite, MainScreenAction(this, 5))
         binding.mainIvSocial.setOnClickListener(MainActivityClickListener(this, 7))
         binding.mainIvPogo.setOnClickListener(MainActivityClickListener(this, 0))
         binding.mainIvMhn.setOnClickListener(MainActivityClickListener(this, 1))
@@ -1543,7 +1543,7 @@ class MainActivity : BaseActivity<MainBinding>() {
             floatingServiceConnection?.let { unbindService(it) }
             val connection = FloatingServiceConnection(this, boundAction)
             floatingServiceConnection = connection
-            bindService(intent, connection, 1)
+            bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -1562,7 +1562,7 @@ class MainActivity : BaseActivity<MainBinding>() {
     }
 
     fun startFloatingWalk() {
-        AppUtils.showToast(this, getString(2131755161))
+        AppUtils.showToast(this, getString(R.string.permission_granted))
         mAppViewModel.floatingOpened.postValue(true)
         val service = mFloatingWindowService
         if (service != null) {
@@ -1616,7 +1616,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     startFloatingWalk()
                 } else if (resultCode == 0) {
-                    AppUtils.showToast(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(R.string.main_overlay_permission_denied))
                 }
             }
 
@@ -1624,7 +1624,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showJoystick()
                 } else if (resultCode == 0) {
-                    AppUtils.showToast(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(R.string.main_overlay_permission_denied))
                 }
             }
 
@@ -1632,7 +1632,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     openHistory()
                 } else if (resultCode == 0) {
-                    AppUtils.showToast(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(R.string.main_overlay_permission_denied))
                 }
             }
 
@@ -1640,7 +1640,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     openFavorite()
                 } else if (resultCode == 0) {
-                    AppUtils.showToast(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(R.string.main_overlay_permission_denied))
                 }
             }
 
@@ -1648,7 +1648,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showCustomNameDialog()
                 } else if (resultCode == 0) {
-                    AppUtils.showToast(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(R.string.main_overlay_permission_denied))
                 }
             }
 
@@ -1656,7 +1656,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     showCustomNameStartDialog()
                 } else if (resultCode == 0) {
-                    AppUtils.showToast(this, getString(2131755380))
+                    AppUtils.showToast(this, getString(R.string.main_overlay_permission_denied))
                 }
             }
 
@@ -1664,7 +1664,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                 if (resultCode == -1) {
                     AppUtils.startActivity(this, IOSBleGuideActivity::class.java)
                 } else {
-                    Toast.makeText(this, getString(2131755401), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, getString(R.string.bluetooth_not_enabled), Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -1710,8 +1710,8 @@ class MainActivity : BaseActivity<MainBinding>() {
         webView.destroy()
         dismissProgressDialog()
         mInstallGameDialog.dismiss()
-        if (mPogoInstallDialog.isInitialized()) (mPogoInstallDialog.value as MessageDialog2).dismiss()
-        if (mPogoUpdateDialog.isInitialized()) (mPogoUpdateDialog.value as MessageDialog2).dismiss()
+        if (mPogoInstallDialog.isInitialized()) (mPogoInstallDialog.value as ImageMessageDialog).dismiss()
+        if (mPogoUpdateDialog.isInitialized()) (mPogoUpdateDialog.value as ImageMessageDialog).dismiss()
         mNetErrorDialog.dismiss()
         if (mBleTipDialog.isInitialized()) (mBleTipDialog.value as MessageDialog).dismiss()
         if (mLocationTipDialog.isInitialized()) (mLocationTipDialog.value as MessageDialog).dismiss()
@@ -1754,7 +1754,7 @@ class MainActivity : BaseActivity<MainBinding>() {
                     val permissionList = ArrayList<String>()
                     permissionList.addAll(permissions.toList())
                     PermissionRequest.launchSettings(this, permissionList)
-                    Toast.makeText(this, getString(2131755447), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, getString(R.string.permission_denied_settings), Toast.LENGTH_SHORT).show()
                     return
                 }
             }
@@ -1791,7 +1791,7 @@ class MainActivity : BaseActivity<MainBinding>() {
 
     override fun onStop() {
         super.onStop()
-        if (mIsWalking && mServiceBound && mWalkLayoutShown && mWalkRunning) {
+        if (mIsWalking && mServiceBound && mFloatWindowEnabled && mRequestFloatWindow) {
             AnalyticsUtils.logEvent("JumpTime", "Wp_Tv", "")
             val mode = mWalkMode
             if (mode != null) {
@@ -1801,8 +1801,8 @@ class MainActivity : BaseActivity<MainBinding>() {
                         service.floatWindowBinding.root.visibility = View.VISIBLE
                     }
                     when (mode) {
-                        WalkMode.TWO_POINT -> service.floatWindowBinding.star1.setImageResource(2131558463)
-                        else -> service.floatWindowBinding.star1.setImageResource(2131558462)
+                        WalkMode.TWO_POINT -> service.floatWindowBinding.star1.setImageResource(R.mipmap.ic_float_two_point)
+                        else -> service.floatWindowBinding.star1.setImageResource(R.mipmap.ic_float_multi_point)
                     }
                 }
             }

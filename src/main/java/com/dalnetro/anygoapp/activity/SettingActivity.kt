@@ -28,6 +28,7 @@ import app.callbacks.SettingClickListener
 import app.callbacks.SettingToggleListener
 import app.channel.ChannelConfig
 import com.dalnetro.anygoapp.AnyGoApp
+import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.base.BaseActivity
 import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.utils.AnalyticsUtils
@@ -56,17 +57,17 @@ class SettingActivity : BaseActivity<DetailBinding>() {
     lateinit var mExpiredDialog: StatsDialog
 
     @JvmField
-    var updateChecker: AppDialog? = null
+    var guideBannerDialog: AppDialog? = null
 
     /**
      * The initializer runs once, on the first access of the value, not when the activity is
      * constructed.
      */
     @JvmField
-    val loadingLazy: Lazy<Any?> = lazy(SettingClickAction(this, 6))
+    val iosModeDialogLazy: Lazy<Any?> = lazy(SettingClickAction(this, 6))
 
     override fun createBinding(): DetailBinding {
-        val root = layoutInflater.inflate(2131492905, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_setting, null, false)
         var id = 2131297040
         // Every required child must be present; the first missing one is reported below.
         bind@ do {
@@ -194,13 +195,13 @@ class SettingActivity : BaseActivity<DetailBinding>() {
 
     override fun initData() {
         mExpiredDialog = StatsDialog(this)
-        updateChecker = AppDialog(this, 6)
+        guideBannerDialog = AppDialog(this, 6)
         AppUtils.setOnSafeClickListener(binding.setTxSignIn, SettingClickAction(this, 4))
         binding.setSwCoolTime.apply {
             // Appends a clickable icon behind the label text.
             var desc = text.toString() + "  "
             val textSpannable = SpannableString(desc)
-            val logo: Drawable? = ContextCompat.getDrawable(this@SettingActivity, 2131558516)
+            val logo: Drawable? = ContextCompat.getDrawable(this@SettingActivity, R.mipmap.ic_cool_time_info)
             // The icon is drawn as a square the height of the text, shifted 15 px to the right as
             // a gap from the label. With textSize 42 the bounds are (15, 0, 57, 42).
             logo?.setBounds(15, 0, textSize.toInt() + 15, textSize.toInt())

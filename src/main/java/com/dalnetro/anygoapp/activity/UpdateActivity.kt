@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.binding.CardBinding
 import app.callbacks.ButtonClickListener
-import app.callbacks.DeferredAction2
+import app.callbacks.ScreenRunnable
 import app.dialog.AppDialog
 import app.dialog.UpdateDialog
 import app.log.LogHelper
@@ -61,7 +61,7 @@ class UpdateActivity : BaseActivity<CardBinding>() {
         updateJsonViewModel.updateInfoView.observe(this, Observer { checkUpdate(it) })
         updateJsonViewModel.errorView.observe(this, Observer {
             AppUtils.logInfo(this, "request update json errorMessage: $it")
-            DeferredAction2(this, 2).run()
+            ScreenRunnable(this, 2).run()
         })
     }
 
@@ -92,9 +92,9 @@ class UpdateActivity : BaseActivity<CardBinding>() {
                 dialog.show()
                 return
             }
-            AppUtils.showToast(this, getString(2131755484))
+            AppUtils.showToast(this, getString(R.string.already_latest_version))
         } catch (e: JSONException) {
-            AppUtils.showToast(this, getString(2131755484))
+            AppUtils.showToast(this, getString(R.string.already_latest_version))
             LogHelper.log(e.message!!)
         }
     }

@@ -41,18 +41,16 @@ abstract class BaseActivity<B:ViewBinding>: AppCompatActivity() {
         binding = createBinding()
         setContentView(binding.root)
         //透明状态栏
-        var window = window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT;
         //白色状态栏，文字设置为深色
-        var window1 = window
-        window1.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window1.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.statusBarColor = Color.WHITE;
-        window1.getDecorView().systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        window.getDecorView().systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
         mReceiver = LanguageChangeReceiver()
         val filter = IntentFilter()
@@ -83,12 +81,11 @@ abstract class BaseActivity<B:ViewBinding>: AppCompatActivity() {
                     if (!f.isAccessible) {
                         f.isAccessible = true
                     }
-                    val obj_get: Any? = f.get(imm)
-                    if (obj_get is View) {
-                        val v_get = obj_get as View
+                    val servedView: Any? = f.get(imm)
+                    if (servedView is View) {
                         // Only views belonging to this activity are cleared, so a view still
                         // served for another window is left alone.
-                        if (v_get.context === this) { // 被InputMethodManager持有引用的context是想要目标销毁的
+                        if (servedView.context === this) { // 被InputMethodManager持有引用的context是想要目标销毁的
                             f[imm] = null // 置空，破坏掉path to gc节点
                         }
                     }

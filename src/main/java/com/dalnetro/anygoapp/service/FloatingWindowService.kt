@@ -79,55 +79,55 @@ class FloatingWindowService : Service() {
     override fun onCreate() {
         super.onCreate()
         // Each required child view is looked up in order; the first missing one aborts with its resource name
-        val floatView = LayoutInflater.from(this).inflate(2131492951, null, false)
-        val floatIcon1 = ViewBindings.findChildViewById<ImageView>(floatView, 2131296694)
-            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(2131296694))
-        val floatIcon2 = ViewBindings.findChildViewById<ImageView>(floatView, 2131296695)
-            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(2131296695))
-        val floatIcon3 = ViewBindings.findChildViewById<ImageView>(floatView, 2131296696)
-            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(2131296696))
-        val floatIcon4 = ViewBindings.findChildViewById<ImageView>(floatView, 2131296697)
-            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(2131296697))
-        val floatIcon5 = ViewBindings.findChildViewById<ImageView>(floatView, 2131296698)
-            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(2131296698))
+        val floatView = LayoutInflater.from(this).inflate(R.layout.window_float, null, false)
+        val floatIcon = ViewBindings.findChildViewById<ImageView>(floatView, R.id.float_icon)
+            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(R.id.float_icon))
+        val floatDrag = ViewBindings.findChildViewById<ImageView>(floatView, R.id.float_drag)
+            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(R.id.float_drag))
+        val floatPause = ViewBindings.findChildViewById<ImageView>(floatView, R.id.float_pause)
+            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(R.id.float_pause))
+        val floatResize = ViewBindings.findChildViewById<ImageView>(floatView, R.id.float_resize)
+            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(R.id.float_resize))
+        val floatStop = ViewBindings.findChildViewById<ImageView>(floatView, R.id.float_stop)
+            ?: throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(R.id.float_stop))
         // The text view only has to be present; the binding does not receive it.
-        if (ViewBindings.findChildViewById<TextView>(floatView, 2131296705) == null) {
-            throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(2131296705))
+        if (ViewBindings.findChildViewById<TextView>(floatView, R.id.float_title) == null) {
+            throw NullPointerException("Missing required view with ID: " + floatView.resources.getResourceName(R.id.float_title))
         }
         // The root is cast to ConstraintLayout, so changing the layout's root type throws
         // ClassCastException here.
         floatWindowBinding = FloatWindowBinding(
             floatView as ConstraintLayout,
-            floatIcon1,
-            floatIcon2,
-            floatIcon3,
-            floatIcon4,
-            floatIcon5,
+            floatIcon,
+            floatDrag,
+            floatPause,
+            floatResize,
+            floatStop,
             0)
 
         // Same required-child checks as the float window. A missing child throws before
         // joystickBinding is assigned.
-        val joystickView = LayoutInflater.from(this).inflate(2131492950, null, false)
-        val joyStick = ViewBindings.findChildViewById<JoyStickView>(joystickView, 2131296699)
-            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(2131296699))
-        val joystickIcon1 = ViewBindings.findChildViewById<ImageView>(joystickView, 2131296700)
-            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(2131296700))
-        val joystickIcon2 = ViewBindings.findChildViewById<ImageView>(joystickView, 2131296701)
-            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(2131296701))
-        val joystickIcon3 = ViewBindings.findChildViewById<ImageView>(joystickView, 2131296702)
-            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(2131296702))
-        val joystickIcon4 = ViewBindings.findChildViewById<ImageView>(joystickView, 2131296703)
-            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(2131296703))
-        if (ViewBindings.findChildViewById<TextView>(joystickView, 2131296704) == null) {
-            throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(2131296704))
+        val joystickView = LayoutInflater.from(this).inflate(R.layout.window_joystick, null, false)
+        val joyStick = ViewBindings.findChildViewById<JoyStickView>(joystickView, R.id.joystick_window_stick)
+            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(R.id.joystick_window_stick))
+        val joystickClose = ViewBindings.findChildViewById<ImageView>(joystickView, R.id.joystick_window_close)
+            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(R.id.joystick_window_close))
+        val joystickDrag = ViewBindings.findChildViewById<ImageView>(joystickView, R.id.joystick_window_drag)
+            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(R.id.joystick_window_drag))
+        val joystickExpand = ViewBindings.findChildViewById<ImageView>(joystickView, R.id.joystick_window_expand)
+            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(R.id.joystick_window_expand))
+        val joystickResize = ViewBindings.findChildViewById<ImageView>(joystickView, R.id.joystick_window_resize)
+            ?: throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(R.id.joystick_window_resize))
+        if (ViewBindings.findChildViewById<TextView>(joystickView, R.id.joystick_window_title) == null) {
+            throw NullPointerException("Missing required view with ID: " + joystickView.resources.getResourceName(R.id.joystick_window_title))
         }
         joystickBinding = WalkDaoImpl(
             joystickView as ConstraintLayout,
             joyStick,
-            joystickIcon1,
-            joystickIcon2,
-            joystickIcon3,
-            joystickIcon4,
+            joystickClose,
+            joystickDrag,
+            joystickExpand,
+            joystickResize,
             2)
         AnyGoApp.appViewModel
     }
@@ -202,8 +202,8 @@ class FloatingWindowService : Service() {
         windowState = WindowState.CLOSE
         statusListener?.updateJoystickState(windowState)
         if ((joystickBinding.__db as ConstraintLayout).parent != null) {
-            (joystickBinding.__insertionAdapterOfWalk1 as JoyStickView).status = JoyStickStatus.START
-            (joystickBinding.__insertionAdapterOfWalk1 as JoyStickView).invalidate()
+            (joystickBinding.__insertionAdapterOfWalkFavorite as JoyStickView).status = JoyStickStatus.START
+            (joystickBinding.__insertionAdapterOfWalkFavorite as JoyStickView).invalidate()
             (joystickBinding.__db as ConstraintLayout).visibility = View.GONE
         }
     }
@@ -222,12 +222,12 @@ class FloatingWindowService : Service() {
         floatWindowBinding.star3.background = getDrawable(drawable)
     }
 
-    /** Sets the float window's app/mode icon (view 694). */
+    /** Sets the float window's app/mode icon (float_icon). */
     fun setIcon(res: Int) {
         floatWindowBinding.star1.setImageResource(res)
     }
 
-    /** Sets the float window's pause-toggle icon (view 696). */
+    /** Sets the float window's pause-toggle icon (float_pause). */
     fun setPauseIcon(res: Int) {
         floatWindowBinding.star3.setImageResource(res)
     }
@@ -236,7 +236,7 @@ class FloatingWindowService : Service() {
     fun onWalkStopped() {
         isStarted = false
         hideFloatWindow()
-        setPauseIcon(2131558465)
+        setPauseIcon(R.mipmap.ic_float_pause)
     }
 
     /** Takes both windows off the screen. */

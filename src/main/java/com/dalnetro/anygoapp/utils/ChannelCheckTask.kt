@@ -19,12 +19,12 @@ class ChannelCheckTask(
     override fun run() {
         when(branch){
             0->{
-                val v = AppPrefs.prefs.decodeParcelable(
+                val cachedPogoChannel = AppPrefs.prefs.decodeParcelable(
                     "key_pokemongo_general_channel_info",
                     PkGeneralChannel::class.java, null
-                ) as PkGeneralChannel?
+                )
 
-                val generalGoVersion = v!!.version
+                val generalGoVersion = cachedPogoChannel!!.version
                 // Only the stored version and the package name differ between branches. The same
                 // success and fail callbacks are handed on unchanged.
                 GameUpdateChecker.checkVersion(
@@ -33,11 +33,11 @@ class ChannelCheckTask(
             }
 
             1->{
-                val mVersion = AppPrefs.prefs.decodeParcelable(
+                val cachedMhnChannel = AppPrefs.prefs.decodeParcelable(
                     "key_mhn_channel_info",
                     MhnChannel::class.java, null
-                ) as MhnChannel?
-                val monsterVersion = mVersion!!.version
+                )
+                val monsterVersion = cachedMhnChannel!!.version
                 GameUpdateChecker.checkVersion(
                     activity, monsterVersion, "com.nianticlabs.monsterhunter", successBlock, failBlock
                 )
@@ -46,13 +46,13 @@ class ChannelCheckTask(
             else->{
                 // The fallback branch, so an unexpected branch value also ends up checking this
                 // channel.
-                val dVersion = AppPrefs.prefs.decodeParcelable(
+                val cachedDqwChannel = AppPrefs.prefs.decodeParcelable(
                     "key_dqw_channel_info",
                     DqwChannel::class.java, null
-                ) as DqwChannel?
-                val dgqVersion = dVersion!!.version
+                )
+                val dqwVersion = cachedDqwChannel!!.version
                 GameUpdateChecker.checkVersion(
-                    activity, dgqVersion, "com.square_enix.android_googleplay.dqwalkj", successBlock, failBlock
+                    activity, dqwVersion, "com.square_enix.android_googleplay.dqwalkj", successBlock, failBlock
                 )
             }
         }

@@ -56,11 +56,11 @@ object GameUpdateChecker {
         if (openPGO) {
             // With no cached channel info, the config is fetched first; otherwise the cached
             // version is compared directly.
-            val v = AppPrefs.prefs.decodeParcelable(
+            val cachedPogoChannel = AppPrefs.prefs.decodeParcelable(
                 "key_pokemongo_general_channel_info",
                 PkGeneralChannel::class.java, null
-            ) as PkGeneralChannel?
-            if (v == null) {
+            )
+            if (cachedPogoChannel == null) {
                 fetchChannelJson(
                     activity, ChannelType.POGO,
                     if (AppPrefs.isTestServer()) {
@@ -71,7 +71,7 @@ object GameUpdateChecker {
                     successBlock, failBlock
                 )
             } else {
-                val generalGoVersion = v.version
+                val generalGoVersion = cachedPogoChannel.version
                 checkVersion(
                     activity, generalGoVersion, "com.nianticlabs.pokemongo",
                     successBlock, failBlock
@@ -83,7 +83,7 @@ object GameUpdateChecker {
             val mhnChannel = AppPrefs.prefs.decodeParcelable(
                 "key_mhn_channel_info",
                 MhnChannel::class.java, null
-            ) as MhnChannel?
+            )
             if (mhnChannel == null) {
                 fetchChannelJson(
                     activity, ChannelType.MHN, HttpClients.serverUrl("https://download.example/resources/anygo/mhn.json"),
@@ -103,20 +103,20 @@ object GameUpdateChecker {
             AppPrefs.prefs.decodeString("key_go_mode", "SOCIAL") ==
                     "DQW"
         if (openDQW) {
-            val dVersion = AppPrefs.prefs.decodeParcelable(
+            val cachedDqwChannel = AppPrefs.prefs.decodeParcelable(
                 "key_dqw_channel_info",
                 DqwChannel::class.java, null
-            ) as DqwChannel?
-            if (dVersion == null) {
+            )
+            if (cachedDqwChannel == null) {
                 fetchChannelJson(
                     activity, ChannelType.DQW,
                     HttpClients.serverUrl("https://download.example/resources/anygo/dragonquestwalk.json"),
                     successBlock, failBlock
                 )
             } else {
-                val dgqVersion = dVersion.version
+                val dqwVersion = cachedDqwChannel.version
                 checkVersion(
-                    activity, dgqVersion, "com.square_enix.android_googleplay.dqwalkj",
+                    activity, dqwVersion, "com.square_enix.android_googleplay.dqwalkj",
                     successBlock, failBlock
                 )
             }

@@ -21,6 +21,6 @@ public class GsonTypeAdapterFactory implements TypeAdapterFactory {
         final TypeAdapter<T> delegateAdapter = gson.getDelegateAdapter(this, typeToken);
 
         // 委派给原始 Gson 适配器，并捕获解析异常（防止整个解析流程崩溃）
-        return (TypeAdapter<T>) new GsonTypeAdapterFactory$1(delegateAdapter);
+        return (TypeAdapter<T>) new NullOnErrorTypeAdapter(delegateAdapter);
     }
 }

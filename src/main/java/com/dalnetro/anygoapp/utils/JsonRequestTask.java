@@ -34,10 +34,9 @@ public final class JsonRequestTask implements Function0 {
         AppDialog loadingDialog = new AppDialog(activity, 8);
         AppDialog appDialog = new AppDialog(activity, 7);
         loadingDialog.show();
-        String structId = url;
         // enqueue returns at once and the GameInfoDialog callback, which gets both dialogs,
         // handles the response later. invoke always returns Unit before any result.
-        Request request = (new Request.Builder()).url(structId).build();
+        Request request = (new Request.Builder()).url(url).build();
         (new OkHttpClient()).newCall(request).enqueue(
                 new GameInfoDialog(this.activity, loadingDialog, appDialog, this.responseHandler, this.url, this.fallback, this.onResult, 3));
         LogHelper.log("game Json数据异常");

@@ -2,6 +2,7 @@ package com.dalnetro.anygoapp.utils
 
 import android.app.Activity
 import android.app.Dialog
+import com.dalnetro.anygoapp.R
 import com.dalnetro.anygoapp.bean.ActiveBean
 import com.dalnetro.anygoapp.bean.LdRegisterInfo
 import com.dalnetro.anygoapp.bean.RegisterBean
@@ -61,7 +62,7 @@ class RegisterResultTask:Runnable {
         when(branch){
             0->{
                 // show the game update dialog for the checked channel
-                val title = activity.getString(2131755285)
+                val title = activity.getString(R.string.game_config_failed)
 
                 dialog!!.setMessage(title)
                 dialog!!.setRefreshListener {
@@ -80,7 +81,7 @@ class RegisterResultTask:Runnable {
                 // unconditionally, so the first pass after it is set to true shows no toast and
                 // later passes do.
                 if (!GameUpdateChecker.showVersionHint) {
-                    val versionHintString = activity.getString(2131755288)
+                    val versionHintString = activity.getString(R.string.request_failed)
                     AppUtils.showToast(activity, versionHintString)
                 }
                 GameUpdateChecker.showVersionHint = false

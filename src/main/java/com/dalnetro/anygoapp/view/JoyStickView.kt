@@ -39,21 +39,21 @@ class JoyStickView @JvmOverloads constructor(
     private var OUT_RADIUS = 150f
     private var INNER_RADIUS = OUT_RADIUS * 0.55f
     private var INNER_AND_OUT_GAP = 10f
-    private var MIDDLE_RIDAUS = (OUT_RADIUS - INNER_RADIUS - INNER_AND_OUT_GAP) / 2
+    private var MIDDLE_RADIUS = (OUT_RADIUS - INNER_RADIUS - INNER_AND_OUT_GAP) / 2
 
     /**
      * The knob starts at the top of its ring: y = 28.75 + 10 / 2 = 33.75, which is 150 - (82.5 + 5
      * + 28.75).
      */
     private var knobX = OUT_RADIUS
-    private var knobY = MIDDLE_RIDAUS + (INNER_AND_OUT_GAP / 2)
+    private var knobY = MIDDLE_RADIUS + (INNER_AND_OUT_GAP / 2)
     /**
-     * anchorX is the OUT_RADIUS at which anchorStartX/Y were recorded, so onMeasure can rescale
+     * anchorRadius is the OUT_RADIUS at which anchorStartX/Y were recorded, so onMeasure can rescale
      * the knob to a new size.
      */
-    private var anchorX = OUT_RADIUS
+    private var anchorRadius = OUT_RADIUS
     private var anchorStartX = OUT_RADIUS
-    private var anchorStartY = MIDDLE_RIDAUS + (INNER_AND_OUT_GAP / 2)
+    private var anchorStartY = MIDDLE_RADIUS + (INNER_AND_OUT_GAP / 2)
 
     private var bitmapSize =
         (sqrt(INNER_RADIUS.pow(2) / 2.5)).toFloat().toView()
@@ -82,7 +82,7 @@ class JoyStickView @JvmOverloads constructor(
         canvas.apply {
             drawCircle(OUT_RADIUS, OUT_RADIUS, OUT_RADIUS, outerPaint)
             drawCircle(OUT_RADIUS, OUT_RADIUS, INNER_RADIUS, innerPaint)
-            drawCircle(knobX, knobY, MIDDLE_RIDAUS, middlePaint)
+            drawCircle(knobX, knobY, MIDDLE_RADIUS, middlePaint)
             when (status) {
                 JoyStickStatus.START -> {
                     // START draws the pause bitmap and PAUSE draws the start bitmap.
@@ -102,11 +102,11 @@ class JoyStickView @JvmOverloads constructor(
         OUT_RADIUS = size / 2
         INNER_RADIUS = OUT_RADIUS * 0.55f
         INNER_AND_OUT_GAP = OUT_RADIUS / 15
-        MIDDLE_RIDAUS = (OUT_RADIUS - INNER_RADIUS - INNER_AND_OUT_GAP) / 2
+        MIDDLE_RADIUS = (OUT_RADIUS - INNER_RADIUS - INNER_AND_OUT_GAP) / 2
         // Scales the stored knob position by new radius / old radius. A knob at (150, 33.75)
         // recorded at radius 150 becomes (300, 67.5) at radius 300.
-        knobX = (OUT_RADIUS / anchorX) * anchorStartX
-        knobY = (OUT_RADIUS / anchorX) * anchorStartY
+        knobX = (OUT_RADIUS / anchorRadius) * anchorStartX
+        knobY = (OUT_RADIUS / anchorRadius) * anchorStartY
         // Side r / √2 for inner radius r: 82.5 gives about 58.3, centred on the view.
         bitmapSize = (sqrt(INNER_RADIUS.pow(2) / 2)).toView()
         bitmapLeft = OUT_RADIUS - (bitmapSize / 2)
@@ -138,7 +138,7 @@ class JoyStickView @JvmOverloads constructor(
                 when (mode) {
                     JoyStickMode.CHANGE_DIRECTION -> {
                         // Project the touch point onto the ring the knob moves along
-                        val distance = INNER_RADIUS + (INNER_AND_OUT_GAP / 2) + MIDDLE_RIDAUS
+                        val distance = INNER_RADIUS + (INNER_AND_OUT_GAP / 2) + MIDDLE_RADIUS
                         // The touch is scaled onto the ring of radius inner + gap / 2 + middle.
                         // The vertical part comes from Pythagoras, so the knob stays exactly on
                         // the ring. Its signs follow the touch's side of the centre. Example:
@@ -146,21 +146,21 @@ class JoyStickView @JvmOverloads constructor(
                         val distanceFromCenter =
                             sqrt((event.x - OUT_RADIUS).pow(2) + (event.y - OUT_RADIUS).pow(2))
                         val scale = distance / distanceFromCenter
-                        val knobBottom = when {
+                        val knobOffsetX = when {
                             event.x > OUT_RADIUS -> (event.x - OUT_RADIUS) * scale
                             else -> (OUT_RADIUS - event.x) * scale
                         }
-                        val knobTop = sqrt(distance.pow(2) - knobBottom.pow(2))
+                        val knobOffsetY = sqrt(distance.pow(2) - knobOffsetX.pow(2))
                         knobY = when {
-                            event.y > OUT_RADIUS -> (OUT_RADIUS + knobTop)
-                            else -> (OUT_RADIUS - knobTop)
+                            event.y > OUT_RADIUS -> (OUT_RADIUS + knobOffsetY)
+                            else -> (OUT_RADIUS - knobOffsetY)
                         }
                         knobX = when {
-                            event.x > OUT_RADIUS -> (OUT_RADIUS + knobBottom)
-                            else -> (OUT_RADIUS - knobBottom)
+                            event.x > OUT_RADIUS -> (OUT_RADIUS + knobOffsetX)
+                            else -> (OUT_RADIUS - knobOffsetX)
                         }
                         // Recorded so onMeasure can rescale this position.
-                        anchorX = OUT_RADIUS
+                        anchorRadius = OUT_RADIUS
                         anchorStartX = knobX
                         anchorStartY = knobY
                         invalidate()
@@ -236,12 +236,12 @@ class JoyStickView @JvmOverloads constructor(
         INNER_RADIUS = inner
     }
 
-    fun getMIDDLE_RIDAUS(): Float {
-        return MIDDLE_RIDAUS
+    fun getMIDDLE_RADIUS(): Float {
+        return MIDDLE_RADIUS
     }
 
-    fun setMIDDLE_RIDAUS(middle: Float) {
-        MIDDLE_RIDAUS = middle
+    fun setMIDDLE_RADIUS(middle: Float) {
+        MIDDLE_RADIUS = middle
     }
 
     companion object {

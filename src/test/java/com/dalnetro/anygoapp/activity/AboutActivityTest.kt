@@ -25,7 +25,7 @@ class AboutActivityTest {
     private fun checkUpdateAgainst(versionCode: Int): AboutActivity {
         UpdateStandIn.serve(versionCode)
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        activity.binding.imgClickUpdate.performClick()
+        activity.binding.checkUpdateText.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         awaitValue(activity.updateJsonViewModel.updateInfoView)
         shadowOf(Looper.getMainLooper()).idle()

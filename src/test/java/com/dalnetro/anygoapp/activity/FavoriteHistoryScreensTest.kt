@@ -62,8 +62,8 @@ class FavoriteHistoryScreensTest {
     @Test
     fun favoritesShowSearchRenameAndDelete() {
         offMain {
-            db.deliverFavoriteDao().insert2(DeliverFavorite(-1, "Home", "1.5", "2.5", "Main street", "2026-01-01 10:00:00"))
-            db.deliverFavoriteDao().insert2(DeliverFavorite(-1, "Work", "3.5", "4.5", "Side street", "2026-01-02 10:00:00"))
+            db.deliverFavoriteDao().insertFavorite(DeliverFavorite(-1, "Home", "1.5", "2.5", "Main street", "2026-01-01 10:00:00"))
+            db.deliverFavoriteDao().insertFavorite(DeliverFavorite(-1, "Work", "3.5", "4.5", "Side street", "2026-01-02 10:00:00"))
         }
         AnyGoApp.appViewModel.pageMode.postValue(HistoryMode.PLACE)
         val activity = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
@@ -108,14 +108,14 @@ class FavoriteHistoryScreensTest {
         waitFor { list.adapter?.itemCount == 1 }
 
         // What the name dialog's OK calls after the collect toggle is checked.
-        val adapter = activity.modeCallback as DeliverHistoryAdapter
+        val adapter = activity.historyAdapter as DeliverHistoryAdapter
         adapter.collectClick("Saved", activity.placeItems[0])
         waitFor { offMain { db.deliverFavoriteDao().getFavorites() }.isNotEmpty() }
         val favorite = offMain { db.deliverFavoriteDao().getFavorites() }.single()
         assertEquals("Saved" to historyId, favorite.name to favorite.historyId)
 
         AnyGoApp.appViewModel.historyMode.postValue(HistoryMode.PLACE)
-        waitFor { (activity.modeCallback as DeliverHistoryAdapter).collectedIds.contains(historyId) }
+        waitFor { (activity.historyAdapter as DeliverHistoryAdapter).collectedIds.contains(historyId) }
         layOut(list)
         val row = list.findViewHolderForAdapterPosition(0) as CompactPlaceViewHolder
         assertTrue(row.btnCollect.isChecked)

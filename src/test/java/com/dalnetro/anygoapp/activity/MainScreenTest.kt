@@ -190,9 +190,9 @@ class MainScreenTest {
         val main = openMain()
         main.mIsRegistered = true
         main.mGoogleReviewJson = JSONObject("""{"enable":true,"description":"","popOutDuration":0,"loginDuration":0}""")
-        main.mLoginType = 1
+        main.mCompletedMoveCount = 1
         fromPage(main, """{"type":"operations.teleport.done","data":{"lat":35.5,"lng":139.25}}""")
-        assertTrue(main.mGoogleReviewDialog2.isShowing)
+        assertTrue(main.mGoogleReviewDialog.isShowing)
     }
 
     @Test

@@ -113,7 +113,7 @@ class SettingActivityTest {
     fun theExpiredPromptNamesEachFavouriteCountOnce() {
         val db = DbMigrations.buildDatabase(RuntimeEnvironment.getApplication())
         Executors.newSingleThreadExecutor().submit {
-            repeat(66) { db.deliverFavoriteDao().insert2(DeliverFavorite(-1, "P$it", "1.5", "2.5", "", "2026-01-01 10:00:00")) }
+            repeat(66) { db.deliverFavoriteDao().insertFavorite(DeliverFavorite(-1, "P$it", "1.5", "2.5", "", "2026-01-01 10:00:00")) }
             db.walkFavoriteDao().insert(WalkFavorite(1, "Route", "walk", "1", "", "2026-01-01 10:00:00", listOf(Coordinate(1.5, 2.5))))
         }.get()
         db.close()

@@ -234,7 +234,7 @@ class WalkAndJoystickTest {
         assertEquals(View.VISIBLE, main.mBottomJoystickLayout.visibility)
         assertTrue(lastToPage(main), lastToPage(main).contains("operations.joystick.open"))
 
-        val knob = service.joystickBinding.__insertionAdapterOfWalk1 as JoyStickView
+        val knob = service.joystickBinding.__insertionAdapterOfWalkFavorite as JoyStickView
         val edge = knob.getOUT_RADIUS() * 2 - 1
         val centre = knob.getOUT_RADIUS()
         val time = SystemClock.uptimeMillis()

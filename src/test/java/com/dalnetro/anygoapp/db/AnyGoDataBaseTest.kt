@@ -23,7 +23,7 @@ class AnyGoDataBaseTest {
     fun freshDatabaseOpensAtVersion3AndStoresFavorites() {
         val db = DbMigrations.buildDatabase(context)
         offMain {
-            db.deliverFavoriteDao().insert2(DeliverFavorite(-1, "Home", "1.5", "2.5", "addr", "2026-01-01 10:00:00"))
+            db.deliverFavoriteDao().insertFavorite(DeliverFavorite(-1, "Home", "1.5", "2.5", "addr", "2026-01-01 10:00:00"))
             db.walkFavoriteDao().insert(
                 WalkFavorite(-1, "Walk", "two_point", "12", "a -> b", "2026-01-01 10:00:00", listOf(Coordinate(1.0, 2.0), Coordinate(3.0, 4.0)))
             )

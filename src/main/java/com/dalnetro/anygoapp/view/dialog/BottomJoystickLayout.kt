@@ -38,7 +38,7 @@ class BottomJoystickLayout @JvmOverloads constructor(
     val maxSpeed = 56
 
     private val defaultSpeedMultiplier = 2
-    var speedVale = 1
+    var speedValue = 1
 
     init {
         val root = LayoutInflater.from(context)

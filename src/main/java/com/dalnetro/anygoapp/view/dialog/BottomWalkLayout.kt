@@ -32,7 +32,7 @@ class BottomWalkLayout @JvmOverloads constructor(
     val minValue = 1 // 最小值
     val maxValue = 56 // 最大值
     val defaultSpeed = 2 // 默认值
-    var speedVale = 1
+    var speedValue = 1
     /**
      * This flag starts false and is never changed here.
      */
@@ -122,7 +122,7 @@ class BottomWalkLayout @JvmOverloads constructor(
      */
     fun updateControlButton(controlBtnId: Int) {
         // Any other id leaves the button's text and background unchanged.
-        if (controlBtnId == 2131558545) {
+        if (controlBtnId == R.mipmap.ic_walk_running) {
             binding.controlButton.setText(context.getString(R.string.str_stop))
             binding.controlButton.setBackground(
                 AppCompatResources.getDrawable(
@@ -130,7 +130,7 @@ class BottomWalkLayout @JvmOverloads constructor(
                     R.drawable.widget_control_stop_bg
                 )
             )
-        } else if (controlBtnId == 2131558549) {
+        } else if (controlBtnId == R.mipmap.ic_walk_stopped) {
             binding.controlButton.setText(context.getString(R.string.str_start))
             binding.controlButton.setBackground(
                 AppCompatResources.getDrawable(

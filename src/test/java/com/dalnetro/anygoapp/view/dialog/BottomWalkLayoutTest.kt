@@ -35,6 +35,6 @@ class BottomWalkLayoutTest {
         assertEquals(listOf(0.5f, 0.5f, 2f, 2.5f, 28f), reported)
         assertEquals(56, b.speedSeekBar.progress)
         assertEquals("28.0m/s", b.speedArcText.text.toString())
-        assertEquals(28, walk.speedVale)
+        assertEquals(28, walk.speedValue)
     }
 }

@@ -12,11 +12,11 @@ import java.io.IOException;
 /**
  * 包装原始适配器：读取失败时跳过当前节点并返回 null
  */
-class GsonTypeAdapterFactory$1 extends TypeAdapter<Object> {
+class NullOnErrorTypeAdapter extends TypeAdapter<Object> {
 
     public final TypeAdapter delegate;
 
-    public GsonTypeAdapterFactory$1(TypeAdapter delegateAdapter) {
+    public NullOnErrorTypeAdapter(TypeAdapter delegateAdapter) {
         super();
         delegate = delegateAdapter;
     }
