@@ -4,7 +4,6 @@ import app.db.TaskHolder;
 
 import app.util2.ByteArrayWrapper;
 import app.util2.MiscUtil;
-import app.util2.ThreadLocalValue;
 
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -102,7 +101,6 @@ public class MultiAdapter implements Decoder, Consumer, Pool, Transformer2, Rele
      * Uses a per-thread SecureRandom instance. A negative n throws NegativeArraySizeException.
      */
     public static byte[] generateRandomBytes(final int n) {
-        final ThreadLocalValue secureRandomLocal = MiscUtil.secureRandomLocal;
         final byte[] array = new byte[n];
         ((SecureRandom) MiscUtil.secureRandomLocal.get()).nextBytes(array);
         return array;
@@ -252,8 +250,8 @@ public class MultiAdapter implements Decoder, Consumer, Pool, Transformer2, Rele
             b = true;
         }
         catch (final IOException ex) {
-            // Level 5 is Log.WARN. The failure is reported through the false result either way.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            // The failure is reported through the false result either way.
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", ex);
             }
             b = false;

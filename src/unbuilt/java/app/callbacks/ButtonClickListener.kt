@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -10,8 +9,8 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import app.dialog.AppDialog
 import app.dialog.FullscreenDialog
-import app.dialog.InputDialog
-import app.dialog.InputDialog2
+import app.dialog.FeedbackDialog
+import app.dialog.NameInputDialog
 import app.dialog.IntroBannerDialog
 import app.dialog.NoticeDialog
 import app.dialog.ReviewDialog
@@ -55,7 +54,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                 try {
                     activity.startActivity(Intent("android.settings.BLUETOOTH_SETTINGS"))
                 } catch (e: ActivityNotFoundException) {
-                    AppUtils.showToast((activity as Context?)!!, "无法打开蓝牙设置")
+                    AppUtils.showToast(activity, "无法打开蓝牙设置")
                 }
             }
             else -> (target as AppDialog).dismiss()

@@ -42,7 +42,7 @@ class GenericCallback(private val type: Int) : AcknowledgePurchaseResponseListen
     override fun a(e: Exception) {
     }
 
-    override fun b(c: Key, bs: ByteArray, i: Int, g: RequestState) {
+    override fun b(key: Key, data: ByteArray, length: Int, state: RequestState) {
     }
 
     override fun getInterpolation(input: Float): Float {

@@ -14,8 +14,7 @@ import app.mocklocation.AppNetHelper
 class FavoriteUpdateAdapter(private val converters: WalkDaoImpl, base: AnyGoDataBase) :
     EntityDeletionOrUpdateAdapter<WalkFavorite>(base) {
 
-    override fun bind(statement: SupportSQLiteStatement, value: WalkFavorite) {
-        val favorite = value
+    override fun bind(statement: SupportSQLiteStatement, favorite: WalkFavorite) {
         statement.bindLong(1, favorite.historyId)
         val name = favorite.name
         if (name == null) {

@@ -1,6 +1,6 @@
 package app.db
 
-import app.callbacks.DeferredAction2
+import app.callbacks.ScreenRunnable
 import app.favorites.WalkHistory
 import app.log.LogHelper
 import app.mocklocation.AppNetHelper
@@ -105,15 +105,11 @@ class PermissionRequest : Callback {
     }
 
     /**
-     * Both branches cast target to LinearLayout, so only instances whose target is a LinearLayout
-     * can serve as a view binding.
-     */
-    /**
      * Replacing an entry for an existing key clears the displaced reference, so the collector will
      * not enqueue it. Its resource is also nulled, so cleanupReference releases nothing for it.
      */
     @Synchronized
-    fun put2(key: Identifier, promise: BillingResultAction) {
+    fun putWeakReference(key: Identifier, promise: BillingResultAction) {
         val weak = KeyedWeakRef(key, promise, helper as ReferenceQueue<Any>?)
         val old = (store as HashMap<Identifier, KeyedWeakRef>).put(key, weak)
         old?.let {

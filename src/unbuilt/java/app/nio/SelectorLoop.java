@@ -1,6 +1,6 @@
 package app.nio;
 
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.SharedLibraryCallback;
 
 import app.db.TaskHolder;
 import app.diagnostics.EventReporter;
@@ -43,7 +43,7 @@ public final class SelectorLoop implements Runnable {
     public final Thread thread;
 
     public SelectorLoop(SelectorService service, String name) {
-        a_2 dispatcher = service.dispatcher;
+        SharedLibraryCallback dispatcher = service.dispatcher;
         SelectorService owner = (SelectorService) dispatcher.l;
         Thread thread = new Thread(this, name);
         // As a daemon the thread does not keep the process alive; it is created here but not
@@ -91,13 +91,13 @@ public final class SelectorLoop implements Runnable {
     /**
      * ops is a SelectionKey OP_ bitmask; add sets the bits, otherwise they are cleared.
      */
-    public final void setInterest(ChannelRegistration channelRegistration, int i, boolean z) {
-        if (z) {
-            channelRegistration.interestOps |= i;
+    public final void setInterest(ChannelRegistration channelRegistration, int ops, boolean add) {
+        if (add) {
+            channelRegistration.interestOps |= ops;
         } else {
-            // i ^ -1 is ~i. Example: OP_READ | OP_WRITE is 5; clearing OP_WRITE (4) leaves 5 & ~4
+            // ops ^ -1 is ~ops. Example: OP_READ | OP_WRITE is 5; clearing OP_WRITE (4) leaves 5 & ~4
             // = 1.
-            channelRegistration.interestOps = (channelRegistration.interestOps & (i ^ (-1)));
+            channelRegistration.interestOps = (channelRegistration.interestOps & (ops ^ (-1)));
         }
         this.registrationsDirty = true;
     }
@@ -141,12 +141,12 @@ public final class SelectorLoop implements Runnable {
             }
         }
         ArrayList remaining = taskHolder.sortedEntries();
-        int size2 = remaining.size();
-        int i2 = 0;
-        while (i2 < size2) {
-            Object obj2 = remaining.get(i2);
-            i2++;
-            Long time = (Long) ((Map.Entry) obj2).getValue();
+        int remainingSize = remaining.size();
+        int remainingIndex = 0;
+        while (remainingIndex < remainingSize) {
+            Object remainingEntry = remaining.get(remainingIndex);
+            remainingIndex++;
+            Long time = (Long) ((Map.Entry) remainingEntry).getValue();
             List list = (List) ((HashMap) taskHolder.second).get(time);
             if (list == null ? true : list.isEmpty()) {
                 taskHolder.removeAllFor(time);
@@ -237,14 +237,14 @@ public final class SelectorLoop implements Runnable {
                     }
                     continue;
                 }
-                Iterator it2 = this.selector.selectedKeys().iterator();
-                while (it2.hasNext()) {
-                    SelectionKey selectionKey = (SelectionKey) it2.next();
-                    ChannelRegistration channelRegistration2 = (ChannelRegistration) selectionKey.attachment();
+                Iterator readyKeys = this.selector.selectedKeys().iterator();
+                while (readyKeys.hasNext()) {
+                    SelectionKey selectionKey = (SelectionKey) readyKeys.next();
+                    ChannelRegistration readyRegistration = (ChannelRegistration) selectionKey.attachment();
                     // The selector never clears its selected-key set, so without this removal the key
                     // would be dispatched again.
-                    it2.remove();
-                    if (channelRegistration2.cancelled) {
+                    readyKeys.remove();
+                    if (readyRegistration.cancelled) {
                         continue;
                     }
                     // Callbacks run in the order accept, connect, write, read. Validity is checked
@@ -252,7 +252,7 @@ public final class SelectorLoop implements Runnable {
                     // RuntimeException is printed and the loop moves on to the next key.
                     try {
                         boolean valid = selectionKey.isValid();
-                        SelectorCallbacks callback = channelRegistration2.callback;
+                        SelectorCallbacks callback = readyRegistration.callback;
                         if (valid && selectionKey.isAcceptable()) {
                             callback.onAcceptable();
                         }
@@ -265,8 +265,8 @@ public final class SelectorLoop implements Runnable {
                         if (selectionKey.isValid() && selectionKey.isReadable()) {
                             callback.onReadable();
                         }
-                    } catch (RuntimeException e2) {
-                        e2.printStackTrace();
+                    } catch (RuntimeException callbackFailure) {
+                        callbackFailure.printStackTrace();
                     }
                 }
             }

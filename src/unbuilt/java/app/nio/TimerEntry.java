@@ -9,9 +9,9 @@ public final class TimerEntry {
     public final int id;
     public boolean repeating;
 
-    public TimerEntry(SelectorCallbacks selectorCallbacks, int i) {
+    public TimerEntry(SelectorCallbacks selectorCallbacks, int id) {
         this.callback = selectorCallbacks;
-        this.id = i;
+        this.id = id;
     }
 
     @Override

@@ -81,11 +81,11 @@ public final class ChannelQueue {
             }
         }
         this.items.remove(key);
-        Key key2 = this.current;
-        if (key2 == null) {
+        Key currentKey = this.current;
+        if (currentKey == null) {
             return;
         }
-        if (key2 == key) {
+        if (currentKey == key) {
             this.current = null;
         }
     }

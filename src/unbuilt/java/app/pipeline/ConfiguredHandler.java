@@ -2,7 +2,6 @@ package app.pipeline;
 
 import app.handlers.HandlerBase;
 import app.link.Key;
-import app.socket.AuthOptions;
 import app.socket.Context;
 
 public class ConfiguredHandler extends HandlerBase {
@@ -12,9 +11,8 @@ public class ConfiguredHandler extends HandlerBase {
     public ConfiguredHandler(Context host, int i, int i2) {
         super(host, i, i2);
         options.socketType = 17;
-        AuthOptions authOptions = options;
-        authOptions.extendedMode = true;
-        authOptions.extendedEvents = true;
+        options.extendedMode = true;
+        options.extendedEvents = true;
     }
 
     @Override

@@ -50,7 +50,6 @@ public final class SessionHandler extends RawSocket {
         if (pendingIdentity != null && !pendingIdentity.isEmpty() && useIdentity) {
             byte[] bytes = pendingIdentity.getBytes(Encoding.CHARSET);
             identity = ByteArrayWrapper.wrap(bytes, false);
-            Slot slot = (Slot) this.entries.get(identity);
             pendingIdentity = null;
         } else {
             // Generated identity: a zero byte followed by the running counter
@@ -69,7 +68,7 @@ public final class SessionHandler extends RawSocket {
 
     @Override
     public final void onClose(Key key) {
-        Slot slot = (Slot) this.entries.remove(key.identity);
+        this.entries.remove(key.identity);
         this.queue.remove(key);
         // An identity frame may have picked this connection; clearing it sends the following data
         // frame nowhere.

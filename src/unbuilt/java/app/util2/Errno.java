@@ -6,7 +6,7 @@ public final class Errno {
      */
     public static final ThreadLocalValue errnoLocal = new ThreadLocalValue(0);
 
-    public static boolean isDeadlock() {
+    public static boolean isTryAgain() {
         return current() == 35;
     }
 

@@ -8,9 +8,9 @@ import app.callbacks.FinishAction
 import app.channel.ChannelConfig
 import app.dialog.AppDialog
 import app.dialog.IosModeDialog
-import app.dialog.InputDialog2
+import app.dialog.NameInputDialog
 import app.dialog.MessageDialog
-import app.dialog.MessageDialog2
+import app.dialog.ImageMessageDialog
 import app.dialog.PromptDialog
 import app.dialog.SimpleDialog
 import app.dialog.StatsDialog
@@ -54,8 +54,7 @@ class DialogActionClickListener(
                         reviewInfo.hashCode()
                     }
                 }
-                val rateDialog = payload as AppDialog
-                rateDialog.dismiss()
+                (payload as AppDialog).dismiss()
             }
             else -> {
                 (target as () -> Unit)()

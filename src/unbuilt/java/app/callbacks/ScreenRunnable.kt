@@ -2,7 +2,7 @@ package app.callbacks
 
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.helper.widget.Carousel
-import androidx.core.view.inputmethod.a_2
+import androidx.core.view.inputmethod.SharedLibraryCallback
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.firebase.installations.FirebaseInstallations
@@ -12,7 +12,7 @@ import com.google.firebase.installations.FirebaseInstallations
  * that act on library classes (3-7) are here; the app's modes (0-2 and the register screen's) are
  * in the built class of the same name.
  */
-class DeferredAction2(val target: Any, val mode: Int) : Runnable {
+class ScreenRunnable(val target: Any, val mode: Int) : Runnable {
     /**
      * Each mode casts target to a specific type. A mismatched target throws ClassCastException
      * when the runnable runs.
@@ -25,7 +25,7 @@ class DeferredAction2(val target: Any, val mode: Int) : Runnable {
             5 -> ProcessLifecycleOwner.a(target as ProcessLifecycleOwner)
             6 -> {
                 val initializer = target as WorkInitializer
-                val callback = a_2(initializer, 5)
+                val callback = SharedLibraryCallback(initializer, 5)
                 initializer.d.b(callback)
             }
             7 -> {

@@ -47,7 +47,7 @@ import okhttp3.internal.Util
 /**
  * Shared callback object; [kind] selects which behaviour applies to [target].
  */
-class a_2 : InputConnectionCompat.OnCommitContentListener,
+class SharedLibraryCallback : InputConnectionCompat.OnCommitContentListener,
     SynchronizationGuard.CriticalSection<Any?>, Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>,
     Transformer<Any?, Any?>, ObjectConstructor<Any?>, EventListener.Factory {
 
