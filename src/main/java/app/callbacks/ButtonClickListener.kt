@@ -85,11 +85,11 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
             }
             17 -> (target as SimpleDialog).dismiss()
             16 -> {
-                val activity = target as FeedbackDialog
-                (activity.binding.onIntentOrView as ProgressBar).visibility = View.VISIBLE
+                val feedbackDialog = target as FeedbackDialog
+                (feedbackDialog.binding.onIntentOrView as ProgressBar).visibility = View.VISIBLE
                 // The rating text is built from the dialog's mode value.
-                val stars = Helpers.appendIntString(StringBuilder(), "星", activity.mode)
-                val binding = activity.binding
+                val stars = Helpers.appendIntString(StringBuilder(), "星", feedbackDialog.mode)
+                val binding = feedbackDialog.binding
                 // Each checked box adds a fixed label. The first two end with a comma and space,
                 // and the third has no trailing separator. With no box checked, problems stays
                 // empty.
@@ -121,7 +121,7 @@ class ButtonClickListener(val target: Any, val mode: Int) : View.OnClickListener
                 Retrofit.Builder().baseUrl(reviewBaseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build()
                         .create(ApiService::class.java)
                     .postLdReview(LdReview(stars, problems, desc, account))
-                    .enqueue(AppNetHelper(activity, 10))
+                    .enqueue(AppNetHelper(feedbackDialog, 10))
             }
             else -> (target as AppDialog).dismiss()
         }
